@@ -1,0 +1,13 @@
+package COM.objectspace.jgl;
+
+import java.io.Serializable;
+
+/**
+  Function of two values.
+ */
+public interface BinaryFunction extends Serializable {
+    /**
+      Apply the function using the terms given.
+     */
+    Object apply(Object param1, Object param2);
+}

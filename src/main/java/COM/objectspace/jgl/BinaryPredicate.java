@@ -1,0 +1,13 @@
+package COM.objectspace.jgl;
+
+import java.io.Serializable;
+
+/**
+  Condition on two values.
+ */
+public interface BinaryPredicate extends Serializable {
+    /**
+      Test the condition of the two values given.
+     */
+    boolean test(Object param1, Object param2);
+}

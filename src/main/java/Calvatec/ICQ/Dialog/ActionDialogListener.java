@@ -1,0 +1,20 @@
+package Calvatec.ICQ.Dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionDialogListener implements ActionListener {
+  ActionDialog dialog;
+  ActionDialogListener(ActionDialog adaptee) {
+    this.dialog = adaptee;
+  }
+
+
+  /**
+   * Every action goes unchanged to the dialog's onAction method.
+   */
+  public void actionPerformed(ActionEvent e) {
+    dialog.onAction(e);
+  }
+
+}

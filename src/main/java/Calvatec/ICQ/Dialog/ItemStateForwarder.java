@@ -1,0 +1,19 @@
+package Calvatec.ICQ.Dialog;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards item state changes to the welcome dialog's onItemState method.
+ */
+class ItemStateForwarder implements ItemListener {
+    WelcomeDialog handler;
+
+    ItemStateForwarder(WelcomeDialog dialog) {
+        handler = dialog;
+    }
+
+    public void itemStateChanged(ItemEvent event) {
+        handler.onItemState(event);
+    }
+}

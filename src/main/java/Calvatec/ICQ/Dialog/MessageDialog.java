@@ -1,0 +1,763 @@
+package Calvatec.ICQ.Dialog;
+
+import Calvatec.ICQ.Events.EventDispatcher;
+import Calvatec.ICQ.GeneralUI.MaxLengthTextArea;
+import Calvatec.ICQ.GeneralUI.MaxLengthTextField;
+import Calvatec.ICQ.ListStuff.ContactEntry;
+import Calvatec.ICQ.NetAware.SessionManager;
+import Calvatec.ICQ.NetAware.StatusConstants;
+import Calvatec.ICQ.Others.StringHolder;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+import java.util.StringTokenizer;
+
+/**
+ * A one-shot notice or question box whose title, text lines, extra input and buttons are all
+ * chosen by the numeric type passed to configureMessage. It must be configured once, then shown
+ * with display().
+ */
+public class MessageDialog
+  extends TaskDialog
+  implements StatusConstants, PaintDelegate
+{
+  /**
+   * These values match buttonMode as used by createButtons and processWindowEvent.
+   */
+  public static final int BUTTON_NONE = 0;
+  public static final int BUTTON_OK = 1;
+  public static final int BUTTON_YES_NO = 2;
+  public static final int BUTTON_SEND_CANCEL = 3;
+  public static final int BUTTON_REQUEST_CANCEL = 4;
+  public static final int BUTTON_OK_CANCEL = 5;
+  /**
+   * One dispatcher is shared by every MessageDialog and handed to TaskDialog.
+   */
+  private static EventDispatcher eventSink = new EventDispatcher();
+  public String userText;
+  private StringHolder contact2 = null;
+  /**
+   * This must stay declared above messageLines, because that initializer reads it to size the
+   * array.
+   */
+  private int maxLines = 5;
+  private int lineCount;
+  /**
+   * Null slots are skipped when labels are built, while "" slots become blank rows.
+   */
+  private String[] messageLines = new String[this.maxLines];
+  private Panel messagePanel;
+  private Panel bottomPanel;
+  private Panel nameFieldPanel;
+  private Panel reasonPanel;
+  private Panel buttonPanel;
+  private Button okButton;
+  private Button yesButton;
+  private Button noButton;
+  private Button sendButton;
+  private Button requestButton;
+  private Button cancelButton;
+  private MaxLengthTextArea textArea;
+  private MaxLengthTextField nameField;
+  private ContactEntry contactEntry;
+  private Frame parentFrame;
+  private boolean modal;
+  private int dialogType;
+  /**
+   * Stays 0 until configureMessage runs. Closing in that state runs no handler.
+   */
+  private int buttonMode = 0;
+  
+  public MessageDialog(Frame paramFrame, String paramString, ContactEntry paramContactEntry, boolean paramBoolean)
+  {
+    super(eventSink, paramContactEntry);
+    setTitle(paramString);
+    this.contactEntry = paramContactEntry;
+    this.parentFrame = paramFrame;
+    this.modal = paramBoolean;
+    this.userText = "";
+    // Disabling the parent stands in for modality. Only closeDialog3 enables it again, so every
+    // way out must pass through there.
+    if ((this.modal) && (this.parentFrame != null)) {
+      this.parentFrame.setEnabled(false);
+    }
+    initLayout();
+  }
+  
+  public MessageDialog(Frame paramFrame, ContactEntry paramContactEntry, boolean paramBoolean)
+  {
+    super(eventSink, paramContactEntry);
+    setTitle("ICQ");
+    this.contactEntry = paramContactEntry;
+    this.parentFrame = paramFrame;
+    this.modal = paramBoolean;
+    this.userText = "";
+    if ((this.modal) && (this.parentFrame != null)) {
+      this.parentFrame.setEnabled(false);
+    }
+    initLayout();
+  }
+  
+  private void initLayout()
+  {
+    setBackground(DialogPaint.fillColor);
+    setLayout(new BorderLayout());
+    setFont(DialogPaint.defaultFont);
+    this.messagePanel = new PaintPanel(this);
+    add(this.messagePanel, "Center");
+    this.buttonPanel = new Panel();
+    this.buttonPanel.setLayout(new FlowLayout(1));
+  }
+  
+  /**
+   * When the window closes without a button having run closeDialog3, it acts like the button a
+   * user would most likely mean. In OK mode that is OK, in Yes/No mode it is No, and in every
+   * other mode it is Cancel.
+   */
+  protected void processWindowEvent(WindowEvent paramWindowEvent)
+  {
+    // 202 is WindowEvent.WINDOW_CLOSED. The active flag is set by closeDialog3, so the close event
+    // raised by its own dispose() does not run a handler twice.
+    if ((paramWindowEvent.getID() == 202) && (!this.active))
+    {
+      if (this.buttonMode == 1) {
+        submitInput();
+      }
+      if (this.buttonMode == 2) {
+        submitNo();
+      }
+      if (this.buttonMode == 3) {
+        cancelRename();
+      }
+      if (this.buttonMode == 4) {
+        cancelRename();
+      }
+      if (this.buttonMode == 5) {
+        cancelRename();
+      }
+      closeDialog3();
+    }
+    else
+    {
+      super.processWindowEvent(paramWindowEvent);
+    }
+  }
+  
+  /**
+   * Each button handler runs its action first and closes afterward. The action can still read
+   * textArea or nameField because they are not yet disposed.
+   */
+  void onOkClicked(ActionEvent paramActionEvent)
+  {
+    this.buttonPanel.setEnabled(false);
+    submitInput();
+    closeDialog3();
+  }
+  
+  void onYesClicked(ActionEvent paramActionEvent)
+  {
+    this.buttonPanel.setEnabled(false);
+    submitConfirm();
+    closeDialog3();
+  }
+  
+  void onNoClicked(ActionEvent paramActionEvent)
+  {
+    this.buttonPanel.setEnabled(false);
+    submitNo();
+    closeDialog3();
+  }
+  
+  void onSendClicked(ActionEvent paramActionEvent)
+  {
+    this.buttonPanel.setEnabled(false);
+    submitResend();
+    closeDialog3();
+  }
+  
+  void onRequestClicked(ActionEvent paramActionEvent)
+  {
+    this.buttonPanel.setEnabled(false);
+    submitRequest();
+    closeDialog3();
+  }
+  
+  void onCancelClicked(ActionEvent paramActionEvent)
+  {
+    this.buttonPanel.setEnabled(false);
+    cancelRename();
+    closeDialog3();
+  }
+  
+  public void showMessageWithTitle(int paramInt, String paramString1, String paramString2)
+  {
+    setTitle(paramString2);
+    configureMessage(paramInt, paramString1);
+  }
+  
+  /**
+   * Only this entry point sets contact2. Without it, the text typed for types 30 and 7 is dropped
+   * on OK.
+   */
+  public void showRequest(int paramInt, StringHolder paramStringHolder)
+  {
+    this.contact2 = paramStringHolder;
+    configureMessage(paramInt, paramStringHolder.getText());
+  }
+  
+  /**
+   * This only adds labels and buttons and never removes them, so calling it a second time stacks a
+   * second set. Types 33, 35, 11, 15, 41 and 42 read contactEntry, so it must not be null for
+   * them.
+   */
+  public void configureMessage(int paramInt, String paramString)
+  {
+    int i = 0;
+    this.dialogType = paramInt;
+    // Any type that does not pick a mode gets a lone OK button.
+    this.buttonMode = 1;
+    for (i = 0; i < this.maxLines; i++) {
+      this.messageLines[i] = null;
+    }
+    int j;
+    switch (paramInt)
+    {
+    default: 
+      break;
+    case 7: 
+      setTitle("Refuse Reason");
+      this.messageLines[0] = "Add your own message here:";
+      this.messageLines[1] = "";
+      // submitInput cuts the text to this same 450 characters.
+      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 1, 450);
+      break;
+    case 30: 
+      setTitle("Personlized Message");
+      this.messageLines[0] = "Add your own message here:";
+      this.messageLines[1] = "";
+      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 1, 450);
+      break;
+    // Each newline-separated piece takes one row and a blank row follows. At most four pieces
+    // therefore fit in the five slots.
+    case 32: 
+      j = 0;
+      StringTokenizer localStringTokenizer = new StringTokenizer(paramString, "\n");
+      while (localStringTokenizer.hasMoreTokens()) {
+        this.messageLines[(j++)] = localStringTokenizer.nextToken();
+      }
+      this.messageLines[j] = "";
+      break;
+    case 33: 
+      setTitle("Cofirm Delete User");
+      this.messageLines[0] = ("Delete " + paramString + " ?");
+      this.messageLines[1] = "";
+      this.buttonMode = 2;
+      break;
+    case 35: 
+      setTitle("Rename User");
+      this.messageLines[0] = "What is the new nick name you want to give to";
+      this.messageLines[1] = (paramString + " ?");
+      this.buttonMode = 5;
+      // This builds nameFieldPanel, which layoutPanels expects for type 35.
+      setupRenameField(paramString);
+      break;
+    case 11: 
+      setTitle("Privacy - User's authorization is required");
+      this.messageLines[0] = ("Can't add " + paramString + " to your Contact List.");
+      this.messageLines[1] = (paramString + " must authorize your request to add him/her.");
+      this.messageLines[2] = "You can ask to send him/her an authorization request.";
+      this.buttonMode = 4;
+      // This builds textArea and reasonPanel, which layoutPanels expects for types 11 and 15.
+      setupReasonField();
+      break;
+    case 10: 
+      setTitle("Add User To Contact List");
+      this.messageLines[0] = (paramString + " has been added to your Contact List.");
+      this.messageLines[1] = "ICQ servers will alert you when user is online.";
+      break;
+    case 12: 
+      setTitle("Add User To Contact List");
+      this.messageLines[0] = (paramString + " is already in your Contact List.");
+      this.messageLines[1] = "";
+      break;
+    case 17: 
+      setTitle("\"Future User\" has been added");
+      this.messageLines[0] = ("User " + paramString + " has been");
+      this.messageLines[1] = "added to your list of \"Future Users\".";
+      this.messageLines[2] = ("You will be notified when " + paramString);
+      this.messageLines[3] = "registers at the ICQ network.";
+      break;
+    case 15: 
+      setTitle("Resend Request For Authorization From User");
+      this.messageLines[0] = (paramString + " didn't authorize before your request to add");
+      this.messageLines[1] = " him/her to your Contact List. You are asking again to";
+      this.messageLines[2] = " send him/her an authorization request.";
+      this.buttonMode = 3;
+      setupReasonField();
+      break;
+    case 16: 
+      setTitle("Request For Authorization was sent");
+      this.messageLines[0] = "Request sent for user's authorization to add him/her to";
+      this.messageLines[1] = "your Contact List.";
+      this.messageLines[2] = "You will be notified of authorization.";
+      break;
+    case 34: 
+      setTitle("Invalid Value In Field");
+      this.messageLines[0] = ("The field '" + paramString + "' contains invalid value.");
+      this.messageLines[1] = "Fix the value and try again.";
+      this.buttonMode = 1;
+      break;
+    case 36: 
+      setTitle("Confirm ...");
+      this.messageLines[0] = "You've entered no details.";
+      this.messageLines[1] = "Users won't be able to find you except by your ICQ#.";
+      this.messageLines[2] = "If you do want to enter one or more details go back";
+      this.messageLines[3] = "and do so.";
+      this.buttonMode = 1;
+      break;
+    case 37: 
+      setTitle("Password Notice");
+      this.messageLines[0] = "It is very important to remember your password.";
+      this.messageLines[1] = "We recommend to write it down and put it in a secure";
+      this.messageLines[2] = "place to prevent unauthorized access to your account.";
+      this.messageLines[3] = "Continue with registration ?";
+      this.buttonMode = 2;
+      break;
+    case 38: 
+      setTitle("Password Notice");
+      this.messageLines[0] = "You must supply a password, and the";
+      this.messageLines[1] = "confirmation password must match it";
+      this.buttonMode = 1;
+      break;
+    case 39: 
+      setTitle("Password Notice");
+      this.messageLines[0] = "Illegal Password";
+      this.messageLines[1] = "";
+      this.buttonMode = 1;
+      break;
+    case 40: 
+      setTitle("Password Notice");
+      this.messageLines[0] = "Confirm Password does not match";
+      this.messageLines[1] = "";
+      this.buttonMode = 1;
+      break;
+    case 41: 
+      setTitle("Registration Successful");
+      this.messageLines[0] = ("Your Universal Internet Number (ICQ#) is: " + this.contactEntry.uin + ".");
+      this.messageLines[1] = "";
+      this.messageLines[2] = "Your ICQ# is a unique number that identifies you as a";
+      this.messageLines[3] = "registered user on the ICQ network. Publishing your ICQ#";
+      this.messageLines[4] = "on your business card allows you to be easily contacted.";
+      this.buttonMode = 1;
+      break;
+    case 44: 
+      setTitle("Field Out Of Range");
+      this.messageLines[0] = "The field ICQ# is out of range (1001 - 2,147,483,646)";
+      this.messageLines[1] = "";
+      this.buttonMode = 1;
+      break;
+    case 49: 
+      setTitle("Owner Already Registered");
+      this.messageLines[0] = ("ICQ# " + paramString + " is already registered on");
+      this.messageLines[1] = "this machine.";
+      this.buttonMode = 1;
+      break;
+    case 47: 
+      setTitle("Missing Value In Field");
+      this.messageLines[0] = ("You must supply a value for the field '" + paramString + "'.");
+      this.messageLines[1] = "Enter a value and try again.";
+      this.buttonMode = 1;
+      break;
+    case 48: 
+      setTitle("Registration failed");
+      this.messageLines[0] = "Registration failed, Please try again later.";
+      this.messageLines[1] = "";
+      this.buttonMode = 1;
+      break;
+    case 43: 
+      setTitle("Using more then one ICQ# Note.");
+      this.messageLines[0] = "If you intend to use a second ICQ#, please note";
+      this.messageLines[1] = "that using more than one ICQ Number for one person is";
+      this.messageLines[2] = "not adviseable. Your peers will not know by which one";
+      this.messageLines[3] = "to contact you.";
+      this.buttonMode = 1;
+      break;
+    case 45: 
+      setTitle("Password Notice");
+      this.messageLines[0] = "Password is incorrect";
+      this.messageLines[1] = "";
+      this.buttonMode = 1;
+      break;
+    case 42: 
+      setTitle("Confirm Change User (ICQ#)");
+      this.messageLines[0] = ("Bestow ownership upon " + paramString + " ?");
+      this.messageLines[1] = "";
+      this.buttonMode = 2;
+      break;
+    case 50: 
+      setTitle("Events left");
+      this.messageLines[0] = "There are unhandled events left.";
+      this.messageLines[1] = ("If you " + paramString + " they will be lost.");
+      this.messageLines[2] = "Do you wish to proceed ?";
+      this.buttonMode = 2;
+      break;
+    case 52: 
+      setTitle("Confirm cancel");
+      this.messageLines[0] = "Are you sure ?";
+      this.messageLines[1] = ("This will cancel the " + paramString + " .");
+      this.messageLines[2] = "";
+      this.buttonMode = 2;
+      break;
+    case 53: 
+      setTitle("Cancel message");
+      this.messageLines[0] = paramString;
+      this.messageLines[1] = "";
+      break;
+    case 54: 
+      setTitle("Your request has been refused");
+      this.messageLines[0] = "The user declined your file transfer request.";
+      this.messageLines[1] = "";
+      // These notices are read-only, with no 450-character limit like the editable areas above.
+      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 3);
+      this.textArea.setEditable(false);
+      break;
+    case 51: 
+      setTitle("Your request has been refused");
+      this.messageLines[0] = "The user declined your chat request.";
+      this.messageLines[1] = "";
+      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 3);
+      this.textArea.setEditable(false);
+      break;
+    }
+    GridBagLayout localGridBagLayout = new GridBagLayout();
+    GridBagConstraints localGridBagConstraints = new GridBagConstraints();
+    // The wide left inset keeps the text clear of the image that drawOn paints at (10,10).
+    localGridBagConstraints.insets = new Insets(0, 50, 0, 10);
+    // A gridwidth of 0 is GridBagConstraints.REMAINDER, so every label ends its row and the lines
+    // stack vertically.
+    localGridBagConstraints.gridwidth = 0;
+    this.messagePanel.setLayout(localGridBagLayout);
+    this.lineCount = 0;
+    for (i = 0; i < this.maxLines; i++) {
+      if (this.messageLines[i] != null)
+      {
+        Label localLabel = new Label(this.messageLines[i]);
+        localGridBagLayout.setConstraints(localLabel, localGridBagConstraints);
+        this.messagePanel.add(localLabel);
+        this.lineCount += 1;
+      }
+    }
+    createButtons();
+    layoutPanels();
+  }
+  
+  /**
+   * Mode 0 and unknown modes add no buttons. In that case the dialog can only be closed from the
+   * window frame.
+   */
+  private void createButtons()
+  {
+    switch (this.buttonMode)
+    {
+    case 1: 
+      this.buttonPanel.add(this.okButton = new Button("OK"));
+      this.okButton.addActionListener(new ActionDelegate(this));
+      break;
+    case 2: 
+      this.buttonPanel.add(this.yesButton = new Button("Yes"));
+      this.yesButton.addActionListener(new YesListener(this));
+      this.buttonPanel.add(this.noButton = new Button("No"));
+      this.noButton.addActionListener(new NoListener(this));
+      break;
+    case 3: 
+      this.buttonPanel.add(this.sendButton = new Button("Send"));
+      this.sendButton.addActionListener(new SendButtonListener(this));
+      this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
+      this.cancelButton.addActionListener(new CancelButtonListener(this));
+      break;
+    case 4: 
+      this.buttonPanel.add(this.requestButton = new Button("Request"));
+      this.requestButton.addActionListener(new RequestButtonListener(this));
+      this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
+      this.cancelButton.addActionListener(new CancelButtonListener(this));
+      break;
+    case 5: 
+      this.buttonPanel.add(this.okButton = new Button("OK"));
+      this.okButton.addActionListener(new ActionDelegate(this));
+      this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
+      this.cancelButton.addActionListener(new CancelButtonListener(this));
+    }
+  }
+  
+  /**
+   * Each branch depends on the panel or text area that configureMessage built for the same type. A
+   * new type that needs input must be added in both places.
+   */
+  private void layoutPanels()
+  {
+    if (this.dialogType == 35)
+    {
+      this.bottomPanel = new Panel();
+      this.bottomPanel.setLayout(new GridLayout(2, 1, 0, 0));
+      this.bottomPanel.add(this.nameFieldPanel);
+      this.bottomPanel.add(this.buttonPanel);
+      add(this.bottomPanel, "South");
+    }
+    else if ((this.dialogType == 11) || (this.dialogType == 15))
+    {
+      this.bottomPanel = new Panel();
+      this.bottomPanel.setLayout(new BorderLayout(0, 0));
+      this.bottomPanel.add(new Label("Enter request reason"), "North");
+      this.bottomPanel.add(this.reasonPanel, "Center");
+      this.bottomPanel.add(this.buttonPanel, "South");
+      add(this.bottomPanel, "South");
+    }
+    else if ((this.dialogType == 30) || (this.dialogType == 7) || (this.dialogType == 51) || (this.dialogType == 54))
+    {
+      this.bottomPanel = new Panel();
+      this.bottomPanel.setLayout(new BorderLayout());
+      this.bottomPanel.add(this.textArea, "Center");
+      this.bottomPanel.add(this.buttonPanel, "South");
+      add(this.bottomPanel, "South");
+    }
+    else
+    {
+      add(this.buttonPanel, "South");
+    }
+  }
+  
+  /**
+   * Setting active first stops processWindowEvent from handling the close caused by dispose(). For
+   * types 30 and 7 the parent must be a non-null DialogOwner.
+   */
+  private void closeDialog3()
+  {
+    this.active = true;
+    if ((this.modal) && (this.parentFrame != null)) {
+      this.parentFrame.setEnabled(true);
+    }
+    if ((this.dialogType == 30) || (this.dialogType == 7)) {
+      ((DialogOwner)this.parentFrame).onDialogClosed();
+    }
+    setVisible(false);
+    dispose();
+  }
+  
+  /**
+   * The result is posted as an ACTION_EVENT (1001) whose argument is the code. The codes are 1
+   * after OK, 3 after Yes and 4 after No. Nothing is posted without a parent frame.
+   */
+  public void postResultEvent(int paramInt)
+  {
+    Event localEvent = new Event(this, 1001, new Integer(paramInt));
+    if (this.parentFrame != null) {
+      this.parentFrame.deliverEvent(localEvent);
+    }
+  }
+  
+  public void drawOn(Graphics paramGraphics, Component paramComponent)
+  {
+    paramGraphics.drawImage(DialogPaint.images[4], 10, 10, DialogPaint.fillColor, null);
+  }
+  
+  private void setupRenameField(String paramString)
+  {
+    this.nameField = new MaxLengthTextField(15, 20);
+    this.nameField.setFont(DialogPaint.defaultFont);
+    this.nameField.setText(paramString);
+    this.nameFieldPanel = new Panel();
+    this.nameFieldPanel.add(this.nameField);
+  }
+  
+  private void setupReasonField()
+  {
+    String str = "Please authorize me.";
+    this.textArea = new MaxLengthTextArea("", 3, 50, 1, 450);
+    this.textArea.setFont(DialogPaint.defaultFont);
+    this.textArea.setText(str);
+    this.reasonPanel = new Panel();
+    this.reasonPanel.add(this.textArea);
+  }
+  
+  private void submitInput()
+  {
+    switch (this.dialogType)
+    {
+    case 30: 
+    case 7: 
+      if (this.contact2 != null)
+      {
+        // Text over the limit is cut rather than rejected. For example, 500 typed characters store
+        // only the first 450.
+        String str = this.textArea.getText();
+        if (str.length() > 450) {
+          this.contact2.setText(str.substring(0, 450));
+        } else {
+          this.contact2.setText(str);
+        }
+      }
+      break;
+    case 32: 
+    case 51: 
+    case 53: 
+    case 54: 
+      postResultEvent(1);
+      break;
+    case 35: 
+      // Both the OK and the Cancel path for a rename unregister this dialog from the contact's
+      // event queue.
+      this.contactEntry.nickName = this.nameField.getText();
+      this.contactEntry.updateDisplayText();
+      this.contactEntry.eventQueue.unregister(this);
+      SessionManager.mainWindow.refreshList();
+      break;
+    }
+  }
+  
+  /**
+   * Handles Yes. A delete or owner switch acts at once, and the other types report code 3 to the
+   * parent.
+   */
+  private void submitConfirm()
+  {
+    switch (this.dialogType)
+    {
+    case 33: 
+      SessionManager.removeFriend(this.contactEntry, true);
+      break;
+    case 42: 
+      SessionManager.switchOwner(this.contactEntry.uin);
+      break;
+    case 37: 
+    case 50: 
+    case 52: 
+      postResultEvent(3);
+      break;
+    }
+  }
+  
+  private void submitNo()
+  {
+    switch (this.dialogType)
+    {
+    case 37: 
+    case 50: 
+    case 52: 
+      postResultEvent(4);
+    }
+  }
+  
+  private void submitRequest()
+  {
+    switch (this.dialogType)
+    {
+    case 11: 
+      SessionManager.sendInitialMessage(this.contactEntry, this.textArea.getText());
+    }
+  }
+  
+  private void submitResend()
+  {
+    switch (this.dialogType)
+    {
+    case 15: 
+      SessionManager.sendInitialMessageDirect(this.contactEntry, this.textArea.getText());
+    }
+  }
+  
+  /**
+   * This only does work for a rename. Cancel on types 11 and 15 sends nothing.
+   */
+  private void cancelRename()
+  {
+    switch (this.dialogType)
+    {
+    case 35: 
+      this.contactEntry.eventQueue.unregister(this);
+    }
+  }
+  
+  public void centerOnScreen()
+  {
+    // Example: on a 1024x768 screen, a 300x200 dialog lands at (362, 284).
+    Dimension localDimension1 = getToolkit().getScreenSize();
+    Dimension localDimension2 = getSize();
+    int i = localDimension1.width / 2 - localDimension2.width / 2;
+    int j = localDimension1.height / 2 - localDimension2.height / 2;
+    setLocation(new Point(i, j));
+  }
+  
+  public void centerOnParent()
+  {
+    Dimension localDimension1 = this.parentFrame.getSize();
+    Dimension localDimension2 = getSize();
+    Point localPoint = this.parentFrame.getLocation();
+    // Example: a 600x400 parent at (100,50) and a 300x200 dialog give (250, 150).
+    setLocation(new Point(localPoint.x + (localDimension1.width - localDimension2.width) / 2, localPoint.y + (localDimension1.height - localDimension2.height) / 2));
+  }
+  
+  /**
+   * Focus can be requested only after show(). Input types select their preset text so that typing
+   * replaces it, and other types focus the first button.
+   */
+  public void display()
+  {
+    if (this.parentFrame != null) {
+      centerOnParent();
+    } else {
+      centerOnScreen();
+    }
+    pack();
+    show();
+    if (this.dialogType == 35)
+    {
+      this.nameField.selectAll();
+      this.nameField.requestFocus();
+    }
+    else if ((this.dialogType == 30) || (this.dialogType == 7))
+    {
+      this.textArea.selectAll();
+      this.textArea.requestFocus();
+    }
+    else if ((this.dialogType == 11) || (this.dialogType == 15))
+    {
+      this.textArea.selectAll();
+      this.textArea.requestFocus();
+    }
+    else
+    {
+      switch (this.buttonMode)
+      {
+      case 1: 
+        this.okButton.requestFocus();
+        break;
+      case 2: 
+        this.yesButton.requestFocus();
+        break;
+      case 3: 
+        this.sendButton.requestFocus();
+        break;
+      case 4: 
+        this.requestButton.requestFocus();
+        break;
+      case 5: 
+        this.okButton.requestFocus();
+      }
+    }
+  }
+}

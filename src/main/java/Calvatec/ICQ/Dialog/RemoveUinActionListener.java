@@ -1,0 +1,18 @@
+package Calvatec.ICQ.Dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RemoveUinActionListener implements ActionListener {
+  RemoveUinDialog dialog;
+  RemoveUinActionListener(RemoveUinDialog adaptee){
+    this.dialog = adaptee;
+  }
+  /**
+   * Every action, whatever its source, goes to onButtonClicked.
+   */
+  public void actionPerformed(ActionEvent e) {
+    dialog.onButtonClicked(e);
+  }
+
+}

@@ -1,0 +1,24 @@
+package Calvatec.ICQ.FT;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes button action events on to FileReplaceDialog.handleAction.
+ */
+class ActionForwarder
+	implements ActionListener
+{
+
+	FileReplaceDialog dialog;
+
+	ActionForwarder(FileReplaceDialog dialog1)
+	{
+		dialog = dialog1;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		dialog.handleAction(e);
+	}
+}

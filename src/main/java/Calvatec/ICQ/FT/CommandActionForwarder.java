@@ -1,0 +1,22 @@
+package Calvatec.ICQ.FT;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Relays the action event unchanged to FileReplaceDialog.onCommand.
+ */
+class CommandActionForwarder implements ActionListener
+{
+    FileReplaceDialog transferDlg;
+
+    CommandActionForwarder (FileReplaceDialog myDialog)
+    {
+        this.transferDlg = myDialog;
+    }
+
+    public void actionPerformed(ActionEvent evt)
+    {
+        transferDlg.onCommand(evt);
+    }
+}

@@ -1,0 +1,810 @@
+package Calvatec.ICQ.FT;
+
+import Calvatec.ICQ.Dialog.TaskDialog;
+import Calvatec.ICQ.Events.EventHandler;
+import Calvatec.ICQ.Events.EventPacket;
+import Calvatec.ICQ.ListUI.MediaLoader;
+import Calvatec.ICQ.Socket.ConnectionInfo;
+import Calvatec.ICQ.Socket.ConnectionParams;
+import Calvatec.ICQ.Utils.DebugLog;
+import Calvatec.ICQ.Utils.File.FileEntry;
+import Calvatec.ICQ.Utils.File.FileList;
+
+import borland.jbcl.layout.GridBagConstraints2;
+
+import java.awt.Button;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.Rectangle;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+
+import jclass.bwt.JCAdjustmentEvent;
+import jclass.bwt.JCProgressMeter;
+import jclass.bwt.JCSeparator;
+import jclass.bwt.JCSlider;
+
+/**
+ * Progress dialog for one file transfer in either direction. A non-null basePath means files are
+ * being received; null means they are being sent.
+ */
+public class FileTransferDialog
+  extends TaskDialog
+  implements FileTransferConstants
+{
+  Panel fileNamePanel = new Panel();
+  Label fileNameLabel = new Label();
+  TextField fileNameField = new TextField();
+  Label filesLabel = new Label();
+  TextField filesField = new TextField();
+  Label savingToLabel = new Label();
+  TextField savingToField = new TextField();
+  Label statusLabel = new Label();
+  TextField statusField = new TextField();
+  Panel fileProgressPanel = new Panel();
+  Label fileLabel = new Label();
+  JCProgressMeter fileProgress = new JCProgressMeter();
+  Label sizeLabel = new Label();
+  TextField sizeField = new TextField();
+  Label batchLabel = new Label();
+  JCProgressMeter batchProgress = new JCProgressMeter();
+  Label batchSizeLabel = new Label();
+  TextField batchSizeField = new TextField();
+  Label elapsedLabel = new Label();
+  TextField elapsedField = new TextField();
+  Label cpsLabel = new Label();
+  TextField cpsField = new TextField();
+  Label remainingLabel = new Label();
+  TextField remainingField = new TextField();
+  Panel speedPanel = new Panel();
+  Label speedLabel = new Label();
+  JCSlider speedSlider = new JCSlider();
+  Button skipButton = new Button();
+  Button abortButton = new Button();
+  GridBagLayout fileNameLayout = new GridBagLayout();
+  GridBagLayout fileProgressLayout = new GridBagLayout();
+  GridBagLayout speedLayout = new GridBagLayout();
+  JCSeparator topSeparator = new JCSeparator();
+  JCSeparator bottomSeparator = new JCSeparator();
+  GridBagLayout dialogLayout = new GridBagLayout();
+  TaskDialog owner;
+  EventHandler session;
+  FileTransferController engine;
+  boolean showingProgressTitle;
+  String replaceName;
+  boolean awaitingResponse;
+  ConnectionInfo connection;
+  String basePath;
+  String peerName;
+  int currentFile;
+  int currentIndex;
+  int totalFiles;
+  int bytesDone;
+  int totalBytes;
+  int fileSize;
+  int state;
+  /**
+   * Set once the dialog starts closing, so that the engine is shut down at most once and
+   * handleEvent ignores later events.
+   */
+  private boolean closed;
+  
+  /**
+   * Any exception from initComponents is swallowed, so the dialog is still constructed even if its
+   * layout is incomplete.
+   */
+  FileTransferDialog(EventHandler paramBCEventHandler)
+  {
+    super(paramBCEventHandler.getDispatcher(), "");
+    setIconImage(MediaLoader.iconImages[47]);
+    
+    this.owner = null;
+    this.connection = null;
+    this.basePath = null;
+    this.engine  = new FileTransferController();
+    this.fileSize = 0;
+    this.bytesDone = 0;
+    this.totalBytes = 0;
+    this.currentFile = 0;
+    this.currentIndex = 0;
+    this.totalFiles = 0;
+    this.session = null;
+    this.replaceName = null;
+    this.closed = false;
+    this.peerName = null;
+    this.awaitingResponse = false;
+    try
+    {
+      initComponents();
+    }
+    catch (Exception localException) {}
+  }
+  
+  void initComponents()
+    throws Exception
+  {
+    this.fileNamePanel.setLayout(this.fileNameLayout);
+    this.fileNameLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.fileNameLabel.setText("FileName:");
+    this.fileNameField.setBounds(new Rectangle(65, 6, 195, 23));
+    this.fileNameField.setEditable(false);
+    this.filesLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.filesLabel.setText("Files:");
+    this.filesField.setEditable(false);
+    
+    this.savingToLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.savingToLabel.setText("Saving To:");
+    this.savingToField.setEditable(false);
+    this.statusLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.statusLabel.setBounds(new Rectangle(244, 41, 37, 24));
+    this.statusLabel.setText("Status:");
+    this.statusField.setEditable(false);
+    this.fileProgressPanel.setLayout(this.fileProgressLayout);
+    
+    this.fileLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.fileLabel.setSize(new Dimension(54, 24));
+    this.fileLabel.setBounds(new Rectangle(5, 6, 54, 24));
+    this.fileLabel.setText("File:");
+    this.sizeLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.sizeLabel.setBounds(new Rectangle(268, 6, 37, 24));
+    this.sizeLabel.setText("Size:");
+    this.batchLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.batchLabel.setText("Batch:");
+    this.batchSizeLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.batchSizeLabel.setText("Size:");
+    this.sizeField.setBounds(new Rectangle(308, 9, 102, 23));
+    this.sizeField.setEditable(false);
+    this.elapsedLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.elapsedLabel.setText("Elapsed:");
+    this.cpsLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.cpsLabel.setText("CPS:");
+    this.remainingLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.remainingLabel.setText("Remaining:");
+    this.speedPanel.setLayout(this.speedLayout);
+    this.speedLabel.setFont(new Font("TimesRoman", 0, 12));
+    this.speedLabel.setText("Speed:");
+    this.skipButton.setLabel("Skip File");
+    this.skipButton.addActionListener(new SkipActionForwarder(this));
+    this.abortButton.setLabel("Abort");
+    this.abortButton.addActionListener(new DialogForwardListener(this));
+    
+
+    this.topSeparator.___292(1);
+    this.bottomSeparator.___292(1);
+    this.speedSlider.setFont(new Font("TimesRoman", 0, 12));
+    this.speedSlider._̄(new SpeedSliderListener(this));
+    
+    this.elapsedField.setEditable(false);
+    this.remainingField.setEditable(false);
+    this.cpsField.setEditable(false);
+    setLayout(this.dialogLayout);
+    
+    setEnabled(true);
+    setResizable(false);
+    // The dialog is one column. Rows 0, 2 and 4 hold the three panels, and rows 1 and 3 hold the
+    // separators added near the end.
+    add(this.fileNamePanel, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 4, 0, 4), -22, 20));
+    
+    this.fileNamePanel.add(this.fileNameLabel, new GridBagConstraints2(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(6, 5, 0, 0), -9, 0));
+    
+
+    this.fileNamePanel.add(this.fileNameField, new GridBagConstraints2(1, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(6, 6, 0, 0), 171, 0));
+    
+
+    this.fileNamePanel.add(this.filesLabel, new GridBagConstraints2(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(6, 8, 0, 0), -3, 0));
+    
+
+    this.fileNamePanel.add(this.filesField, new GridBagConstraints2(3, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(6, 0, 0, 5), 80, 0));
+    
+
+    this.fileNamePanel.add(this.savingToLabel, new GridBagConstraints2(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 6, 0), -11, 0));
+    
+
+    this.fileNamePanel.add(this.savingToField, new GridBagConstraints2(1, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(10, 6, 6, 0), 171, 0));
+    
+
+    this.fileNamePanel.add(this.statusLabel, new GridBagConstraints2(2, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 8, 6, 0), -10, 0));
+    
+
+    this.fileNamePanel.add(this.statusField, new GridBagConstraints2(3, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(10, 0, 6, 5), 80, 0));
+    
+
+    add(this.fileProgressPanel, new GridBagConstraints2(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 4, 0, 4), -20, 11));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.fileLabel, new GridBagConstraints2(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(6, 5, 0, 0), 19, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.fileProgress, new GridBagConstraints2(1, 0, 3, 2, 1.0D, 1.0D, 10, 1, new Insets(6, 6, 0, 0), 0, -8));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.sizeLabel, new GridBagConstraints2(4, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(6, 8, 0, 0), 0, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.sizeField, new GridBagConstraints2(5, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(6, 0, 0, 5), 80, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.batchLabel, new GridBagConstraints2(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 0), 9, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.batchProgress, new GridBagConstraints2(1, 2, 3, 2, 1.0D, 1.0D, 10, 1, new Insets(0, 6, 0, 0), 0, -8));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.batchSizeLabel, new GridBagConstraints2(4, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 8, 0, 0), 0, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.batchSizeField, new GridBagConstraints2(5, 2, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 0, 5), 80, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.elapsedLabel, new GridBagConstraints2(0, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 6, 0), -1, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.elapsedField, new GridBagConstraints2(1, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 6, 6, 0), 29, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.cpsLabel, new GridBagConstraints2(4, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 8, 6, 0), -1, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.cpsField, new GridBagConstraints2(5, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 6, 5), 78, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.remainingLabel, new GridBagConstraints2(2, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 19, 6, 0), -7, 0));
+    
+
+
+
+
+    this.fileProgressPanel.add(this.remainingField, new GridBagConstraints2(3, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 0, 6, 0), 36, 0));
+    
+
+
+
+
+    add(this.speedPanel, new GridBagConstraints2(0, 4, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 4, 17, 4), -25, 16));
+    
+
+
+
+
+
+
+
+
+    this.speedPanel.add(this.speedLabel, new GridBagConstraints2(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(2, 5, 6, 0), 0, 0));
+    
+
+
+
+
+    this.speedPanel.add(this.speedSlider, new GridBagConstraints2(1, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(6, 14, 6, 0), -54, 0));
+    
+
+
+
+
+    this.speedPanel.add(this.skipButton, new GridBagConstraints2(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 70, 6, 0), 0, -1));
+    
+
+
+
+
+    this.speedPanel.add(this.abortButton, new GridBagConstraints2(3, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(6, 7, 6, 5), 21, 0));
+    
+
+
+
+
+    add(this.topSeparator, new GridBagConstraints2(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 4, 0, 4), 290, 0));
+    
+
+
+
+
+
+    add(this.bottomSeparator, new GridBagConstraints2(0, 3, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 4, 0, 4), 290, 0));
+    
+
+
+
+
+
+
+    // Runs after every component is added, so the packed size covers all of them.
+    pack();
+  }
+  
+
+  /**
+   * Routes the message ids this dialog handles and passes all others to TaskDialog. Any exception
+   * is logged at level 4 and reported as 0.
+   */
+  public int handleEvent2(int paramInt1, int paramInt2, Object paramObject)
+  {
+    try
+    {
+      switch (paramInt1)
+      {
+      case 1057: 
+        return notifyOwner(paramInt2, paramObject);
+      case 1028: 
+        return relayToSession(paramInt2, paramObject);
+      case 1055: 
+        return handleEvent(paramInt2, paramObject);
+      case 1056: 
+        return updateTiming(paramInt2, paramObject);
+      default: 
+        return super.handleEvent2(paramInt1, paramInt2, paramObject);
+      }
+    }
+    catch (Exception localException)
+    {
+      DebugLog.logString("BCFileTransferDialog, ProcessMessage: msg is " + paramInt1 + " param is " + paramInt2 + " " + localException, 4);
+      return 0;
+    }
+  }
+  
+  /**
+   * Sets up the sending side. It returns 1 only when acceptFile returns nonzero. Otherwise it
+   * returns 0, leaves connection null and leaves the labels unchanged.
+   */
+  public int startOutgoing(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, ConnectionParams paramConnectionParams, FileList paramFileList)
+  {
+    this.session = paramBCEventHandler;
+    this.engine.attach(this, paramConnectionInfo);
+    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getNickname());
+    
+    this.totalFiles = paramFileList.count();
+    // Byte counts are held as int, so the total size is narrowed by this cast.
+    this.totalBytes = ((int)paramFileList.getTotalSize());
+    this.currentIndex = ((int)paramFileList.getDirectoryCount());
+    if (this.engine.acceptFile(paramConnectionParams, paramFileList) != 0)
+    {
+      this.connection = paramConnectionInfo;
+      
+      this.savingToLabel.setText("Reading From:");
+      this.batchSizeField.setText(formatProgress(0, this.totalBytes));
+      this.filesField.setText(" 0/" + this.totalFiles + " ");
+      this.statusField.setText("Listening");
+      
+      this.speedSlider.ദ(100, 0, 100);
+      return 1;
+    }
+    return 0;
+  }
+  
+  /**
+   * Sets up the receiving side. It returns 0 when attach returns 0 or less, and otherwise returns
+   * attach's result. Setting basePath here is what marks the dialog as receiving.
+   */
+  public int startIncoming(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, String paramString1, String paramString2)
+  {
+    int i = 0;
+    
+    this.session = paramBCEventHandler;
+    i = this.engine.attach(this, paramConnectionInfo);
+    if (i <= 0) {
+      return 0;
+    }
+    setTitle("Establishing FileDirect Session To " + paramString2);
+    this.statusField.setText("Listening");
+    this.basePath = new String(paramString1);
+    this.engine.sendMessage(this.basePath);
+    this.connection = paramConnectionInfo;
+    this.speedSlider.ദ(100, 0, 100);
+    return i;
+  }
+  
+  private int relayToSession(int paramInt, Object paramObject)
+  {
+    int i = this.session.getDispatcher().sendMessage(this.session, 1028, paramInt, paramObject);
+    return i;
+  }
+  
+  // paramInt is the elapsed time in milliseconds, paramObject the current rate in bytes per second
+  private int updateTiming(int paramInt, Object paramObject)
+  {
+    int j = ((Integer)paramObject).intValue();
+    // Times are printed without zero padding: 3723000 ms gives "1:2:3".
+    int k = paramInt / 1000;
+    String str = "" + k / 3600 + ":" + k % 3600 / 60 + ":" + k % 60;
+    this.elapsedField.setText(str);
+    // With a zero rate the remaining time and CPS fields keep their previous text.
+    if (j != 0)
+    {
+      // Remaining seconds are the bytes left divided by the rate: 10240 bytes left at 1024 B/s
+      // gives 10, shown as "0:0:10".
+      k = (this.totalBytes - this.bytesDone) / j;
+      str = "" + k / 3600 + ":" + k % 3600 / 60 + ":" + k % 60;
+      this.remainingField.setText(str);
+      // A rate of exactly 1024 still shows as "1024 B/Sec". 2000 gives 1.953125 and is cut, not
+      // rounded, to "1.95 K/Sec".
+      if (j > 1024)
+      {
+        str = Double.toString(j / 1024.0D);
+        k = str.lastIndexOf(".");
+        if ((k != -1) && (k + 3 <= str.length())) {
+          str = str.substring(0, k + 3);
+        }
+        str = str + " K/Sec";
+      }
+      else
+      {
+        str = j + " B/Sec";
+      }
+      this.cpsField.setText(str);
+    }
+    return 0;
+  }
+  
+  /**
+   * Applies a transfer event from the engine to the fields. Every event is ignored once closed is
+   * set.
+   */
+  private int handleEvent(int paramInt, Object paramObject)
+  {
+    if (this.closed) {
+      return 0;
+    }
+    String str = "";
+    
+    switch (paramInt)
+    {
+    case 112: 
+      if (this.owner != null) {
+        this.owner.getDispatcher().postMessage(this.owner, 1057, 0, null);
+      }
+      break;
+    case 116: 
+      if (this.owner != null) {
+        this.owner.getDispatcher().postMessage(this.owner, 1057, 0, null);
+      }
+      // Set before the message box and close, so events arriving meanwhile are dropped.
+      this.closed = true;
+      showMessage("Other side has closed the connection", true);
+      closeDialog();
+      break;
+    case 100: 
+      this.statusField.setText("Initiating");
+      this.skipButton.setEnabled(true);
+      break;
+    case 101: 
+      this.totalFiles = ((Integer)paramObject).intValue();
+      this.filesField.setText(" 0/" + this.totalFiles + " ");
+      break;
+    case 114: 
+      this.currentIndex = ((Integer)paramObject).intValue();
+      break;
+    case 102: 
+      this.currentFile = ((Integer)paramObject).intValue();
+      this.filesField.setText(" " + this.currentFile + "/" + this.totalFiles + " ");
+      break;
+    case 103: 
+      this.totalBytes = ((Integer)paramObject).intValue();
+      this.batchSizeField.setText(formatProgress(0, this.totalBytes));
+      break;
+    case 104: 
+      int i = ((Integer)paramObject).intValue();
+      
+      // The previous state is read before being overwritten, so "Receiving" or "Sending" appears
+      // only when leaving a zero state.
+      this.speedSlider._̌(i);
+      if (i == 0) {
+        this.statusField.setText("Paused");
+      } else if (this.state == 0) {
+        this.statusField.setText(this.basePath != null ? "Receiving" : "Sending");
+      }
+      this.state = i;
+      break;
+    case 105: 
+      this.peerName = (String)paramObject;
+      updateTitle();
+      this.skipButton.setEnabled(true);
+      break;
+    case 106: 
+      this.statusField.setText("User Response");
+      this.awaitingResponse = true;
+      break;
+    case 107: 
+      this.fileNameField.setText(((FileEntry)paramObject).getName());
+      // Captured only for the first entry that is not a directory. The path is limited to 255
+      // characters minus the length of the basePath prefix.
+      if ((this.replaceName == null) && (!((FileEntry)paramObject).isDirectory()))
+      {
+        if (this.basePath != null) {
+          str = this.basePath + "//";
+        } else {
+          str = "";
+        }
+        str = ((FileEntry)paramObject).buildFullPath(255 - str.length());
+        this.replaceName = new String(str);
+      }
+      // The file size is narrowed to int, as the batch total is.
+      this.fileSize = ((int)((FileEntry)paramObject).getSize());
+      if (this.basePath != null) {
+        str = this.basePath + "//" + ((FileEntry)paramObject).getSubPath();
+      } else {
+        str = ((FileEntry)paramObject).buildPath(255);
+      }
+      this.savingToField.setText(str);
+      this.fileProgress.ン(0);
+      this.sizeField.setText(formatProgress(0, this.fileSize));
+      break;
+    case 108: 
+      if (this.state == 0) {
+        this.statusField.setText("Paused");
+      } else {
+        this.statusField.setText("Receiving");
+      }
+      this.awaitingResponse = false;
+      break;
+    case 109: 
+      if (this.state == 0) {
+        this.statusField.setText("Paused");
+      } else {
+        this.statusField.setText("Sending");
+      }
+      this.awaitingResponse = false;
+      break;
+    case 110: 
+      int j = ((Integer)paramObject).intValue();
+      // With a zero total no percentage is computed. An unchanged byte count redraws nothing.
+      if ((this.totalBytes == 0) || (this.bytesDone == j))
+      {
+        this.bytesDone = j;
+      }
+      else
+      {
+        // The meter is redrawn only when the whole percentage changes: going from 1000 to 1500 of
+        // 100000 stays at 1 and is skipped.
+        if ((int)(100.0D * j / this.totalBytes) != (int)(100.0D * this.bytesDone / this.totalBytes)) {
+          this.batchProgress.ン((int)(100.0D * j / this.totalBytes));
+        }
+        this.batchSizeField.setText(formatProgress(j, this.totalBytes));
+        this.bytesDone = j;
+        if (this.showingProgressTitle) {
+          updateTitle();
+        }
+      }
+      break;
+    case 111: 
+      int k = ((Integer)paramObject).intValue();
+      // A zero file size leaves the file meter and size field untouched.
+      if (this.fileSize != 0)
+      {
+        this.fileProgress.ン((int)(100.0D * k / this.fileSize));
+        this.sizeField.setText(formatProgress(k, this.fileSize));
+      }
+      break;
+    case 115: 
+      TransferCompleteDialog localTransferCompleteDialog = new TransferCompleteDialog(this, "ICQ File Transfer Completed Successfully", true);
+      
+      localTransferCompleteDialog.setTransferInfo(this.totalFiles, this.currentIndex, ((Integer)paramObject).intValue(), this.replaceName, this.basePath, this);
+      
+      localTransferCompleteDialog.show();
+      
+      break;
+    case 113: 
+      ((EventPacket)paramObject).rewind();
+      // Only a reply for the file now in progress opens the replace dialog. Replies for other file
+      // numbers are dropped.
+      if (((EventPacket)paramObject).readInt() == this.currentFile)
+      {
+        String str1 = ((EventPacket)paramObject).readString();
+        int m = ((EventPacket)paramObject).readInt();
+        
+        FileReplaceDialog localFileReplaceDialog = new FileReplaceDialog(this, "ICQ File Transfer - Confirm File Replace / Resume", true);
+        
+
+        localFileReplaceDialog.setFileInfo(str1, m, ((EventPacket)paramObject).readInt(), false, this, this.currentFile);
+        
+
+        localFileReplaceDialog.show();
+      }
+      break;
+    
+    case 121: 
+      // The owner is cleared first, so a later notifyOwner closes this dialog instead of posting
+      // to the owner.
+      this.owner = null;
+      ((EventPacket)paramObject).rewind();
+      int n = ((EventPacket)paramObject).readInt();
+      // Codes outside 1 to 8 are ignored. Code 1 shuts the engine down and closes. The others are
+      // forwarded to the engine with the packet's next int and string.
+      if ((n >= 1) && (n <= 8) && (!this.closed)) {
+        if (n == 1)
+        {
+          if (!this.closed)
+          {
+            this.closed = true;
+            this.engine.shutdown();
+          }
+          closeDialog();
+        }
+        else
+        {
+          // When code 8 arrives with exactly one item left, replaceName and basePath are cleared.
+          if ((n == 8) && (this.totalFiles - this.currentIndex == 1))
+          {
+            this.replaceName = null;
+            this.basePath = null;
+          }
+          this.engine.sendRequest(n, ((EventPacket)paramObject).readInt(), ((EventPacket)paramObject).readString());
+        }
+      }
+      break;
+    case 122: 
+      // Closes the dialog without calling engine.shutdown.
+      if (!this.closed)
+      {
+        this.closed = true;
+        closeDialog();
+      }
+      break;
+    }
+    return 0;
+  }
+  
+  /**
+   * Always returns 1. It posts 1057 to the owner if there is one, and otherwise closes the dialog.
+   */
+  private int notifyOwner(int paramInt, Object paramObject)
+  {
+    if (this.owner != null) {
+      this.owner.getDispatcher().postMessage(this.owner, 1057, 0, null);
+    } else {
+      closeDialog();
+    }
+    return 1;
+  }
+  
+  /**
+   * Formats "done of total": 512 and 2048 give "512 Bytes of 2K".
+   */
+  String formatProgress(int paramInt1, int paramInt2)
+  {
+    String str1 = formatBytes(paramInt1);
+    String str2 = formatBytes(paramInt2);
+    return str1 + " of " + str2;
+  }
+  
+  /**
+   * Below 1024 the value is shown in bytes. Below 1048576 it is shifted down by 10, which
+   * truncates: 1536 gives "1K".
+   */
+  String formatBytes(int paramInt)
+  {
+    if (paramInt < 1024) {
+      return paramInt + " Bytes";
+    }
+    if (paramInt < 1048576) {
+      return (paramInt >> 10) + "K";
+    }
+    // megabytes, cut to two decimal places
+    String str = Double.toString((double)paramInt / 1048576);
+    int i = str.lastIndexOf(".");
+    if ((i != -1) && (i + 3 <= str.length())) {
+      str = str.substring(0, i + 3);
+    }
+    return str + "M";
+  }
+  
+  /**
+   * Removes this dialog from TransferDialogs.windows before closing. The engine is shut down only
+   * if that has not already happened.
+   */
+  void cleanup()
+  {
+    TransferDialogs.windows.removeItem(this);
+    if (!this.closed)
+    {
+      this.closed = true;
+      this.engine.shutdown();
+    }
+    closeDialog();
+  }
+  
+  /**
+   * Shows the progress title only when the total is nonzero, for example 512 of 2048 gives "25%
+   * Rcvd from" plus the peer name. Otherwise it waits for a peer name before setting the title.
+   */
+  private void updateTitle()
+  {
+    if (this.showingProgressTitle)
+    {
+      if (this.totalBytes == 0) {
+        return;
+      }
+      setTitle((int)(100.0D * this.bytesDone / this.totalBytes) + "% " + (this.basePath != null ? "Rcvd from" : "Sent to") + " " + this.peerName);
+    }
+    else if (this.peerName != null)
+    {
+      setTitle(this.basePath != null ? "ICQ - Receiving files from " + this.peerName : "ICQ - Sending files to " + this.peerName);
+    }
+  }
+  
+  /**
+   * Does nothing once the dialog is already closing.
+   */
+  void abort(ActionEvent paramActionEvent)
+  {
+    if (!this.closed)
+    {
+      this.closed = true;
+      this.engine.shutdown();
+      closeDialog();
+    }
+  }
+  
+  protected void processWindowEvent(WindowEvent paramWindowEvent)
+  {
+    // 202 is WindowEvent.WINDOW_CLOSED. Every other event, and a closed event after closing has
+    // begun, goes to the default handling.
+    if ((paramWindowEvent.getID() == 202) && (!this.closed))
+    {
+      this.closed = true;
+      this.engine.shutdown();
+      closeDialog();
+    }
+    else
+    {
+      super.processWindowEvent(paramWindowEvent);
+    }
+  }
+  
+  void skipFile(ActionEvent paramActionEvent)
+  {
+    this.engine.cancel();
+  }
+  
+  /**
+   * Passes the slider's current value to the engine on every adjustment.
+   */
+  void onSpeedChanged(JCAdjustmentEvent paramJCAdjustmentEvent)
+  {
+    this.engine.setSpeed(this.speedSlider._̃());
+  }
+}

@@ -1,0 +1,681 @@
+package Calvatec.ICQ.FT;
+
+import Calvatec.ICQ.Events.EventHandler;
+import Calvatec.ICQ.Events.EventPacket;
+import Calvatec.ICQ.ICQ.ConnectionBase;
+import Calvatec.ICQ.Io.BinaryDataStream;
+import Calvatec.ICQ.Io.RandomAccessFileStream;
+import Calvatec.ICQ.Socket.ConnectionInfo;
+import Calvatec.ICQ.Socket.ConnectionParams;
+import Calvatec.ICQ.Utils.DebugLog;
+import Calvatec.ICQ.Utils.File.FileEntry;
+import Calvatec.ICQ.Utils.File.FileList;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Runs one side of a file transfer over a connection. The sending side is built with a file list;
+ * the receiving side leaves files null. currentIndex is 1-based: file N is files.itemAt(N-1), and
+ * it goes past fileCount once the last file is done.
+ */
+public class FileTransferSocket extends ConnectionBase implements FileTransferConstants  
+{
+
+  private FileList files;
+  private FileEntry fileInfo;
+  private RandomAccessFileStream fileStream;
+  private String localPath;
+  private int speed;
+  private int currentIndex;
+  private int fileCount;
+  private int transferredBytes;
+  private int currentSize;
+  private int completedBytes;
+  private int completedFiles;
+  private int finishedFiles;
+  private int reserved;
+  private int reserved2;
+  private EventHandler owner2;
+  private int resumeMode;
+  private static final int BLOCK_SIZE = 2048;
+  
+  FileTransferSocket(EventHandler owner, FileList files, int Id, EventHandler server, 
+  					 ConnectionInfo info, ConnectionParams params)
+  {
+    super(Id, server, info, params);
+	fileInfo = new FileEntry();
+    retryCount = 5;
+    // reset2 sets files to null, so it must run before files is assigned.
+    reset2();
+	this.files = files;
+	owner2 = owner;
+  }
+
+  FileTransferSocket(ConnectionInfo info, ConnectionParams params, int Id, EventHandler server)
+  {
+    super(info, params, Id, server);
+	fileInfo = new FileEntry();
+    retryCount = 5;
+    reset2();
+  }
+
+  protected void finalize() throws Throwable {
+    if (files != null) {
+      files.clearAll();
+      files = null;
+    }
+  }
+
+  private void reset2() {
+      localPath = null;
+      if (files != null) {
+          files = null;
+      }
+      speed = 100;
+      completedBytes = 0;
+      completedFiles = 0;
+      currentIndex = 0;
+	  reserved = 0;
+      fileCount = 0;
+	  finishedFiles = 0;
+      transferredBytes = 0;
+      resumeMode = 0;
+      fileStream = new RandomAccessFileStream();
+  }
+  protected void onClose(int reason) 
+  {
+	// currentIndex passes fileCount only after the last file, so a close after a finished transfer
+	// skips this.
+	if (currentIndex <= fileCount) {
+	  fileStream.closeFile();
+	  owner.getDispatcher().notify(owner, 1055, 120, null);
+	  owner.getDispatcher().notify(owner, 1055, 116, new Integer(0));
+	}
+   }
+
+  protected void onConnect(int error) 
+  {
+    if (error == 0) {
+      // Set before sending, so the header and later itemAt(currentIndex-1) calls address the first
+      // file.
+      currentIndex = 1;
+   	  owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   100, new Integer(0));
+ 	  outBuffer.writeByte((byte)0);
+	  outBuffer.writeInt(0);
+	  outBuffer.writeInt(fileCount = files.count());
+	  // The total size is truncated to int here.
+	  outBuffer.writeInt(reserved = (int)files.getTotalSize());
+	  outBuffer.writeInt(speed);
+	  outBuffer.writeString(server.getLocalName());
+      sendPacket(0, true);
+	} else {
+      owner.getDispatcher().notify(owner, 1055, 
+   	  					   error,  new Integer(0));
+    }
+  }
+
+  protected void onDoneSend(int error, int packet_length) 
+  {
+	if (error != 0) {
+		if (speed > 98)
+	  		owner.getDispatcher().notifyOOB(owner, 160, 12391, null);
+	}
+  }
+
+  protected void onDoneReceive(int error) 
+  {
+    if (error != 0)
+        return;
+    try {
+	  // The first byte selects the command. Any exception while handling it is logged here and not
+	  // rethrown.
+	  byte cmd = rawBuffer.readByte();
+      switch (cmd) {
+        case 0:
+            handleNegotiation();
+	  		break;
+        case 1:
+	        handleResume();
+		 	break;
+	    case 2:
+	        handleFileInfo();
+		 	break;
+	    case 3:
+	        handleReceiveBlock();
+		 	break;
+	    case 4:
+	        handleAbort();
+		 	break;
+	    case 5:
+	        handleSpeedChange();
+		 	break;
+	    case 6:
+	        handleTransferAck();
+		 	break;
+        default:
+            DebugLog.logString("FCFileTransferProtoSocket, OnDoneReceive: unknown "+cmd,
+            					   4);
+	  }
+    } catch (Exception e)   {
+      DebugLog.logString("FCFileTransferProtoSocket, OnDoneReceive: "+e,
+      					4);
+	}
+  }
+
+  private void handleNegotiation() {
+	fileInfo.setParentPath("");
+ 	// The reply goes into outBuffer first and is only sent at the end, after the incoming fields
+ 	// are read.
+ 	outBuffer.writeByte((byte)1);
+	outBuffer.writeInt(speed);
+ 	outBuffer.writeString(server.getLocalName());
+    // The first int is read and ignored.
+    rawBuffer.readIntSafe();
+    fileCount = rawBuffer.readIntSafe();
+    owner.getDispatcher().notifyOOB(owner, 1055, 
+    					   101, new Integer(fileCount));
+    reserved = rawBuffer.readIntSafe();
+	owner.getDispatcher().notifyOOB(owner, 1055,
+    					   103, new Integer(reserved));
+    speed = rawBuffer.readIntSafe();
+	owner.getDispatcher().notify(owner, 1055,
+    					   104, new Integer(speed));
+    String remote_ver = rawBuffer.readStringSafe();
+    if (owner.getDispatcher().notify(owner, 1055, 
+    					   105, remote_ver) == 0)
+        remote_ver = null;
+    sendPacket(0, true);
+  }
+  private void handleResume() {
+    int starting_speed = rawBuffer.readIntSafe();
+	owner.getDispatcher().notify(owner, 1055,
+    					   104, new Integer(starting_speed));
+    String remote_ver = rawBuffer.readStringSafe();
+    if (owner.getDispatcher().notify(owner, 1055, 
+    					   105, remote_ver) == 0)
+        remote_ver = null;
+    // The header still carries the previous speed; starting_speed is adopted only afterwards.
+    sendFileHeader();
+	speed = starting_speed;
+  }
+
+  private void sendFileHeader() {
+	owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   106, new Integer(0));
+	owner.getDispatcher().notify(owner, 1055, 
+      	  					   120, null);
+  	outBuffer.writeByte((byte)2);
+	outBuffer.writeByte((byte)((FileEntry)files.itemAt(currentIndex-1)).getType());
+    outBuffer.writeString(((FileEntry)files.itemAt(currentIndex - 1)).getName());
+    outBuffer.writeString(((FileEntry)files.itemAt(currentIndex - 1)).getSubPath());
+    // currentSize is assigned only here, so on the receiving side it stays 0.
+    outBuffer.writeInt(currentSize =
+    	(int)((FileEntry)files.itemAt(currentIndex - 1)).getSize());
+	outBuffer.writeInt(0);
+    outBuffer.writeInt(speed);
+	owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   107, files.itemAt(currentIndex - 1));
+    owner.getDispatcher().notify(owner, 1055, 
+    					   102, new Integer(currentIndex));
+    sendPacket(0, true);
+  }
+  
+  
+  private void handleFileInfo() {
+	fileStream.closeFile();
+    fileInfo.setType(rawBuffer.readByte());
+    fileInfo.setName(rawBuffer.readStringSafe());
+    fileInfo.setSubPath(rawBuffer.readStringSafe());
+	// Must run before setSize below, since it adds the previous file's size to completedBytes. For
+	// the first header currentIndex is 0, so nothing is added.
+	if (currentIndex>0) {
+		completedBytes += (int)fileInfo.getSize();
+		owner.getDispatcher().notify(owner, 1055,
+        			   110, new Integer(completedBytes));
+	}
+    fileInfo.setSize(rawBuffer.readIntSafe());
+    fileInfo.setLastModified(rawBuffer.readIntSafe());
+	int new_speed = rawBuffer.readIntSafe();
+	owner.getDispatcher().notify(owner, 1055, 
+    					   107, fileInfo);
+    currentIndex++;
+    owner.getDispatcher().notify(owner, 1055, 
+    					   102, new Integer(currentIndex));
+    if (fileInfo.isDirectory()) {
+	  completedFiles++;
+	  outBuffer.writeByte((byte)3);
+	  outBuffer.writeInt(0);
+	  // Status is 0 if the directory exists or was made, 1 otherwise. The old speed is sent and
+	  // new_speed is adopted after.
+	  outBuffer.writeInt(this.ensureDirectory() ? 0 : 1);
+	  outBuffer.writeInt(speed);
+	  speed = new_speed;
+      owner.getDispatcher().notify(owner, 1055, 
+    					   104, new Integer(speed));
+	  sendPacket(0, true);
+	  advanceToNextFile();
+	} else {
+	  requestFile();
+	  speed = new_speed;
+      owner.getDispatcher().notify(owner, 1055, 
+    					   104, new Integer(speed));
+	}
+  }
+
+  /**
+   * value 1 ends the whole transfer. Other values apply only to the file at index, and stale
+   * answers are dropped. 7 refuses the file (6), 5 resumes (4), 3 and 8 overwrite (2). If the file
+   * can't be opened, it is refused (6).
+   */
+  void handleResponse(int value, int index, String path) {
+    if (value==1) {
+	  if (currentIndex <= fileCount) {
+		fileStream.closeFile();
+   	    owner.getDispatcher().notify(owner, 1055, 
+   	  					   120, null);
+	  }
+      reset();
+      return;
+    }
+    if (index != currentIndex) return;
+   	owner.getDispatcher().notify(owner, 1055, 
+   	  					   119, null);
+    switch (value) {
+      case 7:
+        resumeMode = 7;
+        handleAbortCode(6);
+	  	return;
+      case 5:
+        resumeMode = 5;
+        value = 4;
+		break;
+      case 3:
+        resumeMode = 3;
+    	value = 2;
+	  	break;
+    }
+	if (!openFile(value, path))
+	    value = 6;
+	else if (value == 8) value = 2;
+	handleAbortCode(value);
+  }
+
+  /**
+   * Mode 8 opens the given path as is and reloads fileInfo from it. Other modes use localFilePath,
+   * and mode 2 deletes an existing file first. Modes 2 and 8 open with flag 1, all others with 2.
+   */
+  private boolean openFile(int accessMode, String path) {
+	String safe2 = path;
+	if (accessMode == 8) {
+      fileInfo.loadFromPath(path, true);
+	} else {
+	    safe2 = localFilePath();
+	    if (safe2 == null)
+	        return false;
+    	try {
+        if (accessMode == 2) {
+          File f = new File(safe2);
+          if (f.exists())
+           f.delete();
+  	    }
+      } catch (Exception e) {}
+	}
+	fileStream.closeFile();
+	try {
+      boolean ret = fileStream.openFile(safe2,
+     								    (accessMode == 2||
+     								     accessMode == 8)
+     								      ? 1L
+     								      : 2L);
+	  if (!ret) {
+        DebugLog.logString("FCFileTransferProtoSocket, RealWriteFile: Error, can't open file",
+        				   4);
+        fileStream.closeFile();
+  		return false;
+      }
+    } catch (Exception  e) {
+        DebugLog.logString("FCFileTransferProtoSocket, RealWriteFile: "+e,
+        				   4);
+        fileStream.closeFile();
+  	    return false;
+    }
+    return true;
+  }
+
+  /**
+   * A path outside localPath gives null. handleResponse(2) then gets null in openFile too, so the
+   * file is refused.
+   */
+  private void requestFile() {
+    String safe2 = localFilePath();
+    if (safe2 == null) {
+      handleResponse(2, currentIndex, null);
+      return;
+    }
+    File f = new File(safe2);
+	if (f.exists()) {
+	  // A remembered choice is reused without asking: 7 when the sizes match, 5 and 3 when the
+	  // incoming size is at least the local length. Otherwise the choice is cleared and the user
+	  // is asked.
+	  if (resumeMode == 7) {
+	    if (fileInfo.getSize() == f.length())
+	     {handleResponse(resumeMode, currentIndex, null); return;}
+        else
+	      resumeMode = 0;
+	  }
+   else if (resumeMode == 5) {
+	    if (fileInfo.getSize() >= f.length())
+	     {handleResponse(resumeMode, currentIndex, null); return;}
+        else
+	      resumeMode = 0;
+      } else if (resumeMode == 3) {
+	    if (fileInfo.getSize()>=f.length()) {
+	     handleResponse(resumeMode, currentIndex, null);
+	     return;
+	    } else
+          resumeMode = 0;
+      }
+      // Prompt payload is index, path, size, mtime, index. A nonzero return means the answer comes
+      // later through handleResponse.
+      BinaryDataStream save = new EventPacket();
+  	  save.writeInt(currentIndex);
+  	  save.writeString(safe2);
+      save.writeInt((int)fileInfo.getSize());
+	  save.writeInt((int)fileInfo.getLastModified());
+  	  save.writeInt(currentIndex);
+	  owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   106, new Integer(0));
+      owner.getDispatcher().notify(owner, 1055, 
+      	  					   120, null);
+      if (
+          (owner.getDispatcher().notify(owner, 1055, 
+    		113, save))
+       != 0) return;
+	}
+    // Reached when no local file exists or the prompt handler returned 0; the file is created or
+    // overwritten.
+    handleResponse(2, currentIndex, null);
+  }
+  private void handleAbortCode(int requestCode) {
+    // 6 refuses the file with status 1, and 1 sends nothing. Any other code accepts and sends the
+    // start offset: the local length for 4, else 0.
+    if (requestCode == 6) {
+         outBuffer.writeByte((byte)3);
+         outBuffer.writeInt(0);
+         outBuffer.writeInt(1);
+		 outBuffer.writeInt(speed);
+         sendPacket(0, true);
+         advanceToNextFile();
+    } else if (requestCode != 1) {
+	    int current_size = 0;
+		if (requestCode == 4) {
+          String safe2 = localFilePath();
+          if (safe2 != null) {
+            File file = new File(safe2);
+      	    current_size = (int)file.length();
+          }
+		  owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   111, new Integer(current_size));
+        }
+	  	outBuffer.writeByte((byte)3);
+	  	outBuffer.writeInt(current_size);
+	  	outBuffer.writeInt(0);
+	  	outBuffer.writeInt(speed);
+		owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   107, fileInfo);
+		owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   108, null);
+	  	sendPacket(0, true);
+  	 }
+  }
+  private void handleReceiveBlock() {
+    // The first int is used as the byte offset to start from. The receiver writes its local length
+    // there in handleAbortCode.
+    int file_index = rawBuffer.readIntSafe();
+    int block_code = rawBuffer.readIntSafe();
+    rawBuffer.readIntSafe();
+    if (block_code == 0) { // everything is ok
+      if (((FileEntry)files.itemAt(currentIndex - 1)).isDirectory()) {
+	    completedFiles++;
+	    advanceToNextFile();
+      } else {
+	    owner2.getDispatcher().notify(owner2, 1055, 
+     	  					   109, null);
+	    startTransfer(file_index);
+	  }
+    } else if (block_code == 1) { // skip file
+      advanceToNextFile();
+    }
+  }
+
+  private void handleTransferAck() {
+    if (!fileStream.isOpen()) return;
+	int receivedByCurrentBlock = 0;
+	// Only the receiving side writes incoming blocks, because there currentSize is still 0.
+	if (currentSize == 0) {
+	  try {
+	    byte []currentSection = rawBuffer.getBytes(true);
+        receivedByCurrentBlock = currentSection.length;
+        fileStream.writeByteRange(currentSection, receivedByCurrentBlock);
+      } catch (Exception e) {
+        DebugLog.logString("FCFileTransferProtoSocket, HandleReceiverFileBlock: "+
+                                  e, 4);
+	  }
+	}
+
+	transferredBytes += receivedByCurrentBlock;
+	// This local shadows the field and holds the file position.
+	int currentSize = (int)fileStream.getPosition();
+	owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   110, new Integer(completedBytes+currentSize));
+	owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   111, new Integer(currentSize));
+	// The file is done once the position reaches the announced size.
+	if (currentSize >= fileInfo.getSize()) {
+	  // an end
+      fileStream.closeFile();
+	  finishedFiles++;
+	  advanceToNextFile();
+    }
+  }
+
+  void sendData() {
+    try {
+    if (!isBusy())
+          return;
+      // The stream is closed after the last block, so the next call moves on to the next file.
+      if (!fileStream.isOpen()) {
+        advanceToNextFile();
+        return;
+      }
+      outBuffer.writeByte((byte)6);
+	  // A 5000-byte file at position 4096 sends 904 bytes; otherwise at most BLOCK_SIZE.
+	  int realBlockSize = Math.min(
+	  (int)(((FileEntry)files.itemAt(currentIndex - 1)).getSize() - fileStream.getPosition()),
+	  BLOCK_SIZE);
+      outBuffer.writeBytes(fileStream.readBytes(realBlockSize));
+      transferredBytes += realBlockSize;
+
+      int currentPos = (int)fileStream.getPosition();
+      if (currentPos >= ((FileEntry)files.itemAt(currentIndex - 1)).getSize()) {
+        fileStream.closeFile();
+	    finishedFiles++;
+      }
+      owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   110, new Integer(transferredBytes));
+      owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   111, new Integer(currentPos));
+      sendPacket(1, true);
+    } catch (IOException e) {
+        DebugLog.logString("FCFileTransferProtoSocket, SendData: "+e,
+        				   4);
+    }
+  }
+  private void startTransfer(int requestCode) {
+    try {
+      boolean err = !fileStream.openFile(((FileEntry)files.itemAt(currentIndex - 1)).getFullPath(25*10+5),
+                                       0L);
+      if (err)  {
+        DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: Error, can't open file",
+          					 4);
+        sendAbort();
+        advanceToNextFile();
+        return;
+      }
+    } catch (Exception  e) {
+      DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: "+e,
+        				 4);
+      sendAbort();
+      advanceToNextFile();
+      return;
+    }
+    // Offset 0 starts from the beginning. A failed seek refuses the file.
+    if (requestCode!=0 && !fileStream.seek(requestCode)) {
+      sendAbort();
+      advanceToNextFile();
+      return;
+    }
+
+    try {
+	  outBuffer.writeByte((byte)6);
+	  // This is the bytes remaining after the offset, capped: size 10000 with offset 9000 sends
+	  // 1000.
+	  int realBlockSize = Math.min(
+	  (int)((FileEntry)files.itemAt(currentIndex - 1)).getSize() - requestCode,
+	  BLOCK_SIZE);
+      outBuffer.writeBytes(fileStream.readBytes(realBlockSize));
+      transferredBytes += realBlockSize;
+
+	  int currentSize = (int)fileStream.getPosition();
+      if (currentSize >= ((FileEntry)files.itemAt(currentIndex - 1)).getSize()) {
+        fileStream.closeFile();
+	    finishedFiles++;
+      }
+      owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   110, new Integer(completedBytes+currentSize));
+      owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   111, new Integer(currentSize));
+      owner.getDispatcher().notify(owner, 1055,
+      	  					   119, null);
+	  sendPacket(1,true);
+	} catch (IOException e) {
+        DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: "+e,
+        				   4);
+    }
+  }
+  private void handleAbort() {
+	boolean flag = false;
+    // Only an abort for the current file is acted on.
+    if (currentIndex == rawBuffer.readIntSafe()) {
+      owner2.getDispatcher().notify(owner2, 1055, 112, new Integer(0));
+      flag = true;
+	}
+    if (files != null) {
+      if (flag == true)
+        advanceToNextFile();
+    }
+  }
+
+  private void handleSpeedChange() {
+	speed = rawBuffer.readIntSafe();
+    owner.getDispatcher().notify(owner, 1055,
+        				 104, new Integer(speed));
+  }
+  void setSpeed(int new_speed) {
+	speed = new_speed;
+	// When not connected the speed is only stored; onStart sends it later.
+	if (isConnected()) {
+  	  outBuffer.writeByte((byte)5);
+	  outBuffer.writeInt(speed);
+      sendPacket(0, true);
+	}
+  }
+  void sendAbort() {
+    outBuffer.writeByte((byte)4);
+    outBuffer.writeInt(currentIndex);
+    sendPacket(0, true);
+    advanceToNextFile();
+  }
+
+  /**
+   * Returns null when the canonical target leaves localPath, e.g. via ".." in subPath or name, or
+   * when canonicalization fails. Callers treat null as failure.
+   */
+  private String localFilePath() {
+    String path = localPath + "//";
+    if (fileInfo.getSubPath() != null && fileInfo.getSubPath().length() != 0)
+        path += fileInfo.getSubPath() + "//";
+    path += fileInfo.getName();
+    try {
+        String base = new File(localPath + "//").getCanonicalPath();
+        String target = new File(path).getCanonicalPath();
+        // The trailing separator stops base "/dl" from accepting "/dl2/x".
+        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+        if (target.equals(base) || target.startsWith(prefix))
+            return path;
+    } catch (IOException e) {
+        DebugLog.logString("FCFileTransferProtoSocket, LocalFilePath: " + e, 4);
+    }
+    return null;
+  }
+
+  private boolean ensureDirectory() {
+    String safe2 = localFilePath();
+    if (safe2 == null)
+        return false;
+	File f = new File(safe2);
+	if (!f.exists())
+		return f.mkdirs();
+	else if (!f.isDirectory()) {
+		return (f.mkdirs());
+	}
+	return true;
+  }
+  /**
+   * Adds the finished file's size and sends the next header, returning true only in that case.
+   * After the last file, currentIndex becomes fileCount+1, so the final notifications fire once
+   * and onClose sees the transfer as done. With files null, only that last step runs.
+   */
+  private boolean advanceToNextFile(){
+    if (files != null) {
+	  fileStream.closeFile();
+      if (currentIndex < fileCount) {
+        completedBytes += 
+        	(int)(((FileEntry)files.itemAt(currentIndex-1)).getSize());
+   
+		owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   110, new Integer(completedBytes));
+        currentIndex++;
+        sendFileHeader();
+        return true;
+      } else if (currentIndex == fileCount) {
+		completedBytes += 
+        	(int)(((FileEntry)files.itemAt(currentIndex-1)).getSize());
+      }
+    }
+    if (currentIndex == fileCount) {
+      fileStream.closeFile();
+      currentIndex +=1;
+      owner2.getDispatcher().notify(owner2, 1055, 
+    					   114, new Integer(completedFiles));
+      owner.getDispatcher().notify(owner, 1055, 
+    					   115, new Integer(finishedFiles));
+    }
+    return false;
+  }
+
+  void onStart() {
+    setSpeed(speed);
+  }
+  void setOwner(EventHandler owner) {
+    this.owner2 = owner;
+  }
+  void setLocalPath(String path) {
+	localPath = path;
+  }
+  int getTransferredBytes() {
+    return transferredBytes;
+  }
+}

@@ -1,0 +1,880 @@
+package Calvatec.ICQ.NetAware;
+
+import Calvatec.ICQ.Dialog.MessageDialog;
+import Calvatec.ICQ.Dialog.HandlerWindow;
+import Calvatec.ICQ.Dialog.DialogPaint;
+import Calvatec.ICQ.Events.EventDispatcher;
+import Calvatec.ICQ.Events.EventHandler;
+import Calvatec.ICQ.Events.PollTimer;
+import Calvatec.ICQ.ListStuff.StatusLabelItem;
+import Calvatec.ICQ.ListStuff.ContactEntry;
+import Calvatec.ICQ.ListStuff.ContactListSettings;
+import Calvatec.ICQ.ListUI.MenuWindow;
+import Calvatec.ICQ.ListUI.MediaLoader;
+import Calvatec.ICQ.ListUI.ContactListPanel;
+import Calvatec.ICQ.ListUI.ToggleButtonPanel;
+import Calvatec.ICQ.ListUI.StatusCanvas;
+import Calvatec.ICQ.ListUI.ListEntry;
+import Calvatec.ICQ.Utils.DebugLog;
+
+import gjt.ImageButton;
+import gjt.ThreeDBorder;
+
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ComponentEvent;
+import java.awt.event.WindowEvent;
+
+public class ContactListFrame
+    extends Frame
+    implements EventHandler, FrameHost {
+    public int frameId;
+    public HandlerWindow handlerWindow;
+    public ContactListPanel contactList = null;
+    public ContactListPanel systemList = null;
+    private EventDispatcher dispatcher;
+    private PollTimer pollTimer = null;
+    int frameWidth = 160;
+    int frameHeight = 300;
+    int frameX = 100;
+    int frameY = 50;
+    private Dimension minSize;
+    boolean detached = false;
+    public CompactFrame compactFrame;
+    private ToggleButtonPanel toggleBar;
+    private StatusCanvas statusCanvas;
+    private ThreeDBorder statusBorder;
+    public MenuWindow statusMenu;
+    public MenuWindow mainMenu;
+    public MenuWindow ownerMenu;
+    private ListEntry selectedItem;
+    private boolean connectEnabled;
+    private Button addUsersButton;
+    private Button icqButton;
+    private ImageButton detachButton;
+    private int currentOwnerUin;
+    private boolean active = true;
+    private int tickCount;
+    private MessageDialog exitDialog;
+    private MessageDialog registerNewDialog;
+    private MessageDialog registerExistingDialog;
+    private MessageDialog changeOwnerDialog;
+
+    public ContactListFrame(EventDispatcher paramDispatcher) {
+        this.dispatcher = paramDispatcher;
+        this.handlerWindow = null;
+        // Must exist before initComponents runs, because initComponents calls setTitle, and the
+        // override forwards the title to compactFrame. A null compactFrame would throw there.
+        this.compactFrame = new CompactFrame(this);
+        initComponents();
+        // Polling starts only after initComponents, because every timer tick can animate
+        // contactList, systemList and statusCanvas.
+        startPolling();
+        try {
+            jbInit();
+        } catch (Exception localException) {
+        }
+    }
+
+    public EventDispatcher getDispatcher() {
+        return this.dispatcher;
+    }
+
+    public Frame asFrame() {
+        return this;
+    }
+
+    /**
+     * Returns 1 when a code is handled. Unknown codes return 0, and so does a handler that throws;
+     * its exception is logged and not rethrown.
+     */
+    public int handleEvent(int paramInt1, int paramInt2, Object paramObject) {
+        try {
+            switch (paramInt1) {
+                case 126:
+                    return handleNotification(paramInt2, paramObject);
+                case 145:
+                    return handleRefresh(paramInt2, paramObject);
+                case 148:
+                    return handleFrameState(paramInt2, paramObject);
+                case 160:
+                    handleTimer(paramInt2);
+                    return 1;
+                default:
+                    break;
+            }
+        } catch (Exception localException) {
+            // Logged at level 0 together with both codes, so a failing message can be traced.
+            DebugLog.logString("BCMainDialog, ProcessMessage: " + paramInt1 + " " + paramInt2 + " " + localException, 0);
+        }
+        return 0;
+    }
+
+    private final int handleFrameState(int paramInt, Object paramObject) {
+        SessionManager.updateFrameState(this, paramInt);
+        return 1;
+    }
+
+    private final int handleRefresh(int paramInt, Object paramObject) {
+        SessionManager.refreshFrame(this);
+        return 1;
+    }
+
+    private final int handleNotification(int paramInt, Object paramObject) {
+        SessionManager.handleNotification(paramInt, paramObject);
+        return 1;
+    }
+
+    public boolean initComponents() {
+        this.currentOwnerUin = -1;
+        this.handlerWindow = new HandlerWindow(this.dispatcher);
+        this.contactList = new ContactListPanel(this, 8, true);
+        this.systemList = new ContactListPanel(this, 6, false);
+        initGroups();
+        setBackground(Color.lightGray);
+        setTitle("");
+        setIconImage(MediaLoader.images[5]);
+        GridBagLayout localGridBagLayout = new GridBagLayout();
+        setLayout(localGridBagLayout);
+        GridBagConstraints localGridBagConstraints = new GridBagConstraints();
+        localGridBagConstraints.gridx = 0;
+        localGridBagConstraints.gridy = 0;
+        localGridBagConstraints.gridwidth = 6;
+        localGridBagConstraints.gridheight = 1;
+        localGridBagConstraints.weightx = 100.0D;
+        localGridBagConstraints.weighty = 0.0D;
+        // fill 1 is BOTH and anchor 17 is WEST.
+        localGridBagConstraints.fill = 1;
+        localGridBagConstraints.anchor = 17;
+        localGridBagConstraints.insets = new Insets(1, 2, 0, 2);
+        this.toggleBar = new ToggleButtonPanel();
+        localGridBagLayout.setConstraints(this.toggleBar, localGridBagConstraints);
+        add(this.toggleBar);
+        localGridBagConstraints.gridx = 0;
+        localGridBagConstraints.gridy = 1;
+        localGridBagConstraints.gridwidth = 6;
+        // Rows 1 to 38, with weighty 100, give the contact list all extra height. The system list
+        // (row 39) and the bottom row (row 40) keep their preferred heights.
+        localGridBagConstraints.gridheight = 38;
+        localGridBagConstraints.weightx = 100.0D;
+        localGridBagConstraints.weighty = 100.0D;
+        localGridBagConstraints.fill = 1;
+        localGridBagConstraints.anchor = 17;
+        this.addUsersButton = new Button("Add Users");
+        this.addUsersButton.setFont(StatusLabelItem.labelFont);
+        this.contactList.add("South", this.addUsersButton);
+        localGridBagLayout.setConstraints(this.contactList, localGridBagConstraints);
+        add(this.contactList);
+        localGridBagConstraints.gridx = 0;
+        localGridBagConstraints.gridy = 39;
+        localGridBagConstraints.gridwidth = 6;
+        localGridBagConstraints.gridheight = 1;
+        localGridBagConstraints.weightx = 100.0D;
+        localGridBagConstraints.weighty = 0.0D;
+        localGridBagConstraints.fill = 1;
+        localGridBagConstraints.anchor = 17;
+        this.systemList.setItemHeight(ContactEntry.itemHeight);
+        this.systemList.setPreferredWidth(120);
+        localGridBagLayout.setConstraints(this.systemList, localGridBagConstraints);
+        add(this.systemList);
+        localGridBagConstraints.gridx = 0;
+        localGridBagConstraints.gridy = 40;
+        localGridBagConstraints.gridwidth = 2;
+        localGridBagConstraints.gridheight = 1;
+        localGridBagConstraints.weightx = 0.0D;
+        localGridBagConstraints.weighty = 0.0D;
+        // fill 3 is VERTICAL: the button takes the row height but keeps its own width.
+        localGridBagConstraints.fill = 3;
+        localGridBagConstraints.anchor = 17;
+        this.icqButton = new Button("ICQ");
+        localGridBagLayout.setConstraints(this.icqButton, localGridBagConstraints);
+        add(this.icqButton);
+        localGridBagConstraints.gridx = 2;
+        localGridBagConstraints.gridy = 40;
+        localGridBagConstraints.gridwidth = 2;
+        localGridBagConstraints.gridheight = 1;
+        localGridBagConstraints.weightx = 100.0D;
+        localGridBagConstraints.weighty = 0.0D;
+        localGridBagConstraints.fill = 1;
+        // anchor 10 is CENTER. The status box spans columns 2 and 3 and takes the extra width of
+        // the bottom row.
+        localGridBagConstraints.anchor = 10;
+        this.statusCanvas = new StatusCanvas(MediaLoader.images, false);
+        this.statusBorder = new ThreeDBorder(this.statusCanvas, 1, 2);
+        this.statusBorder.___80();
+        localGridBagLayout.setConstraints(this.statusBorder, localGridBagConstraints);
+        add(this.statusBorder);
+        localGridBagConstraints.gridx = 4;
+        localGridBagConstraints.gridy = 40;
+        localGridBagConstraints.gridwidth = 1;
+        localGridBagConstraints.gridheight = 1;
+        localGridBagConstraints.weightx = 0.0D;
+        localGridBagConstraints.weighty = 0.0D;
+        localGridBagConstraints.fill = 3;
+        // anchor 13 is EAST. The detach button sits in column 4.
+        localGridBagConstraints.anchor = 13;
+        this.detachButton = new ImageButton(MediaLoader.detachImage);
+        localGridBagLayout.setConstraints(this.detachButton, localGridBagConstraints);
+        add(this.detachButton);
+        this.statusMenu = new MenuWindow(this);
+        this.statusMenu.build();
+        this.statusMenu.addItem(new ListEntry("Status", 50, true));
+        this.statusMenu.addItem(new ListEntry("Online/Connect", MediaLoader.getSmiley(5), 51, true));
+        this.statusMenu.addItem(new ListEntry("Away", MediaLoader.getSmiley(6), 52, true));
+        this.statusMenu.addItem(new ListEntry("N/A (Extended Away)", MediaLoader.getSmiley(40), 53, true));
+        this.statusMenu.addItem(new ListEntry("Occupied (Urgent Msgs)", MediaLoader.getSmiley(12), 54, true));
+        this.statusMenu.addItem(new ListEntry("DND (Do not Disturb)", MediaLoader.getSmiley(42), 55, true));
+        this.statusMenu.addItem(new ListEntry("Privacy (Invisible)", MediaLoader.getSmiley(14), 56, true));
+        this.statusMenu.addItem(new ListEntry("Offline/Disconnect", MediaLoader.getSmiley(7), 57, true));
+        this.mainMenu = new MenuWindow(this);
+        this.mainMenu.build();
+        this.mainMenu.addItem(new ListEntry("Connect", MediaLoader.getSmiley(38), 100, true));
+        this.mainMenu.addItem(new ListEntry("Disconnect", MediaLoader.getSmiley(38), 101, false));
+        // Matches the checked state given to Connect and Disconnect just above.
+        this.connectEnabled = true;
+        this.mainMenu.addItem(new ListEntry("ICQ Global Directory", 110, true));
+        this.mainMenu.addItem(new ListEntry("Search/Add Users", MediaLoader.getSmiley(11), 111, true));
+        this.mainMenu.addItem(new ListEntry("Future Users Watch", MediaLoader.getSmiley(8), 112, true));
+        MenuWindow localMenuWindow2 = new MenuWindow(this, this.mainMenu);
+        localMenuWindow2.build();
+        this.ownerMenu = new MenuWindow(this, localMenuWindow2);
+        this.ownerMenu.build();
+        localMenuWindow2.addItem(new ListEntry("My Info", 1000, true));
+        localMenuWindow2.addItem(new ListEntry("View/Change My Listings", null, 1001, true));
+        localMenuWindow2.addItem(new ListEntry("My Computer", 1002, true));
+        localMenuWindow2.addSubmenu(new ListEntry("Change User", null, 1003, true), this.ownerMenu);
+        localMenuWindow2.addItem(new ListEntry("Register an Existing User", null, 1006, true));
+        localMenuWindow2.addItem(new ListEntry("Remove ICQ# From Computer", null, 1007, true));
+        localMenuWindow2.addItem(new ListEntry("ICQ Network Registration", 1004, true));
+        localMenuWindow2.addItem(new ListEntry("Register A New User", null, 1005, true));
+        localMenuWindow2.addItem(new ListEntry("Unregister Existing User", null, 1008, true));
+        this.mainMenu.addSubmenu(new ListEntry("Current User (ICQ#)", MediaLoader.getSmiley(28), 113, true), localMenuWindow2);
+        this.mainMenu.addItem(new ListEntry("My Settings", 120, true));
+        this.mainMenu.addItem(new ListEntry("Preferences", MediaLoader.getSmiley(27), 121, true));
+        MenuWindow localMenuWindow3 = new MenuWindow(this, this.mainMenu);
+        localMenuWindow3.build();
+        localMenuWindow3.addItem(new ListEntry("Goto Help Page", null, 1101, true));
+        localMenuWindow3.addItem(new ListEntry(1102, true));
+        localMenuWindow3.addItem(new ListEntry("About", null, 1103, true));
+        this.mainMenu.addSubmenu(new ListEntry("Help", MediaLoader.getSmiley(26), 122, true), localMenuWindow3);
+        this.mainMenu.addItem(new ListEntry("Exit", 130, true));
+        this.mainMenu.addItem(new ListEntry("Shut Down", MediaLoader.getSmiley(17), 131, true));
+        this.toggleBar.setState(1);
+        return true;
+    }
+
+    public void initGroups() {
+        // Cleared first so repeated calls do not stack groups. Status labels 0 to 4 head the five
+        // groups.
+        this.contactList.removeAllItems();
+        this.contactList.addItem(new StatusLabelItem(0));
+        this.contactList.addItem(new StatusLabelItem(1));
+        this.contactList.addItem(new StatusLabelItem(2));
+        this.contactList.addItem(new StatusLabelItem(3));
+        this.contactList.addItem(new StatusLabelItem(4));
+    }
+
+    public Dimension getMinimumDimension() {
+        return minimumSize();
+    }
+
+    public Dimension minimumSize() {
+        return this.minSize;
+    }
+
+    public boolean handleEvent(Event paramEvent) {
+        // results of the confirmation dialogs: 3 performs the pending action
+        if (paramEvent.id == 1001) {
+            if (paramEvent.target == this.exitDialog) {
+                // Any other result leaves the action undone. The event is consumed either way.
+                if (((Integer) paramEvent.arg).intValue() == 3) {
+                    exitApplication();
+                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                }
+                return true;
+            }
+            if (paramEvent.target == this.registerExistingDialog) {
+                if (((Integer) paramEvent.arg).intValue() == 3) {
+                    registerExistingUser();
+                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                }
+                return true;
+            }
+            if (paramEvent.target == this.registerNewDialog) {
+                if (((Integer) paramEvent.arg).intValue() == 3) {
+                    registerNewUser();
+                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                }
+                return true;
+            }
+            if (paramEvent.target == this.changeOwnerDialog) {
+                if (((Integer) paramEvent.arg).intValue() == 3) {
+                    changeOwner();
+                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                }
+                return true;
+            }
+        }
+        if ((paramEvent.target == this.icqButton) && (paramEvent.id == 1001)) {
+            Point localPoint1 = getLocation();
+            Point localPoint2 = this.icqButton.getLocation();
+            // If this menu is already open, it is shown again in place instead of being closed
+            // first by hidePopupMenu.
+            if (!this.mainMenu.isShowing()) {
+                hidePopupMenu();
+            }
+            this.mainMenu.prepareShow();
+            // Places the menu so its bottom edge meets the top of the button. For example, a frame
+            // at (100,50), a button at (4,280) inside it and a 200-high menu give (104,130).
+            this.mainMenu.showAt(localPoint1.x + localPoint2.x, localPoint1.y + localPoint2.y - this.mainMenu.getSize().height);
+            return true;
+        }
+        if ((paramEvent.target == this.detachButton) && (paramEvent.id == 1001)) {
+            hidePopupMenu();
+            this.detachButton.ȇ();
+            showDetached();
+            return true;
+        }
+        // 501 is the AWT mouse-down id. Clicking either list clears the selection in the other, so
+        // at most one list holds a selection at a time.
+        if ((paramEvent.target == this.contactList.listCanvas) && (paramEvent.id == 501)) {
+            hideAllMenus();
+            this.systemList.clearSelection();
+            return true;
+        }
+        if ((paramEvent.target == this.systemList.listCanvas) && (paramEvent.id == 501)) {
+            hideAllMenus();
+            this.contactList.clearSelection();
+            return true;
+        }
+        if (paramEvent.target == this.statusCanvas) {
+            // These AWT ids are mouse enter (504) and mouse exit (505), which switch the border
+            // style of the status box, and mouse down (501), which opens the status menu.
+            if (paramEvent.id == 504) {
+                this.statusBorder.ˑ();
+                this.statusBorder.repaint();
+            } else if (paramEvent.id == 505) {
+                this.statusBorder.___80();
+                this.statusBorder.repaint();
+            } else if (paramEvent.id == 501) {
+                Point localPoint3 = getLocation();
+                if (!this.statusMenu.isShowing()) {
+                    hidePopupMenu();
+                }
+                this.statusMenu.prepareShow();
+                // Same placement as the main menu, but the menu sits above the status box.
+                this.statusMenu.showAt(localPoint3.x + this.statusBorder.getLocation().x, localPoint3.y + this.statusBorder.getLocation().y - this.statusMenu.getSize().height);
+            }
+            return true;
+        }
+        if ((paramEvent.target == this.addUsersButton) && (paramEvent.id == 1001)) {
+            hidePopupMenu();
+            searchAddUsers();
+            return true;
+        }
+        // The entry indexes given in initComponents select the action here. A new or renumbered
+        // entry needs a matching case.
+        if ((paramEvent.target instanceof MenuWindow) && (paramEvent.id == 1001)) {
+            // Kept in a field because changeOwner may read it later, after a confirmation dialog
+            // closes.
+            this.selectedItem = (ListEntry) paramEvent.arg;
+            hidePopupMenu();
+            switch (this.selectedItem.index) {
+                case 51:
+                    goOnline();
+                    break;
+                case 52:
+                    goAway();
+                    break;
+                case 53:
+                    goNotAvailable();
+                    break;
+                case 54:
+                    goOccupied();
+                    break;
+                case 55:
+                    goDoNotDisturb();
+                    break;
+                case 56:
+                    goInvisible();
+                    break;
+                case 57:
+                    disconnect();
+                    break;
+                case 100:
+                    connect();
+                    break;
+                case 101:
+                    disconnect();
+                    break;
+                case 111:
+                    searchAddUsers();
+                    break;
+                case 112:
+                    openFutureWatch();
+                    break;
+                case 121:
+                    openPreferences();
+                    break;
+                case 131:
+                    promptExit();
+                    break;
+                case 1001:
+                    showMyInfo();
+                    break;
+                case 1005:
+                    promptRegisterNew();
+                    break;
+                case 1006:
+                    promptRegisterExisting();
+                    break;
+                case 1007:
+                    removeUinFromComputer();
+                    break;
+                case 1008:
+                    unregisterUser();
+                    break;
+                case 1101:
+                    SessionManager.openUrl("http://www.vendor.example/java/help");
+                    break;
+                case 1103:
+                    showAbout();
+                    break;
+                default:
+                    // entries of the owner menu carry the owner's ICQ# as index
+                    if ((this.selectedItem.index > 10000) && (SessionManager.currentOwner.uin != this.selectedItem.index)) {
+                        promptChangeOwner();
+                    }
+                    break;
+            }
+            return true;
+        }
+        // Any other mouse down in the frame closes open popups before default handling.
+        if (paramEvent.id == 501) {
+            hidePopupMenu();
+        }
+        return super.handleEvent(paramEvent);
+    }
+
+    public void repaintAll() {
+        if (!this.detached) {
+            repaint();
+            this.contactList.repaint();
+            this.systemList.repaint();
+        } else {
+            this.compactFrame.repaint();
+        }
+    }
+
+    public void showDetached() {
+        hide();
+        // Both windows share frameX and frameY, so whichever one is shown takes the last stored
+        // position.
+        this.compactFrame.setLocation(new Point(this.frameX, this.frameY));
+        this.compactFrame.show();
+        this.detached = true;
+    }
+
+    public void showAttached() {
+        this.compactFrame.hide();
+        setLocation(new Point(this.frameX, this.frameY));
+        show();
+        this.detached = false;
+    }
+
+    public void hideAllMenus() {
+        if ((this.statusMenu != null) && (this.statusMenu.isShowing())) {
+            this.statusMenu.hideMenu();
+        }
+        if ((this.mainMenu != null) && (this.mainMenu.isShowing())) {
+            this.mainMenu.hideMenu();
+        }
+        if ((this.ownerMenu != null) && (this.ownerMenu.isShowing())) {
+            this.ownerMenu.hideMenu();
+        }
+    }
+
+    public void hidePopupMenu() {
+        hideAllMenus();
+        if (this.contactList != null) {
+            this.contactList.hidePopupMenu();
+        }
+        if (this.systemList != null) {
+            this.systemList.hidePopupMenu();
+        }
+    }
+
+    public void updateGeometry() {
+        Insets localInsets = getInsets();
+        // The stored size is the area inside the borders, and the insets are added to it. For
+        // example, insets of 4/4/23/4 and 160x300 give 168x327 outer bounds.
+        setBounds(new Rectangle(this.frameX, this.frameY, localInsets.left + localInsets.right + this.frameWidth, localInsets.top + localInsets.bottom + this.frameHeight));
+        // minSize stays null until this method has run, so minimumSize returns null before then.
+        this.minSize = new Dimension(localInsets.left + localInsets.right + this.frameWidth, localInsets.top + localInsets.bottom + this.frameHeight);
+        if (this.detached) {
+            // Shows the frame again in whichever mode is current, at the stored position.
+            showDetached();
+        } else {
+            showAttached();
+        }
+        // Puts the toggle bar back in the state initComponents leaves it in.
+        this.toggleBar.setState(1);
+    }
+
+    public void setDisplayMode(int paramInt) {
+        // Both canvases get the status, so a later switch between attached and detached shows it.
+        // Only the visible one is repainted now.
+        this.compactFrame.statusCanvas.setStatus(paramInt);
+        this.statusCanvas.setStatus(paramInt);
+        if (this.detached) {
+            this.compactFrame.statusCanvas.repaint();
+        } else {
+            this.statusCanvas.repaint();
+        }
+        // Display mode 0 counts as disconnected, and any other value counts as connected.
+        if (paramInt == 0) {
+            setConnected(false);
+        } else {
+            setConnected(true);
+        }
+    }
+
+    public void addContact(ContactEntry paramContactEntry) {
+        // Entries of kind 6 go to systemList, which is built with 6. The other list's selection is
+        // cleared.
+        if (paramContactEntry.kind == 6) {
+            this.systemList.insertContact(paramContactEntry);
+            this.contactList.clearSelection();
+        } else {
+            this.contactList.insertContact(paramContactEntry);
+            this.systemList.clearSelection();
+        }
+    }
+
+    public void setSortOrder(int paramInt) {
+        this.contactList.setSortOrder(paramInt);
+    }
+
+    public void addOwnerItems() {
+        int count = SessionManager.owners.size();
+        for (int i = 0; i < count; i++) {
+            ContactListSettings owner = (ContactListSettings) SessionManager.owners.elementAt(i);
+            this.ownerMenu.addItem(new ListEntry(owner.name, null, owner.uin, true));
+        }
+    }
+
+    public void rebuildOwnerMenu() {
+        // Closed before its items are cleared, so an open menu never shows a partly rebuilt list.
+        if (this.ownerMenu.isShowing()) {
+            this.ownerMenu.setVisible(false);
+        }
+        // Items are recreated without icons, so the current owner is marked again below.
+        this.ownerMenu.clearItems();
+        addOwnerItems();
+        if (SessionManager.currentOwner != null) {
+            markCurrentOwner(SessionManager.currentOwner.uin);
+        }
+    }
+
+    public void markCurrentOwner(int paramInt) {
+        // -1 means no owner is marked. The old mark is cleared before the new one is set, so at
+        // most one entry carries the icon.
+        if (this.currentOwnerUin != -1) {
+            this.ownerMenu.setItemIcon(this.currentOwnerUin, null);
+        }
+        this.currentOwnerUin = paramInt;
+        if (this.currentOwnerUin != -1) {
+            this.ownerMenu.setItemIcon(this.currentOwnerUin, MediaLoader.getSmiley(39));
+        }
+    }
+
+    private final void cleanup() {
+        stopPolling();
+        SessionManager.shutdown();
+    }
+
+    public void updateContact(ContactEntry paramContactEntry) {
+        if (paramContactEntry.kind == 6) {
+            this.systemList.updateContact(paramContactEntry);
+            // An entry of kind 6 also marks its uin in the owner menu and sets the contact list
+            // sort order to 1.
+            markCurrentOwner(paramContactEntry.uin);
+            setSortOrder(1);
+            this.systemList.validate();
+            this.systemList.repaint();
+        } else {
+            this.contactList.updateContact(paramContactEntry);
+            this.contactList.validate();
+            this.contactList.repaint();
+        }
+    }
+
+    public void refreshLists() {
+        this.contactList.refreshItems();
+        this.systemList.refreshItems();
+    }
+
+    public void refreshContact(ContactEntry paramContactEntry) {
+        // Entries of kind 6 are never refreshed here.
+        if (paramContactEntry.kind != 6) {
+            this.contactList.refreshContact(paramContactEntry);
+        }
+    }
+
+    public void setContactStatus(ContactEntry paramContactEntry, int paramInt) {
+        // Does nothing when the entry already has the target kind.
+        if (paramContactEntry.kind == paramInt) {
+            return;
+        }
+        this.contactList.moveContact(paramContactEntry, paramInt);
+        this.contactList.validate();
+        this.contactList.repaint();
+    }
+
+    public void removeContact(ContactEntry paramContactEntry) {
+        this.contactList.removeContact(paramContactEntry);
+        this.contactList.validate();
+        this.contactList.repaint();
+    }
+
+    public void goOnline() {
+        SessionManager.connect(this, true, true);
+    }
+
+    public void connect() {
+        SessionManager.connect(this, true, false);
+    }
+
+    public void disconnect() {
+        SessionManager.disconnect(true, false);
+    }
+
+    public void goAway() {
+        SessionManager.setAway();
+    }
+
+    public void goNotAvailable() {
+        SessionManager.setNotAvailable();
+    }
+
+    public void goInvisible() {
+        SessionManager.setInvisible();
+    }
+
+    public void goOccupied() {
+        SessionManager.setOccupied();
+    }
+
+    public void goDoNotDisturb() {
+        SessionManager.setDoNotDisturb();
+    }
+
+    public void showMyInfo() {
+        SessionManager.editMyListings();
+    }
+
+    public void searchAddUsers() {
+        SessionManager.openUserSearch(false);
+    }
+
+    public void openFutureWatch() {
+        SessionManager.openUserSearch(true);
+    }
+
+    public void promptRegisterNew() {
+        // Like promptRegisterExisting, promptExit and promptChangeOwner, this asks for
+        // confirmation only while an entry is selected in either list. With no selection, the
+        // action runs at once.
+        if (hasSelection()) {
+            this.registerNewDialog = new MessageDialog(this, null, true);
+            this.registerNewDialog.configureMessage(50, "register a new user now");
+            this.registerNewDialog.display();
+        } else {
+            registerNewUser();
+        }
+    }
+
+    public void registerNewUser() {
+        SessionManager.startRegistration((byte) 3, true);
+    }
+
+    public void promptRegisterExisting() {
+        if (hasSelection()) {
+            this.registerExistingDialog = new MessageDialog(this, null, true);
+            this.registerExistingDialog.configureMessage(50, "regsiter an existing user now");
+            this.registerExistingDialog.display();
+        } else {
+            registerExistingUser();
+        }
+    }
+
+    public void registerExistingUser() {
+        SessionManager.registerExistingUser(false);
+    }
+
+    public void openPreferences() {
+        SessionManager.showPreferences(this);
+    }
+
+    public void showAbout() {
+        SessionManager.showAbout(this);
+    }
+
+    public void promptExit() {
+        if (hasSelection()) {
+            this.exitDialog = new MessageDialog(this, null, true);
+            this.exitDialog.configureMessage(50, "exit now");
+            this.exitDialog.display();
+        } else {
+            exitApplication();
+        }
+    }
+
+    public void exitApplication() {
+        // The timer is stopped and the session shut down before the window is disposed.
+        // System.exit then ends the VM, so this method never returns.
+        cleanup();
+        setVisible(false);
+        dispose();
+        SessionManager.session.close();
+        System.exit(0);
+    }
+
+    private final void promptChangeOwner() {
+        if (hasSelection()) {
+            this.changeOwnerDialog = new MessageDialog(this, null, true);
+            this.changeOwnerDialog.configureMessage(50, "change owner now");
+            this.changeOwnerDialog.display();
+        } else {
+            changeOwner();
+        }
+    }
+
+    private final void changeOwner() {
+        // Reads selectedItem when the confirmation dialog returns, so it acts on the owner entry
+        // picked last. Any menu pick made while the dialog is open replaces that entry.
+        SessionManager.changeOwner(this.selectedItem.index);
+    }
+
+    private final void removeUinFromComputer() {
+        SessionManager.removeUser((byte) 2);
+    }
+
+    private final void unregisterUser() {
+        SessionManager.removeUser((byte) 3);
+    }
+
+    public void setConnected(boolean paramBoolean) {
+        if (paramBoolean) {
+            // connectEnabled is true while Connect (100) is checked and Disconnect (101) is not.
+            // It starts true to match how initComponents adds both items. The guards skip the
+            // calls when the menu already matches the requested state.
+            if (this.connectEnabled) {
+                this.mainMenu.setItemChecked(100, false);
+                this.mainMenu.setItemChecked(101, true);
+                this.connectEnabled = false;
+            }
+        } else if (!this.connectEnabled) {
+            this.mainMenu.setItemChecked(100, true);
+            this.mainMenu.setItemChecked(101, false);
+            this.connectEnabled = true;
+        }
+    }
+
+    public boolean hasSelection() {
+        boolean bool = false;
+        if (this.contactList != null) {
+            // True if either list holds a selection.
+            bool |= this.contactList.hasSelection();
+        }
+        if (this.systemList != null) {
+            bool |= this.systemList.hasSelection();
+        }
+        return bool;
+    }
+
+    public ContactEntry getSelectedContact() {
+        ContactEntry localContactEntry = null;
+        if (this.systemList != null) {
+            // systemList is asked first, so its selection wins whenever it has one.
+            localContactEntry = this.systemList.getSelectedItem();
+        }
+        if ((this.contactList != null) && (localContactEntry == null)) {
+            localContactEntry = this.contactList.getSelectedItem();
+        }
+        return localContactEntry;
+    }
+
+    private final void startPolling() {
+        this.tickCount = 0;
+        // The count of seven ticks in handleTimer is measured in intervals of this timer.
+        this.pollTimer = new PollTimer(this, 75);
+        this.pollTimer.startTimer();
+    }
+
+    private final void stopPolling() {
+        if (this.pollTimer != null) {
+            this.pollTimer.stopTimer();
+            this.pollTimer = null;
+        }
+        // A restarted timer therefore waits a full seven ticks before its first animation.
+        this.tickCount = 0;
+    }
+
+    private final void handleTimer(int paramInt) {
+        this.tickCount += 1;
+        // every seventh tick advances the list and status animations
+        if (this.tickCount == 7) {
+            SessionManager.tick(500);
+            // Animations go only to the window that is showing.
+            if (this.detached) {
+                this.compactFrame.animate();
+            } else {
+                this.contactList.animate();
+                this.systemList.animate();
+                this.statusCanvas.animate();
+            }
+            // Resetting keeps the count cycling from 1 to 7.
+            this.tickCount = 0;
+        }
+        // Runs on every tick, not only on every seventh.
+        DialogPaint.refreshDialogs();
+    }
+
+    public void setTitle(String paramString) {
+        super.setTitle(paramString);
+        // Keeps the compact frame's title equal to this one.
+        this.compactFrame.setTitle(paramString);
+    }
+
+    public void jbInit() throws Exception {
+        addWindowListener(new ControllerWindowListener(this));
+        addComponentListener(new ControllerBoundsListener(this));
+    }
+
+    void onMoved(ComponentEvent paramComponentEvent) {
+        hidePopupMenu();
+        // Stored so that switching between attached and detached reuses this position.
+        this.frameX = getLocation().x;
+        this.frameY = getLocation().y;
+    }
+
+    void onResized(ComponentEvent paramComponentEvent) {
+        hidePopupMenu();
+        // Stored for later use by updateGeometry.
+        this.frameWidth = getSize().width;
+        this.frameHeight = getSize().height;
+    }
+
+    void onWindowClosing(WindowEvent paramWindowEvent) {
+        promptExit();
+    }
+}

@@ -1,0 +1,193 @@
+package borland.jbcl.model;
+
+import COM.objectspace.jgl.Array;
+import COM.objectspace.jgl.ArrayIterator;
+
+import borland.jbcl.util.EventMulticaster;
+
+/**
+ * Wraps a jgl Array; add, insert, removeAt, clear and setSize are silently ignored while not
+ * editable.
+ */
+public class BasicVectorContainer
+	implements WritableVectorModel
+{
+	// NOTE: This class is soley intended to be an encapsulation of a
+	// Java Object and to provide support for event multicasting.
+	// Derived classes should be used for validation based upon
+	// data type, range constraints etc.
+
+	private Array array;
+	private boolean editable = true;
+	private EventMulticaster listeners = new EventMulticaster();
+	private boolean eventsEnabled = true;
+
+
+	public BasicVectorContainer() {
+		array = new Array();
+	}
+	public BasicVectorContainer(int difference) {
+		array = new Array(difference);
+	}
+	public BasicVectorContainer(int i1, Object o1) {
+		array = new Array(i1, o1);
+	}
+	public BasicVectorContainer(Object[] o1) {
+		array = new Array(o1);
+	}
+	public BasicVectorContainer(COM.objectspace.jgl.Array object) {
+		array = new Array(object);
+	}
+
+
+    /**
+     * Result length is the size at call time; an empty container yields a zero-length array.
+     */
+    public Object[] toArray(){
+			Object[] srcArray = new Object[array.size()];
+
+			array._઼(srcArray);
+			return srcArray;
+    }
+    /**
+     * Replaces the whole content without checking editable and always fires type 2.
+     */
+    public void setElements(Object[] srcArray){
+			array = new Array(srcArray);
+    	fireEvent( new VectorModelEvent(this,2));
+		}
+
+
+	// --------------------------------------------------------------
+	// VectorModel implementation
+
+
+ 	public Object get(int i1) {
+ 		// A negative or too-large index returns null, so null can mean out of range as well as a
+ 		// stored null.
+ 		if((i1 >= 0) && (array.size() > i1))
+			return array.___252(i1);
+		else
+			return null;
+	}
+
+    public int size() {
+		 return array.size();
+    }
+	public int indexOf(Object o1) {
+		return array.___239(o1);
+	}
+
+	public void setSize(int toBeSize) {
+		int currSize = array.size();
+
+		// Equal sizes do nothing, and neither resizing path fires an event.
+		if(editable && (toBeSize != currSize)){
+			// Grow by appending nulls, shrink by removing from the end
+			if(toBeSize > currSize){
+				// Need to Grow
+				for(int idx = currSize; idx < toBeSize; idx++)
+					array.ண(null);
+			}else{
+				// Walks down from the end: shrinking 5 to 3 passes 4, then 3.
+				for(int idx = currSize; idx > toBeSize; --idx)
+					array.હ(idx - 1);
+			}
+		}
+	}
+
+	// Admin methods
+	public void addListener(VectorModelListener l){listeners.add(l);}
+	public void removeListener(VectorModelListener l){listeners.remove(l);}
+
+	// -----------------------------------------------------------
+	// WritableVectorModel Implementation
+	public boolean isValidIndex(int i1, boolean b1) {
+		// Accepts any index below the current size.
+		return (i1 < array.size());
+	}
+
+
+	public void insertElement(int i1, Object o1) {
+		array.___241(i1, o1);
+    fireEvent(new VectorModelEvent(this,17, i1));
+	}
+	public void fireItemChanged(int i1) {
+		if(i1 < array.size())
+			fireEvent(new VectorModelEvent(this,33, i1));
+	}
+
+
+
+
+
+	public boolean isEditable(){return editable;}
+	public void setEditable(boolean state){editable = state;}
+
+	public void add(Object e){
+		if(!editable)
+			return;
+
+		array.ண(e);
+		fireEvent( new VectorModelEvent(this,18,array.size()));
+	}
+	public void insert(int pos,Object e){
+		if(!editable)
+			return;
+
+		array._ુ(pos,e);
+    fireEvent(new VectorModelEvent(this,18,pos));
+	}
+	public void removeAt(int pos){
+		if(!editable)
+			return;
+
+		array.હ(pos);
+		fireEvent( new VectorModelEvent(this,34,pos));
+	}
+	public void clear(){
+		if(!editable)
+			return;
+
+		  // An already empty container fires no event.
+		  if(array.size() > 0){
+			array.த();
+			fireEvent( new VectorModelEvent(this,2));
+		}
+	}
+
+	public void setEventsEnabled(boolean enabled){
+		if(eventsEnabled == enabled)
+			return;
+
+		eventsEnabled = enabled;
+		// Resyncs listeners after muting, as in BasicSingletonContainer.
+		if(enabled)
+			fireEvent(new VectorModelEvent(this,2));
+	}
+
+	// -----------------------------------------------------------
+	// BasicVectorContainer methods
+
+	protected void fireEvent(VectorModelEvent evt){
+		if(eventsEnabled){
+			if(listeners.hasListeners())
+				listeners.dispatch(evt);
+		}
+	}
+
+	public ArrayIterator iterator() {
+		return array.સ();
+	}
+
+	public ArrayIterator reverseIterator() {
+		return array._્();
+	}
+
+	/**
+	 * Returns the held Array itself; changes made through it fire no event.
+	 */
+	public Array getArray() {
+		return array;
+	}
+}

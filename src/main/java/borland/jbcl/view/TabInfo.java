@@ -1,0 +1,25 @@
+package borland.jbcl.view;
+
+/* package */ class TabInfo {
+	int x;
+	int width;
+	Object item;
+	int itemWidth;
+	int itemHeight;
+	
+	TabInfo(Object item) {
+		this.item = item;
+	}
+	
+	/**
+	 * The range is half-open: x itself is inside, x + width is not, and a zero width contains
+	 * nothing.
+	 */
+	boolean containsX(int x) {
+		return x >= this.x && x < this.x + width;
+	}
+	
+	public String toString() {
+		return "[TabInfo x=" + x + " width=" + width + " item=" + item + " itemWidth=" + itemWidth + " itemHeight=" + itemHeight +"]";
+	}
+}

@@ -1,0 +1,12 @@
+package jclass.bwt;
+
+class ButtonConverter {
+    /**
+     * Sets armLabel from the button's "armLabel" property using the shared component converter.
+     */
+    static void convertArmLabel(JCButton button) {
+
+	button.armLabel = JCComponent.converter.convert(button, button.getProperty("armLabel"), button.armLabel);
+
+    }
+}
