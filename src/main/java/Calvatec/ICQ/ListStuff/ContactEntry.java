@@ -146,7 +146,7 @@ public class ContactEntry extends ListEntry {
         this.itemList = null;
         this.cachedLabel = other.cachedLabel;
         this.sortIndex = other.sortIndex;
-        // displayText is derived from the copied name fields rather than copied directly.
+        // label is derived from the copied name fields rather than copied directly.
         this.updateDisplayText();
         this.activeCount = 1;
         this.isHidden = false;
@@ -176,9 +176,9 @@ public class ContactEntry extends ListEntry {
         this.resetFlags();
         this.resetFields();
         this.uin = uin;
-        // displayText is set directly to the number here instead of going through
+        // label is set directly to the number here instead of going through
         // updateDisplayText.
-        this.displayText = this.pinString = String.valueOf(uin);
+        this.label = this.pinString = String.valueOf(uin);
         this.initColors();
     }
 
@@ -250,7 +250,7 @@ public class ContactEntry extends ListEntry {
         this.resetFlags();
         this.resetFields();
         this.homeCity = homeCity;
-        this.displayText = homeCity;
+        this.label = homeCity;
         this.initColors();
     }
 
@@ -271,7 +271,7 @@ public class ContactEntry extends ListEntry {
         this.faxNumber = null;
         this.mobileNumber = null;
         this.phoneNumber = null;
-        this.displayText = null;
+        this.label = null;
         this.age = 0;
         this.countryCode = 0;
         this.gender = 0;
@@ -304,7 +304,7 @@ public class ContactEntry extends ListEntry {
         // Mode 1 writes and any other mode reads. The read branch must consume fields in exactly
         // the order the write branch produces them.
         if (mode == 1L) {
-            stream.writeString(this.displayText);
+            stream.writeString(this.label);
             stream.writeString(this.firstName);
             stream.writeString(this.lastName);
             stream.writeString(this.emailAddress);
@@ -323,7 +323,7 @@ public class ContactEntry extends ListEntry {
             stream.writeString(this.memoText);
             stream.writeString(this.extraNotes);
         } else {
-            this.displayText = stream.readStringSafe();
+            this.label = stream.readStringSafe();
             this.firstName = stream.readStringSafe();
             this.lastName = stream.readStringSafe();
             this.emailAddress = stream.readStringSafe();
@@ -335,7 +335,7 @@ public class ContactEntry extends ListEntry {
                 this.pinString = null;
             }
             this.authMode = stream.readByte();
-            // Recomputes displayText from the fields just read, replacing the stored value.
+            // Recomputes label from the fields just read, replacing the stored value.
             // nickName is not part of the stream, so it keeps whatever value the entry already
             // had.
             this.updateDisplayText();
@@ -367,15 +367,15 @@ public class ContactEntry extends ListEntry {
         // Name precedence is nickName, then firstName, lastName, emailAddress, homeCity, and
         // finally pinString. Null and empty strings are both skipped, so with only lastName and
         // uin 42 set the result is the last name.
-        this.displayText = (this.isBlankString(this.nickName) ? (this.isBlankString(this.firstName) ? (this.isBlankString(this.lastName) ? (this.isBlankString(this.emailAddress) ? (this.isBlankString(this.homeCity) ? this.pinString : this.homeCity) : this.emailAddress) : this.lastName) : this.firstName) : this.nickName);
+        this.label = (this.isBlankString(this.nickName) ? (this.isBlankString(this.firstName) ? (this.isBlankString(this.lastName) ? (this.isBlankString(this.emailAddress) ? (this.isBlankString(this.homeCity) ? this.pinString : this.homeCity) : this.emailAddress) : this.lastName) : this.firstName) : this.nickName);
     }
 
     public String getDisplayText() {
-        // displayText is rebuilt lazily whenever it is null or empty.
-        if (this.isBlankString(this.displayText)) {
+        // label is rebuilt lazily whenever it is null or empty.
+        if (this.isBlankString(this.label)) {
             this.updateDisplayText();
         }
-        return this.displayText;
+        return this.label;
     }
 
     // Total length of the first five separator-delimited fields, each counted with its separator.
@@ -511,7 +511,7 @@ public class ContactEntry extends ListEntry {
     }
 
     public void setStatusCode(int code) {
-        this.status = code;
+        this.level = code;
         // Status 5 also clears the pin and alert. Any non-zero status clears all status flags
         // through setStatusFlags, which also drops the cached label and alias.
         if (code == 5) {
@@ -775,15 +775,15 @@ public class ContactEntry extends ListEntry {
         // Fields map by position: iconIndex to retries, secondIconIndex to timeout, sortPriority
         // to protocol version, and homeCity to proxy host. extraFlags feeds both setSourcePort and
         // setFlags.
-        params.setUin(this.uin);
+        params.setSerial(this.uin);
         params.setRetries(this.iconIndex);
         params.setTimeout(this.secondIconIndex);
         params.setProtocolVersion(this.sortPriority);
         params.setSourcePort(this.extraFlags);
         params.setFlags(this.extraFlags);
-        params.setPort((int)this.clientFeatures);
-        params.setProxyPort((int)this.clientFeaturesExt);
-        params.setDisplayText(this.displayText);
+        params.setPort(this.clientFeatures);
+        params.setProxyPort(this.clientFeaturesExt);
+        params.setHost(this.label);
         params.setProxyHost(this.homeCity);
     }
 
@@ -879,8 +879,8 @@ public class ContactEntry extends ListEntry {
                 final int iconCodeAlt = MediaLoader.getIconCodeAlt(this.previousIconId);
                 g.drawImage(MediaLoader.getSmiley(iconCodeAlt), 0, x + 4, null, null);
                 int smileyIndex = -1;
-                if (this.status != 6) {
-                    if (this.status == 0) {
+                if (this.level != 6) {
+                    if (this.level == 0) {
                         if (this.hasStatusFlag(16)) {
                             smileyIndex = 13;
                         }
@@ -934,7 +934,7 @@ public class ContactEntry extends ListEntry {
             g.setColor(this.selectedTextColor);
         }
         else {
-            switch (this.status) {
+            switch (this.level) {
                 case 0: {
                     g.setColor(Color.blue);
                     break;
@@ -965,15 +965,15 @@ public class ContactEntry extends ListEntry {
         g.setFont(this.font);
         // Status 6 shows the fixed label "System" instead of the contact's name. The baseline is
         // placed leading + ascent + 4 pixels below the row top.
-        if (this.status == 6) {
+        if (this.level == 6) {
             g.drawString("System", 20, y + this.fontMetrics.getLeading() + this.fontMetrics.getAscent() + 4);
         }
-        else if (this.displayText != null) {
-            g.drawString(this.displayText, 20, y + this.fontMetrics.getLeading() + this.fontMetrics.getAscent() + 4);
+        else if (this.label != null) {
+            g.drawString(this.label, 20, y + this.fontMetrics.getLeading() + this.fontMetrics.getAscent() + 4);
         }
         // Restores the caller's font so later drawing on the same Graphics is unaffected.
         g.setFont(lastFont);
-        this.paintY = y;
+        this.top = y;
         return this.height;
     }
 
@@ -1162,7 +1162,7 @@ public class ContactEntry extends ListEntry {
     }
 
     static {
-        DEFAULT_FONT = new Font("TimeRoman", 0, 12);
+        DEFAULT_FONT = new Font("TimesRoman", 0, 12);
         DEFAULT_FONT_METRICS = Toolkit.getDefaultToolkit().getFontMetrics(ContactEntry.DEFAULT_FONT);
         DEFAULT_ROW_HEIGHT = ContactEntry.DEFAULT_FONT_METRICS.getAscent() + ContactEntry.DEFAULT_FONT_METRICS.getDescent() + 2 * ContactEntry.DEFAULT_FONT_METRICS.getLeading() + 8;
         defaultRowHeight = ContactEntry.DEFAULT_ROW_HEIGHT;

@@ -5,23 +5,24 @@ import Calvatec.ICQ.Io.BinaryDataStream;
 import java.awt.Graphics;
 
 public class ListEntry extends BaseListItem {
-    public int index;
     public int type;
+    public int level;
     public int extra;
     public int height;
+    public int top;
     public String label = null;
 
     public ListEntry() {
     }
 
     public ListEntry(ListEntry o) {
-        index = o.index;
         type = o.type;
+        level = o.level;
     }
 
     public ListEntry(int number, int value) {
-        index = number;
-        type = value;
+        type = number;
+        level = value;
     }
 
     /**
@@ -30,12 +31,12 @@ public class ListEntry extends BaseListItem {
     public void serialize(BinaryDataStream mf, int mode) {
         super.serialize(mf, mode);
         if (mode == 1) {
-            mf.writeInt(index);
-            // A type of 0 is stored as 2.
-            mf.writeInt(type == 0 ? 2 : type);
+            mf.writeInt(type);
+            // A level of 0 is stored as 2.
+            mf.writeInt(level == 0 ? 2 : level);
         } else {
-            index = mf.readIntSafe();
             type = mf.readIntSafe();
+            level = mf.readIntSafe();
         }
     }
 

@@ -24,7 +24,7 @@ public class StatusLabelItem extends ListEntry {
     public static int rowHeight = fontMetrics.getAscent() + fontMetrics.getDescent() + (2 * fontMetrics.getLeading());
 
     public StatusLabelItem(int type) {
-        // Index 1 marks the entry; type picks the label text.
+        // Type 1 marks a label row; the level picks the label text.
         super(1, type);
         height = rowHeight;
         label = getStateLabel();
@@ -63,7 +63,7 @@ public class StatusLabelItem extends ListEntry {
      * Types 0 to 4 map to fixed labels; any other value shows the unknown-state text.
      */
     public String getStateLabel() {
-        switch (type) {
+        switch (level) {
             case 0:
                 return LABEL_ONLINE;
             case 1:
