@@ -157,7 +157,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
  */
 	private void buildContactMenu() {
 		mainMenu = new MenuWindow(frame, this);
-		mainMenu.init();
+		mainMenu.updateBaseSize();
 
 		mainMenu.addItem(new MenuItem("Receive", MediaLoader.getSmiley(37), 200, false));
 		mainMenu.addItem(new MenuItem(203, false));
@@ -178,7 +178,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 
 		// Its parent is mainMenu, and it is attached as the submenu of item 231.
 		alertMenu = new MenuWindow(frame, mainMenu);
-		alertMenu.init();
+		alertMenu.updateBaseSize();
 		alertMenu.addItem(new MenuItem("Alert", 501, false));
 		alertMenu.addItem(new MenuItem("Online Alert", null, 502, false));
 		alertMenu.addItem(new MenuItem("Contact List Popup", null, 503, false));
@@ -198,7 +198,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		alertMenu.addItem(new MenuItem("Away To User", null, 532, false));
 
 		mainMenu.addItem(new MenuItem(230, true));
-		mainMenu.addSubmenu(new MenuItem("Alert/Accept Modes", MediaLoader.getSmiley(46), 231, true), alertMenu);
+		mainMenu.addSubmenuItem(new MenuItem("Alert/Accept Modes", MediaLoader.getSmiley(46), 231, true), alertMenu);
 		mainMenu.addItem(new MenuItem(240, true));
 
 		mainMenu.addItem(new MenuItem("Info", MediaLoader.getSmiley(16), 242, true));
@@ -212,7 +212,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
  */
 	private void buildWwpMenu() {
 		wwpMenu = new MenuWindow(frame, this);
-		wwpMenu.init();
+		wwpMenu.updateBaseSize();
 		wwpMenu.addItem(new MenuItem("Receive", MediaLoader.getSmiley(16), 200, false));
 		wwpMenu.addItem(new MenuItem(203, false));
 		receiveEnabled = false;
@@ -263,7 +263,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		if (listType == 8) {
 			// Only entries of level 0 or 1 affect the online list.
 			if (lt.level <= 1) {
-				SessionManager.mainWindow.onlineList.updateList(items);
+				SessionManager.mainWindow.compactFrame.updateContacts(items);
 			}
 		}
 		totalHeight += lt.getHeight();
@@ -287,7 +287,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
  * Stores an entry in the base list and the pending list.
  * @return Index in the pending list
  */
-	public int removeItem(StatusLabelItem error) {
+	public int addItem(StatusLabelItem error) {
 		// baseItems keeps everything stored, so restoreItems can rebuild the pending list.
 		// copyItems is consumed as entries are restored.
 		baseItems.append(error);
@@ -332,7 +332,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		clearCopy();
 		hideMenus();
 		items.clearAll();
-		SessionManager.mainWindow.onlineList.clearList();
+		if (listType == 8) SessionManager.mainWindow.compactFrame.clearContacts();
 		if ( scrollbar != null ) {
 			scrollbar.setEnabled(false);
 			// Same values as a freshly built scrollbar.
@@ -387,7 +387,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 			}
 		}
 		items.insertAt(insPos, ce);
-		SessionManager.mainWindow.onlineList.updateList(items);
+		if (listType == 8) SessionManager.mainWindow.compactFrame.updateContacts(items);
 	}
 
 /**
@@ -414,7 +414,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 					for (int j = 0; j < items.count(); ++j) {
 						lele = (ListEntry) items.itemAt(j);
 						if ((lele.level == erm.level) && (lele.type != 1)) {
-							SessionManager.mainWindow.onlineList.updateList(items);
+							SessionManager.mainWindow.compactFrame.updateContacts(items);
 							return j;
 						}
 					}
@@ -426,20 +426,20 @@ public class ContactListPanel extends Panel implements StatusConstants {
 							// The level's type 1 entry is moved to copyItems, so a later
 							// insertItem of a contact on this level restores it.
 							copyItems.append(items.removeAt(j));
-							SessionManager.mainWindow.onlineList.updateList(items);
+							SessionManager.mainWindow.compactFrame.updateContacts(items);
 							return j;
 						}
 					}
 				}
 
-				SessionManager.mainWindow.onlineList.updateList(items);
+				if (listType == 8) SessionManager.mainWindow.compactFrame.updateContacts(items);
 				return i;
 			}
 
 		}
 
 		// The online list is refreshed even when the contact was not found.
-		SessionManager.mainWindow.onlineList.updateList(items);
+		if (listType == 8) SessionManager.mainWindow.compactFrame.updateContacts(items);
 		return -1;
 	}
 
@@ -606,7 +606,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		// when the canvas cannot be drawn on yet.
 		paintList(canvas.getGraphics());
 		if ( listType == 6 ) {
-			SessionManager.mainWindow.contactPanel.repaint();
+			SessionManager.mainWindow.contactList.repaint();
 		}
 	}
 
@@ -755,7 +755,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 					ListEntry lv = (ListEntry) items.elementAt(i);
 					// Hit test against each row's top and rowHeight fields, starting from the
 					// first painted row.
-					if ((ev.y >= lv.top) && (ev.y < lv.top + lv.rowHeight)) {
+					if ((ev.y >= lv.top) && (ev.y < lv.top + lv.getHeight())) {
 
 						if (selectedIndex != i) {
 							if (lv.type == 0) {
@@ -768,7 +768,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 								hideMenus();
 							}
 							else {
-								((ContactListFrame) frame).dismissPopups();
+								((ContactListFrame) frame).hidePopupMenu();
 							}
 							canvas.repaint();
 							reselected = false;
@@ -778,7 +778,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 								hideMenus();
 							}
 							else {
-								((ContactListFrame) frame).dismissPopups();
+								((ContactListFrame) frame).hidePopupMenu();
 							}
 							reselected = true;
 						}
@@ -864,16 +864,16 @@ public class ContactListPanel extends Panel implements StatusConstants {
 									}
 									// Type 0 rows are cast to ContactEntry here, so such rows must
 									// be ContactEntry instances.
-									alertMenu.setItemMark(502, ((ContactEntry) lv).isTimerEnabled() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(503, ((ContactEntry) lv).isWaiting() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(512, ((ContactEntry) lv).isIgnored() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(513, ((ContactEntry) lv).isFavorite() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(514, ((ContactEntry) lv).isAutoReceive() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(522, ((ContactEntry) lv).isIdle() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(525, ((ContactEntry) lv).isArchived() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(523, ((ContactEntry) lv).isLocked() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(524, ((ContactEntry) lv).isMuted() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemMark(532, ((ContactEntry) lv).isVisible() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(502, ((ContactEntry) lv).isTimerEnabled() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(503, ((ContactEntry) lv).isWaiting() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(512, ((ContactEntry) lv).isIgnored() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(513, ((ContactEntry) lv).isFavorite() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(514, ((ContactEntry) lv).isOnline() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(522, ((ContactEntry) lv).isIdle() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(525, ((ContactEntry) lv).isArchived() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(523, ((ContactEntry) lv).isLocked() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(524, ((ContactEntry) lv).isMuted() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(532, ((ContactEntry) lv).isVisible() ? MediaLoader.getSmiley(39) : null);
 								}
 
 								if (((ContactEntry) lv).iconId != 0) {
@@ -901,7 +901,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 										hideMenus();
 									}
 									else {
-										((ContactListFrame) frame).dismissPopups();
+										((ContactListFrame) frame).hidePopupMenu();
 									}
 								}
 								// Screen position is frame location, plus panel location, plus
@@ -1029,7 +1029,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 						break;
 
 					case 514:
-						erm.setOnline(!erm.isAutoReceive());
+						erm.setOnline(!erm.isOnline());
 						break;
 
 					case 532:
@@ -1081,6 +1081,24 @@ public class ContactListPanel extends Panel implements StatusConstants {
 	public ContactEntry getSelectedContact() {
 		// Requires a selection. selectedIndex -1 is passed straight to elementAt.
 		return (ContactEntry) items.elementAt(selectedIndex);
+	}
+
+	public boolean hasSelection() {
+		return selectedIndex != -1;
+	}
+
+	public ContactEntry getSelectedItem() {
+		return selectedIndex == -1 ? null : getSelectedContact();
+	}
+
+/**
+ * Sorts a contact again, after its name changed.
+ * @param ce ContactEntry
+ */
+	public void refreshContact(ContactEntry ce) {
+		if (removeContact(ce) != -1) {
+			insertItem(ce);
+		}
 	}
 
 /**
