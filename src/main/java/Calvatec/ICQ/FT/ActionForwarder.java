@@ -19,6 +19,6 @@ class ActionForwarder
 
 	public void actionPerformed(ActionEvent e)
 	{
-		dialog.handleAction(e);
+		dialog.onReplaceAll(e);
 	}
 }

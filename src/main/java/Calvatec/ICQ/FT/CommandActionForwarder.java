@@ -17,6 +17,6 @@ class CommandActionForwarder implements ActionListener
 
     public void actionPerformed(ActionEvent evt)
     {
-        transferDlg.onCommand(evt);
+        transferDlg.onReplace(evt);
     }
 }

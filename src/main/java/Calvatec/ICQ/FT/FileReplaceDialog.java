@@ -146,13 +146,13 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
         infoPanel.setLayout(mainLayout);
         replaceButton.setFont(new Font("TimesRoman", Font.PLAIN, 12));
         replaceButton.setLabel("Replace");
-        replaceButton.addActionListener(new BfCommandForwarder(this));
+        replaceButton.addActionListener(new CommandActionForwarder(this));
         replaceAllButton.setFont(new Font("TimesRoman", Font.PLAIN, 12));
         replaceAllButton.setLabel("Replace All");
         replaceAllButton.addActionListener(new ActionForwarder(this));
         resumeButton.setFont(new Font("TimesRoman", Font.PLAIN, 12));
         resumeButton.setLabel("Resume");
-        resumeButton.addActionListener(new BfSelectForwarder(this));
+        resumeButton.addActionListener(new ResumeActionForwarder(this));
         // Both resume buttons start disabled. setFileInfo enables them when the file on disk is
         // shorter than exSize.
         resumeButton.setEnabled(false);
@@ -162,7 +162,7 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
         resumeAllButton.setEnabled(false);
         skipButton.setFont(new Font("TimesRoman", Font.PLAIN, 12));
         skipButton.setLabel("Skip");
-        skipButton.addActionListener(new BfActionForwarder(this));
+        skipButton.addActionListener(new SkipActionForwarder(this));
         skipAllButton.setFont(new Font("TimesRoman", Font.PLAIN, 12));
         skipAllButton.setLabel("Skip All");
         skipAllButton.addActionListener(new SkipAllListener(this));
@@ -339,7 +339,7 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
     }
 
     void onResume(ActionEvent e) {
-        sendResponse(RESPONSE_REPLACE_ALL);
+        sendResponse(RESPONSE_ABORT);
     }
 
     void onReplace(ActionEvent e) {
@@ -351,7 +351,7 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
     }
 
     void onSkip(ActionEvent e) {
-        sendResponse(RESPONSE_ABORT);
+        sendResponse(RESPONSE_REPLACE_ALL);
     }
 
     void onResumeAll(ActionEvent e) {

@@ -169,7 +169,7 @@ public class FileTransferDialog
     this.speedLabel.setFont(new Font("TimesRoman", 0, 12));
     this.speedLabel.setText("Speed:");
     this.skipButton.setLabel("Skip File");
-    this.skipButton.addActionListener(new SkipActionForwarder(this));
+    this.skipButton.addActionListener(new SkipFileActionForwarder(this));
     this.abortButton.setLabel("Abort");
     this.abortButton.addActionListener(new DialogForwardListener(this));
     
@@ -394,8 +394,8 @@ public class FileTransferDialog
   public int startOutgoing(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, ConnectionParams paramConnectionParams, FileList paramFileList)
   {
     this.session = paramBCEventHandler;
-    this.engine.attach(this, paramConnectionInfo);
-    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getNickname());
+    this.engine.openSession(this, paramConnectionInfo);
+    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getHost());
     
     this.totalFiles = paramFileList.count();
     // Byte counts are held as int, so the total size is narrowed by this cast.
@@ -425,7 +425,7 @@ public class FileTransferDialog
     int i = 0;
     
     this.session = paramBCEventHandler;
-    i = this.engine.attach(this, paramConnectionInfo);
+    i = this.engine.openSession(this, paramConnectionInfo);
     if (i <= 0) {
       return 0;
     }
@@ -660,7 +660,7 @@ public class FileTransferDialog
           if (!this.closed)
           {
             this.closed = true;
-            this.engine.shutdown();
+            this.engine.closeSession();
           }
           closeDialog();
         }
@@ -742,7 +742,7 @@ public class FileTransferDialog
     if (!this.closed)
     {
       this.closed = true;
-      this.engine.shutdown();
+      this.engine.closeSession();
     }
     closeDialog();
   }
@@ -774,7 +774,7 @@ public class FileTransferDialog
     if (!this.closed)
     {
       this.closed = true;
-      this.engine.shutdown();
+      this.engine.closeSession();
       closeDialog();
     }
   }
@@ -786,7 +786,7 @@ public class FileTransferDialog
     if ((paramWindowEvent.getID() == 202) && (!this.closed))
     {
       this.closed = true;
-      this.engine.shutdown();
+      this.engine.closeSession();
       closeDialog();
     }
     else

@@ -108,7 +108,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  // The total size is truncated to int here.
 	  outBuffer.writeInt(reserved = (int)files.getTotalSize());
 	  outBuffer.writeInt(speed);
-	  outBuffer.writeString(server.getLocalName());
+	  outBuffer.writeString(server.getHost());
       sendPacket(0, true);
 	} else {
       owner.getDispatcher().notify(owner, 1055, 
@@ -170,7 +170,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
  	// are read.
  	outBuffer.writeByte((byte)1);
 	outBuffer.writeInt(speed);
- 	outBuffer.writeString(server.getLocalName());
+ 	outBuffer.writeString(server.getHost());
     // The first int is read and ignored.
     rawBuffer.readIntSafe();
     fileCount = rawBuffer.readIntSafe();
@@ -515,7 +515,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
   }
   private void startTransfer(int requestCode) {
     try {
-      boolean err = !fileStream.openFile(((FileEntry)files.itemAt(currentIndex - 1)).getFullPath(25*10+5),
+      boolean err = !fileStream.openFile(((FileEntry)files.itemAt(currentIndex - 1)).buildFullPath(25*10+5),
                                        0L);
       if (err)  {
         DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: Error, can't open file",
