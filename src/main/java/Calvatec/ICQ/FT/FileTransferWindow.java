@@ -39,7 +39,7 @@ public class FileTransferWindow extends SocketsWindow
 	{
 		super(info, owner, id, 0);
 
-		reserved = 2;
+		mode = 2;
 
 		speedSamples = new int[10];
 		for (int i = 0; i < 10; i++)
