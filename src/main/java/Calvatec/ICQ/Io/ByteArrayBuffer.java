@@ -58,6 +58,13 @@ public class ByteArrayBuffer extends BinaryDataStream {
         input = new DataInputStream(byteIn);
     }
 
+    /**
+     * Reads again from the first byte written.
+     */
+    public void rewind() {
+        prepareRead();
+    }
+
     public byte[] toByteArray2() {
         return byteOut.toByteArray();
     }

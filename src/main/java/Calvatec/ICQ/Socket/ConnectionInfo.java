@@ -23,8 +23,8 @@ public class ConnectionInfo extends ConnectionParams {
 	/** Connection status */
 	public byte status;
 
-	/** Connection flags */
-	public byte flags;
+	/** Proxy authentication: 0 none, else user name and password */
+	public byte authMode;
 
 	/** Secondary timeout */
 	public int timeout2;
@@ -42,7 +42,7 @@ public class ConnectionInfo extends ConnectionParams {
 	 * Create a new ConnectionInfo with default values.
 	 */
 	public ConnectionInfo() {
-		// status and flags are not assigned here, so they keep the Java default of 0.
+		// status and authMode are not assigned here, so they keep the Java default of 0.
 		super();
 		nickname = null;
 		email = null;
@@ -83,12 +83,12 @@ public class ConnectionInfo extends ConnectionParams {
 	}
 
 	/**
-	 * Set the connection flags.
+	 * Set the proxy authentication mode.
 	 * 
-	 * @param flags the flags byte
+	 * @param flags the authentication byte
 	 */
 	public void setFlags(byte flags) {
-		this.flags = flags;
+		authMode = flags;
 	}
 
 	/**
@@ -173,12 +173,12 @@ public class ConnectionInfo extends ConnectionParams {
 	}
 
 	/**
-	 * Get the connection flags.
+	 * Get the proxy authentication mode.
 	 * 
-	 * @return the flags byte
+	 * @return the authentication byte
 	 */
-	public byte getFlags() {
-		return flags;
+	public byte getAuthMode() {
+		return authMode;
 	}
 
 	/**
