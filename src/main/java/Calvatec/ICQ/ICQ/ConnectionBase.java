@@ -98,7 +98,7 @@ public class ConnectionBase
 	 	System.exit(0);
 	 }
  
-    void onStart() {
+    protected void onStart() {
 	 }    
 	 
 	 /**
@@ -209,7 +209,8 @@ public class ConnectionBase
 
 	public void stopThread(){
 		if(worker!=null){
-			worker.stop();
+			// Stopping the worker from inside would cut short the handler that closes it.
+			if (worker != Thread.currentThread()) worker.stop();
 			worker = null;
 		}
 	}
@@ -269,7 +270,7 @@ public class ConnectionBase
     {
 	    port = session.getFlags();
 	    ip = session.getRetries();
-	    fallbackIp = session.getFallbackIp();
+	    fallbackIp = session.getTimeout();
 	    connType = session.getProtocolVersion();
 
         return startConnection(send);
@@ -648,7 +649,7 @@ private final boolean sendHello()
 		     outBuffer.writeInt(server.getRemotePort());
 		     outBuffer.writeInt(server.getSerial());
 		     outBuffer.writeInt(server.getRetries());
-		     outBuffer.writeInt(server.getFallbackIp());
+		     outBuffer.writeInt(server.getTimeout());
                 outBuffer.writeByte(server.getProtocolVersion());
 		     outBuffer.writeInt(server.getFlags());
 		     return sendPacket(0, true);

@@ -299,7 +299,7 @@ public class SocketsWindow
                 // No pending connection matched: open a new outgoing one and report failure back
                 ConnectionBase connection = new OutgoingConnection(1029, this, settings, mp);
                 // The failure reply uses the same three-int layout as socket action 12.
-                if ( !connection.initialize(0) || connection.prepareConnect(false) != 0 ) {
+                if ( !connection.clearSocket(0) || connection.prepareConnect(false) != 0 ) {
                     ((EventPacket)obj).finish();
                     ((EventPacket)obj).writeInt(mp.getSerial());
                     ((EventPacket)obj).writeInt(mp.getRemotePort());
@@ -348,36 +348,36 @@ public class SocketsWindow
     public
     boolean tryListenPort( int port )
     {
-        // The requested port is used only if it is nonzero and either no range is set (portStart
-        // -1) or it lies within portStart..portEnd. A failed attempt stops the listener before
+        // The requested port is used only if it is nonzero and either no range is set (version
+        // -1) or it lies within the range version..count. A failed attempt stops the listener before
         // falling back.
-        if ( port != 0 && ( settings.portStart == -1 || port >= settings.portStart && port <= settings.portEnd ) )
+        if ( port != 0 && ( settings.version == -1 || port >= settings.version && port <= settings.count ) )
             if ( socketListener.listen( port) != 0 && socketListener.startListening() ) {
                 socketListener.enableLinger( 0 );
                 return true;
             } else
                 socketListener.stopListening();
-        if ( settings.portStart != -1 ) {
+        if ( settings.version != -1 ) {
             Random rand = new Random();
-            // When getMaxVersion equals getVersion, only portEnd is tried.
-            if ( settings.getMaxVersion() == settings.getVersion() ) {
-                if ( socketListener.listen( settings.portEnd ) != 0 && socketListener.startListening() ) {
+            // When the range holds one port (count equals version), only that port is tried.
+            if ( settings.getCount() == settings.getVersion() ) {
+                if ( socketListener.listen( settings.count ) != 0 && socketListener.startListening() ) {
                     socketListener.enableLinger( 0 );
                     return true;
                 }
                 socketListener.stopListening();
             } else {
-                // When the version gap is 9 or less, gen is portStart+3i and the port tried is
-                // gen+i. That gives portStart, portStart+4 and portStart+8. Each port is tried up
+                // When the range is 9 wide or less, gen is version+3i and the port tried is
+                // gen+i. That gives version, version+4 and version+8. Each port is tried up
                 // to three times while it stays inside the range.
-                float step = (float)(1.0 / (float)( settings.getMaxVersion() - settings.getVersion() ) );
+                float step = (float)(1.0 / (float)( settings.getCount() - settings.getVersion() ) );
                 for( int i = 0; i < 3; i++ ) {
-                    int gen = settings.portStart;
-                    if ( settings.getMaxVersion() - settings.getVersion() > 9 )
+                    int gen = settings.version;
+                    if ( settings.getCount() - settings.getVersion() > 9 )
                         gen += (int)( rand.nextFloat() * step );
                     else
                         gen += i * 3;
-                    for (int hb = 0; hb < 3 && gen + i >= settings.portStart && gen + i <= settings.portEnd; hb++) {
+                    for (int hb = 0; hb < 3 && gen + i >= settings.version && gen + i <= settings.count; hb++) {
                         if ( socketListener.listen( gen + i ) != 0 && socketListener.startListening() ) {
                             socketListener.enableLinger( 0 );
                             return true;
@@ -410,12 +410,12 @@ public class SocketsWindow
     protected void pollSockets()
     {
         boolean flag = false;
-        if ( settings.pollInterval > 0  ) {
+        if ( settings.timeout2 > 0  ) {
             long ms = currentTimeMillis();
             // lastTickTime is static, so this tick is shared by all instances. A tick fires when
-            // more than half of pollInterval has passed. For example, pollInterval 1000 gives at
+            // more than half of timeout2 has passed. For example, timeout2 1000 gives at
             // most one tick per 500 ms.
-            flag = ms - lastTickTime > ( settings.pollInterval >> 1 );
+            flag = ms - lastTickTime > ( settings.timeout2 >> 1 );
             if ( flag )
                 lastTickTime = ms;
         }

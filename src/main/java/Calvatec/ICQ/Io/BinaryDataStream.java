@@ -327,8 +327,8 @@ public abstract class BinaryDataStream {
     }
 
     /**
-     * With isIcq, returns every byte still available on the input stream; otherwise returns the
-     * subclass buffer, which may be null.
+     * With isIcq, returns every byte still available on the input stream, leaving them unread
+     * where the stream can go back; otherwise returns the subclass buffer, which may be null.
      */
     public byte[] getBytes(boolean isIcq) {
         byte[] bb = null;
@@ -337,7 +337,9 @@ public abstract class BinaryDataStream {
         } else {
             try {
                 bb = new byte[input.available()];
+                input.mark(bb.length);
                 input.readFully(bb);
+                input.reset();
             } catch (Exception e) {
             }
         }

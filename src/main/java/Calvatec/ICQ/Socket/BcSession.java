@@ -197,9 +197,8 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
             startTimer();
             break;
         case 104:
-            // Boolean.getBoolean looks up the system property named by eventData rather than
-            // parsing the string. Parent gets pending packets back unless that property is "true".
-            closeSession(!Boolean.getBoolean((String)eventData), USER_DISCONNECTED);
+            // Parent gets pending packets back unless eventData is "true".
+            closeSession(!Boolean.parseBoolean((String)eventData), USER_DISCONNECTED);
             break;
         case 107: {
             EventPacket outPacket = (EventPacket)eventData;
@@ -568,7 +567,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
                 serverHostName = newProtocolHost;
             }
             info.status = packet.readByte();
-            info.protocolFlag = packet.readByte();
+            info.authMode = packet.readByte();
             String newEmail = packet.readStringSafe();
             if(info.email == null || ! info.email.equals(newEmail)) {
                 info.email = newEmail;

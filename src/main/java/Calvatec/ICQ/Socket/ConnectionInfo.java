@@ -38,6 +38,12 @@ public class ConnectionInfo extends ConnectionParams {
 	/** Whether this connection is enabled */
 	public boolean enabled;
 
+	/** Ping period in seconds, from the connect request */
+	public int sessionTime;
+
+	/** Dial a peer behind our own address at its public address, not its LAN address */
+	public boolean noFallback;
+
 	/**
 	 * Create a new ConnectionInfo with default values.
 	 */

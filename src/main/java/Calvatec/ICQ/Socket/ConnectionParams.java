@@ -104,8 +104,15 @@ public class ConnectionParams implements StatusConstants {
     }
 
     public void setFlags(int flags) {
-        // Keeps only the low 16 bits, sign-extended, so 0x18000 is stored as -32768.
-        this.flags = (short) flags;
+        // Keeps only the low 16 bits, unsigned, as this holds a TCP port: 0x18000 is stored as 32768.
+        this.flags = flags & 0xFFFF;
+    }
+
+    /**
+     * Zero marks the peer disconnected; a peer's hello sets it again.
+     */
+    public void setStatus(int status) {
+        connected = status != 0;
     }
 
     public void setProtocolVersion(byte version) {
@@ -118,6 +125,14 @@ public class ConnectionParams implements StatusConstants {
 
     public void setProxyPort(short port) {
         proxyPort = port;
+    }
+
+    public void setPort(int port) {
+        this.port = (short) port;
+    }
+
+    public void setProxyPort(int port) {
+        proxyPort = (short) port;
     }
 
     public int getSerial() {

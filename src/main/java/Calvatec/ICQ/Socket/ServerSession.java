@@ -119,9 +119,9 @@ public class ServerSession implements StatusConstants {
 	 * Wait for a reply from the server.
 	 */
 	public void waitForReply() {
-		// Blocks until the connection's replyLock is signalled, and returns at once if it is still
+		// Blocks until the connection's signalLock is signalled, and returns at once if it is still
 		// signalled from earlier.
-		connection.replyLock.await();
+		connection.signalLock.await();
 	}
 
 	/**

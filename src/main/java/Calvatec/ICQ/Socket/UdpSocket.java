@@ -179,6 +179,9 @@ public class UdpSocket
 	}
 
 	public void restart() {
+		// shutdown closed the socket, so a restarted session needs a new one.
+		if (socket == null || socket.isClosed())
+			allocateSocket();
 		startThread();
 	}
 
@@ -214,6 +217,7 @@ public class UdpSocket
 						receiveBuffer.length - 1);
 				socket.receive(datagrampacket);
 				byte payload[];
+				int length = datagrampacket.getLength();
 				if (useHeader) {
 					// Skip the 10-byte header in front of the packet
 					byte data[] = datagrampacket.getData();
@@ -221,12 +225,13 @@ public class UdpSocket
 					payload = new byte[data.length - i];
 					for (int j = i; j < data.length; j++)
 						payload[j - i] = data[j];
+					length -= i;
 
 				} else {
 					payload = datagrampacket.getData();
 				}
 				EventPacket eventpacket = new EventPacket();
-				eventpacket.readHeaderTo(payload, datagrampacket.getLength());
+				eventpacket.readHeaderTo(payload, length);
 				eventpacket.finish();
 				client.getDispatcher().postEvent(client, 148, 115, eventpacket);
 			} catch (IOException e) {

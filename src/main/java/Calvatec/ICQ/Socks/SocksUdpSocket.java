@@ -97,7 +97,7 @@ public class SocksUdpSocket extends ConnectionBase {
         // After association the TCP control link only has to stay open, so any bytes arriving on
         // it are read and discarded.
         if (status == 0x10) {
-          readBuffer.readByteOrThrow();
+          inBuffer.readByteOrThrow();
           skipAvailable();
         } else {
           int byte1;
@@ -105,10 +105,10 @@ public class SocksUdpSocket extends ConnectionBase {
             case 0x4:
               // A reply version below 5 leaves state unchanged, so the handshake just waits for
               // more input.
-              if ((byte1 = readBuffer.readByteOrThrow()) < 0x5) {
+              if ((byte1 = inBuffer.readByteOrThrow()) < 0x5) {
                 break;
               }
-              byte1 = readBuffer.readByteOrThrow();
+              byte1 = inBuffer.readByteOrThrow();
               // The proxy must pick the method that was offered. On any other choice nothing is
               // sent and state stays 0x4.
               if (byte1 == (server.authMode == 0x0 ? 0x0 : 0x2)) {
@@ -147,8 +147,8 @@ public class SocksUdpSocket extends ConnectionBase {
             case 0x5:
               // Auth succeeds only for subnegotiation version 1 with status 0. Any other reply
               // sends nothing and keeps state 0x5.
-              if ((byte1 = readBuffer.readByteOrThrow()) == 0x1) {
-                if ((byte1 = readBuffer.readByteOrThrow()) == 0x0) {
+              if ((byte1 = inBuffer.readByteOrThrow()) == 0x1) {
+                if ((byte1 = inBuffer.readByteOrThrow()) == 0x0) {
                   outBuffer.writeByte((byte) 0x5);
                   outBuffer.writeByte((byte) 0x3);
                   outBuffer.writeByte((byte) 0x0);
@@ -164,15 +164,15 @@ public class SocksUdpSocket extends ConnectionBase {
               }
               break;
             case 0x7:
-              if ((byte1 = readBuffer.readByteOrThrow()) < 0x5) {
+              if ((byte1 = inBuffer.readByteOrThrow()) < 0x5) {
                 break;
               }
-              byte1 = readBuffer.readByteOrThrow();
+              byte1 = inBuffer.readByteOrThrow();
               // Reply code 0 means success. The short skips the reserved and address-type bytes;
               // the int and short that follow are the relay address and port.
               if (byte1 == 0x0) {
-                readBuffer.readShort();
-                int remoteHost = readBuffer.readInt();
+                inBuffer.readShort();
+                int remoteHost = inBuffer.readInt();
                 short remotePort = inStream.readShort();
                 state = 0x9;
                 String localHost = socket

@@ -73,9 +73,9 @@ public class ServerConnection extends ConnectionBase {
       try {
         // The first int of every incoming packet is the peer's serial. Only the remaining bytes
         // form the event packet.
-        int serial = inBuffer.readIntSafe();
+        int serial = rawBuffer.readIntSafe();
         session.setSerial(serial);
-        byte[] data = inBuffer.getBytes(true);
+        byte[] data = rawBuffer.getBytes(true);
         packet.readPacket(data);
       } catch (Exception ioEx) {
         DebugLog.logString("BCServerSocket, OnDoneReceive: " + ioEx, 0x1);
@@ -111,11 +111,11 @@ public class ServerConnection extends ConnectionBase {
     // port is cleared even when the check fails.
     if (length == 0x12) {
       session.setRemotePort(0x0);
-      int serial = inBuffer.readIntSafe();
-      short peerVersion = inBuffer.readShortSafe();
-      int marker = inBuffer.readShortSafe();
+      int serial = rawBuffer.readIntSafe();
+      short peerVersion = rawBuffer.readShortSafe();
+      int marker = rawBuffer.readShortSafe();
       if (marker == 0x7e4) {
-        session.setPeerVersion(peerVersion);
+        session.setPort(peerVersion);
         session.setSerial(serial);
         return true;
       }
@@ -123,18 +123,18 @@ public class ServerConnection extends ConnectionBase {
     return false;
   }
 
-  void onStart() {
+  protected void onStart() {
     outBuffer.writeInt(server.getSerial());
     outBuffer.writeShort((short) 0x3);
     // Peers reporting version 1 or lower get command 0x7ee with the long legacy body. Newer peers
     // get 0x802 with a single byte. The result of sendPacket is ignored.
-    if (session.getPeerVersion() <= 0x1) {
+    if (session.getPort() <= 0x1) {
       outBuffer.writeShort((short) 0x7ee);
     } else {
       outBuffer.writeShort((short) 0x802);
     }
     outBuffer.writeShort((short) 0x1);
-    if (session.getPeerVersion() <= 0x1) {
+    if (session.getPort() <= 0x1) {
       outBuffer.writeInt(server.getSerial());
       outBuffer.writeShort((short) 0x3ed);
       outBuffer.writeString("");

@@ -20,10 +20,9 @@ public class TcpConnectionFactory extends ServerSocketListener
   }
 
   /**
-   * Attaches the socket with setSocket. createAcceptedConnection differs only in using
-   * acceptSocket instead.
+   * Attaches the socket with setSocket. onAcceptB differs only in using acceptSocket instead.
    */
-  protected ConnectionBase createConnection(Socket clientSocket, EventHandler eventTarget,
+  protected ConnectionBase onAcceptA(Socket clientSocket, EventHandler eventTarget,
                                      int serial, ConnectionInfo connInfo, ConnectionParams connParams) {
     ConnectionBase connection = new ServerConnection(
         connInfo, connParams, serial, eventTarget);
@@ -32,7 +31,7 @@ public class TcpConnectionFactory extends ServerSocketListener
     return connection;
   }
 
-  protected ConnectionBase createAcceptedConnection(Socket clientSocket, EventHandler eventTarget,
+  protected ConnectionBase onAcceptB(Socket clientSocket, EventHandler eventTarget,
                                      int serial, ConnectionInfo connInfo, ConnectionParams connParams) {
     ConnectionBase connection = new ServerConnection(
         connInfo, connParams, serial, eventTarget);

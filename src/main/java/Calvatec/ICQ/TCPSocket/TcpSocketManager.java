@@ -30,7 +30,7 @@ public final class TcpSocketManager extends SocketsWindow {
 
   public TcpSocketManager(EventHandler eventTarget, int serial, ConnectionInfo connInfo) {
     super(connInfo, eventTarget, serial, defaultPriority);
-    socketCounter = 0x0;
+    reserved = 0x0;
     eventSink = eventTarget;
   }
 
@@ -102,10 +102,10 @@ public final class TcpSocketManager extends SocketsWindow {
           if (socketQueue.findIndex((ServerConnection) errorSocket) == -1) {
             break;
           }
-          if (secondaryEvent == 0x69 && socketQueue.isInQueue(((ServerConnection) errorSocket).getSequence())) {
+          if (secondaryEvent == 0x69 && socketQueue.hasDuplicateSequence(((ServerConnection) errorSocket).getSequence())) {
             if (secondaryEvent == 0x69) {
               if (!socketQueue
-                  .isInQueue(((ServerConnection) errorSocket).getSequence())) {
+                  .hasDuplicateSequence(((ServerConnection) errorSocket).getSequence())) {
                 eventSink
                 .getDispatcher()
                 .postEvent(eventSink, 0x91, 0x69, new Integer(((ServerConnection) errorSocket).getSequence()));
@@ -154,7 +154,7 @@ public final class TcpSocketManager extends SocketsWindow {
           settings.setEnabled(((EventPacket) obj).readBoolean());
           settings.setProtocolVersion(((EventPacket) obj).readByte());
           settings.setTimeout2(((EventPacket) obj).readIntSafe());
-          settings.setLimit(((EventPacket) obj).readIntSafe());
+          settings.setVersion(((EventPacket) obj).readIntSafe());
           settings.setCount(((EventPacket) obj).readIntSafe());
           settings.setPort(((EventPacket) obj).readIntSafe());
           settings.setUin(((EventPacket) obj).readIntSafe());
@@ -168,8 +168,8 @@ public final class TcpSocketManager extends SocketsWindow {
           // it.
           if (settings.getVersion() != -0x1
               && !socketListener.isClosed() && (settings
-              .getCurrentVersion() < settings.getVersion() || settings
-                  .getCurrentVersion() > settings.getMaxVersion())) {
+              .getSourcePort() < settings.getVersion() || settings
+                  .getSourcePort() > settings.getCount())) {
             socketListener.stopListening();
           }
           if (socketListener.isClosed()) {
@@ -181,7 +181,7 @@ public final class TcpSocketManager extends SocketsWindow {
                   .getLocalPort());
             }
           }
-          ((EventPacket) obj).writeInt(settings.getCurrentVersion());
+          ((EventPacket) obj).writeInt(settings.getSourcePort());
           eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x67, obj);
           break;
         // obj true also stops the listener and calls shutdown. shutdown still runs in finally even
@@ -207,7 +207,7 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x76:
           record = (EventRecord) obj;
           ServerConnection existing1 = (ServerConnection) socketQueue
-            .findSocket(record.sequence2, true);
+            .findBySequence(record.sequence2, true);
           if (existing1 == null) {
             // With no socket yet, priority 3 fails at once. Priority 1 under protocol version 1 is
             // refused with 0x8f when record.length differs from the retry setting.
@@ -255,7 +255,7 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x77:
           record = (EventRecord) obj;
           existing = (ServerConnection) socketQueue
-            .findSocket(record.sequence2, true);
+            .findBySequence(record.sequence2, true);
           if (existing == null || !existing.sendRecord((EventRecord) obj)) {
             eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, obj);
           } else {
@@ -279,7 +279,7 @@ public final class TcpSocketManager extends SocketsWindow {
           }
           record = (EventRecord) obj;
           existing = (ServerConnection) socketQueue
-            .findSocket(record.sequence2, true);
+            .findBySequence(record.sequence2, true);
           if (existing == null) {
             eventSink
               .getDispatcher()
@@ -310,8 +310,8 @@ public final class TcpSocketManager extends SocketsWindow {
           // The lookup repeats after each close. Removal from socketQueue is only posted for
           // later.
           for (ConnectionBase connection = (ServerConnection) socketQueue
-            .findSocket((int) (Integer) obj, false); connection != null; connection = (ServerConnection) socketQueue
-            .findSocket((int) (Integer) obj, false)) {
+            .findBySequence((int) (Integer) obj, false); connection != null; connection = (ServerConnection) socketQueue
+            .findBySequence((int) (Integer) obj, false)) {
             connection.closeSocket();
             getDispatcher().postEventLater(this, 0x66, 0x68, connection);
             getDispatcher().postEventLater(this, 0x406, 0x6, connection);
@@ -321,7 +321,7 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x92:
           // Returns 1 if a socket matches the given sequence, otherwise 0.
           return (socketQueue
-            .findSocket((int) (Integer) obj, true) == null) ? 0x0
+            .findBySequence((int) (Integer) obj, true) == null) ? 0x0
             : 0x1;
         default:
           DebugLog.logString("BCSocketsWindow, HandleServiceEvent: unknown " + secondaryEvent, 0x1);
@@ -357,7 +357,7 @@ public final class TcpSocketManager extends SocketsWindow {
    */
   private final void releaseSocket(int seqId) {
     ConnectionBase existing = (ServerConnection) socketQueue
-      .findSocket(seqId, false);
+      .findBySequence(seqId, false);
     if (existing != null
         && !existing.isConnected() && existing.getSendFlag()) {
       for (int index = pendingList.count() - 0x1; index >= 0; index--) {
