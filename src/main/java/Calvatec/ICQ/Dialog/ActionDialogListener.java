@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionDialogListener implements ActionListener {
-  ActionDialog dialog;
-  ActionDialogListener(ActionDialog adaptee) {
+  ResponseDialog dialog;
+  ActionDialogListener(ResponseDialog adaptee) {
     this.dialog = adaptee;
   }
 

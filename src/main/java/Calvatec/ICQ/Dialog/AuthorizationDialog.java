@@ -97,7 +97,7 @@ final class AuthorizationDialog extends DialogPanel implements PaintDelegate, Di
     }
 
     /**
-     * The parent stays disabled while the reason is gathered into statusHelper; onRequestCompleted
+     * The parent stays disabled while the reason is gathered into statusHelper; enableForm
      * re-enables it.
      */
     void onRefuse() {
@@ -110,7 +110,7 @@ final class AuthorizationDialog extends DialogPanel implements PaintDelegate, Di
     /**
      * Status 1 is set before sending, so reset sends nothing further for this message.
      */
-    public void onRequestCompleted() {
+    public void enableForm() {
         message.status = 1;
         SessionManager.sendFriendRequest( item, (short)7, statusHelper.getText(), 1, 0x100000, null );
         parentFrame.setEnabled( true );

@@ -44,7 +44,7 @@ public class AwayMessageDialog extends TaskDialog {
 		switch(fld_Type) {
 		case 2019: {
 					title="Change/Confirm Away Message";
-					msg=SessionManager.currentOwner.getAwayMessage();
+					msg=SessionManager.currentOwner.getStatusLine();
 					// The -4 vertical gap pulls the label rows together. The row count must equal
 					// the number of labels added, 3 here and 4 for DND.
 					northPanel.setLayout(new GridLayout(3,1,0,-4));
@@ -55,7 +55,7 @@ public class AwayMessageDialog extends TaskDialog {
 				}
 		case 2037: {
 					title="Change/Confirm DND Message";
-					msg=SessionManager.currentOwner.getDndMessage();
+					msg=SessionManager.currentOwner.getAliasText();
 					northPanel.setLayout(new GridLayout(4,1,0,-4));
 					northPanel.add(new Label("This Message will be displayed when you are marked as"));
 					northPanel.add(new Label("\"DND\". The message may be modified to your"));
@@ -65,7 +65,7 @@ public class AwayMessageDialog extends TaskDialog {
 				}
 		case 2036:   {
 					title="Change/Confirm N/A Message";
-					msg=SessionManager.currentOwner.getNaMessage();
+					msg=SessionManager.currentOwner.getDisplayAlias();
 					northPanel.setLayout(new GridLayout(3,1,0,-4));
 					northPanel.add(new Label("This Message will be displayed when you are marked as"));
 					northPanel.add(new Label("\"N/A\"."));
@@ -74,7 +74,7 @@ public class AwayMessageDialog extends TaskDialog {
 				}
 		case 2025: {
 					title="Change/Confirm Occupied Message";
-					msg=SessionManager.currentOwner.getOccupiedMessage();
+					msg=SessionManager.currentOwner.getCachedLabel();
 					northPanel.setLayout(new GridLayout(3,1,0,-4));
 					northPanel.add(new Label("This Message will be displayed when you are marked as"));
 					northPanel.add(new Label("\"Occupied\". The message may be modified to your"));
@@ -151,23 +151,23 @@ public class AwayMessageDialog extends TaskDialog {
 	private void saveMessage( ) {
 		switch(fld_Type) {
 		case 2019: 
-			SessionManager.currentOwner.setAwayMessage(messageArea.getText( ));
+			SessionManager.currentOwner.setStatusLine(messageArea.getText( ));
 			break;
 		case 2037: 
-			SessionManager.currentOwner.setDndMessage(messageArea.getText( ));
+			SessionManager.currentOwner.setAliasText(messageArea.getText( ));
 			break;
 		case 2036: 
-			SessionManager.currentOwner.setNaMessage(messageArea.getText( ));
+			SessionManager.currentOwner.setDisplayAlias(messageArea.getText( ));
 			break;
 		case 2025:
-			SessionManager.currentOwner.setOccupiedMessage(messageArea.getText( ));
+			SessionManager.currentOwner.setCachedLabel(messageArea.getText( ));
 			break;
 		}
 	}
 	
 	// 'Dismiss' dialog
 	private void dismiss( ) {
-		disposeDialog( );
+		closeDialog( );
 	}
 	
 	public void show( ) {

@@ -81,7 +81,7 @@ class DirectConnectDialog extends TaskDialog implements StatusConstants {
 					"    server through the Preferences dialog.    "));
 		} else {
 			// status 2: contact is offline
-			if (contact4.onlineStatus != 2)
+			if (contact4.level != 2)
 				messagePanel.add(new Label(
 						"    Can't establish direct connection.    "));
 			else

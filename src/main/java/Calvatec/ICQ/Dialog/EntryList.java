@@ -335,7 +335,7 @@ public class EntryList extends VectorList implements StatusConstants {
     }
 
     public void removeAllOfType(short index) {
-	for (int i = count() - 1; i > 0; i--)
+	for (int i = count() - 1; i >= 0; i--)
 	    if (((ManagedWindow) itemAt(i)).index == index)
 		removeAt(i);
     }

@@ -77,13 +77,13 @@ public class FileReceiveDialog extends DialogPanel
     responseGroup.Ŕ("Response Action");
     replyButton.setFont(new java.awt.Font("TimesRoman", 0, 12));
     replyButton.setLabel("Reply");
-    replyButton.addActionListener(new ReplyActionRelay(this));
+    replyButton.addActionListener(new FileReceiveActionRelay(this));
     declineButton.setFont(new java.awt.Font("TimesRoman", 0, 12));
     declineButton.setLabel("Decline");
     declineButton.addActionListener(new ActionRelay(this));
     saveInDirButton.setFont(new java.awt.Font("TimesRoman", 0, 12));
     saveInDirButton.setLabel("Save In Directory");
-    saveInDirButton.addActionListener(new SaveInDirActionListener(this));
+    saveInDirButton.addActionListener(new FileReceiveActionListener(this));
     saveButton.setFont(new java.awt.Font("TimesRoman", 0, 12));
     saveButton.setLabel("Save");
     nameField.setEditable(false);
@@ -153,7 +153,7 @@ public class FileReceiveDialog extends DialogPanel
   void resolveSavePath( ) {
 	String string;
     // The per-contact subdirectory is set up only once, because pendingDirSetup is cleared.
-    // setReceiveDirectory then makes it the owner's receive directory for later requests.
+    // setReceivedPath then makes it the owner's receive directory for later requests.
     if (SessionManager.currentOwner.usesContactSubdirectories( )&&pendingDirSetup) {
       pendingDirSetup=false;
       // The name is the first non-empty of nickName, firstName and pinString. With none, the path
@@ -162,17 +162,17 @@ public class FileReceiveDialog extends DialogPanel
       else if (item.firstName != null&&item.firstName.length( ) > 0) string=item.firstName;
       else if (item.pinString != null&&item.pinString.length( ) > 0) string=item.pinString;
       else string="";
-      String baseDirectory=SessionManager.currentOwner.getReceiveDirectory( );
+      String baseDirectory=SessionManager.currentOwner.getReceivedPath( );
       string=baseDirectory+"//"+string;
       // A name like "../x" resolves outside the base, so the check fails and the base directory
       // stays unchanged.
       if (isInsideDirectory(baseDirectory,string)) {
         new File(string).mkdirs( );
-        SessionManager.currentOwner.setReceiveDirectory(string);
+        SessionManager.currentOwner.setReceivedPath(string);
       }
       else string=baseDirectory;
     }
-    else string=SessionManager.currentOwner.getReceiveDirectory( );
+    else string=SessionManager.currentOwner.getReceivedPath( );
     // defaultDirectory and selectedPath are separate String objects.
     defaultDirectory=new String(string);
     selectedPath=new String(string);
@@ -199,7 +199,7 @@ public class FileReceiveDialog extends DialogPanel
    * Re-enables the owner that beginFileSelection disabled. The reply text is whatever pathSelector
    * holds at this point.
    */
-  public void acceptFile() {
+  public void enableForm() {
 	SessionManager.sendMessageEvent((short)3,item.uin,pathSelector.getText( ),1,currentEvent.flags,0,0);
 	currentEvent.setResponse(1);
 	owner.setEnabled(true);
@@ -230,7 +230,7 @@ public class FileReceiveDialog extends DialogPanel
    * way.
    */
   void saveToDefaultDirectory(ActionEvent e) {
-	String filePath=SessionManager.currentOwner.getReceiveDirectory( );
+	String filePath=SessionManager.currentOwner.getReceivedPath( );
     File file= new File(filePath);
     selectedPath=file.getPath( );
     IntHolder idHolder=new IntHolder( );
@@ -250,8 +250,8 @@ public class FileReceiveDialog extends DialogPanel
   }
 
   /**
-   * Disables the owner and Decline while the selection runs, and acceptFile re-enables the owner
-   * afterwards. pathSelector is handed over with notice 7, and acceptFile later sends its text.
+   * Disables the owner and Decline while the selection runs, and enableForm re-enables the owner
+   * afterwards. pathSelector is handed over with notice 7, and enableForm later sends its text.
    */
   void beginFileSelection(ActionEvent e) {
 	owner.setEnabled(false);
@@ -263,7 +263,7 @@ public class FileReceiveDialog extends DialogPanel
    * Same reply rules as saveToDefaultDirectory, but the directory comes from the file dialog.
    */
   void saveToChosenDirectory(ActionEvent e) {
-    String string=SessionManager.currentOwner.getReceiveDirectory( );
+    String string=SessionManager.currentOwner.getReceivedPath( );
     File file=new File(string);
     selectedPath=chooseDirectory(string);
     IntHolder idHolder=new IntHolder( );

@@ -157,7 +157,7 @@ public final class FileSendDialog extends GeneralSendDialog implements StatusCon
      * Sends only when the dialog is ready, at least one file is chosen and canSend(false) agrees.
      * An empty selection shows a notice and stops.
      */
-    protected void sendMessage() {
+    protected void onChatPressed() {
         if (!isReadyToSend()) {
             return;
         }
@@ -170,7 +170,7 @@ public final class FileSendDialog extends GeneralSendDialog implements StatusCon
         }
 
         if (canSend(false)) {
-            performSend();
+            sendMessage();
         }
     }
 
@@ -184,7 +184,7 @@ public final class FileSendDialog extends GeneralSendDialog implements StatusCon
         // Ctrl+Enter in the description sends and consumes the key: KEY_PRESS is 401, Enter is key
         // 10 and CTRL_MASK is 2.
         if (event.target == descriptionField && event.id == 401 && event.key == 10 && (event.modifiers & 2) != 0) {
-            sendMessage();
+            onChatPressed();
             return true;
         }
 

@@ -1,7 +1,6 @@
 package Calvatec.ICQ.Dialog;
 
 import Calvatec.ICQ.Chat.ChatSettings;
-import Calvatec.ICQ.Chat.ChatWindow3;
 import Calvatec.ICQ.Events.EventDispatcher;
 import Calvatec.ICQ.Events.ExtendedMessage;
 import Calvatec.ICQ.Events.Message;
@@ -59,13 +58,13 @@ public class GeneralSendDialog
         super(dispatcher, entry);
         setIconImage(MediaLoader.iconImages[MediaLoader.getIconCode(type)]);
         previewPanel = new RecipientInfoPanel(type);
-        previewPanel.showContact(contact, contact.pinString, contact.info, contact.homeCity);
-        setTitle("Send " + (entry.onlineStatus == 0 ? "Online " : "Offline ") + Message.getTypeText(type));
+        previewPanel.showContact(contact, contact.pinString, contact.nickName, contact.homeCity);
+        setTitle("Send " + (entry.level == 0 ? "Online " : "Offline ") + Message.getTypeText(type));
         setResizable(false);
         message = "";
         busy = false;
         // 0 means the contact was online when the dialog opened; anything else starts as 2.
-        recipientStatus = (entry.onlineStatus == 0) ? 0 : 2;
+        recipientStatus = (entry.level == 0) ? 0 : 2;
         contactFlags = entry.statusFlags;
         requestId = 0;
         eventType = type;
@@ -134,11 +133,11 @@ public class GeneralSendDialog
         if (validationResult == 0) {
             // Online recipients and forced sends skip the flag checks and go straight to
             // prepareSend.
-            if ((recipientStatus != 0 && !forceSend) || contact.onlineStatus == 0) {
+            if ((recipientStatus != 0 && !forceSend) || contact.level == 0) {
                 if ((contactFlags & 0x10) != 0x0 && contact.getCachedLabel() != null) {
                     showDndEventDialog(contact.getCachedLabel(), contact.getSortIndex());
                 } else if ((contactFlags & 0x2) != 0x0 && contact.getAliasText() != null) {
-                    showDndEventDialog(contact.getCachedLabel(), 10);
+                    showDndEventDialog(contact.getAliasText(), 10);
                 } else {
                     prepareSend(contact, recipientStatus, 1048576);
                 }
@@ -159,7 +158,7 @@ public class GeneralSendDialog
         }
         sendFlags = type;
         recipientStatus = finalStatus;
-        SendRegistry.register(this);
+        DialogPaint.register(this);
         awaitingResponse = true;
     }
 
@@ -434,15 +433,9 @@ public class GeneralSendDialog
             joinButton = new Button("Join Session");
             b1.setConstraints(joinButton, c1);
             p1.add(joinButton);
-            int sessionCount = 0;
-            // Join is enabled only when there is at least one open chat session, skipping null
-            // entries, that does not already contain this contact.
-            for (int i = 0; i < ChatSettings.sessions.size(); ++i) {
-                final ChatWindow3 s = (ChatWindow3) ChatSettings.sessions.get(i);
-                if (s != null && !s.isClosed() && !s.hasMember(contact.uin)) {
-                    ++sessionCount;
-                }
-            }
+            // Join is enabled only when there is at least one open chat session that does not
+            // already contain this contact.
+            int sessionCount = ChatSettings.countAvailable(contact.uin);
             if (sessionCount == 0) {
                 joinButton.setEnabled(false);
             }

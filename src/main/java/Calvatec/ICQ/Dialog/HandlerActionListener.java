@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the welcome dialog's onAction method.
+ * Forwards each action event to the welcome dialog's onCancelAction method.
  */
 class HandlerActionListener implements ActionListener {
     WelcomeDialog handler;
@@ -14,6 +14,6 @@ class HandlerActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        handler.onAction(event);
+        handler.onCancelAction(event);
     }
 }

@@ -47,10 +47,14 @@ public class HandlerWindow implements EventHandler, StatusConstants
 				}
 				case 61204:
 				{
+					// The event's data is the contact to open the dialog for.
+					contact = (ContactEntry) c;
 					return getContactState();
 				}
 				case 61205:
 				{
+					// The event's data is the contact to open the dialog for.
+					contact = (ContactEntry) c;
 					return getContactInfo();
 				}
 			}

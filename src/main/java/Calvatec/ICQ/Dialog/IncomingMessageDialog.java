@@ -151,7 +151,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
         eventType = anEvent.type;
         // For entryType 6 the sender is rebuilt from the event's sequence and text rather than
         // taken from the dialog's contact.
-        if (contact.entryType != 6) contact3 = contact;
+        if (contact.level != 6) contact3 = contact;
         else {
             contact3 = new ContactEntry(8, anEvent.sequence);
             contact3.parseFields(anEvent.text);
@@ -175,7 +175,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
           displayName = displayName.substring(0, 20);
 
         // Extract and check name
-        shortName = contact3.nickname;
+        shortName = contact3.nickName;
         if (shortName != null)
           if (shortName.length() > 12)
             shortName = shortName.substring(0, 12);
@@ -207,7 +207,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
                 aPanel = new FileReceiveDialog(this, contact3);
                 break;
             case 4:
-                aPanel = new UrlPanel(this);
+                aPanel = new UrlDialog(this);
                 break;
             case 5:
             case 11:

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 /**
- * Forwards item state changes to the welcome dialog's onItemState method.
+ * Forwards item state changes to the welcome dialog's onFirewallToggled method.
  */
 class ItemStateForwarder implements ItemListener {
     WelcomeDialog handler;
@@ -14,6 +14,6 @@ class ItemStateForwarder implements ItemListener {
     }
 
     public void itemStateChanged(ItemEvent event) {
-        handler.onItemState(event);
+        handler.onFirewallToggled(event);
     }
 }

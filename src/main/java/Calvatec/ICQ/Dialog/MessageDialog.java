@@ -486,21 +486,21 @@ public class MessageDialog
       break;
     case 3: 
       this.buttonPanel.add(this.sendButton = new Button("Send"));
-      this.sendButton.addActionListener(new SendButtonListener(this));
+      this.sendButton.addActionListener(new MessageSendForwarder(this));
       this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
-      this.cancelButton.addActionListener(new CancelButtonListener(this));
+      this.cancelButton.addActionListener(new MessageDialogActionListener(this));
       break;
     case 4: 
       this.buttonPanel.add(this.requestButton = new Button("Request"));
-      this.requestButton.addActionListener(new RequestButtonListener(this));
+      this.requestButton.addActionListener(new MessageDialogActionRelay(this));
       this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
-      this.cancelButton.addActionListener(new CancelButtonListener(this));
+      this.cancelButton.addActionListener(new MessageDialogActionListener(this));
       break;
     case 5: 
       this.buttonPanel.add(this.okButton = new Button("OK"));
       this.okButton.addActionListener(new ActionDelegate(this));
       this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
-      this.cancelButton.addActionListener(new CancelButtonListener(this));
+      this.cancelButton.addActionListener(new MessageDialogActionListener(this));
     }
   }
   
@@ -552,7 +552,7 @@ public class MessageDialog
       this.parentFrame.setEnabled(true);
     }
     if ((this.dialogType == 30) || (this.dialogType == 7)) {
-      ((DialogOwner)this.parentFrame).onDialogClosed();
+      ((DialogOwner)this.parentFrame).enableForm();
     }
     setVisible(false);
     dispose();
@@ -623,8 +623,8 @@ public class MessageDialog
       // event queue.
       this.contactEntry.nickName = this.nameField.getText();
       this.contactEntry.updateDisplayText();
-      this.contactEntry.eventQueue.unregister(this);
-      SessionManager.mainWindow.refreshList();
+      this.contactEntry.eventQueue.removeData(this);
+      SessionManager.mainWindow.refreshLists();
       break;
     }
   }
@@ -688,7 +688,7 @@ public class MessageDialog
     switch (this.dialogType)
     {
     case 35: 
-      this.contactEntry.eventQueue.unregister(this);
+      this.contactEntry.eventQueue.removeData(this);
     }
   }
   

@@ -49,6 +49,7 @@ public final class MessageDialog2 extends GeneralSendDialog implements StatusCon
 		super( parent, SessionManager.currentOwner, (short) 1, false, false );
 		message = inText;
 		initLayout();
+		messageArea.setText( inText );
 	}
 	
 	public void initLayout()

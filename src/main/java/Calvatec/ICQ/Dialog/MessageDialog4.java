@@ -423,7 +423,7 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 		// DialogOwner whenever those types are shown.
 		if(messageType==30 || messageType==7)
 		{
-			((DialogOwner)owner).notifyClosed();
+			((DialogOwner)owner).enableForm();
 		}
 		closeDialog();
 	}

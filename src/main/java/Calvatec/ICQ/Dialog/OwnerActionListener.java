@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the remove-UIN dialog's onAction method.
+ * Forwards each action event to the remove-UIN dialog's onNext method.
  */
 class OwnerActionListener implements ActionListener {
     RemoveUinDialog owner;
@@ -14,6 +14,6 @@ class OwnerActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.onAction(event);
+        owner.onNext(event);
     }
 }

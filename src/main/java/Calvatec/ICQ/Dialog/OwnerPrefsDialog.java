@@ -76,7 +76,7 @@ public class OwnerPrefsDialog extends TaskDialog {
     private FirewallDialog controller;
 
     public OwnerPrefsDialog( EventDispatcher parent ) {
-        super( parent, String.valueOf("Owner Prefs For: ").concat(String.valueOf(SessionManager.currentOwner.nickname)) );
+        super( parent, String.valueOf("Owner Prefs For: ").concat(String.valueOf(SessionManager.currentOwner.nickName)) );
         setResizable( false );
         setBackground( DialogPaint.fillColor );
         controller = new FirewallDialog( getDispatcher(), this );
@@ -113,16 +113,16 @@ public class OwnerPrefsDialog extends TaskDialog {
         peerToPeerCheckbox.setLabel( "Work in Peer-To-Peer mode" );
         availabilityGroup.setLayout( availabilityLayout );
         availabilityGroup.Ŕ( "Set Default AvailAbility Mode Messages" );
-        availabilityChoice.addItemListener( new AiItemListener(this) );
+        availabilityChoice.addItemListener( new AvailabilityItemListener(this) );
         availabilityText.setSize( new Dimension(214, 100) );
         availabilityText.setRows( 4 );
         availabilityText.setColumns( 20 );
         okButton.setLabel( "OK" );
-        okButton.addActionListener( new AiActionRelay(this) );
+        okButton.addActionListener( new OwnerPrefsActionRelay(this) );
         cancelButton.setLabel( "Cancel" );
-        cancelButton.addActionListener( new AiActionForwarder(this) );
+        cancelButton.addActionListener( new OwnerPrefsDialogActionForwarder(this) );
         buttonLayout.setHgap( 30 );
-        browseButton.addActionListener( new AiActionForwarder2(this) );
+        browseButton.addActionListener( new OwnerPrefsBrowseForwarder(this) );
         playSoundsCheckbox.setLabel( "Play Sounds" );
         generalGroup.setLayout( generalLayout );
         generalGroup.Ŕ( "General Settings" );
@@ -302,10 +302,10 @@ public class OwnerPrefsDialog extends TaskDialog {
                 busyMessage = availabilityText.getText();
                 break;
         }
-        SessionManager.currentOwner.setAwayMessage( awayMessage );
-        SessionManager.currentOwner.setNaMessage( naMessage );
-        SessionManager.currentOwner.setOccupiedMessage( occupiedMessage );
-        SessionManager.currentOwner.setBusyMessage( busyMessage );
+        SessionManager.currentOwner.setStatusLine( awayMessage );
+        SessionManager.currentOwner.setDisplayAlias( naMessage );
+        SessionManager.currentOwner.setCachedLabel( occupiedMessage );
+        SessionManager.currentOwner.setAliasText( busyMessage );
         // Persists the settings before both dialogs close.
         SessionManager.saveConfiguration();
         closeDialog2();

@@ -58,7 +58,7 @@ public final class PasswordDialog extends TaskDialog
 		
 		promptLabel = new Label( "Enter your password for verification" );
 		userLabel = new Label( "User:" );
-		userNameLabel = new Label( settings.userName );
+		userNameLabel = new Label( settings.getUserName() );
 		passwordLabel = new Label( "Password:" );
 		passwordField = new MaxLengthTextField( 12, 8 );
 		passwordField.setEchoChar( '*' );
@@ -223,7 +223,7 @@ public final class PasswordDialog extends TaskDialog
 					// After the session stops, the view state and the main window state are both
 					// reset to 0.
 					SessionManager.setViewState( 0 );
-					SessionManager.mainWindow.setWindowState( 0 );
+					SessionManager.mainWindow.setDisplayMode( 0 );
 					
 					break;
 				}

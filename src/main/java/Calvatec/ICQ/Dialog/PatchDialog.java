@@ -167,12 +167,12 @@ public final class PatchDialog extends TaskDialog implements StatusConstants, Pa
     }
 
     /**
-     * Drops this dialog from the pending requests and posts 2018 to the owner's queue before the
+     * Drops this dialog from the pending requests and its entry 2018 from the owner's queue before the
      * window goes away.
      */
     void close() {
-        SessionManager.requests.remove(this);
-        SessionManager.currentOwner.eventQueue.post(2018);
+        SessionManager.requests.removeAllOfData(this);
+        SessionManager.currentOwner.eventQueue.removeById(2018);
 
         // In mode 1 the session is stopped before the window is disposed.
         if (mode == 1) {

@@ -12,10 +12,10 @@ import java.awt.event.ActionListener;
     }
 
     /**
-     * Every attached button lands here unchanged. onButtonAction must tell the buttons apart
+     * Every attached button lands here unchanged. onBack handles the Back button
      * itself.
      */
     public void actionPerformed(ActionEvent e) {
-      removeUinDialog.onButtonAction(e);
+      removeUinDialog.onBack(e);
     }
   }

@@ -9,10 +9,10 @@ class RemoveUinActionListener implements ActionListener {
     this.dialog = adaptee;
   }
   /**
-   * Every action, whatever its source, goes to onButtonClicked.
+   * Every action, whatever its source, goes to onRetry.
    */
   public void actionPerformed(ActionEvent e) {
-    dialog.onButtonClicked(e);
+    dialog.onRetry(e);
   }
 
 }

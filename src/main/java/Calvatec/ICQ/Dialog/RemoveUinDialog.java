@@ -208,7 +208,7 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     this.progressLabel.setFont(new Font("TimesRoman", 0, 12));
     this.progressLabel.setText("Deleting User Record");
     this.retryButton.setActionCommand("Retry");
-    this.retryButton.addActionListener(new IfActionListener(this));
+    this.retryButton.addActionListener(new RemoveUinActionListener(this));
     this.unregisterConfirmLabel.setFont(new Font("TimesRoman", 0, 12));
     this.unregisterConfirmLabel.setText("Are you sure?");
     this.retryButton.setFont(new Font("TimesRoman", 0, 12));
@@ -222,7 +222,7 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     this.backButton.setFont(new Font("TimesRoman", 0, 12));
     this.backButton.setLabel("Back");
     this.backButton.setEnabled(false);
-    this.backButton.addActionListener(new IfActionForwarder(this));
+    this.backButton.addActionListener(new RemoveUinActionForwarder(this));
     this.passwordField.setEchoChar('*');
     this.statusField.setEditable(false);
     this.cardPanel.add(this.selectBox, "1");

@@ -61,7 +61,7 @@ public final class ResponsePanel extends DialogPanel implements PaintDelegate
 		//
 		//	create the contact list button if the contact is not already on the list
 		//
-		if( owner.contact.listStatus == 1 )
+		if( owner.contact.level == 1 )
 		{
 			// addContactButton stays null unless listStatus is 1.
 			buttonPanel.add( addContactButton = new Button( "Add To Contact List" ) );
@@ -152,7 +152,7 @@ public final class ResponsePanel extends DialogPanel implements PaintDelegate
 			{
 				SessionManager.sendToFriend( owner.contact, this, false );
 				// The button stays enabled only while listStatus is still 1 after the send call.
-				addContactButton.setEnabled( owner.contact.listStatus == 1 );
+				addContactButton.setEnabled( owner.contact.level == 1 );
 			}
 		}
 		return true;

@@ -170,15 +170,15 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     buttonPanel.setLayout(new GridLayout(3, 1, 0, 20));
 
     searchButton = new Button("Search");
-    searchButton.addActionListener(new SearchButtonListener(this));
+    searchButton.addActionListener(new SearchActionRelay(this));
     buttonPanel.add(searchButton);
 
     stopButton = new Button("Stop");
-    stopButton.addActionListener(new StopButtonListener(this));
+    stopButton.addActionListener(new StopSearchActionRelay(this));
     buttonPanel.add(stopButton);
 
     newSearchButton = new Button("New Search");
-    newSearchButton.addActionListener(new NewSearchButtonListener(this));
+    newSearchButton.addActionListener(new NewSearchActionRelay(this));
     buttonPanel.add(newSearchButton);
 
     panelLayout = new GridBagLayout();
@@ -208,7 +208,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     resultsList.セ().Á(columnAlignments);
     resultsList.Ď(0);
     resultsList._ॄ(new JCActionRelay(this));
-    resultsList.ᆼ(new ResultsItemListener(this));
+    resultsList.ᆼ(new SearchDirectoryItemListener(this));
     resultsPanel.add(resultsList, BorderLayout.CENTER);
 
     actionPanel = new Panel();
@@ -216,15 +216,15 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
 
     addContactButton = new Button("Add to Contact list");
     actionPanel.add(addContactButton);
-    addContactButton.addActionListener(new AddContactButtonListener(this));
+    addContactButton.addActionListener(new SearchDirectoryAddContactListener(this));
 
     infoButton = new Button("Info");
     actionPanel.add(infoButton);
-    infoButton.addActionListener(new InfoButtonListener(this));
+    infoButton.addActionListener(new SearchDirectoryInfoListener(this));
 
     messageButton = new Button("Message");
     actionPanel.add(messageButton);
-    messageButton.addActionListener(new MessageButtonListener(this));
+    messageButton.addActionListener(new SearchDirectoryDialogActionForwarder(this));
 
     resultsPanel.add(actionPanel, BorderLayout.SOUTH);
 
@@ -255,7 +255,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
 
     Container executeOuter = new Panel();
     executeOuter.add(executeButton = new Button("Execute"));
-    executeButton.addActionListener(new ExecuteButtonListener(this));
+    executeButton.addActionListener(new SearchDirectoryExecuteListener(this));
     noticeInner.add(executeOuter);
 
     notificationPanel = new PaintPanel(this);
@@ -583,7 +583,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       stopButton.setEnabled(true);
       tabCards.setEnabled(false);
       
-      DialogPaint.startAnimation(this);
+      DialogPaint.register(this);
     }
   }
 
@@ -594,7 +594,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   private void stopSearch()
   {
     applyTheme();
-    SessionManager.requests.cancelFor(this);
+    SessionManager.requests.removeAllOfData(this);
     stopButton.setEnabled(false);
     searchButton.setEnabled(true);
   }
@@ -642,7 +642,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       else
         title = "Unable to Locate Users(s)";
       
-      DialogPaint.drawBox(g, title, 2, DialogPaint.ascent/2, boxSize.width-4, boxSize.height- DialogPaint.ascent, DialogPaint.fillColor);
+      DialogPaint.drawColoredBox(g, title, 2, DialogPaint.ascent/2, boxSize.width-4, boxSize.height- DialogPaint.ascent, DialogPaint.fillColor);
     }
 
     if (taskPanel == searchPanel)
@@ -665,7 +665,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       
       // Butonları dar kutu içine alır.
       g.setColor(Color.black);
-      DialogPaint.drawOutline(g, null, buttonPos.x - 5, buttonPos.y - 5, buttonPanel.getSize().width + 10, panelBottom - buttonPos.y + 5);
+      DialogPaint.drawBox(g, null, buttonPos.x - 5, buttonPos.y - 5, buttonPanel.getSize().width + 10, panelBottom - buttonPos.y + 5);
 
       // Arama sekmelerini çizer.
       g.setColor(DialogPaint.fillColor);
@@ -688,7 +688,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       Rectangle fieldSize = icqField.getBounds();
       Point fieldPos = icqField.getLocation();
       int boxWidth = bounds.width - 10;
-      DialogPaint.drawBox(g, "Search By ICQ #", 5, fieldPos.y - 15, boxWidth, fieldSize.height + 25, DialogPaint.fillColor);
+      DialogPaint.drawColoredBox(g, "Search By ICQ #", 5, fieldPos.y - 15, boxWidth, fieldSize.height + 25, DialogPaint.fillColor);
 
       g.drawString("ICQ# :", 15, fieldPos.y + fieldSize.height - 5);
     }
@@ -696,7 +696,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     if (taskPanel == paramSearchPanel)
     {
       Rectangle bounds = paramSearchPanel.getBounds();
-      DialogPaint.drawBox(g, "Search Users By Parameters", 5, 5, bounds.width - 10, bounds.height - 10, DialogPaint.fillColor);
+      DialogPaint.drawColoredBox(g, "Search Users By Parameters", 5, 5, bounds.width - 10, bounds.height - 10, DialogPaint.fillColor);
       
       int fieldX = 15;
 
@@ -713,7 +713,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       Rectangle fieldSize = emailSearchField.getBounds();
       Point fieldPos = emailSearchField.getLocation();
       int boxWidth = bounds.width - 10;
-      DialogPaint.drawBox(g, "Search Users By E-mail", 5, fieldPos.y - 15, boxWidth, fieldSize.height + 25, DialogPaint.fillColor);
+      DialogPaint.drawColoredBox(g, "Search Users By E-mail", 5, fieldPos.y - 15, boxWidth, fieldSize.height + 25, DialogPaint.fillColor);
 
       g.drawString("Email", 15, fieldPos.y + fieldSize.height - 5);
     }
@@ -759,7 +759,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
         ListEntry listUser = SessionManager.findFriend(selectedResult.uin);
         // A contact-list entry whose status is neither 1 nor 4 can be messaged but not added
         // again.
-        if (listUser != null && listUser.status != 1 && listUser.status != 4)
+        if (listUser != null && listUser.level != 1 && listUser.level != 4)
         {
           addContactButton.setEnabled(false);
           messageButton.setEnabled(true);
@@ -786,7 +786,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     if (selected == null)
       return;
     
-    SessionManager.openEventDialog(selected, false);
+    SessionManager.openGroupDialog(selected);
   }
 
   public void enableForm()
@@ -800,7 +800,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     if (selected == null)
       return;
 
-    SessionManager.sendToFriend(selected, this, false);
+    SessionManager.openEventDialog(selected, false);
   }
 
   private void addSelectedToContacts()
@@ -809,7 +809,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     if (selected == null)
       return;
 
-    SessionManager.openGroupDialog(selected);
+    SessionManager.sendToFriend(selected, this, false);
   }
 
   /**

@@ -14,7 +14,7 @@ class SearchDirectoryItemListener implements JCItemListener {
       /**
        * Any item state change goes to onResultSelectionChanged.
        */
-      public void itemStateChanged(JCItemEvent e) {
+      public void itemChanged(JCItemEvent e) {
       dialog.onResultSelectionChanged(e);
 
   }

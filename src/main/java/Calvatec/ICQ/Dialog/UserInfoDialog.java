@@ -20,7 +20,7 @@ public class UserInfoDialog extends TaskDialog{
 		this.mode=mode;
 		// The request goes out during construction, and the reply arrives through handleEvent2.
 		SessionManager.requestAwayMessage(contact.uin,this);
-		flagged=(contact.flag==1);
+		flagged=(contact.level==1);
 		
 	}
 	public int handleEvent2(int idCode, int flags, Object param){
@@ -58,18 +58,18 @@ public class UserInfoDialog extends TaskDialog{
 	}
 	int handleData(int flags, Object param){
 		if(flags==114){
-			// Fields are read in the reply's order: one byte and one int skipped, then first name,
+			// Fields are read in the reply's order: one short and one int skipped, then first name,
 			// last name, email, city and auth mode. Reordering these reads shifts every later
 			// field.
 			BinaryDataStream event=(EventPacket)param;
 			event.finish();
-			event.readByte();
+			event.readShortSafe();
 			event.readIntSafe();
 			contact.firstName=event.readStringSafe();
 			contact.lastName=event.readStringSafe();
 			contact.emailAddress=event.readStringSafe();
 			contact.homeCity=event.readStringSafe();
-			contact.authMode=event.readAuthMode();
+			contact.authMode=event.readByte();
 			
 			// The display text is rebuilt only after all new fields are stored.
 			contact.updateDisplayText();

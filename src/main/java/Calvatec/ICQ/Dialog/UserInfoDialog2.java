@@ -105,11 +105,11 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         nextButton = new Button();
         // Register mode is kind 6 with no uin yet. It replaces the tabs with a Back/Next sequence
         // and changes what Cancel and closing the window do.
-        registerMode = contact.kind == 6 && contact.uin == 0;
+        registerMode = contact.level == 6 && contact.uin == 0;
         if (registerMode) {
             setTitle("Register A New User");
         } else {
-            setTitle(String.valueOf("User Info On: ").concat(String.valueOf(contactEntry.displayName)));
+            setTitle(String.valueOf("User Info On: ").concat(String.valueOf(contactEntry.label)));
         }
         pendingCount = 0;
         busy = false;
@@ -160,8 +160,8 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         localTimeField.setText(datetime);
         localTimeField.setBackground(Color.lightGray);
         // Only kind 6 gets countryList and genderList; other kinds get countryField and
-        // genderField. Code that touches either set checks contact.kind the same way.
-        if (contact.kind == 6) {
+        // genderField. Code that touches either set checks contact.level the same way.
+        if (contact.level == 6) {
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 0;
             cityField = new MaxLengthTextField(18, 50);
@@ -191,7 +191,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         cardPanel.add("1", addressPanel);
         morePanel = new PaintPanel(this);
         morePanel.setLayout(gridBagLayout);
-        if (contact.kind == 6) {
+        if (contact.level == 6) {
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 0;
             homePageField = new MaxLengthTextField(18, 255);
@@ -227,7 +227,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         cardPanel.add("3", aboutPanel);
         // securityPanel, the password fields and the checkboxes exist only for kind 6. tabCount is
         // 5 there and 4 otherwise, so other kinds never reach the Security tab.
-        if (contact.kind == 6) {
+        if (contact.level == 6) {
             securityPanel = new PaintPanel(this);
             securityPanel.setLayout(gridBagLayout);
             gridBagConstraints.insets = new Insets(20, 5, 0, 10);
@@ -274,7 +274,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
         buttonPanel.setLayout(gridBagLayout3);
         gridBagConstraints3.insets = new Insets(20, 20, 20, 20);
-        boolean isOwnPanel = contactEntry.kind == 6;
+        boolean isOwnPanel = contactEntry.level == 6;
         Panel panel = new Panel();
         // 2 is FlowLayout.RIGHT, so the buttons sit right-aligned with 20-pixel gaps.
         panel.setLayout(new FlowLayout(2, 20, 0));
@@ -331,7 +331,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             aboutArea.setEditable(false);
             tabCount = 4;
         }
-        animationPanel = buttonPanel;
+        animCanvas = buttonPanel;
         pack();
         icqNumberField.setText(contactEntry.pinString);
         setNameFields(contact.firstName, contact.lastName, contact.emailAddress, contact.homeCity);
@@ -400,7 +400,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         if (component == addressPanel) {
             drawLabel(graphics, cityField, "City");
             drawLabel(graphics, stateField, "State");
-            if (contact.kind == 6) {
+            if (contact.level == 6) {
                 drawLabel(graphics, countryList, "Country");
             } else {
                 drawLabel(graphics, countryField, "Country");
@@ -411,7 +411,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             drawLabel(graphics, homePageField, "HomePage:");
             drawLabel(graphics, ageField, "Age:");
             drawLabel(graphics, phoneField, "Telephone Number:");
-            if (contact.kind == 6) {
+            if (contact.level == 6) {
                 drawLabel(graphics, genderList, "Gender");
             } else {
                 drawLabel(graphics, genderField, "Gender");
@@ -423,10 +423,10 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         }
         if (component == buttonPanel) {
             // The animation is anchored 50 pixels from the right edge and 16 above the vertical
-            // middle. Code 1000 has no case in handleNetEvent, so it goes to TaskDialog.
+            // middle. Code 1000 has no case in handleEvent2, so it goes to TaskDialog.
             animX = buttonPanel.getSize().width - 50;
             animY = buttonPanel.getSize().height / 2 - 16;
-            handleNetEvent(1000, 0, null);
+            handleEvent2(1000, 0, null);
         }
     }
 
@@ -727,7 +727,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     }
 
     public void submit() {
-        if (contact.kind == 6) {
+        if (contact.level == 6) {
             // changedFlags is cleared only here. saveAll and this method OR bits into it, and
             // finish reads them.
             changedFlags = 0;
@@ -752,7 +752,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
 
     public void finish() {
         pendingCount = 0;
-        SessionManager.mainWindow.refreshContents();
+        SessionManager.mainWindow.refreshLists();
         DialogPaint.register(this);
         // Each changed group triggers its own request. The owner is saved last either way.
         if ((changedFlags & 0x2) != 0x0) {
@@ -773,7 +773,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     String orDefault(String s) {
         // Kind 6 shows blanks for editing. Other kinds show "Not Entered" for null or empty
         // values.
-        if (contact.kind == 6) return (s == null) ? "" : s;
+        if (contact.level == 6) return (s == null) ? "" : s;
         return (s == null || s.length() == 0) ? "Not Entered" : s;
     }
 
@@ -784,7 +784,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         emailField.setText(orDefault(s4));
         // The address is shown only for kinds other than 1, 3 and 10 and only when the value is
         // non-zero; otherwise the field shows "N\A".
-        if (contact != null && contact.kind != 1 && contact.kind != 3 && contact.kind != 10 && contact.getIconIndex() != 0) {
+        if (contact != null && contact.level != 1 && contact.level != 3 && contact.level != 10 && contact.getIconIndex() != 0) {
             // Dotted address, lowest byte first
             String string = new String();
             for (int i = 0; i < 4; ++i) {
@@ -801,7 +801,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
 
     void setLocationFields(String text, int i, String text2) {
         cityField.setText(orDefault(text));
-        if (contact.kind == 6) {
+        if (contact.level == 6) {
             countryList.select(CountryTable.indexOfCountry(i));
         } else {
             countryField.setText(CountryTable.countryName(i));
@@ -810,7 +810,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     }
 
     void setContactFields(int n, String text, String text2, int n2) {
-        if (contact.kind == 6) {
+        if (contact.level == 6) {
             genderList.select(n);
         } else {
             genderField.setText(ContactEntry.genderNameAt(n));
@@ -820,7 +820,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         // An age of zero or below counts as not entered: blank for kind 6, "Not Entered"
         // otherwise.
         if (n2 <= 0) {
-            ageField.setText((contact.kind == 6) ? "" : "Not Entered");
+            ageField.setText((contact.level == 6) ? "" : "Not Entered");
         } else {
             ageField.setText(Integer.toString(n2));
         }
@@ -830,10 +830,10 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         aboutArea.setText(orDefault(text));
     }
 
-    public int handleNetEvent(int i, int j, Object obj) {
+    public int handleEvent2(int i, int j, Object obj) {
         switch (i) {
             default:
-                super.handleNetEvent(i, j, obj);
+                super.handleEvent2(i, j, obj);
                 break;
             case 113:
                 onAddResult(j, (Integer) obj);
@@ -1056,8 +1056,9 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         DialogPaint.unregister(this);
     }
 
-    void showMessage(String s, boolean b) {
+    protected void showMessage(String s, boolean b) {
         DialogPaint.unregister(this);
+        super.showMessage(s, b);
     }
 
     void onPasswordResult(int i, int j) {
@@ -1092,9 +1093,9 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     private void showMainWindow() {
         // The main window is rebuilt and titled with the owner's uin before this dialog closes and
         // the window is shown.
-        SessionManager.mainWindow.resetContents();
+        SessionManager.mainWindow.initGroups();
         SessionManager.mainWindow.setTitle(Integer.toString(SessionManager.currentOwner.uin));
-        SessionManager.mainWindow.rebuildContents();
+        SessionManager.mainWindow.rebuildOwnerMenu();
         resetForm();
         SessionManager.mainWindow.setVisible(true);
         SessionManager.mainWindow.toFront();

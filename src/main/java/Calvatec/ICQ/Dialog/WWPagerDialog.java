@@ -177,7 +177,7 @@ public final class WWPagerDialog extends TaskDialog implements StatusConstants, 
 	}
 
 	void closeDialog4() {
-		SessionManager.requests.remove(this);
+		SessionManager.requests.removeAllOfData(this);
 		closeDialog();
 	}
 	public void enableForm() {

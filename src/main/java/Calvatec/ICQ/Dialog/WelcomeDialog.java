@@ -107,7 +107,7 @@ public final class WelcomeDialog extends TaskDialog implements ResultListener {
 		// Starts disabled to match the unchecked firewall box; onFirewallToggled keeps the two in
 		// step.
 		firewallDetailsButton.setEnabled( false );
-		firewallDetailsButton.addActionListener( new AeActionForwarder(this) );
+		firewallDetailsButton.addActionListener( new WelcomeActionForwarder(this) );
 		Container panel5 = new Panel();
 		panel5.setLayout( new GridLayout( 1, 2, 50, 0) );
 		panel5.add( nextButton = new Button("Next") );

@@ -47,7 +47,7 @@ public class PopupInputPanel extends Panel
 		// The popup is given this panel, so its selections arrive here as ACTION_EVENTs targeted
 		// at the popup.
 		popup = new MenuWindow(frame,this);
-		popup.setup();
+		popup.updateBaseSize();
 
 		display = new TextField(size);
 		// Read-only: the shown text changes only through setValue or a popup selection.
