@@ -185,7 +185,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
         // A uin of 10 shows the status as N\A; the backslash is escaped in the literal.
         if (contact3.uin == 10) statusText = "N\\A";
         else statusText = contact3.pinString;
-        headerPanel.setContactInfo(contact, statusText, shortName, displayName, dateText, timeText);
+        headerPanel.setContactInfo(contact3, statusText, shortName, displayName, dateText, timeText);
 
         // A new panel is built only for the first event or when the type changes. Types 1 and 7
         // share a panel class, yet switching between them still rebuilds it.

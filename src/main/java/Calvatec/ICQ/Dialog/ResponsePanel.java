@@ -169,7 +169,7 @@ public final class ResponsePanel extends DialogPanel implements PaintDelegate
 	void onSendProgramClicked()
 	{
 		sendProgramButton.setEnabled( false );
-		SessionManager.openLogWindow( true );
+		SessionManager.sendProgram( true );
 		owner.getDispatcher().dispatch( owner, 112, 0, null );
 	}
 	
