@@ -4,9 +4,10 @@ import Calvatec.ICQ.Utils.DebugLog;
 
 /**
  * FIFO event queue run by processLoop on one thread. The posting calls (enqueue, postEvent,
- * postEventLater, postMessage) queue and return at once. The sending calls (dispatch, sendEvent,
- * handleDialog4, notifyOOB) run the handler inline when called on the loop's own thread or when no
- * loop runs, and queue otherwise; dispatchQuery and sendMessage also wait for the handler's result.
+ * postEventLater, postMessage, postContactEvent) queue and return at once. The sending calls
+ * (dispatch, sendEvent, handleDialog4, notifyOOB) run the handler inline when called on the loop's
+ * own thread or when no loop runs, and queue otherwise; dispatchQuery, sendMessage and notify also
+ * wait for the handler's result.
  */
 public class EventDispatcher {
     private EventPool head = null;
@@ -75,6 +76,10 @@ public class EventDispatcher {
         post(h, id, code, data);
     }
 
+    public void postContactEvent(EventHandler h, int id, int code, Object data) {
+        post(h, id, code, data);
+    }
+
     public int dispatch(EventHandler h, int id, int code, Object data) {
         return send(h, id, code, data, false);
     }
@@ -96,6 +101,10 @@ public class EventDispatcher {
     }
 
     public int sendMessage(EventHandler h, int id, int code, Object data) {
+        return send(h, id, code, data, true);
+    }
+
+    public int notify(EventHandler h, int id, int code, Object data) {
         return send(h, id, code, data, true);
     }
 

@@ -352,7 +352,7 @@ public class SocketsWindow
         // -1) or it lies within the range version..count. A failed attempt stops the listener before
         // falling back.
         if ( port != 0 && ( settings.version == -1 || port >= settings.version && port <= settings.count ) )
-            if ( socketListener.listen( port) != 0 && socketListener.startListening() ) {
+            if ( socketListener.listen( port) > 0 && socketListener.startListening() ) {
                 socketListener.enableLinger( 0 );
                 return true;
             } else
@@ -361,7 +361,7 @@ public class SocketsWindow
             Random rand = new Random();
             // When the range holds one port (count equals version), only that port is tried.
             if ( settings.getCount() == settings.getVersion() ) {
-                if ( socketListener.listen( settings.count ) != 0 && socketListener.startListening() ) {
+                if ( socketListener.listen( settings.count ) > 0 && socketListener.startListening() ) {
                     socketListener.enableLinger( 0 );
                     return true;
                 }
@@ -378,7 +378,7 @@ public class SocketsWindow
                     else
                         gen += i * 3;
                     for (int hb = 0; hb < 3 && gen + i >= settings.version && gen + i <= settings.count; hb++) {
-                        if ( socketListener.listen( gen + i ) != 0 && socketListener.startListening() ) {
+                        if ( socketListener.listen( gen + i ) > 0 && socketListener.startListening() ) {
                             socketListener.enableLinger( 0 );
                             return true;
                         }
@@ -388,7 +388,7 @@ public class SocketsWindow
             }
         } else {
             // With no range configured, any free port is accepted.
-            if ( socketListener.listen( 0 ) != 0 && socketListener.startListening() ) {
+            if ( socketListener.listen( 0 ) > 0 && socketListener.startListening() ) {
                 socketListener.enableLinger( 0 );
                 return true;
             }
