@@ -6,7 +6,7 @@ class ButtonConverter {
      */
     static void convertArmLabel(JCButton button) {
 
-	button.armLabel = JCComponent.converter.convert(button, button.getProperty("armLabel"), button.armLabel);
+	button.armLabel = JCComponent.converter.convertObject(button, button.getProperty("armLabel"), button.armLabel);
 
     }
 }

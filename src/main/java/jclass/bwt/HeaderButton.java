@@ -18,7 +18,7 @@ class HeaderButton extends JCButton {
 
 
 	filled = false;
-	margin.right = margin.left = 5;
+	margins.right = margins.left = 5;
 
 	// 32L is AWTEvent.MOUSE_MOTION_EVENT_MASK, so motion and drag events reach the handlers below.
 	this.enableEvents(32L);

@@ -14,13 +14,13 @@ class HeaderConverter {
 	JCVector labels = null; 
 	// "labels" is read as a comma-separated list; existing labels are replaced only when the
 	// property yields a list.
-	labels = conv.convertVector(header, header.getProperty("labels"), ',', true, labels);
+	labels = conv.convertVectorWithDefault(header, header.getProperty("labels"), ',', true, labels);
 	if (labels != null) {
 	    header.resetLabels(labels);
 	}
 
 	JCVector buttons = null; 
-	buttons = conv.convertVector(header, header.getProperty("buttons"), ',', true, buttons);
+	buttons = conv.convertVectorWithDefault(header, header.getProperty("buttons"), ',', true, buttons);
 	if (buttons != null) {
 	    header.resetButtons(buttons);
 	}

@@ -10,7 +10,7 @@ class HeaderLabel extends JCLabel {
     HeaderLabel(JCHeader header, Object label) {
 	super(label, null, null);
 	this.header = header;
-	margin.right = margin.left = 5;
+	margins.right = margins.left = 5;
 	this.borderX = 1;
 	this.borderY = 1;
 	// Enables mouse motion events, as HeaderButton does, so the header can track drags.

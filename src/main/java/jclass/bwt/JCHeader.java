@@ -111,7 +111,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
 
 		// Before the peer exists only the font is stored; the labels and widths are updated on a
 		// later call.
-		if (getPeer() == null)
+		if (!isDisplayable())
 			return;
 
 		Component[] components = getComponents();
@@ -291,7 +291,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
  */
 	public void refreshLayout() {
 		// No-op during a batch of additions or before the peer exists.
-		if (!updatesEnabled || getPeer() == null)
+		if (!updatesEnabled || !isDisplayable())
 			return;
 
 		columnData.updateWidths();
@@ -342,8 +342,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
 			}
 
 			// set the padding for the component from the column data
-			current.padding.left = getLeftPadding(i) - current.borderWidth;
-			current.padding.right = getRightPadding(i) - current.borderWidth;
+			current.margins.left = getLeftPadding(i) - current.borderWidth;
+			current.margins.right = getRightPadding(i) - current.borderWidth;
 
 			// the first column also covers the scroll offset
 			int actualWidth = getColumnWidth(i);
@@ -351,7 +351,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
 			// offset, so the labels line up with the source's columns. For example, an offset of 4
 			// makes column 0 four pixels wider.
 			if (i == 0) {
-				current.padding.left += scrollOffset;
+				current.margins.left += scrollOffset;
 				actualWidth += scrollOffset;
 			}
 
@@ -390,7 +390,7 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
 	private int getScrollOffset() {
 		int scrollOffset = ( columnSource != null ? columnSource.getColumnX(0) : 0 );
 		if (columnSource instanceof JCScrollableInterface)
-			scrollOffset += ((JCScrollableInterface)columnSource).getHorizontalOffset();
+			scrollOffset += ((JCScrollableInterface)columnSource).getUnitIncrement();
 		return scrollOffset;
 	}
 
@@ -600,8 +600,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
 
 		JCLabel temp = (JCLabel)getComponents()[column];
 		// reset padding to value in the data array
-		temp.padding.left = getLeftPadding(column);
-		temp.padding.right = getRightPadding(column);
+		temp.margins.left = getLeftPadding(column);
+		temp.margins.right = getRightPadding(column);
 		int labelWidth = temp.preferredSize().width-temp.borderWidth;
 
 		// store the label width for a column that uses the preferred width

@@ -332,7 +332,7 @@ public class JCLabel extends JCComponent {
      * Draws the value of this label.
      * If the layout is still pending, the layout is recalculated.
      */
-    protected void paintLabel(Graphics g) {
+    protected void paintComponent(Graphics g) {
         // Layout is deferred while the label has no usable area, so it is retried here before
         // drawing.
         if (layoutPending)
@@ -356,7 +356,7 @@ public class JCLabel extends JCComponent {
     protected void computeSize(Object value, Font font) {
         // Without a peer nothing is measured and the old sizes stay. addNotify repeats the
         // measurement once the peer exists.
-        if (getPeer() == null) return;
+        if (!isDisplayable()) return;
         textWidth = BWTUtil.measureWidth(value, this, font);
         textHeight = BWTUtil.measureHeight(value, this, font);
         // Mouse motion events are enabled only for text values that have a hover listener; they
@@ -407,7 +407,7 @@ public class JCLabel extends JCComponent {
      * according to the alignment.
      */
     public synchronized void layout() {
-        if (getPeer() == null) return;
+        if (!isDisplayable()) return;
 
         // textBounds first receives the whole available area. If that area is empty, layout is
         // marked pending and retried from paintLabel or addNotify.

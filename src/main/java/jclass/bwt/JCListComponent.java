@@ -119,7 +119,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			setName(DEFAULT_NAME_PREFIX + String.valueOf(instanceCount++));
 
 		// need some margin by default
-		margin = new Insets(5, 5, 5, 5); 
+		margins = new Insets(5, 5, 5, 5); 
 
 		// initialize here only when this class itself is instantiated
 		if (this.getClass().getName().equals("jclass.bwt.JCListComponent")) 
@@ -428,7 +428,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
 		// and then make it happen
 		if(scrollWindow != null)
-			scrollWindow.scrollVertical(y);
+			scrollWindow.setVerticalScrollPosition(y);
 		}
 
 	public int getRowCount() 
@@ -621,6 +621,11 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 		return rowHeightSetting;
 		}
 
+        public void setTopIndex(int newHeight) 
+		{
+		setRowHeight(newHeight);
+		}
+
         public void setRowHeight(int newHeight) 
 		{
 		// Only non-negative heights or the two markers -997 and -998 are accepted.
@@ -647,7 +652,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	 */
 	public int getRowAtPoint(Event e, boolean repair) 
 		{
-		if(getPeer() == null || !(items.size() != 0)) return -999;
+		if(!isDisplayable() || !(items.size() != 0)) return -999;
 		getVisibleRange(visibleRange);
 		if(getRowBounds(visibleRange.top, true).inside(e.x, e.y)) return visibleRange.top;
 		if (getRowBounds(visibleRange.bottom, true).inside(e.x, e.y)) return visibleRange.bottom;
@@ -743,7 +748,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	protected void updateLayout(boolean repaint) 
 		{
 		// Without a peer no font metrics are available; addNotify runs the layout later.
-		if (getPeer() == null) 
+		if (!isDisplayable()) 
 			return;
 		if (deferUpdates) 
 			{
@@ -838,7 +843,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	 */
 	protected synchronized void updateAfterInsert(int index, boolean isInsert) 
 		{
-		if (getPeer() == null) 
+		if (!isDisplayable()) 
 			return;
 		if (deferUpdates) 
 			{
@@ -981,7 +986,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 		g.dispose();
 		}
 
-	protected void drawRowFocusState(int row, boolean hasFocus) 
+	protected void setFocusHighlighted(int row, boolean hasFocus) 
 		{
 		drawRowFocus(null, row, hasFocus);
 		}
@@ -1104,15 +1109,15 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			return;
 		// The old focus is erased before focusedRow changes, since drawing uses the current rows.
 		if (focusedRow >= 0 && focusedRow < items.size())
-			drawRowFocusState(focusedRow, false);
+			setFocusHighlighted(focusedRow, false);
 		focusedRow = row;
-		drawRowFocusState(focusedRow, true);
+		setFocusHighlighted(focusedRow, true);
 		// With focusEnabled, selection follows focus.
 		if (focusEnabled)
-			ListSelection.focusSelect(this, null);
+			ListSelection.selectFocused(this, null);
 		}
 
-	protected synchronized void paintItems(Graphics g) 
+	protected synchronized void paintComponent(Graphics g) 
 		{
 		if (items.size() == 0) 
 			return;
@@ -1151,7 +1156,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
 	public boolean mouseDrag(Event e, int x, int y) 
 		{
-		return ListSelection.dragSelect(this, e);
+		return ListSelection.mouseDrag(this, e);
 		}
 
 	public boolean mouseDown(Event e, int x, int y) 
@@ -1182,7 +1187,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 				boolean consume = ListSelection.mouseSelect(this, e);
 				// In single-selection mode the press also completes the selection.
 				if (consume && !multipleSelection) // mouse up selection
-					consume = ListSelection.mouseUpSelect(this, e); 
+					consume = ListSelection.releaseSelection(this, e); 
 				return consume;
 				}
 		}
@@ -1205,14 +1210,14 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 				if (!multipleSelection)
 					return true;
 				else 
-					return ListSelection.mouseUpSelect(this, e);
+					return ListSelection.releaseSelection(this, e);
 		}
 
 	public boolean keyDown(Event e, int key) 
 		{
 		if (e.key == Event.DOWN) 
 			{
-			if (e.controlDown() && e.shiftDown()) return ListSelection.controlShiftArrowDown(this, e);
+			if (e.controlDown() && e.shiftDown()) return ListSelection.shiftControlArrowDown(this, e);
 			if (e.controlDown()) return ListSelection.controlArrowDown(this, e);
 			else if (e.shiftDown()) return ListSelection.shiftArrowDown(this, e);
 			else return ListSelection.arrowDown(this, e);
@@ -1220,7 +1225,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 		else 
 			if (e.key == Event.UP)
 				{
-				if (e.controlDown() && e.shiftDown()) return ListSelection.controlShiftArrowUp(this, e);
+				if (e.controlDown() && e.shiftDown()) return ListSelection.shiftControlArrowUp(this, e);
 				if (e.controlDown()) return ListSelection.controlArrowUp(this, e);
 				else if (e.shiftDown()) return ListSelection.shiftArrowUp(this, e);
 				else return ListSelection.arrowUp(this, e);
@@ -1229,7 +1234,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			if (e.key == '\n' && focusedRow >= 0)
 				return fireActionEvent(e, focusedRow);
 		else 
-			if(e.key == ' ') return ListSelection.spaceSelect(this, e);
+			if(e.key == ' ') return ListSelection.selectCurrent(this, e);
 		//work on key down select
 		else 
 			{
@@ -1248,7 +1253,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			}
 		}
 
-	public int getHorizontalOffset() 
+	public int getUnitIncrement() 
 		{
 		return horizontalOffset;
 		}

@@ -5,6 +5,6 @@ package jclass.bwt;
  */
 public interface JCListListener extends JCItemListener {
 
-    public void listItemEvent(JCListEvent evt);
-    public void listItemChanged(JCListEvent evt);
+    public void itemSelecting(JCListEvent evt);
+    public void itemSelected(JCListEvent evt);
 }

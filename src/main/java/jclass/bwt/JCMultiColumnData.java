@@ -128,7 +128,7 @@ public class JCMultiColumnData implements JCSerializable {
   
     public void updateWidths() {
         // Without a peer the arrays are left as they are.
-        if (((Component)multiColumn).getPeer() == null) 
+        if (!((Component)multiColumn).isDisplayable()) 
             return;
         // -998 marks a column whose width comes from the owner's default width
         widths = BWTUtil.resizeArray(widths, columnCount, -998);

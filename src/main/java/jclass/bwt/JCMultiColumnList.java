@@ -54,9 +54,9 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
         this.list = list;
         // The owner link is set before the component is attached. Validation runs only when a peer
         // exists.
-        list.owner = this;
-        attachComponent(list);
-        if (getPeer() != null)
+        list.scrollWindow = this;
+        setColumnSource(list);
+        if (isDisplayable())
             validate();
         list.addKeyListener(this);
     }
@@ -64,8 +64,8 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
     protected int getPreferredWidth() {
         // An empty list uses the inner component's preferred width, or 100 when there is none.
         if (list == null || list.getCount() == 0)
-            return (innerComponent != null) ?
-                innerComponent.preferredSize().width : 100;
+            return (header != null) ?
+                header.preferredSize().width : 100;
         int w = list.preferredSize().width;
         // When fewer rows are visible than there are items, a fixed 16 plus spacing is reserved
         // beside the list. For example, 200 with spacing 2 gives 218; otherwise the current
@@ -74,7 +74,7 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
             w += 16 + spacing;
         } else
             w += getScrollbarExtent();
-        return Math.max(getMinimumWidth(), w);
+        return Math.max(getHeaderPreferredWidth(), w);
     }
 
     protected int getScrolledPreferredHeight() {
@@ -149,7 +149,7 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
      * parsing a String (input) with tokens (delimiter).
      */
     public void setTextItems(String input, char delimiter) {
-        list.setTextItems(input, delimiter);
+        list.addParsedItem(input, delimiter);
     }
 
     /**
@@ -158,7 +158,7 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
      * the given applet.
      */
     public void setTextItemsFromApplet(Applet a, String input, char delimiter) {
-        list.setTextItemsFromApplet(a, input, delimiter);
+        list.addParsedItem(a, input, delimiter);
     }
 
     public void insertItem(Object item, int i) {
@@ -272,7 +272,7 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
         list.setRowCount(rows);
     }
 
-    public int getVisibleRows() { return list.getVisibleRows(); }
+    public int getVisibleRows() { return list.getColumnCount2(); }
 
     public void setTopIndex(int index) {
         list.setTopIndex(index);
@@ -297,9 +297,9 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
      * @param sorter JCSortInterface algorithm to be used for sorting
      * @param direction the direction of the sort
      */
-    public void sortByColumnOrder(int columnIndex, JCSortInterface sorter, 
+    public void sortColumnWithMode(int columnIndex, JCSortInterface sorter, 
 				  int direction) {
-        list.sortByColumnOrder(columnIndex, sorter, direction);
+        list.sortColumnWithMode(columnIndex, sorter, direction);
     }
 
     /**
@@ -309,8 +309,8 @@ public class JCMultiColumnList extends JCMultiColumnWindow implements JCListInte
      * @param columnIndex the index of column to sort by
      * @param sorter JCSortInterface algorithm to be used for sorting
      */
-    public void sortByColumn(int columnIndex, JCSortInterface sorter) {
-        list.sortByColumn(columnIndex, sorter);
+    public void sortColumn(int columnIndex, JCSortInterface sorter) {
+        list.sortColumn(columnIndex, sorter);
     }
 
     public void redrawItem(int i) {

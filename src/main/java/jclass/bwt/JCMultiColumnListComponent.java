@@ -53,13 +53,13 @@ public class JCMultiColumnListComponent extends JCListComponent
       // An unnamed list gets a numbered name from a counter shared by all instances.
       setName(DEFAULT_NAME + instanceCount++);
     }
-    spacing = 1;
+    cellSpacing = 1;
     highlightThickness = 1;
     shadowThickness = 1;
 
     // remove side margins
-    marginInsets.right = 0;
-    marginInsets.left = 0;
+    margins.right = 0;
+    margins.left = 0;
 
     // applet parameters are only read here for this exact class
     if(getClass().getName().equals("jclass.bwt.JCMultiColumnListComponent")) {
@@ -91,12 +91,12 @@ public class JCMultiColumnListComponent extends JCListComponent
     super.setFont(f);
 
     // Before a peer exists only the font is stored; layout waits for addNotify.
-    if (getPeer() == null) {
+    if (!isDisplayable()) {
       return;
     }
     updateLayout();
-    recomputeSize(false);
-    if(scrolledWindow == null) {
+    updateLayout(false);
+    if(scrollWindow == null) {
         repaint();
     }
   }
@@ -106,7 +106,7 @@ public class JCMultiColumnListComponent extends JCListComponent
     JCVector vec = new JCVector(items);
     // Each string is split on commas into one row of column values.
     for (int i = 0; i < vec.size(); i++) {
-      vec.setElement(i, JCComponent.converter.toVector(this, items[i], ',', true));
+      vec.setOrClear(i, JCComponent.converter.convertVector(this, items[i], ',', true));
     }
     setItems(vec);
   }
@@ -129,13 +129,13 @@ public class JCMultiColumnListComponent extends JCListComponent
 
   // header of the JCMultiColumnWindow containing this list, if any
   JCHeader getHeader() {
-    return (scrolledWindow != null && (scrolledWindow instanceof JCMultiColumnWindow)) ?
-      ((JCMultiColumnWindow) scrolledWindow).getHeader() : null;
+    return (scrollWindow != null && (scrollWindow instanceof JCMultiColumnWindow)) ?
+      ((JCMultiColumnWindow) scrollWindow).getHeader() : null;
   }
 
   JCMultiColumnWindow getMultiColumnWindow() {
-    return (scrolledWindow != null && (scrolledWindow instanceof JCMultiColumnWindow)) ?
-      (JCMultiColumnWindow) scrolledWindow : null;
+    return (scrollWindow != null && (scrollWindow instanceof JCMultiColumnWindow)) ?
+      (JCMultiColumnWindow) scrollWindow : null;
   }
 
   public void setHeaders(JCVector values) {
@@ -169,7 +169,7 @@ public class JCMultiColumnListComponent extends JCListComponent
     }
     if (pendingLayout) {
       updateLayout();
-      recomputeSize(true);
+      updateLayout(true);
       if (getHeader() != null) {
 	getHeader().fitToColumns();
       }
@@ -187,7 +187,7 @@ public class JCMultiColumnListComponent extends JCListComponent
   // add item - recompute column widths
   ////////////////////////////////////////////////////////////////////
 
-  protected synchronized void itemAdded(int ndx, boolean posSet) {
+  protected synchronized void updateAfterInsert(int ndx, boolean posSet) {
     cachedContentWidth = 0;
     updateLayout();
     // the item's columns only count while no explicit column count is set
@@ -211,10 +211,10 @@ public class JCMultiColumnListComponent extends JCListComponent
     } else {
       // While updates are deferred, the base class is not told about the item; only pendingLayout
       // is set, and setDeferUpdates(false) later runs the layout.
-      super.itemAdded(ndx, posSet);
-      if (getPeer() != null) {
+      super.updateAfterInsert(ndx, posSet);
+      if (isDisplayable()) {
 	updateLayout();
-	recomputeSize(true);
+	updateLayout(true);
 	if (getHeader() != null) {
 	  getHeader().fitToColumns();
 	}
@@ -223,11 +223,11 @@ public class JCMultiColumnListComponent extends JCListComponent
   }
   
   public void addParsedItem(String item, char separator) {
-    addItem(JCComponent.converter.toVector(this, item, separator, true));
+    addItem(JCComponent.converter.convertVector(this, item, separator, true));
   }
   
   public void addParsedItem(Applet applet, String item, char separator) {
-    addItem(JCComponent.converter.toVector(applet, item, separator, true));
+    addItem(JCComponent.converter.convertVector(applet, item, separator, true));
   }
 
   ////////////////////////////////////////////////////////////////////
@@ -310,7 +310,7 @@ public class JCMultiColumnListComponent extends JCListComponent
     // reorder row data, selection and row heights to match
     if (rowData != null) {
       // Called before rowData is read at every position up to items.size().
-      syncRowData();
+      resizeData();
       Object tmp[] = new Object[items.size()];
       for (int i = 0; i < items.size(); i++) {
         tmp[i] = rowData[order[i]];
@@ -391,7 +391,7 @@ public class JCMultiColumnListComponent extends JCListComponent
     if (getHeader() != null) {
       getHeader().setWidth(column, width);
     }
-    relayout();
+    updateLayout(true);
     repaint();
   }
 
@@ -429,9 +429,9 @@ public class JCMultiColumnListComponent extends JCListComponent
 
   public int getColumnX(int whichColumn) {
     // Column offset plus border and margin, minus the horizontal scroll. With shadow 1, highlight
-    // 1, left margin 0 and HOffset 5, a column at offset 40 is drawn at x 38.
+    // 1, left margin 0 and horizontalOffset 5, a column at offset 40 is drawn at x 38.
     return multiColumnData.getTotalWidth(whichColumn) + shadowThickness +
-      2 * highlightThickness + marginInsets.left - HOffset;
+      2 * highlightThickness + margins.left - horizontalOffset;
   }
 
   public int getLeftPadding(int column) {

@@ -59,7 +59,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow
     header.addActionListener(this);
 
     // Before the peer exists, addNotify attaches the viewport later.
-    if (getPeer() != null) {
+    if (isDisplayable()) {
       addChildIfNew(viewport);
     }
   }
@@ -184,7 +184,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow
 
     super.setFont(newFont);
     // Before a peer exists the list and header fonts are left unchanged.
-    if (getPeer() == null) {
+    if (!isDisplayable()) {
       return;
     }
 
@@ -245,7 +245,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow
     int mode = SORT_ASCENDING;
 
     Component object = (Component)evt.getSource();
-    int col = header.getColumnIndex(object);
+    int col = header.getComponentIndex(object);
     // A negative index means the source is not one of the header's columns.
     if (col < 0) {
       return;  // not a column of the header

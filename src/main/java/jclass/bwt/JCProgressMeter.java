@@ -327,7 +327,7 @@ public class JCProgressMeter extends JCComponent {
     public void layout() {
 	// Without a peer nothing is computed and needsLayout keeps its value, so paintComponent lays
 	// out again later.
-	if (getPeer() == null) return;
+	if (!isDisplayable()) return;
 
 	int w,h;
 	needsLayout = false;
@@ -361,7 +361,7 @@ public class JCProgressMeter extends JCComponent {
 
 
     protected void paintBorder(Graphics g) { 
-	Shadow.draw(g, 3, shadowThickness, 
+	Shadow.drawBevelBorder(g, 3, shadowThickness, 
 	    barRect.x, barRect.y, barRect.width, barRect.height, 
 	    getBackground(), getForeground());
     }

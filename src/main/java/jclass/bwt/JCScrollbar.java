@@ -346,6 +346,14 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
 	return (getOrientation() == HORIZONTAL ? MIN_THUMB_SIZE*2 : 100); 
     }
 
+    /**
+     * Sets the scrolled window this scrollbar belongs to; the window hears its adjustments.
+     */
+    void setOwner(JCScrolledWindow window) {
+	scrolledWindow = window;
+	addAdjustmentListener(window);
+    }
+
     public void addAdjustmentListener(JCAdjustmentListener listener){
 	listeners.addIfAbsent(listener);
     }
@@ -374,7 +382,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
 	dragStart = -999;
 
 	if(scrolledWindow != null && JCEnvironment.getJavaVersion() < 110){
-	    scrolledWindow.getViewport().requestFocus();
+	    scrolledWindow.getScrolledComponent().requestFocus();
 	}
 
 	return true;
@@ -488,7 +496,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
     }
 
     private void updateThumbPosition() {
-	if (getPeer() == null) return;
+	if (!isDisplayable()) return;
 	// The thumb is kept within [0, trackLength - thumbLength] and offset by the decrement button,
 	// which sits before the track.
 	final int loc = Math.max(0, Math.min(valueToPosition(value - minimum),
@@ -503,7 +511,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
     }
 
     public synchronized void layout() {
-	if (getPeer() == null) return;
+	if (!isDisplayable()) return;
 	final int arrow = Math.max(breadth, 2*MIN_THUMB_SIZE);
 
 	// The track is the length between the two arrow buttons, each at least 2 * MIN_THUMB_SIZE
@@ -554,7 +562,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
 	thumb.setRepaintEnabled(true);
     }
 
-    public void paintScrollbar(Graphics g) {
+    public void paintComponent(Graphics g) {
 	// The arrow buttons follow the scrollbar background.
 	if(!decButton.getBackground().equals(getBackground())) {
 	    decButton.setBackground(getBackground());
@@ -604,7 +612,7 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
 
     public synchronized void setBackground(Color c){
 	// No peer or a null color always marks the disabled image for rebuilding.
-	needsImageUpdate = (getPeer() == null) || (c == null) || !c.equals(getBackground());
+	needsImageUpdate = (!isDisplayable()) || (c == null) || !c.equals(getBackground());
 	thumb.setBackground(c);
 	super.setBackground(c);
     }
@@ -629,13 +637,13 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
 	Color bg_color = getBackground();
 	getForeground();
 
-	imageCreator.setColor('b', !bg_color.equals(Color.white) ? bg_color : Color.lightGray);
-	imageCreator.setColor('w', Color.white);
+	imageCreator.mapCharColor('b', !bg_color.equals(Color.white) ? bg_color : Color.lightGray);
+	imageCreator.mapCharColor('w', Color.white);
 	needsImageUpdate = false;
 
 	// The image size comes from the pattern, 16 by 10 pixels.
 	imageCreator.setSize(patternRows[0].length(),patternRows.length);
-	return imageCreator.create(patternRows);
+	return imageCreator.createImageFromRows(patternRows);
 
     }
 

@@ -324,7 +324,7 @@ public class JCScrolledWindow extends JCContainer
     public synchronized void layout() {
         // Nothing to lay out until the peer exists
 
-        if (getPeer() == null) {
+        if (!isDisplayable()) {
             // Before the peer exists nothing is laid out, so setPolicy and setSpacing only take
             // effect at a later layout.
             return;
@@ -527,7 +527,7 @@ public class JCScrolledWindow extends JCContainer
             int svalue) {
 
         // How much to scroll
-        int diff = svalue - target.getScrollOffset();
+        int diff = svalue - target.getUnitIncrement();
         // A positive diff moves the content left and exposes a strip on the right; a negative diff
         // does the opposite.
         int diffMag = Math.abs(diff);
@@ -594,7 +594,7 @@ public class JCScrolledWindow extends JCContainer
         Component c = (Component) target;
 
         // Set the offset in the target to the new offset value.
-        target.setScrollOffset(value);
+        target.setBlockIncrement(value);
 
         // This will contain the bounds.  The same rectangle is reused to
         // avoid memory spew.

@@ -79,7 +79,7 @@ public class JCSeparator extends JCComponent {
 	// there.
 	this.orientation = orientation;
 	opaque = false;
-	padding = 0;
+	highlightThickness = 0;
     }
 
     /**
@@ -88,7 +88,7 @@ public class JCSeparator extends JCComponent {
     protected void loadProperties() {
 	super.loadProperties();
 	// The current orientation is passed as the default value.
-	orientation = converter.getEnumProperty( getResourceString("Orientation"),
+	orientation = converter.convertChoice( getResourceString("Orientation"),
 						 "orientation",
 						 ORIENTATION_NAMES,
 						 ORIENTATION_VALUES,

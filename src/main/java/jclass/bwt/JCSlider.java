@@ -438,7 +438,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     protected void updateThumbPosition() {
 	// Before the peer exists there is nothing to move; layout repeats this once the slider has a
 	// peer.
-	if (getPeer() == null) return;
+	if (!isDisplayable()) return;
 	// The thumb is kept within [0, trackLength - thumbLength], whatever the value.
 	int position = Math.max(0, 
 				 Math.min(offsetToPixels((value - minimum)), 
@@ -525,7 +525,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     * Returns the largest value the slider can take.
     * For more Information see JCComponent
     */
-    public int getMaximumValue() {
+    public int getMaximum() {
         return maximum - extent;
     }
 
@@ -571,7 +571,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     * scrollbar is from the value of the lower end.
     * For more Information see JCComponent
     */
-    public int getExtent() {
+    public int getVisibleAmount() {
         return extent;
     }    
 
@@ -582,10 +582,14 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     * the given value is ignored.
     * For more Information see JCComponent
     */
-    public synchronized void setExtent(int visEnd) {
+    public synchronized void setVisibleAmount(int visEnd) {
         // The argument is ignored; extent is reset and recomputed by setValues and layout.
         setValues(value, minimum, maximum);
     }    
+
+    public void setBlockIncrement(int b) {
+        blockIncrement = b;
+    }
 
     /**
     * Sets both the unit and the block increment.
@@ -676,7 +680,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     Lays out the labels and the thumb.
 */
     public synchronized void layout() {
-	if (getPeer() == null) 
+	if (!isDisplayable()) 
 	    return;
 
 	// get inset spaces
@@ -793,7 +797,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     Paints this component.
     @param g the graphics context to use for painting
     */
-    public void paintSlider(Graphics g) {
+    public void paintComponent(Graphics g) {
 	if (orientation == HORIZONTAL) {
 	    int xs=origin, y=thickness/2-2;
 	    g.setColor( BWTUtil.darker(getBackground()) );

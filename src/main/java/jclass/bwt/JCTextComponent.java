@@ -98,7 +98,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
      * ensureFontMetrics.
      */
     public synchronized void setFont(Font f) {
-        if (this.getPeer() != null) {
+        if (this.isDisplayable()) {
             this.fontMetrics = this.getToolkit().getFontMetrics(f);
         }
 
@@ -219,6 +219,23 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
             this.repaintRange(pos0, pos1);
         }
 
+    }
+
+    public boolean isAccepted() {
+        return true;
+    }
+
+    public void insertText(String s, int pos) {
+        this.insertAt(s, pos);
+    }
+
+    public void setScrollOffset(int x) {
+        this.scrollX = x;
+        this.repaint();
+    }
+
+    public void setCursorWidth(int w) {
+        this.cursorWidth = w;
     }
 
     public synchronized void insertAt(String c, int pos) {
@@ -370,7 +387,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
             in = "";
         }
 
-        if (this.getPeer() != null) {
+        if (this.isDisplayable()) {
             extent = new Rectangle(this.positionToPoint(start, null));
             extent.add(this.positionToPoint(end, null));
             if (this.alignment != ALIGN_LEFT) {
@@ -385,7 +402,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
         c = this.cursorPos;
         this.selEnd = c;
         this.selStart = c;
-        if (this.getPeer() != null) {
+        if (this.isDisplayable()) {
             extent.add(this.positionToPoint(this.cursorPos, null));
             this.repaint();
         }
@@ -587,7 +604,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
         this.textListeners.removeElement(listener);
     }
 
-    public void addCursorListener(JCTextCursorListener listener) {
+    public void addTextCursorListener(JCTextCursorListener listener) {
         this.cursorListeners.addIfAbsent(listener);
     }
 
@@ -802,7 +819,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
     }
 
     public void addNotify() {
-        if (this.getPeer() == null) {
+        if (!this.isDisplayable()) {
             super.addNotify();
             this.ensureFontMetrics();
         }
@@ -816,7 +833,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
     public synchronized void reshape(int newX, int newY, int newWidth, int newHeight) {
         if (newX != this.location().x || newY != this.location().y || newWidth != this.size().width || newHeight != this.size().height) {
             super.reshape(newX, newY, newWidth, newHeight);
-            if (this.getPeer() != null) {
+            if (this.isDisplayable()) {
                 if (this.firstReshape && this.autoScroll) {
                     this.scrollToPosition(this.cursorPos);
                 }
@@ -1331,7 +1348,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
             } else if (this.blinkThread != null) {
                 try {
                     Thread.yield();
-                    this.blinkThread.stop();
+                    this.blinkThread.interrupt();
                     this.updateCursor(false);
                     this.blinkThread = null;
                 } catch (Exception e) {

@@ -5,7 +5,7 @@ package jclass.bwt;
 * receive notification of a user action.  
 *
 * <P>This is the interface that is implemented when receiving notification of
-* either <code>cursorMoved</code> or <code>selectionChanged</code>
+* either <code>cursorMoveBegin</code> or <code>cursorMoveEnd</code>
 * events from a text cursor.  
 *
 * @see JCTextCursorEvent
@@ -13,14 +13,14 @@ package jclass.bwt;
 public interface JCTextCursorListener extends JCEventListener {
 
     /**
-     * This method is called when the cursor is moved within a text field.
+     * This method is called before the cursor moves within a text field; clearing doit vetoes it.
      * @param e The cursor event which is being processed.
      */
-    void cursorMoved(JCTextCursorEvent e);
+    void cursorMoveBegin(JCTextCursorEvent e);
 
     /**
-     * This method is called when the selection is changed.
+     * This method is called when the cursor has moved.
      * @param e The cursor event which is being processed.
      */
-    void selectionChanged(JCTextCursorEvent e);
+    void cursorMoveEnd(JCTextCursorEvent e);
 }

@@ -103,7 +103,7 @@ public class JCTextField extends JCTextComponent {
     }
 
     char[] getChars() {
-	if (character == '\0') return getBlankChars();
+	if (character == '\0') return getBuffer();
 	char result[] = new char[length];
 
 	for( int i = 0; i < length; i++ )
@@ -117,9 +117,9 @@ public class JCTextField extends JCTextComponent {
 
     public int getPositionX(int index) {
 	// The result is 0 until the component has a peer.
-	if (getPeer() == null) return 0;
+	if (!isDisplayable()) return 0;
 
-	computeBounds(bounds);
+	fillDrawingArea(bounds);
 
 	// The index is clamped to 0..length, so out-of-range positions map to the text ends.
 	index = Math.max(0, Math.min(index, length));
@@ -142,11 +142,11 @@ public class JCTextField extends JCTextComponent {
     }
 
     public void scrollToPosition(int position) {
-	if (getPeer() == null) return;
+	if (!isDisplayable()) return;
 
 	int newPos = getPositionX(position);
 	int oldScrollX = scrollX;
-	computeBounds(bounds);
+	fillDrawingArea(bounds);
 
 	// For zero-sized bounds nothing scrolls and cursorPos is left unchanged.
 	if (bounds.width==0 || bounds.height==0) return;
@@ -215,19 +215,19 @@ public class JCTextField extends JCTextComponent {
 	synchronized(lock) {
 	    // The width is the column count times the width of 'N', so 20 columns at 7 pixels is 140.
 	    // Without a peer, minimumSize is returned instead.
-	    return getPeer()!=null ? new Dimension(width *
+	    return isDisplayable() ? new Dimension(width *
 		 fontMetrics.charWidth('N'),
 	 	 getRowHeight()) : super.minimumSize();
 	}
     }
 
-    protected void paintText(Graphics g) {
+    protected void paintComponent(Graphics g) {
 	// This translation is undone at the end of the method and the two must stay paired, or later
 	// painting is shifted.
 	g.translate(-scrollX, 0);
 	String s = getDisplayString();
 
-	computeBounds(bounds);
+	fillDrawingArea(bounds);
 
 	int x = bounds.x;
 	switch (alignment) {
@@ -280,7 +280,7 @@ public class JCTextField extends JCTextComponent {
 	int[] widths = fontMetrics.getWidths();
 	int dx = size().width;
 
-	computeBounds(bounds);
+	fillDrawingArea(bounds);
 	switch (alignment) {
 	    case Label.CENTER:
 		x -= (bounds.x + (bounds.width - fontMetrics.charsWidth(chars, 0, length))/2);

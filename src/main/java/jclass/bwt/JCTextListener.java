@@ -8,20 +8,20 @@ package jclass.bwt;
 */
 public interface JCTextListener extends JCEventListener {
     /**
-    * This method is called when the text of the component has changed.
+    * This method is called before the text of the component changes; clearing doit vetoes it.
     *
     * @param e The text event being passed from the object.
     *
     * @see JCTextEvent
     */
-    void textChanged(JCTextEvent e);
+    void textChangeBegin(JCTextEvent e);
 
     /**
-    * This method is called when text has been entered.
+    * This method is called when the text has changed.
     *
     * @param e The text event being passed from the object.
     *
     * @see JCTextEvent
     */
-    void textEntered(JCTextEvent e);
+    void textChangeEnd(JCTextEvent e);
 }

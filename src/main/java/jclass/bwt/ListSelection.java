@@ -18,16 +18,16 @@ class ListSelection {
 
 	/**
 	 * Sends a selection notice to the listeners. SELECTING (0) asks each JCListListener through
-	 * itemSelecting and returns false as soon as one clears allowSelection. SELECTED (1) calls
+	 * itemSelecting and returns false as soon as one clears selected. SELECTED (1) calls
 	 * itemChanged and itemSelected and always returns true. With no listeners it returns true.
 	 */
 	private static boolean notifySelection(JCListComponent list, int state, Event event, int item) {
 
 		// Events name the list interface as their source when one is set, otherwise the list
 		// itself.
-		JCListInterface source = list.listInterface != null ? (JCListInterface)list.listInterface : list;
+		JCListInterface source = list.scrollWindow != null ? (JCListInterface)list.scrollWindow : list;
 
-		if (list.listInterface != null)
+		if (list.scrollWindow != null)
 		{
 			if (event != null)
 				event.target = source;
@@ -50,7 +50,7 @@ class ListSelection {
 		if( state == 1 && event != null )
 			event.id = curSelected ? Event.LIST_SELECT : Event.LIST_DESELECT;
 
-		if( list.listeners.size() == 0 )
+		if( list.itemListeners.size() == 0 )
 			return true;
 
 		// An unselected item on a SELECTED notice gets only a plain item event with LIST_SELECT,
@@ -58,8 +58,8 @@ class ListSelection {
 		if( state == 1 && !curSelected )
 		{
 			JCItemEvent ev = new JCItemEvent( source, Event.LIST_SELECT, list.getItem(item), 2);
-			for(int i=0; i < list.listeners.size(); i++)
-				((JCItemListener)list.listeners.elementAt(i)).itemChanged(ev);
+			for(int i=0; i < list.itemListeners.size(); i++)
+				((JCItemListener)list.itemListeners.elementAt(i)).itemChanged(ev);
 			return true;
 		}
 
@@ -72,9 +72,9 @@ class ListSelection {
 
 		boolean okay = true;
 		JCListEvent ev = new JCListEvent( source, event, item, cnt, cur_select);
-		for(int i=0; i < list.listeners.size(); i++)
+		for(int i=0; i < list.itemListeners.size(); i++)
 		{
-			JCItemListener l = (JCItemListener) list.listeners.elementAt(i);
+			JCItemListener l = (JCItemListener) list.itemListeners.elementAt(i);
 			if( state == 1 )
 				l.itemChanged(ev);
 			if( l instanceof JCListListener )
@@ -83,7 +83,7 @@ class ListSelection {
 				{
 					((JCListListener) l).itemSelecting(ev);
 					// A veto stops the remaining listeners from being asked.
-					if( !ev.allowSelection )
+					if( !ev.selected )
 					{
 						okay = false;
 						break;
@@ -363,7 +363,7 @@ class ListSelection {
 		list.spareIntC = list.spareIntB;
 		list.spareIntE = list.spareIntD;
 
-		if( list.keyboardNavigation )
+		if( list.focused )
 		{
 			if( list.multipleSelection )
 			{
@@ -500,7 +500,7 @@ class ListSelection {
 		boolean savedMultiple = list.multipleSelection;
 		// Restored right after, so the list keeps its mode.
 		list.multipleSelection = false;
-		ListSelection.selectSingle(list,list.focusedRow,true,evt);
+		ListSelection.setRowSelected(list,list.focusedRow,true,evt);
 		list.multipleSelection = savedMultiple;
 	}
 
@@ -562,7 +562,7 @@ class ListSelection {
 
 	static boolean arrowDown(JCListComponent list,Event evt)
 	{
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -575,7 +575,7 @@ class ListSelection {
 	{
 		if( !list.multipleSelection )
 			return false;
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -590,7 +590,7 @@ class ListSelection {
 
 	static boolean controlArrowDown(JCListComponent list,Event evt)
 	{
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -606,7 +606,7 @@ class ListSelection {
 	{
 		if( !list.multipleSelection )
 			return false;
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -621,7 +621,7 @@ class ListSelection {
 
 	static boolean arrowUp(JCListComponent list,Event evt)
 	{
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -638,7 +638,7 @@ class ListSelection {
 	{
 		if( !list.multipleSelection )
 			return false;
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -652,7 +652,7 @@ class ListSelection {
 
 	static boolean controlArrowUp(JCListComponent list,Event evt)
 	{
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -668,7 +668,7 @@ class ListSelection {
 	{
 		if( !list.multipleSelection )
 			return false;
-		if( !list.keyboardNavigation )
+		if( !list.focused )
 		{
 			return false;
 		}
@@ -758,7 +758,7 @@ class ListSelection {
      * Selects item, clearing all others in single selection. Anchor, end, current and focus are
      * then set from the bottom-most contiguous selected run.
      */
-    static void selectSingle(JCListComponent list,int item,boolean doNotify,Event evt) {
+    static void setRowSelected(JCListComponent list,int item,boolean doNotify,Event evt) {
         // Arrays are grown first so the loops below stay in range.
         if( list.selected.length < list.getCount() )
             list.resizeSelectionArrays();
@@ -810,13 +810,13 @@ class ListSelection {
                 // set current to last
                 list.spareIntA = end;
                 // In multiple selection the new focus may be a row other than item.
-                if( list.keyboardNavigation )
+                if( list.focused )
 				    // remove hilite from old
                     list.setFocusHighlighted(list.focusedRow,false);
 
                 // make special item the current one
                 list.focusedRow = end;
-                if( list.keyboardNavigation )
+                if( list.focused )
 				// hilite from new
                     list.setFocusHighlighted(list.focusedRow,true);
 

@@ -13,17 +13,17 @@ class SliderConverter
     {
         JCConverter cnv = JCContainer.converter;
         // configure ticks on/off and number of divisions
-        slider.autoTick = cnv.convertBoolean(slider.getParam(
-            "AutoTick"), slider.autoTick);
-        slider.numTicks = cnv.convertInt(slider.getParam(
-            "NumTicks"), slider.numTicks);
+        slider.paintTicks = cnv.convertBoolean(slider.getParam(
+            "AutoTick"), slider.paintTicks);
+        slider.tickCount = cnv.convertInt(slider.getParam(
+            "NumTicks"), slider.tickCount);
 
             // add labels if any
         String label = slider.getParam("MaximumLabel");
         // A label is replaced only when its parameter is present.
-        if (label != null) slider.setMaximumLabel(new JCLabel(label));
+        if (label != null) slider.setMaxLabel(new JCLabel(label));
         label = slider.getParam("MinimumLabel");
-        if (label != null) slider.setMinimumLabel(new JCLabel(label));
+        if (label != null) slider.setMinLabel(new JCLabel(label));
     }
 
 }

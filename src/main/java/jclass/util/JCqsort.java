@@ -43,8 +43,8 @@ public JCqsort(Vector col, JCSortInterface comparer)
 
 /**
 *  Compares the given two objects to see if firstOp is strictly greater
-*  than secondOp. If a comparator is given, its lessThan() result is
-*  returned. Otherwise Strings, Numbers, Dates and JCStrings are compared
+*  than secondOp. If a comparator is given, it tells whether secondOp is
+*  less than firstOp. Otherwise Strings, Numbers, Dates and JCStrings are compared
 *  by value, and any other objects by their toString() values.
 
 @param  firstOp  	The first object to compare
@@ -61,7 +61,7 @@ public static boolean isGreater(Object firstOp, Object secondOp, JCSortInterface
     else if (firstOp!=null && secondOp==null) return true;
 
     if (comparator != null)
-        return (comparator.lessThan(firstOp, secondOp));
+        return (comparator.lessThan(secondOp, firstOp));
     else if ((firstOp instanceof String) && (secondOp instanceof String))
 	return (((String)firstOp).compareTo((String)secondOp) > 0);
     else if (firstOp instanceof Number && secondOp instanceof Number)
