@@ -59,6 +59,15 @@ public class ServerSession implements StatusConstants
 		}
 	}
 
+	/**
+	 * Lets the link look after its connections: keep-alives, connect timeouts and idle ones.
+	 */
+	public void poll()
+	{
+		if (this.link != null)
+			this.link.getDispatcher().dispatch(this.link, 1031, 20, null);
+	}
+
 	public void sendHello()
 	{
 		// Reads SessionManager.currentOwner, so an owner must already be set.

@@ -54,8 +54,10 @@ public class PeerPacketTest {
         Client receiver = new Client();
         ServerSession a = new ServerSession();
         ServerSession b = new ServerSession();
+        ConnectionInfo aInfo = new ConnectionInfo();
         ConnectionInfo bInfo = new ConnectionInfo();
-        a.connect(sender, new ConnectionInfo());
+        aInfo.setTimeout2(1000);
+        a.connect(sender, aInfo);
         b.connect(receiver, bInfo);
         a.sendHello();
 
@@ -75,5 +77,9 @@ public class PeerPacketTest {
         assertEquals("hello\r\nthere", message.text);
         assertEquals(request, message.flags);
         assertTrue(message.isIncoming());
+
+        // the open connection's keep-alive, for a peer newer than version 1
+        a.poll();
+        assertEquals(0x802, ((EventPacket) receiver.next(0x73)).command);
     }
 }
