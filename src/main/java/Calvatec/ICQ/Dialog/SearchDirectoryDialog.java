@@ -198,17 +198,17 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     resultsPanel.setLayout(new BorderLayout());
 
     // Sonuç listesinin görünümünü, sütunlarını ve dinleyicilerini ayarlar.
-    resultsList._े().setBackground(Color.white);
+    resultsList.getListComponent().setBackground(Color.white);
 
-    resultsList.ώ(5);
-    resultsList.ϯ(5);
-    resultsList.Ϭ(-998);
-    resultsList.ス(columnTitles);
-    resultsList.Á(columnSortTypes);
-    resultsList.セ().Á(columnAlignments);
-    resultsList.Ď(0);
-    resultsList._ॄ(new JCActionRelay(this));
-    resultsList.ᆼ(new SearchDirectoryItemListener(this));
+    resultsList.setColumnCount2(5);
+    resultsList.setVisibleCount(5);
+    resultsList.setColumnCount(-998);
+    resultsList.setHeaders(columnTitles);
+    resultsList.setAlignments(columnSortTypes);
+    resultsList.getHeader().setAlignments(columnAlignments);
+    resultsList.setSpacing(0);
+    resultsList.addActionListener(new JCActionRelay(this));
+    resultsList.addItemListener(new SearchDirectoryItemListener(this));
     resultsPanel.add(resultsList, BorderLayout.CENTER);
 
     actionPanel = new Panel();
@@ -466,7 +466,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     synchronized(resultsList)
     {
       String resultText = formatResultRow(result, true);
-      resultsList._ौ(resultText, '|');
+      resultsList.setTextItems(resultText, '|');
     }
   }
 
@@ -544,7 +544,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     synchronized(resultsList)
     {
       disableActionButtons();
-      resultsList.Ϛ();
+      resultsList.clear();
       results.removeAllElements();
 
       if (currentTab == 2)
@@ -727,7 +727,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   {
     synchronized(resultsList)
     {
-      int selectedRow = resultsList.ϲ();
+      int selectedRow = resultsList.getSelectedIndex();
       if (selectedRow == -999)
         return null;
 

@@ -174,10 +174,10 @@ public class FileTransferDialog
     this.abortButton.addActionListener(new DialogForwardListener(this));
     
 
-    this.topSeparator.___292(1);
-    this.bottomSeparator.___292(1);
+    this.topSeparator.setShadowThickness(1);
+    this.bottomSeparator.setShadowThickness(1);
     this.speedSlider.setFont(new Font("TimesRoman", 0, 12));
-    this.speedSlider._̄(new SpeedSliderListener(this));
+    this.speedSlider.addAdjustmentListener(new SpeedSliderListener(this));
     
     this.elapsedField.setEditable(false);
     this.remainingField.setEditable(false);
@@ -410,7 +410,7 @@ public class FileTransferDialog
       this.filesField.setText(" 0/" + this.totalFiles + " ");
       this.statusField.setText("Listening");
       
-      this.speedSlider.ദ(100, 0, 100);
+      this.speedSlider.setValues(100, 0, 100);
       return 1;
     }
     return 0;
@@ -434,7 +434,7 @@ public class FileTransferDialog
     this.basePath = new String(paramString1);
     this.engine.sendMessage(this.basePath);
     this.connection = paramConnectionInfo;
-    this.speedSlider.ദ(100, 0, 100);
+    this.speedSlider.setValues(100, 0, 100);
     return i;
   }
   
@@ -531,7 +531,7 @@ public class FileTransferDialog
       
       // The previous state is read before being overwritten, so "Receiving" or "Sending" appears
       // only when leaving a zero state.
-      this.speedSlider._̌(i);
+      this.speedSlider.setValue(i);
       if (i == 0) {
         this.statusField.setText("Paused");
       } else if (this.state == 0) {
@@ -570,7 +570,7 @@ public class FileTransferDialog
         str = ((FileEntry)paramObject).buildPath(255);
       }
       this.savingToField.setText(str);
-      this.fileProgress.ン(0);
+      this.fileProgress.setValue(0);
       this.sizeField.setText(formatProgress(0, this.fileSize));
       break;
     case 108: 
@@ -601,7 +601,7 @@ public class FileTransferDialog
         // The meter is redrawn only when the whole percentage changes: going from 1000 to 1500 of
         // 100000 stays at 1 and is skipped.
         if ((int)(100.0D * j / this.totalBytes) != (int)(100.0D * this.bytesDone / this.totalBytes)) {
-          this.batchProgress.ン((int)(100.0D * j / this.totalBytes));
+          this.batchProgress.setValue((int)(100.0D * j / this.totalBytes));
         }
         this.batchSizeField.setText(formatProgress(j, this.totalBytes));
         this.bytesDone = j;
@@ -615,7 +615,7 @@ public class FileTransferDialog
       // A zero file size leaves the file meter and size field untouched.
       if (this.fileSize != 0)
       {
-        this.fileProgress.ン((int)(100.0D * k / this.fileSize));
+        this.fileProgress.setValue((int)(100.0D * k / this.fileSize));
         this.sizeField.setText(formatProgress(k, this.fileSize));
       }
       break;
@@ -805,6 +805,6 @@ public class FileTransferDialog
    */
   void onSpeedChanged(JCAdjustmentEvent paramJCAdjustmentEvent)
   {
-    this.engine.setSpeed(this.speedSlider._̃());
+    this.engine.setSpeed(this.speedSlider.getValue());
   }
 }

@@ -16,7 +16,7 @@ class SpeedSliderListener implements JCAdjustmentListener
     this.transferDialog = paramFileTransferDialog;
   }
   
-  public void ᄌ(JCAdjustmentEvent paramJCAdjustmentEvent)
+  public void adjustmentValueChanged(JCAdjustmentEvent paramJCAdjustmentEvent)
   {
     this.transferDialog.onSpeedChanged(paramJCAdjustmentEvent);
   }

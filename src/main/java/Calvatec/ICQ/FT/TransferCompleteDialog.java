@@ -83,7 +83,7 @@ class TransferCompleteDialog extends Dialog
 		detailLabel.setText("");
 		savedToLabel.setText("Saved To:");
 		separator.setSize(new Dimension(389, 2));
-		separator.___292(1);
+		separator.setShadowThickness(1);
 		okButton.setLabel("OK");
 		okButton.addActionListener(new FileActionListener(this));
 		mainPanel.setLayout(layout);

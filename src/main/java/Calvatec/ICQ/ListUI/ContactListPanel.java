@@ -109,7 +109,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		setLayout(new BorderLayout());
 		canvas = new ListCanvas(this);
 		ThreeDBorder oBorder = new ThreeDBorder(canvas, 1, 0);
-		oBorder.___80();
+		oBorder.inset();
 		oBorder.setLayout(new BorderLayout());
 		oBorder.setSize(oBorder.getPreferredSize());
 		oBorder.setBackground(Color.lightGray);

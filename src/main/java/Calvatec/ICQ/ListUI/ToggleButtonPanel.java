@@ -25,13 +25,13 @@ public class ToggleButtonPanel extends Panel {
 
         firstButton = new ImageButton(MediaLoader.onlineIcon,
                                   1, null);
-        firstButton.ȁ(new ButtonController(firstButton));
+        firstButton.setController(new ButtonController(firstButton));
         add(firstButton);
 
 
         secondButton = new ImageButton(MediaLoader.statusIcon,
                                   1, null);
-        secondButton.ȁ(new ButtonController(secondButton));
+        secondButton.setController(new ButtonController(secondButton));
         add(secondButton);
     }
 
@@ -39,14 +39,14 @@ public class ToggleButtonPanel extends Panel {
         if ((event.target == firstButton) &&
             (event.id == Event.ACTION_EVENT)) {
 
-            // Clicking one button calls ȇ on the other one before the sort order changes.
-            secondButton.ȇ();
+            // Clicking one button raises the other one before the sort order changes.
+            secondButton.paintRaised();
             SessionManager.mainWindow.setSortOrder(STATE_FIRST);
             return true;
         } else if ((event.target == secondButton) &&
                    (event.id == Event.ACTION_EVENT)) {
 
-            firstButton.ȇ();
+            firstButton.paintRaised();
             SessionManager.mainWindow.setSortOrder(STATE_SECOND);
             return true;
         } else {
@@ -62,11 +62,11 @@ public class ToggleButtonPanel extends Panel {
      */
     public void setState(int state) {
         if (state == STATE_FIRST) {
-            firstButton.Ȃ();
-            secondButton.ȇ();
+            firstButton.paintInset();
+            secondButton.paintRaised();
         } else if (state == STATE_SECOND) {
-            secondButton.Ȃ();
-            firstButton.ȇ();
+            secondButton.paintInset();
+            firstButton.paintRaised();
         }
     }
 }

@@ -58,7 +58,7 @@ public class ContactFrame extends Frame implements StatusConstants {
     icon = new StatusCanvas(MediaLoader.iconImages, true);
     border = new ThreeDBorder(icon, 1, 2);
     // Starts the border in the same state that mouse-exit restores.
-    border.___80(); 
+    border.inset(); 
     gb.setConstraints(border, cn);  add(border);
 
     cn.gridx = 4;
@@ -110,10 +110,10 @@ public class ContactFrame extends Frame implements StatusConstants {
 
   public boolean handleEvent(Event e) {
     ContactEntry entry = parent.getSelectedContact();
-    if (e.target == button && e.id == Event.ACTION_EVENT) { hideMenu(); button.ȇ(); toggleDocking(); return true;}
+    if (e.target == button && e.id == Event.ACTION_EVENT) { hideMenu(); button.paintRaised(); toggleDocking(); return true;}
     else if (e.target == icon) {
-      if (e.id == Event.MOUSE_ENTER) { border.ˑ(); border.repaint(); } 
-      else if (e.id == Event.MOUSE_EXIT) { border.___80(); border.repaint(); }
+      if (e.id == Event.MOUSE_ENTER) { border.raise(); border.repaint(); } 
+      else if (e.id == Event.MOUSE_EXIT) { border.inset(); border.repaint(); }
       else if (e.id == Event.MOUSE_DOWN && (e.modifiers & Event.META_MASK) != 0) {
         Point loc = getLocation();
         if (!menu.isShowing()) hideMenu();

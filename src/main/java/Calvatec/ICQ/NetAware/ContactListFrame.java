@@ -209,7 +209,7 @@ public class ContactListFrame
         localGridBagConstraints.anchor = 10;
         this.statusCanvas = new StatusCanvas(MediaLoader.images, false);
         this.statusBorder = new ThreeDBorder(this.statusCanvas, 1, 2);
-        this.statusBorder.___80();
+        this.statusBorder.inset();
         localGridBagLayout.setConstraints(this.statusBorder, localGridBagConstraints);
         add(this.statusBorder);
         localGridBagConstraints.gridx = 4;
@@ -339,7 +339,7 @@ public class ContactListFrame
         }
         if ((paramEvent.target == this.detachButton) && (paramEvent.id == 1001)) {
             hidePopupMenu();
-            this.detachButton.ȇ();
+            this.detachButton.paintRaised();
             showDetached();
             return true;
         }
@@ -359,10 +359,10 @@ public class ContactListFrame
             // These AWT ids are mouse enter (504) and mouse exit (505), which switch the border
             // style of the status box, and mouse down (501), which opens the status menu.
             if (paramEvent.id == 504) {
-                this.statusBorder.ˑ();
+                this.statusBorder.raise();
                 this.statusBorder.repaint();
             } else if (paramEvent.id == 505) {
-                this.statusBorder.___80();
+                this.statusBorder.inset();
                 this.statusBorder.repaint();
             } else if (paramEvent.id == 501) {
                 Point localPoint3 = getLocation();
