@@ -38,7 +38,7 @@ public class SocketsWindow
     protected BoundedList socketQueue;
     protected int id;
     protected ConnectionInfo settings;
-    protected int reserved;
+    protected int mode;
 
     protected ServerSocketListener socketListener;
 

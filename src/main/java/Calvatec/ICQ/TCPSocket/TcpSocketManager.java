@@ -30,7 +30,7 @@ public final class TcpSocketManager extends SocketsWindow {
 
   public TcpSocketManager(EventHandler eventTarget, int serial, ConnectionInfo connInfo) {
     super(connInfo, eventTarget, serial, defaultPriority);
-    reserved = 0x0;
+    mode = 0x0;
     eventSink = eventTarget;
   }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import Calvatec.ICQ.Events.EventDispatcher;
 import Calvatec.ICQ.Events.EventHandler;
 import Calvatec.ICQ.Events.EventPacket;
+import Calvatec.ICQ.Events.FileRequestEvent;
 import Calvatec.ICQ.Events.SimpleEvent;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.ListStuff.ContactListSettings;
@@ -77,6 +78,16 @@ public class PeerPacketTest {
         assertEquals("hello\r\nthere", message.text);
         assertEquals(request, message.flags);
         assertTrue(message.isIncoming());
+
+        // a file request over the open connection
+        request = a.sendTextMessage(peer, "two files", "a.txt", 1234, 0);
+        FileRequestEvent files = new FileRequestEvent((EventPacket) receiver.next(0x73), true, false);
+        assertEquals(3, files.type);
+        assertEquals("two files", files.text);
+        assertEquals("a.txt", files.fileName);
+        assertEquals(1234, files.fileSize);
+        assertEquals(request, files.flags);
+        assertEquals(-1, files.status);
 
         // the open connection's keep-alive, for a peer newer than version 1
         a.poll();
