@@ -151,7 +151,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
         eventType = anEvent.type;
         // For entryType 6 the sender is rebuilt from the event's sequence and text rather than
         // taken from the dialog's contact.
-        if (contact.entryType != 6) contact3 = contact;
+        if (contact.level != 6) contact3 = contact;
         else {
             contact3 = new ContactEntry(8, anEvent.sequence);
             contact3.parseFields(anEvent.text);
@@ -175,7 +175,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
           displayName = displayName.substring(0, 20);
 
         // Extract and check name
-        shortName = contact3.nickname;
+        shortName = contact3.nickName;
         if (shortName != null)
           if (shortName.length() > 12)
             shortName = shortName.substring(0, 12);
@@ -185,7 +185,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
         // A uin of 10 shows the status as N\A; the backslash is escaped in the literal.
         if (contact3.uin == 10) statusText = "N\\A";
         else statusText = contact3.pinString;
-        headerPanel.setContactInfo(contact, statusText, shortName, displayName, dateText, timeText);
+        headerPanel.setContactInfo(contact3, statusText, shortName, displayName, dateText, timeText);
 
         // A new panel is built only for the first event or when the type changes. Types 1 and 7
         // share a panel class, yet switching between them still rebuilds it.
@@ -207,7 +207,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
                 aPanel = new FileReceiveDialog(this, contact3);
                 break;
             case 4:
-                aPanel = new UrlPanel(this);
+                aPanel = new UrlDialog(this);
                 break;
             case 5:
             case 11:

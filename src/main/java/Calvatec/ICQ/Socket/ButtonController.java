@@ -11,16 +11,16 @@ public class ButtonController extends SpringyImageButtonController {
     }
 
     /**
-     * Always reports the event handled; ヒ runs only when パ().ȅ() is false.
+     * Always reports the event handled; activateButton runs only when getButton().isRaised() is false.
      */
-    public boolean ແ(Event event, int x, int y) {
-        if(! パ().ȅ()) {
-            ヒ(event);
+    public boolean mouseUp(Event event, int x, int y) {
+        if(! getButton().isRaised()) {
+            activateButton(event);
         }
         return true;
     }
 
-    public boolean ໄ(Event event, int x, int y) {
+    public boolean mouseDrag(Event event, int x, int y) {
         return true;
     }
 }
