@@ -450,7 +450,7 @@ final class DirectChatSocket extends ConnectionBase
     /**
      * Announces the connection with the payload-free command 10.
      */
-    void onStart()
+    protected void onStart()
     {
         outBuffer.writeByte((byte)10);
         sendPacket(0, false);

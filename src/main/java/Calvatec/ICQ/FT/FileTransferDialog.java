@@ -395,7 +395,7 @@ public class FileTransferDialog
   {
     this.session = paramBCEventHandler;
     this.engine.openSession(this, paramConnectionInfo);
-    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getHost());
+    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getNick());
     
     this.totalFiles = paramFileList.count();
     // Byte counts are held as int, so the total size is narrowed by this cast.

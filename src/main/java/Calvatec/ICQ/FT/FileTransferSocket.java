@@ -108,7 +108,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  // The total size is truncated to int here.
 	  outBuffer.writeInt(reserved = (int)files.getTotalSize());
 	  outBuffer.writeInt(speed);
-	  outBuffer.writeString(server.getHost());
+	  outBuffer.writeString(server.getNick());
       sendPacket(0, true);
 	} else {
       owner.getDispatcher().notify(owner, 1055, 
@@ -170,7 +170,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
  	// are read.
  	outBuffer.writeByte((byte)1);
 	outBuffer.writeInt(speed);
- 	outBuffer.writeString(server.getHost());
+ 	outBuffer.writeString(server.getNick());
     // The first int is read and ignored.
     rawBuffer.readIntSafe();
     fileCount = rawBuffer.readIntSafe();
@@ -666,7 +666,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     return false;
   }
 
-  void onStart() {
+  protected void onStart() {
     setSpeed(speed);
   }
   void setOwner(EventHandler owner) {

@@ -426,7 +426,7 @@ public class ContactEntry extends ListEntry {
     public int compareMessages(final Message message, final Message message2) {
         if ((message2.type & 0x400000) != 0x0) {
             if ((message.type & 0x400000) != 0x0) {
-                return message2.header.isSameAs(message.header) ? 0 : (message2.header.precedes(message.header) ? -1 : 1);
+                return message2.header.isSameAs(message.header) ? 0 : (message2.header.isBefore(message.header) ? -1 : 1);
             }
             return -1;
         }
@@ -434,7 +434,7 @@ public class ContactEntry extends ListEntry {
             if ((message.type & 0x400000) != 0x0) {
                 return -1;
             }
-            return message2.header.isSameAs(message.header) ? 0 : (message2.header.precedes(message.header) ? -1 : 1);
+            return message2.header.isSameAs(message.header) ? 0 : (message2.header.isBefore(message.header) ? -1 : 1);
         }
     }
 
@@ -783,7 +783,7 @@ public class ContactEntry extends ListEntry {
         params.setFlags(this.extraFlags);
         params.setPort(this.clientFeatures);
         params.setProxyPort(this.clientFeaturesExt);
-        params.setHost(this.label);
+        params.setNick(this.label);
         params.setProxyHost(this.homeCity);
     }
 
