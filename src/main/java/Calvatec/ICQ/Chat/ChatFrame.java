@@ -175,17 +175,17 @@ public class ChatFrame extends TaskDialog
         sleepItem.setActionCommand("Sleep");
         // The choosers start with the session's current color and font, set near the end of this
         // method.
-        textColorChooser.ๆ(1);
-        textColorChooser._้(new ActionForwarder(this));
-        textColorChooser._่(this);
-        textColorChooser._ํ("Choose Color");
-        backColorChooser.ๆ(1);
-        backColorChooser._่(this);
-        backColorChooser._ํ("Choose Background Color");
-        fontChooser.ᆱ(1);
-        fontChooser.ᆳ(this);
-        fontChooser.ᆹ("Choose Font");
-        toolBar.ଣ(2);
+        textColorChooser.setButtonCode(1);
+        textColorChooser.addActionListener(new ActionForwarder(this));
+        textColorChooser.setOwner(this);
+        textColorChooser.setTitle("Choose Color");
+        backColorChooser.setButtonCode(1);
+        backColorChooser.setOwner(this);
+        backColorChooser.setTitle("Choose Background Color");
+        fontChooser.setFontSize(1);
+        fontChooser.setFrame(this);
+        fontChooser.setTitle("Choose Font");
+        toolBar.setDisplayMode(2);
         // Images and labels are parallel 16-entry arrays: slots 1, 3, 8, 10 and 15 hold Sleep,
         // Override, Back Color, Color and Font. Keep both arrays aligned when editing.
         toolBar.setImageNames(new String[] {
@@ -200,7 +200,7 @@ public class ChatFrame extends TaskDialog
             "Color", "", "", "", "", "Font"
         });
         toolBar.addActionListener(new ActionRelay(this));
-        actionButton.\u03A6(new ChatButtonListener(this));
+        actionButton.addActionListener(new ChatButtonListener(this));
         menuPanel.setLayout(menuLayout);
         buttonPanel.setLayout(buttonLayout);
         menuBar.add(displayMenu);
@@ -223,11 +223,11 @@ public class ChatFrame extends TaskDialog
         // the session before the listener is attached.
         overrideItem.setState(chatSession.isOverride());
         overrideItem.addItemListener(new ChatItemStateListener(this));
-        textColorChooser.โ(chatSession.textColor);
-        backColorChooser.โ(chatSession.backgroundColor);
-        backColorChooser._้(new ActionForwarder2(this));
-        fontChooser.ᆮ(chatSession.font);
-        fontChooser.ᆴ(new ChatCommandListener(this));
+        textColorChooser.setColor(chatSession.textColor);
+        backColorChooser.setColor(chatSession.backgroundColor);
+        backColorChooser.addActionListener(new ActionForwarder2(this));
+        fontChooser.setFont(chatSession.font);
+        fontChooser.addActionListener(new ChatCommandListener(this));
     }
 
     private void beepUsers()
@@ -247,17 +247,17 @@ public class ChatFrame extends TaskDialog
 
     private void chooseTextColor()
     {
-        textColorChooser.ไ(true);
+        textColorChooser.setVisible(true);
     }
 
     private void chooseBackColor()
     {
-        backColorChooser.ไ(true);
+        backColorChooser.setVisible(true);
     }
 
     private void chooseFont()
     {
-        fontChooser.ᆯ(true);
+        fontChooser.setVisible(true);
     }
 
     /**
@@ -366,7 +366,7 @@ public class ChatFrame extends TaskDialog
     void onTextColorOk(ActionEvent actionevent)
     {
         if(actionevent.getActionCommand().equals("ok"))
-            chatSession.setBackgroundColor(backColorChooser.ใ().getRGB());
+            chatSession.setBackgroundColor(backColorChooser.getColor().getRGB());
     }
 
     /**
@@ -376,9 +376,9 @@ public class ChatFrame extends TaskDialog
     {
         if(actionevent.getActionCommand().equals("ok"))
         {
-            chatSession.setFontName(fontChooser.ᆶ().getName(), (byte)0, (byte)0);
-            chatSession.setFontSize(fontChooser.ᆶ().getSize());
-            chatSession.setFontStyle(fontChooser.ᆶ().getStyle());
+            chatSession.setFontName(fontChooser.getFont().getName(), (byte)0, (byte)0);
+            chatSession.setFontSize(fontChooser.getFont().getSize());
+            chatSession.setFontStyle(fontChooser.getFont().getStyle());
         }
     }
 
@@ -388,7 +388,7 @@ public class ChatFrame extends TaskDialog
     void onBackColorOk(ActionEvent actionevent)
     {
         if(actionevent.getActionCommand().equals("ok"))
-            chatSession.setTextColor(textColorChooser.ใ().getRGB());
+            chatSession.setTextColor(textColorChooser.getColor().getRGB());
     }
 
     void onShowMenu(ActionEvent actionevent)

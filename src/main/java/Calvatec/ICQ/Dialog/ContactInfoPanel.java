@@ -54,7 +54,7 @@ public class ContactInfoPanel extends Panel implements StatusConstants {
 
   void initComponents() throws Exception {
     infoGroup.setLayout(infoLayout);
-    infoGroup.Ŕ("From");
+    infoGroup.setCaption("From");
     // All labels and fields use 12-point plain TimesRoman.
     icqLabel.setFont(new Font("TimesRoman", 0, 12));
     icqLabel.setText("ICQ#:");
@@ -72,8 +72,8 @@ public class ContactInfoPanel extends Panel implements StatusConstants {
     emailField.setFont(new Font("TimesRoman", 0, 12));
     emailField.setEditable(false);
     emailField.setColumns(25);
-    actionButton.Д(MediaLoader.getSmiley(16));
-    actionButton.Φ(new ButtonListener(this));
+    actionButton.setImage(MediaLoader.getSmiley(16));
+    actionButton.addActionListener(new ButtonListener(this));
     dateField.setFont(new Font("TimesRoman", 0, 12));
     dateField.setEditable(false);
     dateField.setColumns(8);

@@ -74,7 +74,7 @@ public class FileReceiveDialog extends DialogPanel
     sizeLabel.setFont(new java.awt.Font("TimesRoman", 0, 12));
     sizeLabel.setText("Size:");
     responseGroup.setLayout(groupLayout);
-    responseGroup.Ŕ("Response Action");
+    responseGroup.setCaption("Response Action");
     replyButton.setFont(new java.awt.Font("TimesRoman", 0, 12));
     replyButton.setLabel("Reply");
     replyButton.addActionListener(new ReplyActionRelay(this));

@@ -229,7 +229,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
             // And display the new one...
             if (aPanel != null) {
                 setIconImage(MediaLoader.iconImages[MediaLoader.getIconCode(anEvent.type)]);
-                groupBox.Ŕ(caption); // Set caption and panel
+                groupBox.setCaption(caption); // Set caption and panel
                 groupBox.add(aPanel);
                 pack();
                 // The panel is packed and shown before it receives the contact and the event.

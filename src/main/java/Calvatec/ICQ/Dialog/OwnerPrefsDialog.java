@@ -93,26 +93,26 @@ public class OwnerPrefsDialog extends TaskDialog {
 
     void buildUi() throws Exception {
         addWindowListener( new PrefsWindowAdapter(this) );
-        tabs.Ỹ( new String[] { "General", "Connection", "Status" } );
-        tabs.ỵ( 0 );
+        tabs.setItems( new String[] { "General", "Connection", "Status" } );
+        tabs.setSelectedIndex( 0 );
         buttonPanel.setLayout( buttonLayout );
         browserPathLabel.setText( "Browser Path:" );
         browserPathField.setColumns( 18 );
         browseButton.setLabel( "Browse" );
         connectionPanel.setLayout( connectionLayout );
         serverGroup.setLayout( serverLayout );
-        serverGroup.Ŕ( "ICQ Server" );
+        serverGroup.setCaption( "ICQ Server" );
         serverLabel.setText( "Server:" );
         portLabel.setText( "Port:" );
         firewallGroup.setLayout( firewallLayout );
-        firewallGroup.Ŕ( "Firewall Settings" );
+        firewallGroup.setCaption( "Firewall Settings" );
         firewallCheckbox.setLabel( "I am behind a Firewall or a Proxy" );
         firewallCheckbox.addItemListener( new FirewallItemForwarder(this) );
         firewallSettingsButton.setLabel( "Firewall Settings" );
         firewallSettingsButton.addActionListener( new FirewallSettingsForwarder(this) );
         peerToPeerCheckbox.setLabel( "Work in Peer-To-Peer mode" );
         availabilityGroup.setLayout( availabilityLayout );
-        availabilityGroup.Ŕ( "Set Default AvailAbility Mode Messages" );
+        availabilityGroup.setCaption( "Set Default AvailAbility Mode Messages" );
         availabilityChoice.addItemListener( new AiItemListener(this) );
         availabilityText.setSize( new Dimension(214, 100) );
         availabilityText.setRows( 4 );
@@ -125,7 +125,7 @@ public class OwnerPrefsDialog extends TaskDialog {
         browseButton.addActionListener( new AiActionForwarder2(this) );
         playSoundsCheckbox.setLabel( "Play Sounds" );
         generalGroup.setLayout( generalLayout );
-        generalGroup.Ŕ( "General Settings" );
+        generalGroup.setCaption( "General Settings" );
         // Anchor 17 is WEST and 10 is CENTER; fill 0 is NONE, 1 is BOTH and 2 is HORIZONTAL.
         generalGroup.add( playSoundsCheckbox, new GridBagConstraints2(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(20, 5, 0, 0), 0, 0) );
         generalGroup.add( browserGroup, new GridBagConstraints2(0, 1, 1, 2, 1.0D, 1.0D, 17, 2, new Insets(5, 0, 0, 0), 0, 0) );
@@ -133,7 +133,7 @@ public class OwnerPrefsDialog extends TaskDialog {
         browserGroup.add( browserPathField, new GridBagConstraints2(1, 0, 2, 1, 1.0D, 0.0D, 17, 2, new Insets(5, 5, 5, 5), 0, 0) );
         browserGroup.add( browseButton, new GridBagConstraints2(3, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(5, 20, 5, 5), 0, 0) );
         browserGroup.setLayout( browserLayout );
-        browserGroup.Ŕ( "Internet Browser Configuration" );
+        browserGroup.setCaption( "Internet Browser Configuration" );
         tabs.add( availabilityGroup, "Status" );
         // ipadx 78 widens the choice beyond its preferred width.
         availabilityGroup.add( availabilityChoice, new GridBagConstraints2(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(55, 10, 0, 0), 78, -1) );

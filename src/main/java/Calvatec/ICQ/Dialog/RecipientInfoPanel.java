@@ -87,7 +87,7 @@ public class RecipientInfoPanel extends Panel implements StatusConstants
   	public void initComponents( short mode ) throws java.lang.Exception
   	{
     	recipientBox.setLayout( boxLayout );
-    	recipientBox.Ŕ( "To" );
+    	recipientBox.setCaption( "To" );
     	icqLabel.setFont( new Font( "TimesRoman", Font.PLAIN, 12 ) );
     	icqLabel.setText( "ICQ#:" );
     	
@@ -106,7 +106,7 @@ public class RecipientInfoPanel extends Panel implements StatusConstants
      	emailField.setEditable( false );
      	emailField.setColumns( 12 );
      	
-     	actionButton.Д( MediaLoader.getSmiley( 16 ) );
+     	actionButton.setImage( MediaLoader.getSmiley( 16 ) );
 		actionButton.addActionListener( new RecipientInfoActionListener( this )  );
  
    		setLayout( panelLayout );

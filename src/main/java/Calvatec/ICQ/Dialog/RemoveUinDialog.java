@@ -164,7 +164,7 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     this.cardPanel.setLayout(this.cardLayout);
     this.selectBox.setFont(new Font("TimesRoman", 0, 12));
     this.selectBox.setLayout(this.selectLayout);
-    this.selectBox.setLabel("Select an ICQ# to delete");
+    this.selectBox.setCaption("Select an ICQ# to delete");
     this.statusBox.setLayout(this.statusLayout);
     this.removeConfirmBox.setLayout(this.removeLayout);
     this.unregisterConfirmBox.setLayout(this.unregisterLayout);

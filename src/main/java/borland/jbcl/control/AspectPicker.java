@@ -10,7 +10,7 @@ import java.awt.TextField;
 class AspectPicker extends Panel {
 
   public AspectPicker() {
-    shapeControl.ᇰ(false);
+    shapeControl.setBorderVisible(false);
     bevelPanel.setOuterBevel(BevelPanel.BEVEL_RAISED);
     bevelPanel.setInnerBevel(BevelPanel.BEVEL_RAISED);
     bevelPanel.setLayout(new BorderLayout());

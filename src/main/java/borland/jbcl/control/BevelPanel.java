@@ -125,7 +125,7 @@ public class BevelPanel extends Panel
     public Insets getInsets()
     {
         Insets insets = super.getInsets();
-        Insets insets1 = borderPainter == null ? new Insets(0, 0, 0, 0) : borderPainter.ᆫ();
+        Insets insets1 = borderPainter == null ? new Insets(0, 0, 0, 0) : borderPainter.getInsets();
         return new Insets(insets.top + insets1.top + extraInsets.top, insets.left + insets1.left + extraInsets.left, insets.bottom + insets1.bottom + extraInsets.bottom, insets.right + insets1.right + extraInsets.right);
     }
 

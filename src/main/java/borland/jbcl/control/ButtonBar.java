@@ -95,7 +95,7 @@ public class ButtonBar extends BevelPanel
     public void setDisplayMode(int i)
     {
         if((i != DISPLAY_LABEL && i != DISPLAY_IMAGE && i != DISPLAY_BOTH) || i == displayMode)
-            throw new IllegalArgumentException(Res.ダ(31, String.valueOf(i)));
+            throw new IllegalArgumentException(Res.formatOne(31, String.valueOf(i)));
         displayMode = i;
         markDirty();
     }
@@ -178,7 +178,7 @@ public class ButtonBar extends BevelPanel
         {
             if(!layoutPending)
             {
-                Object obj = buttons.___252(i);
+                Object obj = buttons.at(i);
                 if(obj instanceof ButtonControl)
                     ((ButtonControl)obj).setEnabled(flag);
             }
@@ -200,12 +200,12 @@ public class ButtonBar extends BevelPanel
 
     public synchronized void addActionListener(ActionListener actionlistener)
     {
-        actionListeners.ὔ(actionlistener);
+        actionListeners.add(actionlistener);
     }
 
     public synchronized void removeActionListener(ActionListener actionlistener)
     {
-        actionListeners.ὒ(actionlistener);
+        actionListeners.remove(actionlistener);
     }
 
     protected void markDirty()
@@ -228,16 +228,16 @@ public class ButtonBar extends BevelPanel
             for(int i = 0; i < imageNames.length; i++)
             {
                 String s = obj != null ? String.valueOf(obj).concat(String.valueOf(imageNames[i])) : imageNames[i];
-                images[i] = ImageLoader._ֿ(s, this);
+                images[i] = ImageLoader.loadImageResource(s, this);
                 if(images[i] == null)
                 {
                     try
                     {
-                        images[i] = ImageLoader.ג(new URL(s), this);
+                        images[i] = ImageLoader.loadImage(new URL(s), this);
                     }
                     catch(MalformedURLException malformedurlexception)
                     {
-                        images[i] = ImageLoader._ֽ(s, this);
+                        images[i] = ImageLoader.loadImageFile(s, this);
                     }
                     if(images[i] != null)
                         tracker.addImage(images[i], i);
@@ -268,7 +268,7 @@ public class ButtonBar extends BevelPanel
         {
             removeAll();
             waitForImages();
-            buttons.த();
+            buttons.clear();
             for(int i = 0; i < labels.length; i++)
                 if(labels[i] != null && labels[i].length() > 0)
                 {
@@ -279,7 +279,7 @@ public class ButtonBar extends BevelPanel
                         addImageButton(images[i], labels[i], labels[i]);
                     else
                         addImageButton(images[i], null, labels[i]);
-                    ((ButtonControl)buttons.___252(i)).setEnabled(enabledStates[i]);
+                    ((ButtonControl)buttons.at(i)).setEnabled(enabledStates[i]);
                 } else
                 {
                     addDefaultSpacer();
@@ -307,51 +307,51 @@ public class ButtonBar extends BevelPanel
     public void addMouseListener(MouseListener mouselistener)
     {
         super.addMouseListener(mouselistener);
-        mouseListeners.ᆘ(mouselistener);
+        mouseListeners.addMouseListener(mouselistener);
     }
 
     public void removeMouseListener(MouseListener mouselistener)
     {
         super.removeMouseListener(mouselistener);
-        mouseListeners.ᆙ(mouselistener);
+        mouseListeners.removeMouseListener(mouselistener);
     }
 
     public void addMouseMotionListener(MouseMotionListener mousemotionlistener)
     {
         super.addMouseMotionListener(mousemotionlistener);
-        mouseMotionListeners.ė(mousemotionlistener);
+        mouseMotionListeners.addMouseMotionListener(mousemotionlistener);
     }
 
     public void removeMouseMotionListener(MouseMotionListener mousemotionlistener)
     {
         super.removeMouseMotionListener(mousemotionlistener);
-        mouseMotionListeners.Ė(mousemotionlistener);
+        mouseMotionListeners.removeMouseMotionListener(mousemotionlistener);
     }
 
     protected Component addImageButton(Image image, String s, String s1)
     {
         ButtonControl buttoncontrol = new ButtonControl(image);
         if(s != null)
-            buttoncontrol.î(s);
-        buttoncontrol.ë(s1);
-        buttoncontrol.Φ(actionListeners);
+            buttoncontrol.setLabel(s);
+        buttoncontrol.setActionCommand(s1);
+        buttoncontrol.addActionListener(actionListeners);
         buttoncontrol.addMouseListener(mouseListeners);
         buttoncontrol.addMouseMotionListener(mouseMotionListeners);
-        buttoncontrol.Ο(false);
-        buttons.ண(buttoncontrol);
+        buttoncontrol.setFocusAware(false);
+        buttons.add(buttoncontrol);
         return add(buttoncontrol);
     }
 
     protected Component addTextButton(String s, String s1)
     {
         ButtonControl buttoncontrol = new ButtonControl();
-        buttoncontrol.î(s);
-        buttoncontrol.ë(s1);
-        buttoncontrol.Φ(actionListeners);
+        buttoncontrol.setLabel(s);
+        buttoncontrol.setActionCommand(s1);
+        buttoncontrol.addActionListener(actionListeners);
         buttoncontrol.addMouseListener(mouseListeners);
         buttoncontrol.addMouseMotionListener(mouseMotionListeners);
-        buttoncontrol.Ο(false);
-        buttons.ண(buttoncontrol);
+        buttoncontrol.setFocusAware(false);
+        buttons.add(buttoncontrol);
         return add(buttoncontrol);
     }
 
@@ -365,7 +365,7 @@ public class ButtonBar extends BevelPanel
         Canvas canvas = new Canvas();
         canvas.setSize(i, 1);
         repaint(100L);
-        buttons.ண(canvas);
+        buttons.add(canvas);
         return super.add(canvas);
     }
 

@@ -114,39 +114,39 @@ public class ButtonDialog extends Dialog implements ActionListener, KeyListener
     Array descs = new Array();
 
     if( (buttonmask & BUTTON_PREVIOUS) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_PREVIOUS, Res.getString( 8 ), BUTTON_PREVIOUS, false ) );
     if( (buttonmask & BUTTON_NEXT) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_NEXT, Res.getString( 7 ), BUTTON_NEXT, false ) );
     if( (buttonmask & BUTTON_DETAILS) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_DETAILS, Res.getString( 9 ), BUTTON_DETAILS, false ) );
     if( (buttonmask & BUTTON_OK) != 0)
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_OK, Res.getString( 0 ), BUTTON_OK, true ) );
     if( (buttonmask & BUTTON_YES) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_YES, Res.getString( 1 ), BUTTON_YES, true ) );
     if( (buttonmask & BUTTON_NO) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_NO, Res.getString( 2 ), BUTTON_NO, true ) );
     if( (buttonmask & BUTTON_CANCEL) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_CANCEL, Res.getString( 3 ), BUTTON_CANCEL, true ) );
     if( (buttonmask & BUTTON_DONE) != 0 )
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_DONE, Res.getString( 6 ), BUTTON_DONE, true ) );
     if( (buttonmask & BUTTON_HELP) != 0)
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_HELP, Res.getString( 4 ), BUTTON_HELP, false ) );
     if( (buttonmask & BUTTON_APPLY) != 0)
-      descs.ண( new ButtonDescriptor(
+      descs.add( new ButtonDescriptor(
         ACTION_APPLY, Res.getString( 5 ), BUTTON_APPLY, false ) );
 
     // A mask with no known bits gives an empty array, and the dialog then shows no buttons.
     ButtonDescriptor[] array = new ButtonDescriptor[descs.size()];
-    descs._઼( array );
+    descs.copyTo( array );
     return array;
   }
   protected ButtonDialog(Frame owner, String title, boolean modal,

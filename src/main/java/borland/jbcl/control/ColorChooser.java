@@ -107,7 +107,7 @@ public class ColorChooser implements WindowListener
         dialog.selectByCode( buttonCode );
         dialog.addWindowListener( this );
         for( int i = 0; i < listeners.size(); i++ )
-          dialog.addActionListener( (ActionListener) listeners.___252( i ) );
+          dialog.addActionListener( (ActionListener) listeners.at( i ) );
       }
       // Remembers which component had focus so that it can be given focus again on close.
       if( owner.isShowing() )
@@ -125,12 +125,12 @@ public class ColorChooser implements WindowListener
   public void addActionListener( ActionListener l )
   {
     if( dialog != null ) dialog.addActionListener( l );
-    else listeners.ண( l );
+    else listeners.add( l );
   }
   public void removeActionListener( ActionListener l )
   {
     if( dialog != null ) dialog.removeActionListener( l );
-    else listeners.___250( l );
+    else listeners.remove( l );
   }
 
   public void windowOpened( WindowEvent e )

@@ -134,7 +134,7 @@ public class FontChooser
             dialog.addWindowListener(this);
             // Add any listeners registered before the dialog is instantiated
             for (int i = 0; i < listeners.size(); i++)
-               dialog.addActionListener((ActionListener) listeners.___252(i));
+               dialog.addActionListener((ActionListener) listeners.at(i));
          }
          dialog.setVisible(true);
       }
@@ -158,7 +158,7 @@ public class FontChooser
       if (dialog != null)
          dialog.addActionListener(listener);
       else
-         listeners.ண(listener);
+         listeners.add(listener);
    }
 
    public void removeActionListener(ActionListener listener)
@@ -166,7 +166,7 @@ public class FontChooser
       if (dialog != null)
          dialog.removeActionListener(listener);
       else
-         listeners.___250(listener);
+         listeners.remove(listener);
    }
 
    public void windowOpened(WindowEvent e) {}

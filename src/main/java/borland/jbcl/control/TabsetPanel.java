@@ -55,7 +55,7 @@ public class TabsetPanel extends TabsetView{
  * @param component the component to select
  */
 	public void selectComponent(Component component){
-		int index = components.___239(component);
+		int index = components.indexOf(component);
 		if (index == -1)return;
 		selectIndex(index);
 	}
@@ -67,7 +67,7 @@ public class TabsetPanel extends TabsetView{
 	public Component getSelectedComponent(){
 		int index = firstSelectedIndex();
 		if (index == -1)return null;
-		Component c = (Component)components.___252(index);
+		Component c = (Component)components.at(index);
 		// A PlaceHolder marks a tab without a component.
 		if (c instanceof PlaceHolder)return null;
 		return c;
@@ -77,7 +77,7 @@ public class TabsetPanel extends TabsetView{
 	 * @param component the component to remove
 	 */
     public void removeComponent(Component component){
-    	int index = components.___239(component);
+    	int index = components.indexOf(component);
         if (index == -1)return;
         // Removal is by name, so with duplicate tab names the first tab of that name goes.
         removeTab((String)model.get(index));  
@@ -109,10 +109,10 @@ public class TabsetPanel extends TabsetView{
 		if (isReadOnly()) return ;
 		int index = writableModel.indexOf(name);
         if (index != -1) {
-			Component c = (Component) components.___252(index);
+			Component c = (Component) components.at(index);
 			// The entry is dropped before the model item so components and model stay
 			// index-aligned.
-			components.હ(index);
+			components.remove(index);
 			if (!(c instanceof PlaceHolder))
 				super.remove(c);
 			super.removeItem(name);
@@ -129,7 +129,7 @@ public class TabsetPanel extends TabsetView{
 			return;
 		}
 		if (index != -1){
-			components._ુ(index, null);
+			components.insert(index, new PlaceHolder());
 		}
 		super.insertItem(index, name);
 	}
@@ -147,17 +147,17 @@ public class TabsetPanel extends TabsetView{
 		if (name != null) {
 			int nameindex = model.indexOf(name);
 			if (nameindex != -1) {
-				Component c = (Component) components.___252(nameindex);
+				Component c = (Component) components.at(nameindex);
 				if (! (c instanceof PlaceHolder))
 				super.remove(c);
 				// A tab with the same name keeps its place and gets the new component.
-				components.___241(nameindex, component);
+				components.put(nameindex, component);
 			} else {
-				components.ண(component);
+				components.add(component);
 				super.addItem(name);
 			}
 		} else {
-			components.ண(component);
+			components.add(component);
 			// The name must be a String, because it is cast at the selection check below.
 			name = component.getName();
 			super.addItem(name);
@@ -180,10 +180,10 @@ public class TabsetPanel extends TabsetView{
      * @param component the component to remove from the panel
      */
 	public void remove(Component component){
-		int index = components.___239(component);
+		int index = components.indexOf(component);
 		if (index != -1){
             // The tab stays and a PlaceHolder keeps the index in step.
-            components.___241(index, new PlaceHolder());
+            components.put(index, new PlaceHolder());
 		}
 		super.remove(component);
 	}
@@ -198,10 +198,10 @@ public class TabsetPanel extends TabsetView{
 		for (int i = 0; i < components.size(); i++){
 			// PlaceHolders were never added to the container. The blank card is not in the list,
 			// so it survives.
-			if (! (components.___252(i) instanceof PlaceHolder))
-				super.remove((Component)components.___252(i));
+			if (! (components.at(i) instanceof PlaceHolder))
+				super.remove((Component)components.at(i));
 		}
-			components.த();
+			components.clear();
             writableModel.clear();
 	}
 
@@ -246,15 +246,15 @@ public class TabsetPanel extends TabsetView{
 	 * Show the card of the newly selected tab, or a blank card if there is no component for it.
 	 * @param event the VectorSelectionEvent that describes this change
 	 */
-    public void onSelectionChanged(VectorSelectionEvent event) {
-        super.onSelectionChanged(event);
+    public void selectionChanged(VectorSelectionEvent event) {
+        super.selectionChanged(event);
 		Component c = null;
 		int index = firstSelectedIndex();
 		if (index == -1){ 
 			cardLayout.show(this, "BLANK");
 			return;
 		} else {
-			c = (Component)components.___252(index);
+			c = (Component)components.at(index);
 		}
 	
 		if (c instanceof PlaceHolder){ 
@@ -292,7 +292,7 @@ public class TabsetPanel extends TabsetView{
 		// Snapshot taken before the list is padded or trimmed.
 		Component[] old = new Component[components.size()];
 		for (int i = 0; i < components.size(); i++){
-			old[i]= (Component)components.___252(i);
+			old[i]= (Component)components.at(i);
 		}
 		int oldSelected = firstSelectedIndex();
 		for (int i = 0; i < model.size(); i++){
@@ -306,13 +306,13 @@ public class TabsetPanel extends TabsetView{
 				}
 			} else {
 				// New tabs start without a component.
-				components.ண(new PlaceHolder());
+				components.add(new PlaceHolder());
 			}
 		}
 		// Trims from the end so removals don't shift indices still to visit. With 5 components and
 		// 3 tabs, index 4 goes, then 3.
 		for (int i = old.length -1; i >= model.size(); i-- ){
-			components.હ(i);
+			components.remove(i);
 			if (! (old[i] instanceof PlaceHolder))super.remove(old[i]);
 		}
 		super.reloadTabs();

@@ -62,29 +62,29 @@ class PaneNode {
 			// leaf node, ignore
 			return;
 		}
-		// Top and Bottom, and Left and Right, store the same 1 - cons.ratio and differ only in
+		// Top and Bottom, and Left and Right, store the same 1 - cons.proportion and differ only in
 		// reversed.
 		if (cons.side.equals("Top") || cons.side.equals("Left"))
 			reversed = true;
 		else
 			reversed = false;
 		if(cons.side.equals("Bottom")) {
-			ratioY = 1.0f - cons.ratio;
+			ratioY = 1.0f - cons.proportion;
 			ratioX = 1.0f;
 			vertical = true;
 		}
 		else if (cons.side.equals("Top")) {
-			ratioY = 1.0f - cons.ratio;
+			ratioY = 1.0f - cons.proportion;
 			ratioX = 1.0f;
 			vertical = true;
 		}
 		else if (cons.side.equals("Right")) {
-			ratioX = 1.0f - cons.ratio;
+			ratioX = 1.0f - cons.proportion;
 			ratioY = 1.0f;
 			vertical = false;
 		}
 		else if (cons.side.equals("Left")) {
-			ratioX = 1.0f - cons.ratio;
+			ratioX = 1.0f - cons.proportion;
 			ratioY = 1.0f;
 			vertical = false;
 		}

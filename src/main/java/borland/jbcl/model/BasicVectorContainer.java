@@ -46,7 +46,7 @@ public class BasicVectorContainer
     public Object[] toArray(){
 			Object[] srcArray = new Object[array.size()];
 
-			array._઼(srcArray);
+			array.copyTo(srcArray);
 			return srcArray;
     }
     /**
@@ -66,7 +66,7 @@ public class BasicVectorContainer
  		// A negative or too-large index returns null, so null can mean out of range as well as a
  		// stored null.
  		if((i1 >= 0) && (array.size() > i1))
-			return array.___252(i1);
+			return array.at(i1);
 		else
 			return null;
 	}
@@ -75,7 +75,7 @@ public class BasicVectorContainer
 		 return array.size();
     }
 	public int indexOf(Object o1) {
-		return array.___239(o1);
+		return array.indexOf(o1);
 	}
 
 	public void setSize(int toBeSize) {
@@ -87,11 +87,11 @@ public class BasicVectorContainer
 			if(toBeSize > currSize){
 				// Need to Grow
 				for(int idx = currSize; idx < toBeSize; idx++)
-					array.ண(null);
+					array.add(null);
 			}else{
 				// Walks down from the end: shrinking 5 to 3 passes 4, then 3.
 				for(int idx = currSize; idx > toBeSize; --idx)
-					array.હ(idx - 1);
+					array.remove(idx - 1);
 			}
 		}
 	}
@@ -109,9 +109,11 @@ public class BasicVectorContainer
 
 
 	public void insertElement(int i1, Object o1) {
-		array.___241(i1, o1);
+		array.put(i1, o1);
     fireEvent(new VectorModelEvent(this,17, i1));
 	}
+	public void set(int i1, Object o1) {insertElement(i1, o1);}
+	public void remove(int i1) {removeAt(i1);}
 	public void fireItemChanged(int i1) {
 		if(i1 < array.size())
 			fireEvent(new VectorModelEvent(this,33, i1));
@@ -128,21 +130,21 @@ public class BasicVectorContainer
 		if(!editable)
 			return;
 
-		array.ண(e);
+		array.add(e);
 		fireEvent( new VectorModelEvent(this,18,array.size()));
 	}
 	public void insert(int pos,Object e){
 		if(!editable)
 			return;
 
-		array._ુ(pos,e);
+		array.insert(pos,e);
     fireEvent(new VectorModelEvent(this,18,pos));
 	}
 	public void removeAt(int pos){
 		if(!editable)
 			return;
 
-		array.હ(pos);
+		array.remove(pos);
 		fireEvent( new VectorModelEvent(this,34,pos));
 	}
 	public void clear(){
@@ -151,7 +153,7 @@ public class BasicVectorContainer
 
 		  // An already empty container fires no event.
 		  if(array.size() > 0){
-			array.த();
+			array.clear();
 			fireEvent( new VectorModelEvent(this,2));
 		}
 	}
@@ -177,11 +179,11 @@ public class BasicVectorContainer
 	}
 
 	public ArrayIterator iterator() {
-		return array.સ();
+		return array.begin();
 	}
 
 	public ArrayIterator reverseIterator() {
-		return array._્();
+		return array.end();
 	}
 
 	/**

@@ -4,8 +4,8 @@ package borland.jbcl.view;
 	int x;
 	int width;
 	Object item;
-	int itemWidth;
-	int itemHeight;
+	int textWidth;
+	int textHeight;
 	
 	TabInfo(Object item) {
 		this.item = item;
@@ -20,6 +20,6 @@ package borland.jbcl.view;
 	}
 	
 	public String toString() {
-		return "[TabInfo x=" + x + " width=" + width + " item=" + item + " itemWidth=" + itemWidth + " itemHeight=" + itemHeight +"]";
+		return "[TabInfo x=" + x + " width=" + width + " item=" + item + " textWidth=" + textWidth + " textHeight=" + textHeight +"]";
 	}
 }

@@ -558,7 +558,7 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
      * The TabsetView class must implement the method, though, it does
      * not need to do anything.
      */
-    public void selectionAdding(VectorSelectionEvent e) {
+    public void itemSelectionChanged(VectorSelectionEvent e) {
     }
 
     /** 
@@ -566,7 +566,7 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
      * The TabsetView class must implement the method, though, it does
      * not need to do anything.
      */
-    public void selectionRemoving(VectorSelectionEvent e) {
+    public void rangeSelectionChanged(VectorSelectionEvent e) {
     }
 
     public void selectionChanged(VectorSelectionEvent e) {
@@ -592,7 +592,7 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
     /**
      * Move the selection with the left, right, home and end keys.
      */
-    protected void handleKeyPressed(KeyEvent key) {
+    protected void processKeyPressed(KeyEvent key) {
         switch (key.getKeyCode()) {
         case KeyEvent.VK_LEFT: {
             int i = firstSelectedIndex();
@@ -630,7 +630,7 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
             subfocusMulticaster.fireChanged(e);
     }
 
-    protected void handleMousePressed(MouseEvent e) {
+    protected void processMousePressed(MouseEvent e) {
         requestFocus();
         // Meta (right-button) presses only take focus. Scroll buttons are checked before tabs.
         if (e.isMetaDown())
@@ -744,7 +744,7 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
                 if (i == firstSelectedIndex())
                     paintState |= 4 | focusState;
                 ItemPainter ip = getTabPainter(i, paintState);
-                Dimension size = ip.getPreferredSize(ti.item, gr, paintState,
+                Dimension size = ip.measure(ti.item, gr, paintState,
                         this);
                 ti.x = px;
                 ti.textWidth = size.width;
@@ -825,7 +825,7 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
     }
 
     ItemPainter getTabPainter(int index, int paintState) {
-        ItemPainter ip = (viewManager != null) ? viewManager.getItemPainter(index, ((TabInfo) tabs
+        ItemPainter ip = (viewManager != null) ? viewManager.getVectorPainter(index, ((TabInfo) tabs
                 .at(index)).item, paintState) : defaultPainter;
         return ip;
     }
