@@ -20,6 +20,9 @@ public class ConnectionParams implements StatusConstants {
     private String host;
     private int remotePort;
     private String proxyHost;
+    private short revision;
+    private short auxValue;
+    private String nick;
     public boolean connected;
     public Socket socket;
 
@@ -173,6 +176,30 @@ public class ConnectionParams implements StatusConstants {
 
     public short getProxyPort() {
         return proxyPort;
+    }
+
+    public void setRevision(short revision) {
+        this.revision = revision;
+    }
+
+    public short getRevision() {
+        return revision;
+    }
+
+    public void setAuxValue(int auxValue) {
+        this.auxValue = (short) auxValue;
+    }
+
+    public short getAuxValue() {
+        return auxValue;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getNick() {
+        return nick;
     }
 
     public static String ipToString(int ip) {
