@@ -16,13 +16,14 @@ import java.awt.Toolkit;
 
 /**
  * The alignment has the codes of ImageItemPainter: low nibble 2 center, 3 east, otherwise west;
- * high nibble 32 middle, 48 south, otherwise north. State bit 1 paints the text disabled.
+ * high nibble 32 middle, 48 south, otherwise north. State bit 1 paints the text disabled. The
+ * constructor's flag has no use the callers show, so it is not kept.
  */
 public class TextItemPainter implements ItemPainter {
     protected int alignment;
     protected Insets margins;
 
-    public TextItemPainter(int alignment, Insets margins, boolean clipped) {
+    public TextItemPainter(int alignment, Insets margins, boolean flag) {
         this.alignment = alignment;
         this.margins = margins;
     }
