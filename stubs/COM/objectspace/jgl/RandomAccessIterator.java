@@ -2,6 +2,4 @@
 package COM.objectspace.jgl;
 
 public interface RandomAccessIterator extends BidirectionalIterator {
-    public boolean isBefore(RandomAccessIterator that);
-    public int getIndex();
 }

@@ -12,8 +12,6 @@ public class VectorSubfocusEvent extends SubfocusEvent
 		this.location = location;
 	}
 
-	public int getLocation(){return location;}
-
 	public void dispatch(EventListener listener){
 		if(getSubfocusType() == SUBFOCUS_CHANGING)
 			((VectorSubfocusListener)listener).subfocusChanging(this);
