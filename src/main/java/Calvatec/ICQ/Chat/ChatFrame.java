@@ -168,6 +168,8 @@ public class ChatFrame extends TaskDialog
         otherMenu.addActionListener(new OtherMenuListener(this));
         soundsItem.setLabel("Enable Sounds");
         soundsItem.setActionCommand("Sounds");
+        // Beeps start on in the session.
+        soundsItem.setState(true);
         soundsItem.addItemListener(new ItemForwarder(this));
         beepItem.setLabel("Beep Users (CTRL-G)");
         beepItem.setActionCommand("Beep");
@@ -221,7 +223,7 @@ public class ChatFrame extends TaskDialog
         add(menuPanel, "Center");
         // AWT setState does not fire item events, so setting the initial state here does not reach
         // the session before the listener is attached.
-        overrideItem.setState(chatSession.isOverride());
+        overrideItem.setState(chatSession.isHighlighted());
         overrideItem.addItemListener(new ChatItemStateListener(this));
         textColorChooser.setColor(chatSession.textColor);
         backColorChooser.setColor(chatSession.backgroundColor);
@@ -237,12 +239,12 @@ public class ChatFrame extends TaskDialog
 
     private void sleep()
     {
-        chatSession.sleep();
+        chatSession.requestRefresh();
     }
 
     private void setSounds()
     {
-        chatSession.setSoundsEnabled(soundsItem.getState());
+        chatSession.setBeepEnabled(soundsItem.getState());
     }
 
     private void chooseTextColor()
@@ -388,7 +390,7 @@ public class ChatFrame extends TaskDialog
     void onBackColorOk(ActionEvent actionevent)
     {
         if(actionevent.getActionCommand().equals("ok"))
-            chatSession.setTextColor(textColorChooser.getColor().getRGB());
+            chatSession.setForegroundColor(textColorChooser.getColor().getRGB());
     }
 
     void onShowMenu(ActionEvent actionevent)

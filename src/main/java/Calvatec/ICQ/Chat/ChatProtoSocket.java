@@ -7,6 +7,8 @@ import Calvatec.ICQ.Socket.ConnectionInfo;
 import Calvatec.ICQ.Socket.ConnectionParams;
 import Calvatec.ICQ.Utils.DebugLog;
 
+import java.io.IOException;
+
 /**
  * One chat connection to a single peer. state2 picks the handler for the next received packet: 3
  * connecting, 1 initiating, 2 listening, 4 waiting for the peer's session info.
@@ -23,7 +25,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      */
     ChatProtoSocket(ChatWindow3 chatWindow3, ChatMember chatMember, int i, int j, EventHandler eventHandler)
     {
-        super(j, eventHandler, (ConnectionInfo)chatWindow3.localInfo, chatMember.info);
+        super(j, eventHandler, (ConnectionInfo)chatWindow3.info, chatMember.info);
         session2 = chatWindow3;
         peer = chatMember;
         state2 = i;
@@ -68,7 +70,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
             outBuffer.writeInt(server.getSerial());
             outBuffer.writeString(server.getNick());
             // The port goes out byte-swapped. handleListeningReceive swaps it back.
-            outBuffer.writeShort((short)SessionManager.swapBytes(server.getPort()));
+            outBuffer.writeShort((short)SessionManager.swapBytes(server.getFlags()));
             outBuffer.writeInt(session2.getForeColor());
             outBuffer.writeInt(session2.getBackColor());
             outBuffer.writeByte((byte)0);
@@ -83,7 +85,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      * Reads the tail of a session-info record: the font face string, then the two bytes that
      * writeSessionInfo writes as zeros.
      */
-    void sendMessage()
+    void sendMessage() throws IOException
     {
         String s = rawBuffer.readString();
         byte firstAttr = rawBuffer.readByte();
@@ -97,13 +99,13 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      */
     void writeSessionInfo()
     {
-        outBuffer.writeShort(session2.localInfo.getVersion());
-        outBuffer.writeShort(session2.localInfo.getRevision());
-        outBuffer.writeInt(session2.localInfo.getRemotePort());
-        outBuffer.writeInt(session2.localInfo.getIp());
-        outBuffer.writeInt(session2.localInfo.getRealIp());
-        outBuffer.writeByte(session2.localInfo.getFlags());
-        outBuffer.writeShort((short)session2.localInfo.getAuxValue());
+        outBuffer.writeShort(session2.info.getPort());
+        outBuffer.writeShort(session2.info.getRevision());
+        outBuffer.writeInt(session2.info.getRemotePort());
+        outBuffer.writeInt(session2.info.getRetries());
+        outBuffer.writeInt(session2.info.getTimeout());
+        outBuffer.writeByte(session2.info.getProtocolVersion());
+        outBuffer.writeShort((short)session2.info.getAuxValue());
         outBuffer.writeInt(session2.fontSize);
         outBuffer.writeInt(session2.fontStyle);
         outBuffer.writeString(session2.fontName);
@@ -114,14 +116,14 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
     /**
      * Buffer read failures propagate to the calling handler, which resets the connection.
      */
-    void readInfo()
+    void readInfo() throws IOException
     {
-        session.setVersion(rawBuffer.readShort());
+        session.setPort(rawBuffer.readShort());
         session.setRevision(rawBuffer.readShort());
         session.setRemotePort(rawBuffer.readInt());
-        session.setIp(rawBuffer.readInt());
-        session.setRealIp(rawBuffer.readInt());
-        session.setFlags(rawBuffer.readByte());
+        session.setRetries(rawBuffer.readInt());
+        session.setTimeout(rawBuffer.readInt());
+        session.setProtocolVersion(rawBuffer.readByte());
         session.setAuxValue(rawBuffer.readShort());
         peer.setFontSize(rawBuffer.readInt());
         peer.setFontStyle(rawBuffer.readInt());
@@ -138,7 +140,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         peer.setConnection(this);
         peer.setState(4);
         session2 = chatWindow3;
-        server = (ConnectionInfo)session2.localInfo;
+        server = (ConnectionInfo)session2.info;
     }
 
     void writeContacts()
@@ -150,20 +152,20 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         outBuffer.writeByte((byte)(memberCount + pendingCount));
         // Peers at version 1 or lower get only ip and byte-swapped port per entry. Newer peers get
         // full records. Members come first, then pending members, matching readUserList.
-        if(session.getVersion() <= 1)
+        if(session.getPort() <= 1)
         {
             for(int i = 0; i < memberCount; i++)
             {
                 ChatMember chatMember = (ChatMember)session2.members.itemAt(i);
-                outBuffer.writeInt(chatMember.info.getIp());
-                outBuffer.writeShort((short)SessionManager.swapBytes(chatMember.info.getPort()));
+                outBuffer.writeInt(chatMember.info.getRetries());
+                outBuffer.writeShort((short)SessionManager.swapBytes(chatMember.info.getFlags()));
             }
 
             for(int j = 0; j < pendingCount; j++)
             {
                 ChatMember chatMember1 = (ChatMember)session2.pendingMembers.itemAt(j);
-                outBuffer.writeInt(chatMember1.info.getIp());
-                outBuffer.writeShort((short)SessionManager.swapBytes(chatMember1.info.getPort()));
+                outBuffer.writeInt(chatMember1.info.getRetries());
+                outBuffer.writeShort((short)SessionManager.swapBytes(chatMember1.info.getFlags()));
             }
 
         } else
@@ -183,14 +185,14 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      */
     void writeContact(ChatMember chatMember)
     {
-        outBuffer.writeShort(chatMember.info.getVersion());
+        outBuffer.writeShort(chatMember.info.getPort());
         outBuffer.writeShort(chatMember.info.getRevision());
         outBuffer.writeInt(chatMember.info.getRemotePort());
         outBuffer.writeInt(chatMember.info.getSerial());
-        outBuffer.writeInt(chatMember.info.getIp());
-        outBuffer.writeInt(chatMember.info.getRealIp());
-        outBuffer.writeByte(chatMember.info.getFlags());
-        outBuffer.writeShort((short)chatMember.info.getPort());
+        outBuffer.writeInt(chatMember.info.getRetries());
+        outBuffer.writeInt(chatMember.info.getTimeout());
+        outBuffer.writeByte(chatMember.info.getProtocolVersion());
+        outBuffer.writeShort((short)chatMember.info.getFlags());
         outBuffer.writeShort((short)chatMember.info.getAuxValue());
         outBuffer.writeInt(chatMember.position);
     }
@@ -234,7 +236,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
             handleDisconnect(0);
             return;
         }
-        if(session.getVersion() > 1)
+        if(session.getPort() > 1)
         {
             writeSessionInfo();
             sendPacket(2, true);
@@ -263,7 +265,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
             handleDisconnect(0);
             return;
         }
-        if(session.getVersion() > 1)
+        if(session.getPort() > 1)
         {
             writeSessionInfo();
             sendPacket(2, true);
@@ -313,9 +315,9 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
             i = rawBuffer.readInt();
             session.setSerial(rawBuffer.readInt());
             session.setNick(rawBuffer.readString());
-            session.setPort(SessionManager.swapBytes(rawBuffer.readShort()));
-            peer.setForeColor(rawBuffer.readInt());
-            peer.setBackColor(rawBuffer.readInt());
+            session.setFlags(SessionManager.swapBytes(rawBuffer.readShort()));
+            peer.setTextColor(rawBuffer.readInt());
+            peer.onVisibleChange(rawBuffer.readInt());
             // A serial already in the window is a duplicate. That connection is dropped through
             // onClose, not handleDisconnect.
             if(session2.hasMember(session.getSerial()))
@@ -339,19 +341,19 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         outBuffer.writeString(server.getNick());
         outBuffer.writeInt(session2.getForeColor());
         outBuffer.writeInt(session2.getBackColor());
-        if(session.getVersion() >= 2)
+        if(session.getPort() >= 2)
         {
             writeSessionInfo();
         } else
         if(peer.position >= 100)
         {
-            session.setVersion((short)Math.abs(i));
+            session.setPort((short)Math.abs(i));
             writeSessionInfo();
         }
         writeContacts();
         // Only for version > 1 is the reply sent and the socket moved to state 4 to await the
         // peer's info.
-        if(session.getVersion() > 1)
+        if(session.getPort() > 1)
         {
             state2 = 4;
             sendPacket(0, true);
@@ -388,14 +390,14 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      * The order must mirror the greeting written in handleListeningReceive: position, serial,
      * nick, colors, then the optional info block.
      */
-    void readPeerInfo()
+    void readPeerInfo() throws IOException
     {
         peer.setPosition(rawBuffer.readInt());
         session.setSerial(rawBuffer.readInt());
         session.setNick(rawBuffer.readString());
-        peer.setForeColor(rawBuffer.readInt());
-        peer.setBackColor(rawBuffer.readInt());
-        if(session.getVersion() > 1)
+        peer.setTextColor(rawBuffer.readInt());
+        peer.onVisibleChange(rawBuffer.readInt());
+        if(session.getPort() > 1)
             readInfo();
         else
         if(peer.position >= 100)
@@ -407,18 +409,18 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      * member is posted as 105, and 106 follows once, synchronously, only when the count is
      * non-zero.
      */
-    void readUserList()
+    void readUserList() throws IOException
     {
         byte count = rawBuffer.readByte();
-        if(session.getVersion() <= 1)
+        if(session.getPort() <= 1)
         {
             for(int i = 0; i < count; i++)
             {
                 ConnectionParams connectionParams = new ConnectionParams();
                 connectionParams.setSerial(0);
-                connectionParams.setIp(rawBuffer.readInt());
-                connectionParams.setRealIp(connectionParams.getIp());
-                connectionParams.setPort(SessionManager.swapBytes(rawBuffer.readShort()));
+                connectionParams.setRetries(rawBuffer.readInt());
+                connectionParams.setTimeout(connectionParams.getRetries());
+                connectionParams.setFlags(SessionManager.swapBytes(rawBuffer.readShort()));
                 connectionParams.setAuxValue(0);
                 ChatMember chatMember = new ChatMember(connectionParams, session2);
                 owner.getDispatcher().postEvent(owner, 1055, 105, chatMember);
@@ -429,14 +431,14 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
             for(int j = 0; j < count; j++)
             {
                 ConnectionParams connectionParams1 = new ConnectionParams();
-                connectionParams1.setVersion(rawBuffer.readShort());
+                connectionParams1.setPort(rawBuffer.readShort());
                 connectionParams1.setRevision(rawBuffer.readShort());
                 connectionParams1.setRemotePort(rawBuffer.readInt());
                 connectionParams1.setSerial(rawBuffer.readInt());
-                connectionParams1.setIp(rawBuffer.readInt());
-                connectionParams1.setRealIp(rawBuffer.readInt());
-                connectionParams1.setFlags(rawBuffer.readByte());
-                connectionParams1.setPort(rawBuffer.readShort());
+                connectionParams1.setRetries(rawBuffer.readInt());
+                connectionParams1.setTimeout(rawBuffer.readInt());
+                connectionParams1.setProtocolVersion(rawBuffer.readByte());
+                connectionParams1.setFlags(rawBuffer.readShort());
                 connectionParams1.setAuxValue(rawBuffer.readShort());
                 ChatMember chatMember1 = new ChatMember(connectionParams1, session2);
                 chatMember1.setPosition(rawBuffer.readInt());

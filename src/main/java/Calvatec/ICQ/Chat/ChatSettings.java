@@ -55,7 +55,7 @@ public class ChatSettings {
 	 */
 	public static String findNickByUin(short port) {
 		for (int i = 0; i < sessions.count(); i++)
-			if (((ChatWindow3) sessions.itemAt(i)).localInfo.getPort() == SessionManager.swapBytes(port))
+			if (((ChatWindow3) sessions.itemAt(i)).info.getFlags() == SessionManager.swapBytes(port))
 				return ((ChatWindow3) sessions.itemAt(i)).nick;
 
 		return null;
@@ -110,7 +110,7 @@ public class ChatSettings {
 
 	public static void refreshSessions() {
 		for (int i = 0; i < sessions.count(); i++)
-			((ChatWindow3) sessions.itemAt(i)).refresh();
+			((ChatWindow3) sessions.itemAt(i)).refreshSession();
 
 	}
 

@@ -22,6 +22,8 @@ final class ChatSocketFactory extends ServerSocketListener
     protected ConnectionBase onAcceptA(Socket socket, EventHandler eventHandler, int i, ConnectionInfo connectionInfo, ConnectionParams connectionParams)
     {
         ChatProtoSocket chatProtoSocket = new ChatProtoSocket(connectionInfo, connectionParams, i, eventHandler);
+        // Bound to the session before its first read.
+        chatProtoSocket.attachSession(((ChatWindow)eventHandler).session);
         chatProtoSocket.setSocket(socket);
         return chatProtoSocket;
     }
@@ -32,6 +34,7 @@ final class ChatSocketFactory extends ServerSocketListener
     protected ConnectionBase onAcceptB(Socket socket, EventHandler eventHandler, int i, ConnectionInfo connectionInfo, ConnectionParams connectionParams)
     {
         ChatProtoSocket chatProtoSocket = new ChatProtoSocket(connectionInfo, connectionParams, i, eventHandler);
+        chatProtoSocket.attachSession(((ChatWindow)eventHandler).session);
         chatProtoSocket.acceptSocket(socket);
         return chatProtoSocket;
     }

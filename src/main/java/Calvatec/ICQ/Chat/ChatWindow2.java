@@ -70,7 +70,7 @@ public final class ChatWindow2 extends ChatFrame
         // Each keystroke is forwarded at once as a single byte, so characters above 255 are
         // truncated.
         if(event.id == 401 && event.target == inputField)
-            session3.onByteReceived((byte)event.key, 1);
+            chatSession.onByteReceived((byte)event.key, 1);
         if(event.target == textArea && event.id == 501)
             userList.hideMenus();
         // Enter only clears the field, because its text was already forwarded key by key.
@@ -109,7 +109,7 @@ public final class ChatWindow2 extends ChatFrame
         String s = "<";
         s = (new StringBuffer()).append(s).append(chatMember.info.getNick()).toString();
         s = (new StringBuffer()).append(s).append("> ").toString();
-        s = (new StringBuffer()).append(s).append(new String(chatMember.lineBuffer.getContents(false))).toString();
+        s = (new StringBuffer()).append(s).append(chatMember.output.toString()).toString();
         textArea.addLine(s, chatMember.font, chatMember.textColor);
     }
 
@@ -164,27 +164,27 @@ public final class ChatWindow2 extends ChatFrame
 
     protected void onOverrideChanged(boolean flag)
     {
-        textArea.setStyle(flag, session3.font, session3.textColor);
+        textArea.setStyle(flag, chatSession.font, chatSession.textColor);
         repaintAll();
     }
 
     /**
-     * Colors and font come from session3. The text area takes the left pane, and the member list
+     * Colors and font come from chatSession. The text area takes the left pane, and the member list
      * is split off it on the right with proportion 0.2.
      */
     public void buildUi()
         throws Exception
     {
         super.buildUi();
-        textArea = new ChatLinePanel(session3.font, session3.textColor);
-        textArea.setChatBackground(session3.backgroundColor);
+        textArea = new ChatLinePanel(chatSession.font, chatSession.textColor);
+        textArea.setChatBackground(chatSession.backgroundColor);
         userList = new ContactListPanel(this, 11, true);
-        userList.setListBackground(session3.backgroundColor);
+        userList.setListBackground(chatSession.backgroundColor);
         userList.setPreferredWidth(120);
         userList.setPreferredHeight(300);
-        inputField.setFont(session3.font);
-        inputField.setForeground(session3.textColor);
-        inputField.setBackground(session3.backgroundColor);
+        inputField.setFont(chatSession.font);
+        inputField.setForeground(chatSession.textColor);
+        inputField.setBackground(chatSession.backgroundColor);
         menuPanel.add(inputField, "South");
         splitPanel.add(textArea, new PaneConstraints("taTextArea", "taTextArea", "Left", 1.0F));
         splitPanel.add(userList, new PaneConstraints("panelUsers", "taTextArea", "Right", 0.2F));

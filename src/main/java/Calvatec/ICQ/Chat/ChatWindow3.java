@@ -71,8 +71,9 @@ public final class ChatWindow3 extends ChatMember
         // Compared against mode in setMode and onByteReceived. In this mode members lose focus and
         // each line end notifies chatView.
         mode = 0x10000;
-        setForegroundColor(ChatSettings.getForeColor());
-        setBackgroundColor(ChatSettings.getBackColor());
+        // The settings hold the colours with red and blue swapped.
+        setForegroundColor(swapColor(ChatSettings.getForeColor()));
+        setBackgroundColor(swapColor(ChatSettings.getBackColor()));
         fontStyle = ChatSettings.getFontStyle();
         fontSize = ChatSettings.getFontSize();
         // Style and size must be read first, because setFontName passes them to super.setFont.
@@ -84,10 +85,10 @@ public final class ChatWindow3 extends ChatMember
         // Own name, then member names separated by commas. If the title plus the next name plus 3
         // would exceed 70, "..." is appended and no further names are added. For example, 65 chars
         // plus a 5-char name gives 73, so the title ends in "...".
-        title = new String(user.getName());
+        title = new String(info.getNick());
         for(int i = 0; i < members.count(); i++)
         {
-            String s = ((ChatMember)members.itemAt(i)).user.getName();
+            String s = ((ChatMember)members.itemAt(i)).info.getNick();
             title = title + ", ";
             if(title.length() + s.length() + 3 > 70)
             {
@@ -119,6 +120,15 @@ public final class ChatWindow3 extends ChatMember
 
     void onClose()
     {
+    }
+
+    /**
+     * Tells every member that the local member leaves.
+     */
+    void close()
+    {
+        super.close();
+        clearAllBuffers();
     }
 
     void onMemberRemoved(ChatMember chatmember)
@@ -285,7 +295,7 @@ public final class ChatWindow3 extends ChatMember
         return members.count() == 0;
     }
 
-    public boolean hasContact(int i)
+    public boolean hasMember(int i)
     {
         return members.indexOfContact(i) != -1 || pendingMembers.indexOfContact(i) != -1;
     }
@@ -297,7 +307,7 @@ public final class ChatWindow3 extends ChatMember
 
     boolean isNotSerial(ChatMember chatmember, int i)
     {
-        return chatmember.user.getSerial() != i;
+        return chatmember.info.getSerial() != i;
     }
 
     boolean isDifferent(ChatMember chatmember, Object obj)
@@ -305,10 +315,10 @@ public final class ChatWindow3 extends ChatMember
         ChatMember chatmember1 = (ChatMember)obj;
         // When the other member's serial is 0, identity uses retries and address instead. The
         // members count as different only if both of those differ.
-        if(chatmember1.user.getSerial() == 0)
-            return chatmember.user.getRetries() != chatmember1.user.getRetries() && chatmember.user.getAddress() != chatmember1.user.getAddress();
+        if(chatmember1.info.getSerial() == 0)
+            return chatmember.info.getRetries() != chatmember1.info.getRetries() && chatmember.info.getTimeout() != chatmember1.info.getTimeout();
         else
-            return chatmember.user.getSerial() != chatmember1.user.getSerial();
+            return chatmember.info.getSerial() != chatmember1.info.getSerial();
     }
 
     void refreshSession()
@@ -319,7 +329,7 @@ public final class ChatWindow3 extends ChatMember
     {
         // Skips the member whose serial equals i.
         for(int j = 0; j < members.count(); j++)
-            if(((ChatMember)members.itemAt(j)).user.getSerial() != i)
+            if(((ChatMember)members.itemAt(j)).info.getSerial() != i)
                 ((ChatMember)members.itemAt(j)).setTextLength(i);
 
     }
@@ -329,7 +339,7 @@ public final class ChatWindow3 extends ChatMember
         int j = -1;
         // The member with serial i gets setColors, and all others get setColorsOther.
         for(int k = 0; k < members.count(); k++)
-            if(((ChatMember)members.itemAt(k)).user.getSerial() != i)
+            if(((ChatMember)members.itemAt(k)).info.getSerial() != i)
                 ((ChatMember)members.itemAt(k)).setColorsOther(i, byte0, byte1);
             else
                 j = k;
@@ -340,7 +350,7 @@ public final class ChatWindow3 extends ChatMember
     void drawRegionExcept(int i, byte byte0, byte byte1)
     {
         for(int j = 0; j < members.count(); j++)
-            if(((ChatMember)members.itemAt(j)).user.getSerial() != i)
+            if(((ChatMember)members.itemAt(j)).info.getSerial() != i)
                 ((ChatMember)members.itemAt(j)).drawRegionStyled(i, byte0, byte1);
 
     }

@@ -19,7 +19,7 @@ final class ContactList extends VectorList
     public int indexOfContact(int i)
     {
         for(int j = 0; j < count(); j++)
-            if(((ChatMember)itemAt(j)).user.getSerial() == i)
+            if(((ChatMember)itemAt(j)).info.getSerial() == i)
                 return j;
 
         return -1;

@@ -34,7 +34,7 @@ final class DirectChatSocket extends ConnectionBase
     DirectChatSocket(ChatWindow3 chatwindow3, ChatMember chatmember, int i, 
             EventHandler eventhandler)
     {
-        super(i, eventhandler, (ConnectionInfo)chatwindow3.user, chatmember.user);
+        super(i, eventhandler, (ConnectionInfo)chatwindow3.info, chatmember.info);
         chatSession = chatwindow3;
         contact = chatmember;
         status = 16;
@@ -104,15 +104,15 @@ final class DirectChatSocket extends ConnectionBase
             break;
 
         case 2: // '\002'
-            owner.getDispatcher().postEvent(owner, 1059, contact.user.getSerial(), new Integer(inBuffer.readInt()));
+            owner.getDispatcher().postEvent(owner, 1059, contact.info.getSerial(), new Integer(inBuffer.readInt()));
             break;
 
         case 5: // '\005'
-            owner.getDispatcher().postEvent(owner, 1057, contact.user.getSerial(), new Integer(inBuffer.readInt()));
+            owner.getDispatcher().postEvent(owner, 1057, contact.info.getSerial(), new Integer(inBuffer.readInt()));
             break;
 
         case 6: // '\006'
-            owner.getDispatcher().postEvent(owner, 1058, contact.user.getSerial(), new Integer(inBuffer.readInt()));
+            owner.getDispatcher().postEvent(owner, 1058, contact.info.getSerial(), new Integer(inBuffer.readInt()));
             break;
 
         case 9: // '\t'

@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 
 import jclass.bwt.JCAdjustmentEvent;
 import jclass.bwt.JCProgressMeter;
@@ -484,7 +485,7 @@ public class FileTransferDialog
    * Applies a transfer event from the engine to the fields. Every event is ignored once closed is
    * set.
    */
-  private int handleEvent(int paramInt, Object paramObject)
+  private int handleEvent(int paramInt, Object paramObject) throws IOException
   {
     if (this.closed) {
       return 0;
