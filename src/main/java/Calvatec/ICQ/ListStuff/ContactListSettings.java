@@ -175,6 +175,13 @@ public class ContactListSettings extends ContactEntry {
     private byte state;
     private int extraValue;
     public SocketList contacts = new SocketList();
+    private boolean playSounds = true;
+    private boolean behindFirewall;
+    private boolean peerToPeer = true;
+    private boolean contactSubdirectories;
+    public int avatarInfo;
+    public int blockValue;
+    private int avatarId;
 
     public ContactListSettings() {
         super(6);
@@ -272,7 +279,7 @@ public class ContactListSettings extends ContactEntry {
      * counter 0 leaves tickTimer running.
      */
     public void reset(final boolean b) {
-        super.reset(b);
+        super.resetState(b);
         this.statusMessage = null;
         this.lastStatusMessage = null;
         this.autoAwayEnabled = false;
@@ -309,7 +316,7 @@ public class ContactListSettings extends ContactEntry {
     }
 
     public void fillLoginParams(final ConnectionInfo connectionInfo) {
-        super.fillConnectionInfo(connectionInfo);
+        super.applyConnectionParams(connectionInfo);
         connectionInfo.nickname = this.password;
         connectionInfo.email = this.userName;
         connectionInfo.uin = this.proxyType;
@@ -546,7 +553,7 @@ public class ContactListSettings extends ContactEntry {
      * when hasExtra is set. Example: version 10, hasExtra and extraValue 1 give 4 | 8 | 0x10 |
      * 0x20 = 0x3C. The short cast drops any bits of extraValue that shift past bit 15.
      */
-    public short getFlagsWord() {
+    public short getClientFlags() {
         short n = 4;
         if (this.isVersionTen()) {
             n |= 0x8;
@@ -603,7 +610,7 @@ public class ContactListSettings extends ContactEntry {
     private HostEndpoint allocateEntry(final int pendingCount, final int n) {
         if (this.pendingCount < pendingCount) {
             this.pendingCount = pendingCount;
-            return this.contacts.lookup(n);
+            return this.contacts.findByTimeout(n);
         }
         return null;
     }
@@ -614,13 +621,14 @@ public class ContactListSettings extends ContactEntry {
      */
     public void addContact(final HostEndpoint hostEndpoint) {
         this.pendingCount = hostEndpoint.timeout;
-        this.contacts.addItem(hostEndpoint);
+        this.contacts.append(hostEndpoint);
     }
 
     /**
      * Writes every field unconditionally but reads them gated by the stored version n2. Data below
      * 101 leave all of them untouched; 101 adds the user name and password; 107 adds the three
-     * extra messages; 110 adds retryDelay, sessionOpen and notifyOnConnect. New fields must go at
+     * extra messages; 110 adds retryDelay, sessionOpen and notifyOnConnect; 114 adds the four status
+     * messages, the received path and the preference and firewall settings. New fields must go at
      * the end, behind a new version threshold, in the same order on both sides.
      */
     private void serializeFields(final BinaryDataStream binaryDataStream, final int n, final short n2) {
@@ -633,6 +641,21 @@ public class ContactListSettings extends ContactEntry {
             binaryDataStream.writeByte(this.retryDelay);
             binaryDataStream.writeBoolean(this.sessionOpen);
             binaryDataStream.writeBoolean(this.notifyOnConnect);
+            binaryDataStream.writeString(this.awayMsg);
+            binaryDataStream.writeString(this.naMsg);
+            binaryDataStream.writeString(this.occupiedMsg);
+            binaryDataStream.writeString(this.dndMsg);
+            binaryDataStream.writeString(this.receivedPath);
+            binaryDataStream.writeBoolean(this.playSounds);
+            binaryDataStream.writeBoolean(this.behindFirewall);
+            binaryDataStream.writeBoolean(this.peerToPeer);
+            binaryDataStream.writeBoolean(this.contactSubdirectories);
+            binaryDataStream.writeBoolean(this.useSocks);
+            binaryDataStream.writeBoolean(this.useProxy);
+            binaryDataStream.writeBoolean(this.proxyEnabled);
+            binaryDataStream.writeInt(this.proxyPort);
+            binaryDataStream.writeString(this.proxyServer);
+            binaryDataStream.writeByte(this.authType);
         }
         else if (n2 >= 101) {
             this.userName = binaryDataStream.readStringSafe();
@@ -645,6 +668,23 @@ public class ContactListSettings extends ContactEntry {
                     this.retryDelay = binaryDataStream.readByte();
                     this.sessionOpen = binaryDataStream.readBoolean();
                     this.notifyOnConnect = binaryDataStream.readBoolean();
+                }
+                if (n2 >= 114) {
+                    this.awayMsg = binaryDataStream.readStringSafe();
+                    this.naMsg = binaryDataStream.readStringSafe();
+                    this.occupiedMsg = binaryDataStream.readStringSafe();
+                    this.dndMsg = binaryDataStream.readStringSafe();
+                    this.receivedPath = binaryDataStream.readStringSafe();
+                    this.playSounds = binaryDataStream.readBoolean();
+                    this.behindFirewall = binaryDataStream.readBoolean();
+                    this.peerToPeer = binaryDataStream.readBoolean();
+                    this.contactSubdirectories = binaryDataStream.readBoolean();
+                    this.useSocks = binaryDataStream.readBoolean();
+                    this.useProxy = binaryDataStream.readBoolean();
+                    this.proxyEnabled = binaryDataStream.readBoolean();
+                    this.proxyPort = binaryDataStream.readIntSafe();
+                    this.proxyServer = binaryDataStream.readStringSafe();
+                    this.authType = binaryDataStream.readByte();
                 }
             }
         }
@@ -1020,5 +1060,60 @@ public class ContactListSettings extends ContactEntry {
 
     public void setReceivedPath(final String receivedPath) {
         this.receivedPath = receivedPath;
+    }
+
+    public String getLoginString() {
+        return this.statusMessage;
+    }
+
+    public String getAuthString() {
+        return this.statusMessage;
+    }
+
+    public int getModeValue() {
+        return this.proxyType;
+    }
+
+    public int getAvatarId() {
+        return this.avatarId;
+    }
+
+    /**
+     * An owner still in the registration wizard has no number yet.
+     */
+    public boolean isRegistered() {
+        return this.uin != 0;
+    }
+
+    public boolean isPlaySounds() {
+        return this.playSounds;
+    }
+
+    public boolean isSoundEnabled() {
+        return this.playSounds;
+    }
+
+    public void setPlaySounds(final boolean playSounds) {
+        this.playSounds = playSounds;
+    }
+
+    public boolean isBehindFirewall() {
+        return this.behindFirewall;
+    }
+
+    public void setBehindFirewall(final boolean behindFirewall) {
+        this.behindFirewall = behindFirewall;
+    }
+
+    public boolean isPeerToPeer() {
+        return this.peerToPeer;
+    }
+
+    public void setPeerToPeer(final boolean peerToPeer) {
+        this.peerToPeer = peerToPeer;
+    }
+
+    public boolean usesContactSubdirectories() {
+        return this.contactSubdirectories;
     }
 }

@@ -48,7 +48,7 @@ public class ContactListFrame
     int frameY = 50;
     private Dimension minSize;
     boolean detached = false;
-    public CompactFrame compactFrame;
+    public ContactFrame compactFrame;
     private ToggleButtonPanel toggleBar;
     private StatusCanvas statusCanvas;
     private ThreeDBorder statusBorder;
@@ -73,7 +73,7 @@ public class ContactListFrame
         this.handlerWindow = null;
         // Must exist before initComponents runs, because initComponents calls setTitle, and the
         // override forwards the title to compactFrame. A null compactFrame would throw there.
-        this.compactFrame = new CompactFrame(this);
+        this.compactFrame = new ContactFrame(this);
         initComponents();
         // Polling starts only after initComponents, because every timer tick can animate
         // contactList, systemList and statusCanvas.
@@ -96,7 +96,7 @@ public class ContactListFrame
      * Returns 1 when a code is handled. Unknown codes return 0, and so does a handler that throws;
      * its exception is logged and not rethrown.
      */
-    public int handleEvent(int paramInt1, int paramInt2, Object paramObject) {
+    public int handleEvent2(int paramInt1, int paramInt2, Object paramObject) {
         try {
             switch (paramInt1) {
                 case 126:
@@ -141,7 +141,7 @@ public class ContactListFrame
         initGroups();
         setBackground(Color.lightGray);
         setTitle("");
-        setIconImage(MediaLoader.images[5]);
+        setIconImage(MediaLoader.iconImages[5]);
         GridBagLayout localGridBagLayout = new GridBagLayout();
         setLayout(localGridBagLayout);
         GridBagConstraints localGridBagConstraints = new GridBagConstraints();
@@ -181,7 +181,7 @@ public class ContactListFrame
         localGridBagConstraints.weighty = 0.0D;
         localGridBagConstraints.fill = 1;
         localGridBagConstraints.anchor = 17;
-        this.systemList.setItemHeight(ContactEntry.itemHeight);
+        this.systemList.setPreferredHeight(ContactEntry.defaultRowHeight);
         this.systemList.setPreferredWidth(120);
         localGridBagLayout.setConstraints(this.systemList, localGridBagConstraints);
         add(this.systemList);
@@ -207,7 +207,7 @@ public class ContactListFrame
         // anchor 10 is CENTER. The status box spans columns 2 and 3 and takes the extra width of
         // the bottom row.
         localGridBagConstraints.anchor = 10;
-        this.statusCanvas = new StatusCanvas(MediaLoader.images, false);
+        this.statusCanvas = new StatusCanvas(MediaLoader.iconImages, false);
         this.statusBorder = new ThreeDBorder(this.statusCanvas, 1, 2);
         this.statusBorder.___80();
         localGridBagLayout.setConstraints(this.statusBorder, localGridBagConstraints);
@@ -221,11 +221,11 @@ public class ContactListFrame
         localGridBagConstraints.fill = 3;
         // anchor 13 is EAST. The detach button sits in column 4.
         localGridBagConstraints.anchor = 13;
-        this.detachButton = new ImageButton(MediaLoader.detachImage);
+        this.detachButton = new ImageButton(MediaLoader.minimizeHoverIcon);
         localGridBagLayout.setConstraints(this.detachButton, localGridBagConstraints);
         add(this.detachButton);
         this.statusMenu = new MenuWindow(this);
-        this.statusMenu.build();
+        this.statusMenu.updateBaseSize();
         this.statusMenu.addItem(new ListEntry("Status", 50, true));
         this.statusMenu.addItem(new ListEntry("Online/Connect", MediaLoader.getSmiley(5), 51, true));
         this.statusMenu.addItem(new ListEntry("Away", MediaLoader.getSmiley(6), 52, true));
@@ -235,7 +235,7 @@ public class ContactListFrame
         this.statusMenu.addItem(new ListEntry("Privacy (Invisible)", MediaLoader.getSmiley(14), 56, true));
         this.statusMenu.addItem(new ListEntry("Offline/Disconnect", MediaLoader.getSmiley(7), 57, true));
         this.mainMenu = new MenuWindow(this);
-        this.mainMenu.build();
+        this.mainMenu.updateBaseSize();
         this.mainMenu.addItem(new ListEntry("Connect", MediaLoader.getSmiley(38), 100, true));
         this.mainMenu.addItem(new ListEntry("Disconnect", MediaLoader.getSmiley(38), 101, false));
         // Matches the checked state given to Connect and Disconnect just above.
@@ -244,27 +244,27 @@ public class ContactListFrame
         this.mainMenu.addItem(new ListEntry("Search/Add Users", MediaLoader.getSmiley(11), 111, true));
         this.mainMenu.addItem(new ListEntry("Future Users Watch", MediaLoader.getSmiley(8), 112, true));
         MenuWindow localMenuWindow2 = new MenuWindow(this, this.mainMenu);
-        localMenuWindow2.build();
+        localMenuWindow2.updateBaseSize();
         this.ownerMenu = new MenuWindow(this, localMenuWindow2);
-        this.ownerMenu.build();
+        this.ownerMenu.updateBaseSize();
         localMenuWindow2.addItem(new ListEntry("My Info", 1000, true));
         localMenuWindow2.addItem(new ListEntry("View/Change My Listings", null, 1001, true));
         localMenuWindow2.addItem(new ListEntry("My Computer", 1002, true));
-        localMenuWindow2.addSubmenu(new ListEntry("Change User", null, 1003, true), this.ownerMenu);
+        localMenuWindow2.addSubmenuItem(new ListEntry("Change User", null, 1003, true), this.ownerMenu);
         localMenuWindow2.addItem(new ListEntry("Register an Existing User", null, 1006, true));
         localMenuWindow2.addItem(new ListEntry("Remove ICQ# From Computer", null, 1007, true));
         localMenuWindow2.addItem(new ListEntry("ICQ Network Registration", 1004, true));
         localMenuWindow2.addItem(new ListEntry("Register A New User", null, 1005, true));
         localMenuWindow2.addItem(new ListEntry("Unregister Existing User", null, 1008, true));
-        this.mainMenu.addSubmenu(new ListEntry("Current User (ICQ#)", MediaLoader.getSmiley(28), 113, true), localMenuWindow2);
+        this.mainMenu.addSubmenuItem(new ListEntry("Current User (ICQ#)", MediaLoader.getSmiley(28), 113, true), localMenuWindow2);
         this.mainMenu.addItem(new ListEntry("My Settings", 120, true));
         this.mainMenu.addItem(new ListEntry("Preferences", MediaLoader.getSmiley(27), 121, true));
         MenuWindow localMenuWindow3 = new MenuWindow(this, this.mainMenu);
-        localMenuWindow3.build();
+        localMenuWindow3.updateBaseSize();
         localMenuWindow3.addItem(new ListEntry("Goto Help Page", null, 1101, true));
         localMenuWindow3.addItem(new ListEntry(1102, true));
         localMenuWindow3.addItem(new ListEntry("About", null, 1103, true));
-        this.mainMenu.addSubmenu(new ListEntry("Help", MediaLoader.getSmiley(26), 122, true), localMenuWindow3);
+        this.mainMenu.addSubmenuItem(new ListEntry("Help", MediaLoader.getSmiley(26), 122, true), localMenuWindow3);
         this.mainMenu.addItem(new ListEntry("Exit", 130, true));
         this.mainMenu.addItem(new ListEntry("Shut Down", MediaLoader.getSmiley(17), 131, true));
         this.toggleBar.setState(1);
@@ -274,7 +274,7 @@ public class ContactListFrame
     public void initGroups() {
         // Cleared first so repeated calls do not stack groups. Status labels 0 to 4 head the five
         // groups.
-        this.contactList.removeAllItems();
+        this.contactList.clearAll();
         this.contactList.addItem(new StatusLabelItem(0));
         this.contactList.addItem(new StatusLabelItem(1));
         this.contactList.addItem(new StatusLabelItem(2));
@@ -331,7 +331,7 @@ public class ContactListFrame
             if (!this.mainMenu.isShowing()) {
                 hidePopupMenu();
             }
-            this.mainMenu.prepareShow();
+            this.mainMenu.resizeToContent();
             // Places the menu so its bottom edge meets the top of the button. For example, a frame
             // at (100,50), a button at (4,280) inside it and a 200-high menu give (104,130).
             this.mainMenu.showAt(localPoint1.x + localPoint2.x, localPoint1.y + localPoint2.y - this.mainMenu.getSize().height);
@@ -345,12 +345,12 @@ public class ContactListFrame
         }
         // 501 is the AWT mouse-down id. Clicking either list clears the selection in the other, so
         // at most one list holds a selection at a time.
-        if ((paramEvent.target == this.contactList.listCanvas) && (paramEvent.id == 501)) {
+        if ((paramEvent.target == this.contactList.canvas) && (paramEvent.id == 501)) {
             hideAllMenus();
             this.systemList.clearSelection();
             return true;
         }
-        if ((paramEvent.target == this.systemList.listCanvas) && (paramEvent.id == 501)) {
+        if ((paramEvent.target == this.systemList.canvas) && (paramEvent.id == 501)) {
             hideAllMenus();
             this.contactList.clearSelection();
             return true;
@@ -369,7 +369,7 @@ public class ContactListFrame
                 if (!this.statusMenu.isShowing()) {
                     hidePopupMenu();
                 }
-                this.statusMenu.prepareShow();
+                this.statusMenu.resizeToContent();
                 // Same placement as the main menu, but the menu sits above the status box.
                 this.statusMenu.showAt(localPoint3.x + this.statusBorder.getLocation().x, localPoint3.y + this.statusBorder.getLocation().y - this.statusMenu.getSize().height);
             }
@@ -505,10 +505,10 @@ public class ContactListFrame
     public void hidePopupMenu() {
         hideAllMenus();
         if (this.contactList != null) {
-            this.contactList.hidePopupMenu();
+            this.contactList.hideMenus();
         }
         if (this.systemList != null) {
-            this.systemList.hidePopupMenu();
+            this.systemList.hideMenus();
         }
     }
 
@@ -532,10 +532,10 @@ public class ContactListFrame
     public void setDisplayMode(int paramInt) {
         // Both canvases get the status, so a later switch between attached and detached shows it.
         // Only the visible one is repainted now.
-        this.compactFrame.statusCanvas.setStatus(paramInt);
+        this.compactFrame.icon.setStatus(paramInt);
         this.statusCanvas.setStatus(paramInt);
         if (this.detached) {
-            this.compactFrame.statusCanvas.repaint();
+            this.compactFrame.icon.repaint();
         } else {
             this.statusCanvas.repaint();
         }
@@ -550,24 +550,24 @@ public class ContactListFrame
     public void addContact(ContactEntry paramContactEntry) {
         // Entries of kind 6 go to systemList, which is built with 6. The other list's selection is
         // cleared.
-        if (paramContactEntry.kind == 6) {
-            this.systemList.insertContact(paramContactEntry);
+        if (paramContactEntry.level == 6) {
+            this.systemList.insertItem(paramContactEntry);
             this.contactList.clearSelection();
         } else {
-            this.contactList.insertContact(paramContactEntry);
+            this.contactList.insertItem(paramContactEntry);
             this.systemList.clearSelection();
         }
     }
 
     public void setSortOrder(int paramInt) {
-        this.contactList.setSortOrder(paramInt);
+        this.contactList.setDisplayMode(paramInt);
     }
 
     public void addOwnerItems() {
         int count = SessionManager.owners.size();
         for (int i = 0; i < count; i++) {
             ContactListSettings owner = (ContactListSettings) SessionManager.owners.elementAt(i);
-            this.ownerMenu.addItem(new ListEntry(owner.name, null, owner.uin, true));
+            this.ownerMenu.addItem(new ListEntry(owner.getDisplayText(), null, owner.uin, true));
         }
     }
 
@@ -588,11 +588,11 @@ public class ContactListFrame
         // -1 means no owner is marked. The old mark is cleared before the new one is set, so at
         // most one entry carries the icon.
         if (this.currentOwnerUin != -1) {
-            this.ownerMenu.setItemIcon(this.currentOwnerUin, null);
+            this.ownerMenu.setItemImage(this.currentOwnerUin, null);
         }
         this.currentOwnerUin = paramInt;
         if (this.currentOwnerUin != -1) {
-            this.ownerMenu.setItemIcon(this.currentOwnerUin, MediaLoader.getSmiley(39));
+            this.ownerMenu.setItemImage(this.currentOwnerUin, MediaLoader.getSmiley(39));
         }
     }
 
@@ -602,8 +602,8 @@ public class ContactListFrame
     }
 
     public void updateContact(ContactEntry paramContactEntry) {
-        if (paramContactEntry.kind == 6) {
-            this.systemList.updateContact(paramContactEntry);
+        if (paramContactEntry.level == 6) {
+            this.systemList.insertContact(paramContactEntry);
             // An entry of kind 6 also marks its uin in the owner menu and sets the contact list
             // sort order to 1.
             markCurrentOwner(paramContactEntry.uin);
@@ -611,30 +611,30 @@ public class ContactListFrame
             this.systemList.validate();
             this.systemList.repaint();
         } else {
-            this.contactList.updateContact(paramContactEntry);
+            this.contactList.insertContact(paramContactEntry);
             this.contactList.validate();
             this.contactList.repaint();
         }
     }
 
     public void refreshLists() {
-        this.contactList.refreshItems();
-        this.systemList.refreshItems();
+        this.contactList.restoreItems();
+        this.systemList.restoreItems();
     }
 
     public void refreshContact(ContactEntry paramContactEntry) {
         // Entries of kind 6 are never refreshed here.
-        if (paramContactEntry.kind != 6) {
+        if (paramContactEntry.level != 6) {
             this.contactList.refreshContact(paramContactEntry);
         }
     }
 
     public void setContactStatus(ContactEntry paramContactEntry, int paramInt) {
         // Does nothing when the entry already has the target kind.
-        if (paramContactEntry.kind == paramInt) {
+        if (paramContactEntry.level == paramInt) {
             return;
         }
-        this.contactList.moveContact(paramContactEntry, paramInt);
+        this.contactList.setContactLevel(paramContactEntry, paramInt);
         this.contactList.validate();
         this.contactList.repaint();
     }
@@ -817,12 +817,12 @@ public class ContactListFrame
         this.tickCount = 0;
         // The count of seven ticks in handleTimer is measured in intervals of this timer.
         this.pollTimer = new PollTimer(this, 75);
-        this.pollTimer.startTimer();
+        this.pollTimer.start();
     }
 
     private final void stopPolling() {
         if (this.pollTimer != null) {
-            this.pollTimer.stopTimer();
+            this.pollTimer.stop();
             this.pollTimer = null;
         }
         // A restarted timer therefore waits a full seven ticks before its first animation.
@@ -836,17 +836,17 @@ public class ContactListFrame
             SessionManager.tick(500);
             // Animations go only to the window that is showing.
             if (this.detached) {
-                this.compactFrame.animate();
+                this.compactFrame.updateIcon();
             } else {
-                this.contactList.animate();
-                this.systemList.animate();
+                this.contactList.drawItems();
+                this.systemList.drawItems();
                 this.statusCanvas.animate();
             }
             // Resetting keeps the count cycling from 1 to 7.
             this.tickCount = 0;
         }
         // Runs on every tick, not only on every seventh.
-        DialogPaint.refreshDialogs();
+        DialogPaint.notifyWindows();
     }
 
     public void setTitle(String paramString) {
