@@ -1,7 +1,6 @@
 package Calvatec.ICQ.NetAware;
 
 import Calvatec.ICQ.ListStuff.ContactEntry;
-import Calvatec.ICQ.ListStuff.ListNode;
 import Calvatec.ICQ.ListUI.ListEntry;
 import Calvatec.ICQ.ListUI.MediaLoader;
 import Calvatec.ICQ.ListUI.MenuWindow;
@@ -74,18 +73,18 @@ public class ContactFrame extends Frame implements StatusConstants {
 
     /* create menu */
     menu = new MenuWindow(this);
-  	menu.reset();
+  	menu.updateBaseSize();
     menu.addItem(new ListEntry("Receive", null, 1000, false));
     menu.addItem(new ListEntry(1001, false));
     menu.addItem(new ListEntry("Open ICQ", null, 1002, true));
     
   	messageMenu = new MenuWindow(this);
-  	messageMenu.reset();
+  	messageMenu.updateBaseSize();
     menu.addItem(new ListEntry(1005, true));
-    menu.addSubmenu(new ListEntry("Message", null, 1006, true), messageMenu);
+    menu.addSubmenuItem(new ListEntry("Message", null, 1006, true), messageMenu);
   	
     statusMenu = new MenuWindow(this);
-   	statusMenu.reset();
+   	statusMenu.updateBaseSize();
   	statusMenu.addItem(new ListEntry("Status", 50, true));
   	statusMenu.addItem(new ListEntry("Online/Connect", MediaLoader.getSmiley(5), 51, true));
   	statusMenu.addItem(new ListEntry("Away", MediaLoader.getSmiley(6), 52, true));
@@ -95,7 +94,7 @@ public class ContactFrame extends Frame implements StatusConstants {
   	statusMenu.addItem(new ListEntry("Privacy (Invisible)", MediaLoader.getSmiley(14), 56, true));
   	statusMenu.addItem(new ListEntry("Offline/Disconnect", MediaLoader.getSmiley(7), 57, true));
   	menu.addItem(new ListEntry(1003, true));
-    menu.addSubmenu(new ListEntry("Status", null, 1004, true), statusMenu);
+    menu.addSubmenuItem(new ListEntry("Status", null, 1004, true), statusMenu);
 
     // Record whether the Receive pair (1000/1001) and the Message pair (1005/1006) are currently
     // checked, so the menu handler only re-checks them when they are off.
@@ -129,7 +128,7 @@ public class ContactFrame extends Frame implements StatusConstants {
         } else {
           menu.setItemChecked(1005, false); menu.setItemChecked(1006, false); visible[1] = false;
         }
-        menu.prepare();
+        menu.resizeToContent();
         // Screen position of the menu is the frame location plus the border offset: below the
         // border's horizontal centre. Frame (100,200), border at (4,20) sized 80x30 gives
         // (144,250).
@@ -200,10 +199,10 @@ public class ContactFrame extends Frame implements StatusConstants {
     // The scan stops at the first node deeper than level 1. Index counts only kind-0 nodes, so
     // nodes of kinds [1,0,0] give ids 0 and 1 for contacts 0 and 1.
     for (int i = 0; i < c.count(); i++) {
-      ListNode el = (ListNode) c.elementAt(i);
+      Calvatec.ICQ.ListStuff.ListEntry el = (Calvatec.ICQ.ListStuff.ListEntry) c.elementAt(i);
       if (el.level > 1) break; // only look at root/level 1 elements
-      if (el.kind == 0) { // only entries of kind 0 get a menu item
-        messageMenu.addItem(new ListEntry(el.displayName, null, index, true));
+      if (el.type == 0) { // only entries of kind 0 get a menu item
+        messageMenu.addItem(new ListEntry(el.label, null, index, true));
         contacts.addElement(el);
         index++;
       }
@@ -219,7 +218,7 @@ public class ContactFrame extends Frame implements StatusConstants {
     if (entry == null || (entry != null && entry.iconId == 0)) {
       icon.animate();
     } else {
-      if (entry != null) icon.setMessage(entry.displayName, entry.iconId, iconToggled);
+      if (entry != null) icon.setMessage(entry.label, entry.iconId, iconToggled);
       iconToggled = !iconToggled;
     }
   }
