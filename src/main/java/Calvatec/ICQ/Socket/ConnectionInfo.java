@@ -29,7 +29,7 @@ public class ConnectionInfo extends ConnectionParams {
 	/** Secondary timeout */
 	public int timeout2;
 
-	/** Protocol version */
+	/** Lowest port of the listening range, -1 none */
 	public int version;
 
 	/** Count */
@@ -107,11 +107,11 @@ public class ConnectionInfo extends ConnectionParams {
 	}
 
 	/**
-	 * Set the protocol version.
+	 * Set the lowest port of the listening range (-1 none).
 	 * 
-	 * @param version the version number
+	 * @param version the port
 	 */
-	public void setVersion(int version) {
+	public void setLimit(int version) {
 		this.version = version;
 	}
 
@@ -197,11 +197,11 @@ public class ConnectionInfo extends ConnectionParams {
 	}
 
 	/**
-	 * Get the protocol version.
+	 * Get the lowest port of the listening range (-1 none).
 	 * 
-	 * @return the version number
+	 * @return the port
 	 */
-	public int getVersion() {
+	public int getLimit() {
 		return version;
 	}
 

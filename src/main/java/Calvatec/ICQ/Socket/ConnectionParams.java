@@ -20,6 +20,7 @@ public class ConnectionParams implements StatusConstants {
     private String host;
     private int remotePort;
     private String proxyHost;
+    private short version;
     private short revision;
     private short auxValue;
     private String nick;
@@ -176,6 +177,14 @@ public class ConnectionParams implements StatusConstants {
 
     public short getProxyPort() {
         return proxyPort;
+    }
+
+    public void setVersion(short version) {
+        this.version = version;
+    }
+
+    public short getVersion() {
+        return version;
     }
 
     public void setRevision(short revision) {

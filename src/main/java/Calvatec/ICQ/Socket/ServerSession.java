@@ -371,7 +371,7 @@ public class ServerSession implements StatusConstants {
 		for (int i = 0; i < contacts.count(); i++) {
 			ContactEntry contact = (ContactEntry) contacts.itemAt(i);
 			// Only contacts in state 0 or 2 are sent.
-			if (contact.contactState == 2 || contact.contactState == 0) {
+			if (contact.level == 2 || contact.level == 0) {
 				uinBuffer[position++] = contact.uin;
 				// Each full batch of 100 UINs goes out at once. The count 100 still fits in the
 				// signed count byte.
