@@ -258,6 +258,14 @@ public class JCComponent extends Canvas {
         return 0;
     }
 
+    /** A resize lays the component out again (layout() is the subclasses' hook). */
+    public void reshape(int x, int y, int width, int height) {
+        boolean resized = width != size().width || height != size().height;
+        super.reshape(x, y, width, height);
+        if (resized)
+            layout();
+    }
+
     /** Sets the thickness of the bevelled border and repaints. */
     public void setShadowThickness(int thickness) {
         shadowThickness = thickness;
@@ -286,6 +294,8 @@ public class JCComponent extends Canvas {
         paintBorder(g, false);
         g.setColor(getForeground());
         g.setFont(getFont());
+        Rectangle area = getDrawingArea();
+        g.clipRect(area.x, area.y, area.width, area.height);
         paintComponent(g);
     }
 

@@ -123,7 +123,8 @@ public class JCContainer extends Panel {
         return insetsOverride != null ? insetsOverride : super.insets();
     }
 
-    // Preferred size: getPreferredWidth() falls back on preferredWidth(), as in JCComponent.
+    // Preferred size: getPreferredWidth() falls back on preferredWidth() and that on
+    // getTotalWidth(), as in JCComponent; the same for heights with computeMaxHeight().
 
     public Dimension preferredSize() {
         return new Dimension(getPreferredWidth(), getPreferredHeight());
@@ -142,10 +143,18 @@ public class JCContainer extends Panel {
     }
 
     protected int preferredWidth() {
-        return super.preferredSize().width;
+        return getTotalWidth();
     }
 
     protected int preferredHeight() {
+        return computeMaxHeight();
+    }
+
+    protected int getTotalWidth() {
+        return super.preferredSize().width;
+    }
+
+    protected int computeMaxHeight() {
         return super.preferredSize().height;
     }
 

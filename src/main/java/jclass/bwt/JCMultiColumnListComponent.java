@@ -234,7 +234,7 @@ public class JCMultiColumnListComponent extends JCListComponent
   // override paint
   ////////////////////////////////////////////////////////////////////
 
-  protected void paintItem(Graphics g, Object theItem, int direction, Rectangle bounds) {
+  protected void drawItemContent(Graphics g, Object theItem, int direction, Rectangle bounds) {
     multiColumnData.paintColumns(g, theItem, bounds);
   }
 

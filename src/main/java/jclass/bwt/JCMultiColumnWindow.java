@@ -128,7 +128,7 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow
   }
 
   // sizes and positions the header viewport; returns its height
-  protected int computeHeaderOffset(int lwidth, int rectx, int recty) {
+  protected int computeHeaderOffset(int rectx, int recty, int lwidth) {
     int bottom = getFooterSize();
     if (viewport != null) {
       // The header viewport spans the given width at its preferred height, and the list is placed
