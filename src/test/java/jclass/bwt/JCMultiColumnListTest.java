@@ -1,12 +1,13 @@
 package jclass.bwt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -14,12 +15,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The directory search's results list: rows of '|'-separated columns, selection, sorting, clearing. */
+/** The directory search's results: a multi-column list fed '|'-separated rows, set up as the dialog does. */
 public class JCMultiColumnListTest {
 
     Frame frame;
     JCMultiColumnList list;
     Vector<JCItemEvent> itemEvents = new Vector<>();
+    static long clock = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
@@ -33,8 +35,12 @@ public class JCMultiColumnListTest {
             frame.add(list);
             frame.setSize(400, 250);
             frame.setVisible(true);
+            for (String row : new String[] {"300|carol|c@x", "100|alice|a@x", "20|bob|b@x"})
+                list.setTextItems(row, '|');
         });
-        sync();
+        // rows map to points once the list has painted
+        for (int i = 0; i < 100 && list.getListComponent().verticalOffset == -999; i++)
+            Thread.sleep(50);
     }
 
     @After
@@ -42,47 +48,67 @@ public class JCMultiColumnListTest {
         EventQueue.invokeAndWait(() -> frame.dispose());
     }
 
-    static void sync() throws Exception {
-        EventQueue.invokeAndWait(() -> { });
-    }
-
-    static void press(Component c, int x, int y) throws Exception {
+    /** A press and release, as AWT delivers them to a component that enabled its events. */
+    static void click(Component c, int x, int y) throws Exception {
+        long t = clock += 1000;
         EventQueue.invokeAndWait(() -> {
-            long t = System.currentTimeMillis() + 1000;
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false,
+                                           MouseEvent.BUTTON1));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t + 10, 0, x, y, 1, false, MouseEvent.BUTTON1));
         });
     }
 
-    void addRows(String... rows) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            for (String r : rows)
-                list.setTextItems(r, '|');
-        });
+    void clickRow(int row) throws Exception {
+        Rectangle r = list.getListComponent().getRowBounds(row, true);
+        click(list.getListComponent(), r.x + 5, r.y + r.height / 2);
+    }
+
+    String column(int row, int col) {
+        return (String)((Vector)list.getItem(row)).elementAt(col);
     }
 
     @Test
-    public void rowsSplitIntoColumnsAndSelectionAndSortAndClear() throws Exception {
-        addRows("300|carol|c@x", "100|alice|a@x", "200|bob|b@x");
+    public void rowsAreSplitIntoColumns() {
         assertEquals(3, list.getCount());
         assertEquals(3, ((Vector)list.getItem(1)).size());
-        assertEquals("alice", ((Vector)list.getItem(1)).elementAt(1));
+        assertEquals("alice", column(1, 1));
+        assertEquals("a@x", column(1, 2));
         assertEquals(3, list.getColumnCount());
+    }
 
-        JCMultiColumnListComponent c = list.getListComponent();
-        Rectangle r1 = c.getRowBounds(1, true);
-        System.out.println("r1 " + r1 + " c " + c.getBounds() + " showing " + c.isShowing());
-        press(c, r1.x + 5, r1.y + r1.height / 2);
-        sync();
+    @Test
+    public void pressOnRowSelectsItAndTellsListeners() throws Exception {
+        clickRow(1);
         assertEquals(1, list.getSelectedIndex());
-        System.out.println("events " + itemEvents.size());
+        assertEquals(ItemEvent.SELECTED, itemEvents.lastElement().getStateChange());
+    }
 
-        Component nick = list.getHeader().getComponent(1);
-        System.out.println("nick " + nick.getBounds() + " header " + list.getHeader().getBounds()+ " list " + list.getBounds() + " comp " + c.getBounds() + " parent " + list.getHeader().getParent());
-        press(nick, 10, 5);
-        sync();
-        System.out.println(list.getItems());
-        list.clear();
+    @Test
+    public void headerClickSortsByColumnAndAgainReverses() throws Exception {
+        Component nickHeader = list.getHeader().getComponent(1);
+        click(nickHeader, 10, 5);
+        assertEquals("alice", column(0, 1));
+        assertEquals("carol", column(2, 1));
+        click(nickHeader, 10, 5);
+        assertEquals("carol", column(0, 1));
+        assertEquals("alice", column(2, 1));
+    }
+
+    @Test
+    public void headerClickSortsAscendingWithTheListsComparator() throws Exception {
+        list.setSortInterface((a, b) -> Integer.parseInt((String)a) < Integer.parseInt((String)b));
+        click(list.getHeader().getComponent(0), 10, 5);
+        assertEquals("20", column(0, 0));
+        assertEquals("100", column(1, 0));
+        assertEquals("300", column(2, 0));
+    }
+
+    @Test
+    public void clearEmptiesTheListAndItsSelection() throws Exception {
+        clickRow(0);
+        EventQueue.invokeAndWait(() -> list.clear());
         assertEquals(0, list.getCount());
+        assertEquals(-999, list.getSelectedIndex());
+        assertTrue(list.getHeader().isVisible());
     }
 }
