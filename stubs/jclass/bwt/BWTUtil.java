@@ -18,6 +18,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Vector;
 
 import jclass.util.JCString;
@@ -217,40 +218,37 @@ class BWTUtil {
     static int[] resizeArray(int[] a, int n, int fill) {
         if (a != null && a.length >= n)
             return a;
-        int[] b = new int[n];
-        int old = a != null ? a.length : 0;
-        if (a != null)
-            System.arraycopy(a, 0, b, 0, old);
-        for (int i = old; i < n; i++)
-            b[i] = fill;
+        int[] b = a != null ? Arrays.copyOf(a, n) : new int[n];
+        Arrays.fill(b, a != null ? a.length : 0, n, fill);
         return b;
     }
 
     /** The array at exactly n, new places set to fill. */
     static boolean[] resizeBooleanArray(boolean[] a, int n, boolean fill) {
-        boolean[] b = new boolean[n];
-        int old = a != null ? Math.min(a.length, n) : 0;
-        if (old > 0)
-            System.arraycopy(a, 0, b, 0, old);
-        for (int i = old; i < n; i++)
-            b[i] = fill;
+        boolean[] b = a != null ? Arrays.copyOf(a, n) : new boolean[n];
+        Arrays.fill(b, a != null ? Math.min(a.length, n) : 0, n, fill);
         return b;
     }
 
     static Object[] resizeObjectArray(Object[] a, int n, Object fill) {
-        Object[] b = new Object[n];
-        int old = a != null ? Math.min(a.length, n) : 0;
-        if (old > 0)
-            System.arraycopy(a, 0, b, 0, old);
-        for (int i = old; i < n; i++)
-            b[i] = fill;
+        Object[] b = a != null ? Arrays.copyOf(a, n) : new Object[n];
+        Arrays.fill(b, a != null ? Math.min(a.length, n) : 0, n, fill);
         return b;
     }
 
     /**
-     * The 1.0 Event for an AWT event, or null when it has none. A component that enables events
-     * gets only these from AWT, so the BWT bases hand the 1.0 form to postEvent themselves.
+     * Hands the 1.0 form of an AWT event to c's postEvent (so to mouseDown, keyDown, gotFocus ...),
+     * which AWT no longer does once c enables events, and notes the time of mouse presses.
      */
+    static void postOldEvent(Component c, AWTEvent e) {
+        Event old = toOldEvent(e);
+        if (old != null && c.postEvent(old) && e instanceof InputEvent)
+            ((InputEvent)e).consume();
+        if (e.getID() == MouseEvent.MOUSE_PRESSED)
+            JCComponent.lastEventTime = ((MouseEvent)e).getWhen();
+    }
+
+    /** The 1.0 Event for an AWT event, or null when it has none. */
     static Event toOldEvent(AWTEvent e) {
         int id;
         switch (e.getID()) {

@@ -15,8 +15,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import jclass.util.JCConverter;
 
@@ -109,22 +107,14 @@ public class JCComponent extends Canvas {
         return getResourceString(key);
     }
 
-    // 1.0 event bridge: once events are enabled, AWT no longer calls handleEvent, so it's done here.
+    // Once events are enabled, AWT no longer calls the 1.0 handlers, so it's done here.
     protected void processEvent(AWTEvent e) {
         super.processEvent(e);
-        Event old = BWTUtil.toOldEvent(e);
-        if (old != null && postEvent(old) && e instanceof InputEvent)
-            ((InputEvent)e).consume();
-        if (e.getID() == MouseEvent.MOUSE_PRESSED)
-            lastEventTime = ((MouseEvent)e).getWhen();
+        BWTUtil.postOldEvent(this, e);
     }
 
     protected void enableEventMask(long mask) {
         enableEvents(mask);
-    }
-
-    public boolean mouseDown(Event e, int x, int y) {
-        return false;
     }
 
     public boolean gotFocus(Event e, Object what) {

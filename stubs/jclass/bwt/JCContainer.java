@@ -15,8 +15,6 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Panel;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import jclass.util.JCConverter;
 
@@ -91,14 +89,10 @@ public class JCContainer extends Panel {
         return getParam(key);
     }
 
-    // 1.0 event bridge, as in JCComponent.
+    // Once events are enabled, AWT no longer calls the 1.0 handlers, so it's done here.
     protected void processEvent(AWTEvent e) {
         super.processEvent(e);
-        Event old = BWTUtil.toOldEvent(e);
-        if (old != null && postEvent(old) && e instanceof InputEvent)
-            ((InputEvent)e).consume();
-        if (e.getID() == MouseEvent.MOUSE_PRESSED)
-            JCComponent.lastEventTime = ((MouseEvent)e).getWhen();
+        BWTUtil.postOldEvent(this, e);
     }
 
     protected void enableEventMask(long mask) {
