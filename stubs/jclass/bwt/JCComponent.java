@@ -298,16 +298,14 @@ public class JCComponent extends Canvas {
 
     /** Draws the bevel inside the highlight; with computeOnly true nothing is drawn. */
     protected void paintBorder(Graphics g, boolean computeOnly) {
-        prepareBorder();
         int h = highlightThickness;
         if (!computeOnly && shadowThickness > 0)
             Shadow.drawBevelBorder(g, shadowType, shadowThickness, h, h, size().width - 2 * h,
                                    size().height - 2 * h, getBackground(), getForeground());
     }
 
-    /** Makes sure the border's thickness is not more than the component can hold. */
+    /** Hook run before the border is drawn; the base keeps no border state to prepare. */
     protected void prepareBorder() {
-        shadowThickness = Math.max(0, Math.min(shadowThickness, Math.min(size().width, size().height) / 2));
     }
 
     /** The highlight ring: in the highlight colour with focus, else in the background. */

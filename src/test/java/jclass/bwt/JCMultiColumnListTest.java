@@ -7,7 +7,9 @@ import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -77,10 +79,22 @@ public class JCMultiColumnListTest {
     }
 
     @Test
-    public void pressOnRowSelectsItAndTellsListeners() throws Exception {
+    public void pressReachesTheListsHandlerAndSelectsTheRow() throws Exception {
         clickRow(1);
         assertEquals(1, list.getSelectedIndex());
         assertEquals(ItemEvent.SELECTED, itemEvents.lastElement().getStateChange());
+    }
+
+    @Test
+    public void keysReachTheFocusedList() throws Exception {
+        clickRow(0);
+        Component c = list.getListComponent();
+        EventQueue.invokeAndWait(() -> {
+            c.dispatchEvent(new FocusEvent(c, FocusEvent.FOCUS_GAINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, clock += 1000, 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+            c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, clock += 1000, 0, KeyEvent.VK_SPACE, ' '));
+        });
+        assertEquals(1, list.getSelectedIndex());
     }
 
     @Test
