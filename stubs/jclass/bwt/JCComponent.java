@@ -15,8 +15,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import jclass.util.JCConverter;
 
@@ -109,22 +107,14 @@ public class JCComponent extends Canvas {
         return getResourceString(key);
     }
 
-    // 1.0 event bridge: once events are enabled, AWT no longer calls handleEvent, so it's done here.
+    // Once events are enabled, AWT no longer calls the 1.0 handlers, so it's done here.
     protected void processEvent(AWTEvent e) {
         super.processEvent(e);
-        Event old = BWTUtil.toOldEvent(e);
-        if (old != null && postEvent(old) && e instanceof InputEvent)
-            ((InputEvent)e).consume();
-        if (e.getID() == MouseEvent.MOUSE_PRESSED)
-            lastEventTime = ((MouseEvent)e).getWhen();
+        BWTUtil.postOldEvent(this, e);
     }
 
     protected void enableEventMask(long mask) {
         enableEvents(mask);
-    }
-
-    public boolean mouseDown(Event e, int x, int y) {
-        return false;
     }
 
     public boolean gotFocus(Event e, Object what) {
@@ -258,6 +248,14 @@ public class JCComponent extends Canvas {
         return 0;
     }
 
+    /** A resize lays the component out again (layout() is the subclasses' hook). */
+    public void reshape(int x, int y, int width, int height) {
+        boolean resized = width != size().width || height != size().height;
+        super.reshape(x, y, width, height);
+        if (resized)
+            layout();
+    }
+
     /** Sets the thickness of the bevelled border and repaints. */
     public void setShadowThickness(int thickness) {
         shadowThickness = thickness;
@@ -286,6 +284,8 @@ public class JCComponent extends Canvas {
         paintBorder(g, false);
         g.setColor(getForeground());
         g.setFont(getFont());
+        Rectangle area = getDrawingArea();
+        g.clipRect(area.x, area.y, area.width, area.height);
         paintComponent(g);
     }
 
@@ -298,16 +298,14 @@ public class JCComponent extends Canvas {
 
     /** Draws the bevel inside the highlight; with computeOnly true nothing is drawn. */
     protected void paintBorder(Graphics g, boolean computeOnly) {
-        prepareBorder();
         int h = highlightThickness;
         if (!computeOnly && shadowThickness > 0)
             Shadow.drawBevelBorder(g, shadowType, shadowThickness, h, h, size().width - 2 * h,
                                    size().height - 2 * h, getBackground(), getForeground());
     }
 
-    /** Makes sure the border's thickness is not more than the component can hold. */
+    /** Hook run before the border is drawn; the base keeps no border state to prepare. */
     protected void prepareBorder() {
-        shadowThickness = Math.max(0, Math.min(shadowThickness, Math.min(size().width, size().height) / 2));
     }
 
     /** The highlight ring: in the highlight colour with focus, else in the background. */
