@@ -329,14 +329,14 @@ public class ContactListSettings extends ContactEntry {
         else {
             connectionInfo.port2 = this.socksPortDefault;
         }
-        connectionInfo.authType = this.authType;
+        connectionInfo.authMode = this.authType;
         // Passes the retry count only when SOCKS is on and the count is nonzero; otherwise it
         // passes -1.
-        connectionInfo.retryCount = ((this.useSocks && this.retryCount != 0) ? this.retryCount : -1);
+        connectionInfo.timeout2 = ((this.useSocks && this.retryCount != 0) ? this.retryCount : -1);
         // Both timeouts are passed only with SOCKS on, automatic auth off and proxy auth on;
         // otherwise each one is -1.
-        connectionInfo.readTimeout = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.readTimeout : -1);
-        connectionInfo.connectTimeout = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.connectTimeout : -1);
+        connectionInfo.count = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.readTimeout : -1);
+        connectionInfo.version = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.connectTimeout : -1);
     }
 
     /**

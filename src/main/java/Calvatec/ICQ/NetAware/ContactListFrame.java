@@ -744,7 +744,6 @@ public class ContactListFrame
         cleanup();
         setVisible(false);
         dispose();
-        SessionManager.session.close();
         System.exit(0);
     }
 
