@@ -71,6 +71,8 @@ public class ContactListFrame
     public ContactListFrame(EventDispatcher paramDispatcher) {
         this.dispatcher = paramDispatcher;
         this.handlerWindow = null;
+        // The lists built below already hand their rows to the main window's small frame.
+        SessionManager.mainWindow = this;
         // Must exist before initComponents runs, because initComponents calls setTitle, and the
         // override forwards the title to compactFrame. A null compactFrame would throw there.
         this.compactFrame = new ContactFrame(this);
