@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 
 import jclass.bwt.JCAdjustmentEvent;
 import jclass.bwt.JCProgressMeter;
@@ -169,7 +170,7 @@ public class FileTransferDialog
     this.speedLabel.setFont(new Font("TimesRoman", 0, 12));
     this.speedLabel.setText("Speed:");
     this.skipButton.setLabel("Skip File");
-    this.skipButton.addActionListener(new SkipActionForwarder(this));
+    this.skipButton.addActionListener(new SkipFileActionForwarder(this));
     this.abortButton.setLabel("Abort");
     this.abortButton.addActionListener(new DialogForwardListener(this));
     
@@ -394,8 +395,8 @@ public class FileTransferDialog
   public int startOutgoing(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, ConnectionParams paramConnectionParams, FileList paramFileList)
   {
     this.session = paramBCEventHandler;
-    this.engine.attach(this, paramConnectionInfo);
-    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getNickname());
+    this.engine.openSession(this, paramConnectionInfo);
+    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getNick());
     
     this.totalFiles = paramFileList.count();
     // Byte counts are held as int, so the total size is narrowed by this cast.
@@ -425,7 +426,7 @@ public class FileTransferDialog
     int i = 0;
     
     this.session = paramBCEventHandler;
-    i = this.engine.attach(this, paramConnectionInfo);
+    i = this.engine.openSession(this, paramConnectionInfo);
     if (i <= 0) {
       return 0;
     }
@@ -484,7 +485,7 @@ public class FileTransferDialog
    * Applies a transfer event from the engine to the fields. Every event is ignored once closed is
    * set.
    */
-  private int handleEvent(int paramInt, Object paramObject)
+  private int handleEvent(int paramInt, Object paramObject) throws IOException
   {
     if (this.closed) {
       return 0;
@@ -660,7 +661,7 @@ public class FileTransferDialog
           if (!this.closed)
           {
             this.closed = true;
-            this.engine.shutdown();
+            this.engine.closeSession();
           }
           closeDialog();
         }
@@ -742,7 +743,7 @@ public class FileTransferDialog
     if (!this.closed)
     {
       this.closed = true;
-      this.engine.shutdown();
+      this.engine.closeSession();
     }
     closeDialog();
   }
@@ -774,7 +775,7 @@ public class FileTransferDialog
     if (!this.closed)
     {
       this.closed = true;
-      this.engine.shutdown();
+      this.engine.closeSession();
       closeDialog();
     }
   }
@@ -786,7 +787,7 @@ public class FileTransferDialog
     if ((paramWindowEvent.getID() == 202) && (!this.closed))
     {
       this.closed = true;
-      this.engine.shutdown();
+      this.engine.closeSession();
       closeDialog();
     }
     else
