@@ -1,6 +1,7 @@
 package Calvatec.ICQ.NetAware;
 
 import Calvatec.ICQ.Chat.ChatSettings;
+import Calvatec.ICQ.Dialog.ChatRequestDialog;
 import Calvatec.ICQ.Dialog.EntryList;
 import Calvatec.ICQ.Dialog.FileSendDialog;
 import Calvatec.ICQ.Dialog.GeneralSendDialog;
@@ -97,6 +98,10 @@ public class SessionManager implements StatusConstants {
      */
     static int ownStatus = 0;
     static int displayStatus = 1;
+    /**
+     * A new owner sends its details once it is first logged in.
+     */
+    static boolean newOwner = false;
     static Calvatec.ICQ.TCPSocket.ServerSession peers = null;
     /**
      * Sends to peers still waiting for their answer: requester, request number, event type.
@@ -355,7 +360,6 @@ public class SessionManager implements StatusConstants {
         state = 0;
         session.setState(false);
         session.cancelRequest(true);
-        if (session.getConnection() != null) session.getConnection().getDispatcher().postEvent(session.getConnection(), 148, 104, "true");
         failRequests(110);
         if (was != 0 && mainWindow != null) {
             VectorList l = contacts();
@@ -520,6 +524,11 @@ public class SessionManager implements StatusConstants {
             mainWindow.setDisplayMode(displayStatus);
             session.sendContactListUpdate(contacts());
             session.sendGoOnline();
+            if (newOwner) {
+                newOwner = false;
+                session.sendDetailsUpdate();
+                session.sendDetails();
+            }
             break;
         case 30:
         case 40:
@@ -688,9 +697,15 @@ public class SessionManager implements StatusConstants {
         } else if (type == 2) {
             m = new ExtendedMessage(p, true, answer);
             p.readStringSafe();
-            p.readIntSafe();
+            int chatPort = p.readIntSafe();
             p.readIntSafe();
             m.flags = p.readIntSafe();
+            ContactEntry c = findFriend(m.sequence);
+            if (answer && m.status == 0 && c != null && peerRequests.containsId(m.flags)) {
+                ConnectionParams peer = new ConnectionParams();
+                c.applyConnectionParams(peer);
+                ChatSettings.sendConnect(mainWindow.handlerWindow, ownInfo(), peer, chatPort);
+            }
         } else {
             m = new SimpleEvent(p, answer);
         }
@@ -839,8 +854,8 @@ public class SessionManager implements StatusConstants {
         contacts();
         saveConfiguration();
         d.getDispatcher().enqueue(d, 113, 114, new Integer(0));
+        newOwner = true;
         connect(mainWindow, true, true);
-        pendingDialog = d;
     }
 
     public static void deleteOwner(int uin) {
@@ -949,7 +964,7 @@ public class SessionManager implements StatusConstants {
      * The chat request to a contact.
      */
     public static void openDialog(ContactEntry c) {
-        new GeneralSendDialog(mainWindow.getDispatcher(), c, (short) 2, false, false).show();
+        new ChatRequestDialog(mainWindow.getDispatcher(), c).show();
     }
 
     public static void openGroupDialog(ContactEntry c) {
@@ -1052,8 +1067,9 @@ public class SessionManager implements StatusConstants {
      * server. Returns the request number the answer comes back with.
      */
     public static short sendFriendRequest(ContactEntry c, short type, String text, int status, int flags, GeneralSendDialog d) {
-        if (status != 2 && peers != null && c.level == 0 && c.getExtraFlags() != 0) {
-            short r = peers.sendMessageWithType(c, type, text, flags);
+        if (type == 2 || status != 2 && peers != null && c.level == 0 && c.getExtraFlags() != 0) {
+            if (peers == null) return 0;
+            short r = type == 2 ? peers.sendExtendedMessage(c, text, 0, "", 0, flags) : peers.sendMessageWithType(c, type, text, flags);
             if (d != null) peerRequests.addEvent(d, r, type);
             return r;
         }
