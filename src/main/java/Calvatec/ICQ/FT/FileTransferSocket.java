@@ -166,11 +166,8 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 
   private void handleNegotiation() {
 	fileInfo.setParentPath("");
- 	// The reply goes into outBuffer first and is only sent at the end, after the incoming fields
- 	// are read.
- 	outBuffer.writeByte((byte)1);
-	outBuffer.writeInt(speed);
- 	outBuffer.writeString(server.getNick());
+ 	// The reply carries the speed from before the incoming fields are read.
+ 	int ownSpeed = speed;
     // The first int is read and ignored.
     rawBuffer.readIntSafe();
     fileCount = rawBuffer.readIntSafe();
@@ -186,7 +183,14 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     if (owner.getDispatcher().notify(owner, 1055, 
     					   105, remote_ver) == 0)
         remote_ver = null;
-    sendPacket(0, true);
+    // Written only now, under the lock setSpeed takes, so a speed change from the window's thread
+    // can't land inside the reply.
+    synchronized (this) {
+ 	  outBuffer.writeByte((byte)1);
+	  outBuffer.writeInt(ownSpeed);
+ 	  outBuffer.writeString(server.getNick());
+      sendPacket(0, true);
+    }
   }
   private void handleResume() {
     int starting_speed = rawBuffer.readIntSafe();
@@ -557,9 +561,11 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       	  					   110, new Integer(completedBytes+currentSize));
       owner2.getDispatcher().notify(owner2, 1055, 
       	  					   111, new Integer(currentSize));
+	  // The first block goes out before the window starts sending the next ones, so the two
+	  // never write into outBuffer at once.
+	  sendPacket(1,true);
       owner.getDispatcher().notify(owner, 1055,
       	  					   119, null);
-	  sendPacket(1,true);
 	} catch (IOException e) {
         DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: "+e,
         				   4);
@@ -583,7 +589,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     owner.getDispatcher().notify(owner, 1055,
         				 104, new Integer(speed));
   }
-  void setSpeed(int new_speed) {
+  synchronized void setSpeed(int new_speed) {
 	speed = new_speed;
 	// When not connected the speed is only stored; onStart sends it later.
 	if (isConnected()) {

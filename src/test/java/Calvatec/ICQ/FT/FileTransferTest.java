@@ -1,0 +1,134 @@
+package Calvatec.ICQ.FT;
+
+import static org.junit.Assert.*;
+
+import Calvatec.ICQ.Events.EventDispatcher;
+import Calvatec.ICQ.Events.EventHandler;
+import Calvatec.ICQ.ListStuff.ContactListSettings;
+import Calvatec.ICQ.ListUI.MediaLoader;
+import Calvatec.ICQ.NetAware.SessionManager;
+import Calvatec.ICQ.Socket.ConnectionInfo;
+import Calvatec.ICQ.Socket.ConnectionParams;
+import Calvatec.ICQ.Utils.File.FileList;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * File transfers between a receiving and a sending side on 127.0.0.1, opened as the two clients
+ * open them once the request is accepted.
+ */
+public class FileTransferTest {
+    static final int LOCALHOST = 127 + (1 << 24);
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The client's event loop, which the transfer dialogs share. */
+    static class Owner implements EventHandler {
+        final EventDispatcher dispatcher = new EventDispatcher();
+
+        Owner() {
+            Thread loop = new Thread(dispatcher::processLoop);
+            loop.setDaemon(true);
+            loop.start();
+        }
+
+        public EventDispatcher getDispatcher() {
+            return dispatcher;
+        }
+
+        public int handleEvent2(int id, int code, Object data) {
+            return 0;
+        }
+    }
+
+    static ConnectionInfo own(int uin, String nick) {
+        ConnectionInfo info = new ConnectionInfo();
+        info.setSerial(uin);
+        info.setNick(nick);
+        info.setRetries(LOCALHOST);
+        info.setTimeout(LOCALHOST);
+        info.setPort((short) 3);
+        return info;
+    }
+
+    File file(File dir, String name, int size, long seed) throws Exception {
+        byte[] data = new byte[size];
+        new Random(seed).nextBytes(data);
+        File f = new File(dir, name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    static boolean same(File a, File b) {
+        try {
+            return b.exists() && Arrays.equals(Files.readAllBytes(a.toPath()), Files.readAllBytes(b.toPath()));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Opens the receiving side into dir, then sends the files to it; returns the sender's dialog. */
+    FileTransferDialog send(File dir, File... files) throws Exception {
+        assertTrue(MediaLoader.loadAll());
+        SessionManager.currentOwner = new ContactListSettings(1001);
+        int port = TransferDialogs.promptSend(new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
+        assertTrue(port > 0);
+        ConnectionParams bob = new ConnectionParams();
+        bob.setSerial(2002);
+        bob.setNick("bob");
+        bob.setRetries(LOCALHOST);
+        bob.setTimeout(LOCALHOST);
+        bob.setFlags(SessionManager.swapBytes(port));
+        bob.setPort((short) 3);
+        FileList list = new FileList();
+        for (File f : files)
+            assertTrue(list.addPath(f.getPath()));
+        int before = TransferDialogs.windows.count();
+        assertTrue(TransferDialogs.promptReceive(new Owner(), own(1001, "alice"), bob, 2002, list) > 0);
+        return (FileTransferDialog) TransferDialogs.windows.itemAt(before);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
+        for (int i = 0; i < 1000 && !c.getAsBoolean(); i++)
+            Thread.sleep(20);
+        assertTrue(c.getAsBoolean());
+    }
+
+    @Test
+    public void twoFilesArriveComplete() throws Exception {
+        File src = tmp.newFolder("src");
+        File dst = tmp.newFolder("dst");
+        File a = file(src, "a.bin", 70000, 1);
+        File b = file(src, "b.txt", 1234, 2);
+        send(dst, a, b);
+        waitFor(() -> same(a, new File(dst, "a.bin")) && same(b, new File(dst, "b.txt")));
+    }
+
+    @Test
+    public void anExistingFileIsResumedFromItsLength() throws Exception {
+        File src = tmp.newFolder("src");
+        File dst = tmp.newFolder("dst");
+        File a = file(src, "a.bin", 50000, 3);
+        Files.write(new File(dst, "a.bin").toPath(), Arrays.copyOf(Files.readAllBytes(a.toPath()), 30000));
+        send(dst, a);
+        FileReplaceDialog[] asked = new FileReplaceDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof FileReplaceDialog && w.isShowing())
+                    asked[0] = (FileReplaceDialog) w;
+            return asked[0] != null;
+        });
+        assertTrue(asked[0].resumeButton.isEnabled());
+        asked[0].onResume(new ActionEvent(asked[0], 0, "Resume"));
+        waitFor(() -> same(a, new File(dst, "a.bin")));
+    }
+}
