@@ -81,17 +81,20 @@ public class SessionManager implements StatusConstants {
     static final String CONFIG_FILE = "netaware.cfg";
     static final short CONFIG_VERSION = 1;
     // what the next 148/103 (server reachable) goes on with
-    static final int LOGIN = 0, REGISTER = 1, VERIFY = 2, UNREGISTER = 3;
+    static final int REGISTER = 1, VERIFY = 2, UNREGISTER = 3;
 
     /**
      * 0 offline, 1 connecting or logging in, 2 online.
      */
     static int state = 0;
-    static int pendingAction = LOGIN;
+    static int pendingAction;
     static int pendingUin;
     static String pendingPassword;
     static TaskDialog pendingDialog;
-    static short connectRequest;
+    /**
+     * The details dialog of an existing number just added: it fetches them once logged in.
+     */
+    static TaskDialog verifyDialog, detailsDialog;
     /**
      * Own status on the wire (0 online, 1 away, 2 DND, 4 N/A, 16 occupied, 256 invisible) and the
      * StatusCanvas code shown for it.
@@ -316,7 +319,7 @@ public class SessionManager implements StatusConstants {
         if (pw == null || pw.length() == 0) {
             new PasswordDialog(mainWindow.handlerWindow, currentOwner, 1);
         } else {
-            openSession(LOGIN, null, currentOwner.uin, pw);
+            openSession();
         }
     }
 
@@ -324,7 +327,7 @@ public class SessionManager implements StatusConstants {
      * The password was typed in (PasswordDialog, first login): go on connecting.
      */
     public static void refreshView(EventHandler target) {
-        openSession(LOGIN, null, currentOwner.uin, currentOwner.getLoginString());
+        openSession();
     }
 
     public static void login(EventHandler target, boolean a, boolean b) {
@@ -332,19 +335,69 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Starts a session with the server; action says what the connection is for once it stands.
+     * Starts the login session with the server; the login goes out once it stands (148/103).
      */
-    static void openSession(int action, TaskDialog d, int uin, String password) {
+    static void openSession() {
         if (state != 0) stopSession(false, false);
+        state = 1;
+        mainWindow.setDisplayMode(2);
+        openPeers();
+        session = new ServerSession();
+        session.connect(mainWindow.handlerWindow);
+        session.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+    }
+
+    /**
+     * A registration (1020 with number 0), an existing number's check (1020) or an unregistration
+     * (1010) each run in a server session of their own, beside the login.
+     */
+    static void openAccountSession(int action, TaskDialog d, int uin, String password) {
+        if (account != null) account.cancelRequest(true);
         pendingAction = action;
         pendingDialog = d;
         pendingUin = uin;
         pendingPassword = password;
-        state = 1;
-        if (action == LOGIN) mainWindow.setDisplayMode(2);
-        session = new ServerSession();
-        session.connect(mainWindow.handlerWindow);
-        connectRequest = session.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+        account = new ServerSession();
+        account.connect(accountHandler);
+        account.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+    }
+
+    static ServerSession account = null;
+    static EventHandler accountHandler = new EventHandler() {
+        public Calvatec.ICQ.Events.EventDispatcher getDispatcher() {
+            return mainWindow.getDispatcher();
+        }
+
+        public int handleEvent2(int id, int code, Object data) {
+            if (id != 148 || account == null) return 0;
+            if (code == 103) {
+                if (pendingAction == UNREGISTER) {
+                    account.sendRequestContact(pendingUin, pendingPassword);
+                } else {
+                    ContactListSettings saved = currentOwner;
+                    currentOwner = new ContactListSettings(pendingUin);
+                    currentOwner.setStatusMessage(pendingPassword);
+                    account.sendContactQuery(pendingUin);
+                    currentOwner = saved;
+                }
+            } else if (code == 115 && ((EventPacket) data).command == 230) {
+                handleAccountReply((EventPacket) data);
+            } else if (code == 0 || code == 102 || code == 110 || code == 112 || code == 131 || code == 138) {
+                accountDone(code, null);
+            }
+            return 1;
+        }
+    };
+
+    /**
+     * Closes the account session and tells the waiting dialog.
+     */
+    static void accountDone(int code, Object data) {
+        account.cancelRequest(true);
+        account = null;
+        TaskDialog d = pendingDialog;
+        pendingDialog = null;
+        if (d != null) d.getDispatcher().enqueue(d, pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125, code, data);
     }
 
     public static void disconnect(boolean a, boolean b) {
@@ -379,14 +432,6 @@ public class SessionManager implements StatusConstants {
             w.sendEvent(w.index == 148 && code == 110 ? 111 : w.index, code, null);
         }
         requests.clearEntries();
-        if (pendingDialog != null && pendingAction != LOGIN) {
-            pendingDialog.getDispatcher().enqueue(pendingDialog, pendingEvent(), code, null);
-        }
-        pendingDialog = null;
-    }
-
-    static int pendingEvent() {
-        return pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125;
     }
 
     /**
@@ -460,22 +505,13 @@ public class SessionManager implements StatusConstants {
         case 103: {
             EventPacket p = (EventPacket) data;
             p.finish();
-            if (p.readShortSafe() != connectRequest || state != 1) return 0;
+            if (state != 1) return 0;
+            p.readShortSafe();
             int ip = p.readIntSafe();
-            if (pendingAction == LOGIN) {
-                currentOwner.setIconIndex(ip);
-                currentOwner.setSecondIconIndex(ip);
-                currentOwner.statusFlags = ownStatus;
-                session.sendLogin();
-            } else if (pendingAction == UNREGISTER) {
-                session.sendRequestContact(pendingUin, pendingPassword);
-            } else {
-                ContactListSettings saved = currentOwner;
-                currentOwner = new ContactListSettings(pendingUin);
-                currentOwner.setStatusMessage(pendingPassword);
-                session.sendContactQuery(pendingUin);
-                currentOwner = saved;
-            }
+            currentOwner.setIconIndex(ip);
+            currentOwner.setSecondIconIndex(ip);
+            currentOwner.statusFlags = ownStatus;
+            session.sendLogin();
             return 1;
         }
         case 111: {
@@ -524,6 +560,11 @@ public class SessionManager implements StatusConstants {
             mainWindow.setDisplayMode(displayStatus);
             session.sendContactListUpdate(contacts());
             session.sendGoOnline();
+            if (verifyDialog != null) {
+                verifyDialog.getDispatcher().enqueue(verifyDialog, 126, 114, new Integer(0));
+                detailsDialog = verifyDialog;
+                verifyDialog = null;
+            }
             if (newOwner) {
                 newOwner = false;
                 session.sendDetailsUpdate();
@@ -606,11 +647,13 @@ public class SessionManager implements StatusConstants {
             p.rewind();
             w.sendEvent(w.index, result, p);
             requests.removeAt(i);
+            if (w.owner == detailsDialog && w.index == 115) {
+                detailsDialog.getDispatcher().enqueue(detailsDialog, 113, 114, new Integer(0));
+                detailsDialog = null;
+                saveConfiguration();
+            }
             break;
         }
-        case 230:
-            handleAccountReply(p);
-            break;
         case 260:
             break;
         }
@@ -632,21 +675,15 @@ public class SessionManager implements StatusConstants {
         p.readShortSafe();
         int uin = p.readIntSafe();
         int result = p.readByte();
-        TaskDialog d = pendingDialog;
-        int action = pendingAction;
-        pendingDialog = null;
-        stopSession(false, false);
-        if (d == null) return;
-        int code = result == 0 ? 114 : 106;
-        if (action == REGISTER) {
-            if (result == 0) {
-                currentOwner.setUin(uin);
-            }
-            d.getDispatcher().enqueue(d, 148, code, null);
-        } else if (action == VERIFY) {
-            d.getDispatcher().enqueue(d, 126, 114, new Integer(result));
+        if (pendingAction == REGISTER && result == 0) currentOwner.setUin(uin);
+        if (pendingAction == VERIFY && result == 0) {
+            verifyDialog = pendingDialog;
+            pendingDialog = null;
+            accountDone(114, null);
+            owners.append(currentOwner);
+            connect(mainWindow, true, true);
         } else {
-            d.getDispatcher().enqueue(d, 125, code, new Integer(uin));
+            accountDone(pendingAction == VERIFY || result == 0 ? 114 : 100 + result, pendingAction == VERIFY ? (Object) new Integer(result) : new Integer(uin));
         }
     }
 
@@ -791,10 +828,7 @@ public class SessionManager implements StatusConstants {
      */
     public static void switchOwner(int uin) {
         disconnect(true, false);
-        ContactListSettings found = null;
-        for (int i = 0; i < owners.count(); i++) {
-            if (((ContactListSettings) owners.itemAt(i)).uin == uin) found = (ContactListSettings) owners.itemAt(i);
-        }
+        ContactListSettings found = findOwner(uin);
         if (found == null) {
             createNewSession();
             return;
@@ -832,18 +866,38 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Adds a number that is already registered to this computer: its details are fetched after
-     * the number and password are checked (UserInfoDialog2 event 126).
+     * Adds a number that is already registered to this computer: asks for it and its password.
      */
     public static void registerExistingUser(boolean b) {
-        startRegistration((byte) (b ? 2 : 3), b);
+        new ExistingUserDialog(mainWindow.getDispatcher(), (byte) (b ? 2 : 3));
+    }
+
+    /**
+     * Checks the number and password with the server (UserInfoDialog2 event 126); once right, the
+     * owner joins this computer, logs in and its details are fetched into the dialog.
+     */
+    static void addExistingUser(int uin, String password, byte kind) {
+        disconnect(true, false);
+        lastOwnerId = currentOwner == null ? 0 : currentOwner.uin;
+        currentOwner = new ContactListSettings(uin);
+        currentOwner.setStatusMessage(password);
+        UserInfoDialog2 d = new UserInfoDialog2(mainWindow.getDispatcher(), currentOwner, kind);
+        d.show();
+        openAccountSession(VERIFY, d, uin, password);
+    }
+
+    static ContactListSettings findOwner(int uin) {
+        for (int i = 0; i < owners.count(); i++) {
+            if (((ContactListSettings) owners.itemAt(i)).uin == uin) return (ContactListSettings) owners.itemAt(i);
+        }
+        return null;
     }
 
     /**
      * Sends the registration of a new user with the password typed in the wizard.
      */
     public static void refreshOwner(UserInfoDialog2 d) {
-        openSession(REGISTER, d, 0, currentOwner.getLoginString());
+        openAccountSession(REGISTER, d, 0, currentOwner.getLoginString());
     }
 
     /**
@@ -885,7 +939,7 @@ public class SessionManager implements StatusConstants {
      * Unregisters a number from the network (RemoveUinDialog; answer 125).
      */
     public static void requestFontUpdate(int uin, String password, RemoveUinDialog d) {
-        openSession(UNREGISTER, d, uin, password);
+        openAccountSession(UNREGISTER, d, uin, password);
     }
 
     public static void editMyListings() {
