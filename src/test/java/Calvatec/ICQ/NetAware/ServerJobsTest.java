@@ -1,0 +1,111 @@
+package Calvatec.ICQ.NetAware;
+
+import static org.junit.Assert.*;
+
+import Calvatec.ICQ.Dialog.UserInfoDialog2;
+import Calvatec.ICQ.ListStuff.ContactEntry;
+
+import java.awt.Frame;
+import java.net.DatagramSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+
+/**
+ * Two users of the client against the stand-in server on 127.0.0.1: the second user is a second
+ * copy of the program's classes (a class loader of its own), so each has its own SessionManager.
+ */
+public class ServerJobsTest {
+    /** The start path in a directory of its own, the welcome wizard's "new number", and the login. */
+    public static int register(int port, String password) throws Exception {
+        ContactListFrame frame = StartTest.start(StartTest.newDir());
+        SessionManager.host = "127.0.0.1";
+        SessionManager.port = port;
+        Thread loop = new Thread(frame.getDispatcher()::processLoop);
+        loop.setDaemon(true);
+        loop.start();
+        SessionManager.goOnline((byte) 2, true);
+        UserInfoDialog2 wizard = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof UserInfoDialog2 && f.isVisible())
+                wizard = (UserInfoDialog2) f;
+        SessionManager.currentOwner.setStatusMessage(password);
+        SessionManager.refreshOwner(wizard);
+        await(() -> SessionManager.state == 2);
+        return SessionManager.currentOwner.uin;
+    }
+
+    public static void add(int uin) {
+        SessionManager.sendToFriend(new ContactEntry(1, uin), null, false);
+    }
+
+    public static String seen(int uin) {
+        ContactEntry c = SessionManager.findFriend(uin);
+        return c.level + "/" + c.statusFlags;
+    }
+
+    public static void away() {
+        SessionManager.setAway();
+    }
+
+    public static void quit() {
+        SessionManager.disconnect(true, false);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++)
+            Thread.sleep(100);
+        assertTrue(done.call());
+    }
+
+    static Object call(Class<?> other, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : other.getMethods())
+            if (m.getName().equals(name))
+                return m.invoke(null, args);
+        throw new NoSuchMethodException(name);
+    }
+
+    @Test
+    public void usersRegisterSeeEachOtherComeGoAwayAndLeaveAndAWrongPasswordIsRefused() throws Exception {
+        DatagramSocket free = new DatagramSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(() -> {
+            try {
+                standin.server.MessagingServer.main(new String[] {Integer.toString(port)});
+            } catch (Exception e) {
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        URL[] urls = {SessionManager.class.getProtectionDomain().getCodeSource().getLocation(),
+                ServerJobsTest.class.getProtectionDomain().getCodeSource().getLocation(),
+                Test.class.getProtectionDomain().getCodeSource().getLocation()};
+        Class<?> other = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ServerJobsTest.class.getName());
+
+        int b = (Integer) call(other, "register", port, "secret-b");
+        int a = register(port, "secret-a");
+        assertTrue(a >= 10001 && b >= 10001 && a != b);
+        call(other, "add", a);
+        add(b);
+        await(() -> seen(b).equals("0/0"));
+        await(() -> call(other, "seen", a).equals("0/0"));
+        call(other, "away");
+        await(() -> seen(b).equals("0/1"));
+        away();
+        await(() -> call(other, "seen", a).equals("0/1"));
+        quit();
+        await(() -> call(other, "seen", a).equals("2/0"));
+        call(other, "quit");
+
+        SessionManager.currentOwner.setStatusMessage("wrong");
+        SessionManager.connect(SessionManager.mainWindow, true, true);
+        await(() -> {
+            boolean refused = false;
+            for (Frame f : Frame.getFrames())
+                refused |= f.isVisible() && "Password Notice".equals(f.getTitle());
+            return refused && SessionManager.state == 0;
+        });
+    }
+}
