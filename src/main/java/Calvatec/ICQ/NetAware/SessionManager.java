@@ -1079,31 +1079,53 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Adds a contact to the list and tells the server; true when added.
+     * Adds a contact to the list: one that wants to authorize first waits in its group with the
+     * request prompt (MessageDialog 11), any other is listed with the server and told "added you".
+     * True when added.
      */
     public static boolean sendToFriend(ContactEntry c, Object parent, boolean b) {
         ContactEntry known = findFriend(c.uin);
-        if (known != null && known.level != 1) {
-            MessageDialog d = new MessageDialog(mainWindow, known, false);
-            d.configureMessage(12, known.getDisplayText());
-            d.display();
-            return false;
-        }
+        boolean added = known == null || known.level == 1;
         if (known == null) {
             known = new ContactEntry(c);
             contacts().append(known);
             mainWindow.addContact(known);
         }
-        mainWindow.setContactStatus(known, 2);
-        VectorList one = new VectorList();
-        one.append(known);
-        if (state == 2) session.sendContactListUpdate(one);
+        MessageDialog d = new MessageDialog(mainWindow, known, false);
+        if (!added) {
+            d.configureMessage(12, known.getDisplayText());
+        } else if (c.authMode == 0) {
+            mainWindow.setContactStatus(known, 3);
+            d.configureMessage(11, known.getDisplayText());
+        } else {
+            listContact(known);
+            if (state == 2) session.sendRename(known.uin, 12, "");
+            d.configureMessage(10, known.getDisplayText());
+        }
+        d.display();
         saveConfiguration();
-        return true;
+        return added;
     }
 
+    /**
+     * Puts a contact among the offline ones and asks the server for its presence.
+     */
+    static void listContact(ContactEntry c) {
+        mainWindow.setContactStatus(c, 2);
+        VectorList one = new VectorList();
+        one.append(c);
+        if (state == 2) session.sendContactListUpdate(one);
+    }
+
+    /**
+     * The contact granted the authorization: it leaves the waiting group.
+     */
     public static void acceptFriend(ContactEntry c, TaskDialog d) {
-        sendToFriend(c, d, false);
+        ContactEntry known = findFriend(c.uin);
+        if (known != null && known.level == 3) {
+            listContact(known);
+            saveConfiguration();
+        }
     }
 
     public static void removeFriend(ContactEntry c, boolean b) {
