@@ -80,7 +80,7 @@ public class SessionManager implements StatusConstants {
 
     static final String CONFIG_FILE = "netaware.cfg";
     static final short CONFIG_VERSION = 1;
-    // what the next 148/103 (server reachable) goes on with
+    // what the account session is for
     static final int REGISTER = 1, VERIFY = 2, UNREGISTER = 3;
 
     /**
@@ -263,10 +263,6 @@ public class SessionManager implements StatusConstants {
      */
     public static void shutdown() {
         disconnect(true, false);
-        if (peers != null) {
-            peers.disconnect();
-            peers = null;
-        }
         saveConfiguration();
     }
 
@@ -424,6 +420,10 @@ public class SessionManager implements StatusConstants {
             mainWindow.setDisplayMode(0);
             mainWindow.repaintAll();
         }
+        if (was != 0 && peers != null) {
+            peers.disconnect();
+            peers = null;
+        }
     }
 
     static void failRequests(int code) {
@@ -511,6 +511,10 @@ public class SessionManager implements StatusConstants {
             currentOwner.setIconIndex(ip);
             currentOwner.setSecondIconIndex(ip);
             currentOwner.statusFlags = ownStatus;
+            if (peers != null) {
+                ConnectionInfo info = ownInfo();
+                peers.sendInfoUpdate(currentOwner.uin, ip, ip, currentOwner.getExtraFlags(), false, currentOwner.sortPriority, info.timeout2, info.version, info.count, info.port2, 0, info.status, info.authMode, info.email, info.nickname);
+            }
             session.sendLogin();
             return 1;
         }
