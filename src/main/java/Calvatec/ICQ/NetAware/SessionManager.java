@@ -304,8 +304,10 @@ public class SessionManager implements StatusConstants {
 
     /**
      * Connects and logs in the current owner; asks for the password first when none is kept.
+     * "Online" while connected turns the own status back to online.
      */
     public static void connect(ContactListFrame f, boolean a, boolean goOnline) {
+        if (goOnline && state == 2) setStatus(0, 1, 0);
         if (currentOwner == null || !currentOwner.isRegistered() || state != 0) return;
         if (goOnline) {
             ownStatus = 0;
