@@ -360,7 +360,7 @@ public class SocketsWindow
         if ( settings.version != -1 ) {
             Random rand = new Random();
             // When the range holds one port (count equals version), only that port is tried.
-            if ( settings.getCount() == settings.getLimit() ) {
+            if ( settings.getCount() == settings.getVersion() ) {
                 if ( socketListener.listen( settings.count ) > 0 && socketListener.startListening() ) {
                     socketListener.enableLinger( 0 );
                     return true;
@@ -370,10 +370,10 @@ public class SocketsWindow
                 // When the range is 9 wide or less, gen is version+3i and the port tried is
                 // gen+i. That gives version, version+4 and version+8. Each port is tried up
                 // to three times while it stays inside the range.
-                float step = (float)(1.0 / (float)( settings.getCount() - settings.getLimit() ) );
+                float step = (float)(1.0 / (float)( settings.getCount() - settings.getVersion() ) );
                 for( int i = 0; i < 3; i++ ) {
                     int gen = settings.version;
-                    if ( settings.getCount() - settings.getLimit() > 9 )
+                    if ( settings.getCount() - settings.getVersion() > 9 )
                         gen += (int)( rand.nextFloat() * step );
                     else
                         gen += i * 3;

@@ -29,7 +29,7 @@ public class ConnectionInfo extends ConnectionParams {
 	/** Secondary timeout */
 	public int timeout2;
 
-	/** Lowest port of the listening range, -1 none */
+	/** Protocol version */
 	public int version;
 
 	/** Count */
@@ -107,11 +107,11 @@ public class ConnectionInfo extends ConnectionParams {
 	}
 
 	/**
-	 * Set the lowest port of the listening range (-1 none).
+	 * Set the protocol version.
 	 * 
-	 * @param version the port
+	 * @param version the version number
 	 */
-	public void setLimit(int version) {
+	public void setVersion(int version) {
 		this.version = version;
 	}
 
@@ -197,11 +197,11 @@ public class ConnectionInfo extends ConnectionParams {
 	}
 
 	/**
-	 * Get the lowest port of the listening range (-1 none).
+	 * Get the protocol version.
 	 * 
-	 * @return the port
+	 * @return the version number
 	 */
-	public int getLimit() {
+	public int getVersion() {
 		return version;
 	}
 

@@ -20,7 +20,6 @@ public class ConnectionParams implements StatusConstants {
     private String host;
     private int remotePort;
     private String proxyHost;
-    private short version;
     private short revision;
     private short auxValue;
     private String nick;
@@ -135,10 +134,6 @@ public class ConnectionParams implements StatusConstants {
         this.port = (short) port;
     }
 
-    public void setProxyPort(int port) {
-        proxyPort = (short) port;
-    }
-
     public int getSerial() {
         return serial;
     }
@@ -177,14 +172,6 @@ public class ConnectionParams implements StatusConstants {
 
     public short getProxyPort() {
         return proxyPort;
-    }
-
-    public void setVersion(short version) {
-        this.version = version;
-    }
-
-    public short getVersion() {
-        return version;
     }
 
     public void setRevision(short revision) {

@@ -154,7 +154,7 @@ public final class TcpSocketManager extends SocketsWindow {
           settings.setEnabled(((EventPacket) obj).readBoolean());
           settings.setProtocolVersion(((EventPacket) obj).readByte());
           settings.setTimeout2(((EventPacket) obj).readIntSafe());
-          settings.setLimit(((EventPacket) obj).readIntSafe());
+          settings.setVersion(((EventPacket) obj).readIntSafe());
           settings.setCount(((EventPacket) obj).readIntSafe());
           settings.setPort(((EventPacket) obj).readIntSafe());
           settings.setUin(((EventPacket) obj).readIntSafe());
@@ -166,9 +166,9 @@ public final class TcpSocketManager extends SocketsWindow {
           ((EventPacket) obj).writeShort((short) sessionId);
           // A version outside the allowed range stops an open listener, so the block below rebinds
           // it.
-          if (settings.getLimit() != -0x1
+          if (settings.getVersion() != -0x1
               && !socketListener.isClosed() && (settings
-              .getSourcePort() < settings.getLimit() || settings
+              .getSourcePort() < settings.getVersion() || settings
                   .getSourcePort() > settings.getCount())) {
             socketListener.stopListening();
           }
