@@ -747,7 +747,8 @@ public class SessionManager implements StatusConstants {
             if (answer && m.status == 0 && c != null && peerRequests.containsId(m.flags)) {
                 ConnectionParams peer = new ConnectionParams();
                 c.applyConnectionParams(peer);
-                ChatSettings.sendConnect(mainWindow.handlerWindow, ownInfo(), peer, chatPort);
+                peer.setFlags(chatPort);
+                ChatSettings.sendConnect(mainWindow, ownInfo(), peer, 0);
             }
         } else {
             m = new SimpleEvent(p, answer);
@@ -1179,13 +1180,14 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The peer took the files: opens the sending side of the transfer.
+     * The peer took the files: opens the sending side of the transfer to the port of its answer
+     * (in network order, as the receiving side sends it).
      */
     public static int sendFileChunk(ContactEntry c, FileList files, int protocolId, int mode, int priority) {
         ConnectionParams peer = new ConnectionParams();
         c.applyConnectionParams(peer);
-        peer.setPort(mode);
-        return TransferDialogs.promptReceive(mainWindow.handlerWindow, ownInfo(), peer, priority, files);
+        peer.setFlags(swapBytes(mode));
+        return TransferDialogs.promptReceive(mainWindow, ownInfo(), peer, priority, files);
     }
 
     /**
@@ -1193,9 +1195,9 @@ public class SessionManager implements StatusConstants {
      */
     public static int sendFileInfo(ContactEntry c, String dir, IntHolder id, IntHolder port, boolean b) {
         new File(dir).mkdirs();
-        int p = TransferDialogs.promptSend(mainWindow.handlerWindow, ownInfo(), dir, b, c.getDisplayText());
+        int p = TransferDialogs.promptSend(mainWindow, ownInfo(), dir, b, c.getDisplayText());
         if (p <= 0) return p;
-        id.setValue(c.uin);
+        id.setValue(0);
         port.setValue(p);
         return p;
     }
