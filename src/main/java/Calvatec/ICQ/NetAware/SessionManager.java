@@ -80,18 +80,21 @@ public class SessionManager implements StatusConstants {
 
     static final String CONFIG_FILE = "netaware.cfg";
     static final short CONFIG_VERSION = 1;
-    // what the next 148/103 (server reachable) goes on with
-    static final int LOGIN = 0, REGISTER = 1, VERIFY = 2, UNREGISTER = 3;
+    // what the account session is for
+    static final int REGISTER = 1, VERIFY = 2, UNREGISTER = 3;
 
     /**
      * 0 offline, 1 connecting or logging in, 2 online.
      */
     static int state = 0;
-    static int pendingAction = LOGIN;
+    static int pendingAction;
     static int pendingUin;
     static String pendingPassword;
     static TaskDialog pendingDialog;
-    static short connectRequest;
+    /**
+     * The details dialog of an existing number just added: it fetches them once logged in.
+     */
+    static TaskDialog verifyDialog, detailsDialog;
     /**
      * Own status on the wire (0 online, 1 away, 2 DND, 4 N/A, 16 occupied, 256 invisible) and the
      * StatusCanvas code shown for it.
@@ -260,10 +263,6 @@ public class SessionManager implements StatusConstants {
      */
     public static void shutdown() {
         disconnect(true, false);
-        if (peers != null) {
-            peers.disconnect();
-            peers = null;
-        }
         saveConfiguration();
     }
 
@@ -305,8 +304,10 @@ public class SessionManager implements StatusConstants {
 
     /**
      * Connects and logs in the current owner; asks for the password first when none is kept.
+     * "Online" while connected turns the own status back to online.
      */
     public static void connect(ContactListFrame f, boolean a, boolean goOnline) {
+        if (goOnline && state == 2) setStatus(0, 1, 0);
         if (currentOwner == null || !currentOwner.isRegistered() || state != 0) return;
         if (goOnline) {
             ownStatus = 0;
@@ -316,7 +317,7 @@ public class SessionManager implements StatusConstants {
         if (pw == null || pw.length() == 0) {
             new PasswordDialog(mainWindow.handlerWindow, currentOwner, 1);
         } else {
-            openSession(LOGIN, null, currentOwner.uin, pw);
+            openSession();
         }
     }
 
@@ -324,7 +325,7 @@ public class SessionManager implements StatusConstants {
      * The password was typed in (PasswordDialog, first login): go on connecting.
      */
     public static void refreshView(EventHandler target) {
-        openSession(LOGIN, null, currentOwner.uin, currentOwner.getLoginString());
+        openSession();
     }
 
     public static void login(EventHandler target, boolean a, boolean b) {
@@ -332,19 +333,69 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Starts a session with the server; action says what the connection is for once it stands.
+     * Starts the login session with the server; the login goes out once it stands (148/103).
      */
-    static void openSession(int action, TaskDialog d, int uin, String password) {
+    static void openSession() {
         if (state != 0) stopSession(false, false);
+        state = 1;
+        mainWindow.setDisplayMode(2);
+        openPeers();
+        session = new ServerSession();
+        session.connect(mainWindow.handlerWindow);
+        session.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+    }
+
+    /**
+     * A registration (1020 with number 0), an existing number's check (1020) or an unregistration
+     * (1010) each run in a server session of their own, beside the login.
+     */
+    static void openAccountSession(int action, TaskDialog d, int uin, String password) {
+        if (account != null) account.cancelRequest(true);
         pendingAction = action;
         pendingDialog = d;
         pendingUin = uin;
         pendingPassword = password;
-        state = 1;
-        if (action == LOGIN) mainWindow.setDisplayMode(2);
-        session = new ServerSession();
-        session.connect(mainWindow.handlerWindow);
-        connectRequest = session.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+        account = new ServerSession();
+        account.connect(accountHandler);
+        account.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+    }
+
+    static ServerSession account = null;
+    static EventHandler accountHandler = new EventHandler() {
+        public Calvatec.ICQ.Events.EventDispatcher getDispatcher() {
+            return mainWindow.getDispatcher();
+        }
+
+        public int handleEvent2(int id, int code, Object data) {
+            if (id != 148 || account == null) return 0;
+            if (code == 103) {
+                if (pendingAction == UNREGISTER) {
+                    account.sendRequestContact(pendingUin, pendingPassword);
+                } else {
+                    ContactListSettings saved = currentOwner;
+                    currentOwner = new ContactListSettings(pendingUin);
+                    currentOwner.setStatusMessage(pendingPassword);
+                    account.sendContactQuery(pendingUin);
+                    currentOwner = saved;
+                }
+            } else if (code == 115 && ((EventPacket) data).command == 230) {
+                handleAccountReply((EventPacket) data);
+            } else if (code == 0 || code == 102 || code == 110 || code == 112 || code == 131 || code == 138) {
+                accountDone(code, null);
+            }
+            return 1;
+        }
+    };
+
+    /**
+     * Closes the account session and tells the waiting dialog.
+     */
+    static void accountDone(int code, Object data) {
+        account.cancelRequest(true);
+        account = null;
+        TaskDialog d = pendingDialog;
+        pendingDialog = null;
+        if (d != null) d.getDispatcher().enqueue(d, pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125, code, data);
     }
 
     public static void disconnect(boolean a, boolean b) {
@@ -371,6 +422,10 @@ public class SessionManager implements StatusConstants {
             mainWindow.setDisplayMode(0);
             mainWindow.repaintAll();
         }
+        if (was != 0 && peers != null) {
+            peers.disconnect();
+            peers = null;
+        }
     }
 
     static void failRequests(int code) {
@@ -379,14 +434,6 @@ public class SessionManager implements StatusConstants {
             w.sendEvent(w.index == 148 && code == 110 ? 111 : w.index, code, null);
         }
         requests.clearEntries();
-        if (pendingDialog != null && pendingAction != LOGIN) {
-            pendingDialog.getDispatcher().enqueue(pendingDialog, pendingEvent(), code, null);
-        }
-        pendingDialog = null;
-    }
-
-    static int pendingEvent() {
-        return pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125;
     }
 
     /**
@@ -460,22 +507,17 @@ public class SessionManager implements StatusConstants {
         case 103: {
             EventPacket p = (EventPacket) data;
             p.finish();
-            if (p.readShortSafe() != connectRequest || state != 1) return 0;
+            if (state != 1) return 0;
+            p.readShortSafe();
             int ip = p.readIntSafe();
-            if (pendingAction == LOGIN) {
-                currentOwner.setIconIndex(ip);
-                currentOwner.setSecondIconIndex(ip);
-                currentOwner.statusFlags = ownStatus;
-                session.sendLogin();
-            } else if (pendingAction == UNREGISTER) {
-                session.sendRequestContact(pendingUin, pendingPassword);
-            } else {
-                ContactListSettings saved = currentOwner;
-                currentOwner = new ContactListSettings(pendingUin);
-                currentOwner.setStatusMessage(pendingPassword);
-                session.sendContactQuery(pendingUin);
-                currentOwner = saved;
+            currentOwner.setIconIndex(ip);
+            currentOwner.setSecondIconIndex(ip);
+            currentOwner.statusFlags = ownStatus;
+            if (peers != null) {
+                ConnectionInfo info = ownInfo();
+                peers.sendInfoUpdate(currentOwner.uin, ip, ip, currentOwner.getExtraFlags(), false, currentOwner.sortPriority, info.timeout2, info.version, info.count, info.port2, 0, info.status, info.authMode, info.email, info.nickname);
             }
+            session.sendLogin();
             return 1;
         }
         case 111: {
@@ -524,6 +566,11 @@ public class SessionManager implements StatusConstants {
             mainWindow.setDisplayMode(displayStatus);
             session.sendContactListUpdate(contacts());
             session.sendGoOnline();
+            if (verifyDialog != null) {
+                verifyDialog.getDispatcher().enqueue(verifyDialog, 126, 114, new Integer(0));
+                detailsDialog = verifyDialog;
+                verifyDialog = null;
+            }
             if (newOwner) {
                 newOwner = false;
                 session.sendDetailsUpdate();
@@ -606,11 +653,13 @@ public class SessionManager implements StatusConstants {
             p.rewind();
             w.sendEvent(w.index, result, p);
             requests.removeAt(i);
+            if (w.owner == detailsDialog && w.index == 115) {
+                detailsDialog.getDispatcher().enqueue(detailsDialog, 113, 114, new Integer(0));
+                detailsDialog = null;
+                saveConfiguration();
+            }
             break;
         }
-        case 230:
-            handleAccountReply(p);
-            break;
         case 260:
             break;
         }
@@ -632,21 +681,15 @@ public class SessionManager implements StatusConstants {
         p.readShortSafe();
         int uin = p.readIntSafe();
         int result = p.readByte();
-        TaskDialog d = pendingDialog;
-        int action = pendingAction;
-        pendingDialog = null;
-        stopSession(false, false);
-        if (d == null) return;
-        int code = result == 0 ? 114 : 106;
-        if (action == REGISTER) {
-            if (result == 0) {
-                currentOwner.setUin(uin);
-            }
-            d.getDispatcher().enqueue(d, 148, code, null);
-        } else if (action == VERIFY) {
-            d.getDispatcher().enqueue(d, 126, 114, new Integer(result));
+        if (pendingAction == REGISTER && result == 0) currentOwner.setUin(uin);
+        if (pendingAction == VERIFY && result == 0) {
+            verifyDialog = pendingDialog;
+            pendingDialog = null;
+            accountDone(114, null);
+            owners.append(currentOwner);
+            connect(mainWindow, true, true);
         } else {
-            d.getDispatcher().enqueue(d, 125, code, new Integer(uin));
+            accountDone(pendingAction == VERIFY || result == 0 ? 114 : 100 + result, pendingAction == VERIFY ? (Object) new Integer(result) : new Integer(uin));
         }
     }
 
@@ -704,7 +747,8 @@ public class SessionManager implements StatusConstants {
             if (answer && m.status == 0 && c != null && peerRequests.containsId(m.flags)) {
                 ConnectionParams peer = new ConnectionParams();
                 c.applyConnectionParams(peer);
-                ChatSettings.sendConnect(mainWindow.handlerWindow, ownInfo(), peer, chatPort);
+                peer.setFlags(chatPort);
+                ChatSettings.sendConnect(mainWindow, ownInfo(), peer, 0);
             }
         } else {
             m = new SimpleEvent(p, answer);
@@ -791,10 +835,7 @@ public class SessionManager implements StatusConstants {
      */
     public static void switchOwner(int uin) {
         disconnect(true, false);
-        ContactListSettings found = null;
-        for (int i = 0; i < owners.count(); i++) {
-            if (((ContactListSettings) owners.itemAt(i)).uin == uin) found = (ContactListSettings) owners.itemAt(i);
-        }
+        ContactListSettings found = findOwner(uin);
         if (found == null) {
             createNewSession();
             return;
@@ -832,18 +873,38 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Adds a number that is already registered to this computer: its details are fetched after
-     * the number and password are checked (UserInfoDialog2 event 126).
+     * Adds a number that is already registered to this computer: asks for it and its password.
      */
     public static void registerExistingUser(boolean b) {
-        startRegistration((byte) (b ? 2 : 3), b);
+        new ExistingUserDialog(mainWindow.getDispatcher(), (byte) (b ? 2 : 3));
+    }
+
+    /**
+     * Checks the number and password with the server (UserInfoDialog2 event 126); once right, the
+     * owner joins this computer, logs in and its details are fetched into the dialog.
+     */
+    static void addExistingUser(int uin, String password, byte kind) {
+        disconnect(true, false);
+        lastOwnerId = currentOwner == null ? 0 : currentOwner.uin;
+        currentOwner = new ContactListSettings(uin);
+        currentOwner.setStatusMessage(password);
+        UserInfoDialog2 d = new UserInfoDialog2(mainWindow.getDispatcher(), currentOwner, kind);
+        d.show();
+        openAccountSession(VERIFY, d, uin, password);
+    }
+
+    static ContactListSettings findOwner(int uin) {
+        for (int i = 0; i < owners.count(); i++) {
+            if (((ContactListSettings) owners.itemAt(i)).uin == uin) return (ContactListSettings) owners.itemAt(i);
+        }
+        return null;
     }
 
     /**
      * Sends the registration of a new user with the password typed in the wizard.
      */
     public static void refreshOwner(UserInfoDialog2 d) {
-        openSession(REGISTER, d, 0, currentOwner.getLoginString());
+        openAccountSession(REGISTER, d, 0, currentOwner.getLoginString());
     }
 
     /**
@@ -885,7 +946,7 @@ public class SessionManager implements StatusConstants {
      * Unregisters a number from the network (RemoveUinDialog; answer 125).
      */
     public static void requestFontUpdate(int uin, String password, RemoveUinDialog d) {
-        openSession(UNREGISTER, d, uin, password);
+        openAccountSession(UNREGISTER, d, uin, password);
     }
 
     public static void editMyListings() {
@@ -1025,31 +1086,53 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Adds a contact to the list and tells the server; true when added.
+     * Adds a contact to the list: one that wants to authorize first waits in its group with the
+     * request prompt (MessageDialog 11), any other is listed with the server and told "added you".
+     * True when added.
      */
     public static boolean sendToFriend(ContactEntry c, Object parent, boolean b) {
         ContactEntry known = findFriend(c.uin);
-        if (known != null && known.level != 1) {
-            MessageDialog d = new MessageDialog(mainWindow, known, false);
-            d.configureMessage(12, known.getDisplayText());
-            d.display();
-            return false;
-        }
+        boolean added = known == null || known.level == 1;
         if (known == null) {
             known = new ContactEntry(c);
             contacts().append(known);
             mainWindow.addContact(known);
         }
-        mainWindow.setContactStatus(known, 2);
-        VectorList one = new VectorList();
-        one.append(known);
-        if (state == 2) session.sendContactListUpdate(one);
+        MessageDialog d = new MessageDialog(mainWindow, known, false);
+        if (!added) {
+            d.configureMessage(12, known.getDisplayText());
+        } else if (c.authMode == 0) {
+            mainWindow.setContactStatus(known, 3);
+            d.configureMessage(11, known.getDisplayText());
+        } else {
+            listContact(known);
+            if (state == 2) session.sendRename(known.uin, 12, "");
+            d.configureMessage(10, known.getDisplayText());
+        }
+        d.display();
         saveConfiguration();
-        return true;
+        return added;
     }
 
+    /**
+     * Puts a contact among the offline ones and asks the server for its presence.
+     */
+    static void listContact(ContactEntry c) {
+        mainWindow.setContactStatus(c, 2);
+        VectorList one = new VectorList();
+        one.append(c);
+        if (state == 2) session.sendContactListUpdate(one);
+    }
+
+    /**
+     * The contact granted the authorization: it leaves the waiting group.
+     */
     public static void acceptFriend(ContactEntry c, TaskDialog d) {
-        sendToFriend(c, d, false);
+        ContactEntry known = findFriend(c.uin);
+        if (known != null && known.level == 3) {
+            listContact(known);
+            saveConfiguration();
+        }
     }
 
     public static void removeFriend(ContactEntry c, boolean b) {
@@ -1097,13 +1180,14 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The peer took the files: opens the sending side of the transfer.
+     * The peer took the files: opens the sending side of the transfer to the port of its answer
+     * (in network order, as the receiving side sends it).
      */
     public static int sendFileChunk(ContactEntry c, FileList files, int protocolId, int mode, int priority) {
         ConnectionParams peer = new ConnectionParams();
         c.applyConnectionParams(peer);
-        peer.setPort(mode);
-        return TransferDialogs.promptReceive(mainWindow.handlerWindow, ownInfo(), peer, priority, files);
+        peer.setFlags(swapBytes(mode));
+        return TransferDialogs.promptReceive(mainWindow, ownInfo(), peer, priority, files);
     }
 
     /**
@@ -1111,9 +1195,9 @@ public class SessionManager implements StatusConstants {
      */
     public static int sendFileInfo(ContactEntry c, String dir, IntHolder id, IntHolder port, boolean b) {
         new File(dir).mkdirs();
-        int p = TransferDialogs.promptSend(mainWindow.handlerWindow, ownInfo(), dir, b, c.getDisplayText());
+        int p = TransferDialogs.promptSend(mainWindow, ownInfo(), dir, b, c.getDisplayText());
         if (p <= 0) return p;
-        id.setValue(c.uin);
+        id.setValue(0);
         port.setValue(p);
         return p;
     }
