@@ -102,6 +102,7 @@ public class ChatSessionTest {
         waitFor(() -> alice.members.count() == 1 && atBob.members.count() == 1);
         ChatMember aliceAtBob = (ChatMember) atBob.members.itemAt(0);
         assertEquals("bob, alice", atBob.title);
+        assertEquals("alice", aliceAtBob.label);
 
         ChatWindow2 aliceView = (ChatWindow2) alice.chatView;
         TextField input = (TextField) field(aliceView, "inputField");
@@ -128,6 +129,19 @@ public class ChatSessionTest {
         assertTrue(carol.beepEnabled && carol.chatView.soundsItem.getState());
         carol.chatView.onWindowClosing(null);
         waitFor(() -> session("carol") == null);
+
+        // Dave joins alice's running session and is introduced to bob.
+        ConnectionParams aliceParams = new ConnectionParams();
+        aliceParams.setSerial(1001);
+        aliceParams.setRetries(LOCALHOST);
+        aliceParams.setTimeout(LOCALHOST);
+        aliceParams.setFlags(alice.info.getFlags());
+        aliceParams.setPort((short) 3);
+        assertTrue(ChatSettings.sendConnect(new Owner(), own(4004, "dave"), aliceParams, 0) > 0);
+        ChatWindow3 dave = session("dave");
+        waitFor(() -> dave.members.count() == 2 && alice.members.count() == 2 && atBob.members.count() == 2);
+        dave.chatView.onWindowClosing(null);
+        waitFor(() -> alice.members.count() == 1 && atBob.members.count() == 1);
 
         ContactListPanel bobList = (ContactListPanel) field(atBob.chatView, "userList");
         assertTrue(bobList.indexOf(aliceAtBob) >= 0);
