@@ -779,7 +779,7 @@ public class SessionManager implements StatusConstants {
             mainWindow.addContact(c);
         }
         c.addEvent(m);
-        c.eventQueue.setValueByType((short) 107, (short) 107, 0, 1);
+        c.eventQueue.setValueByType((short) 107, (short) 107, 1, 0);
         mainWindow.updateContact(c);
         mainWindow.repaintAll();
         MediaLoader.playSound(m.type == 4 ? 2 : m.type == 3 ? 8 : m.type == 2 ? 6 : m.type == 1 ? 1 : 3);
@@ -1052,6 +1052,8 @@ public class SessionManager implements StatusConstants {
         IncomingMessageDialog d = new IncomingMessageDialog(mainWindow.getDispatcher(), c);
         c.eventQueue.addEvent(d, 0, (short) 107);
         d.showEvent(c.peekFirstEvent());
+        // the dialog counts from -1: it is told the events pending, the shown one included
+        if (hasMultipleEvents(c)) d.getDispatcher().enqueue(d, 107, c.itemList.count() + 1, null);
         return false;
     }
 
