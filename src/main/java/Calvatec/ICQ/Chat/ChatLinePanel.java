@@ -304,15 +304,17 @@ final class ChatLinePanel extends Panel
             // divided by 8 px gives 25.
             int j1 = fontmetrics.charWidth('a');
             int k1 = j1;
-            k1 = j / k1;
+            // At least one character per row, so a panel narrower than one character still paints.
+            k1 = Math.max(1, j / k1);
             int l1 = fontmetrics.getLeading();
             int i2 = fontmetrics.getAscent();
             // wrap the text into fixed-width chunks, drawing from the last chunk upward
             int k2 = l;
             int j2;
-            // Starts at the last partial chunk. With length 60 and 25 per row, j2 = 60 - 10 = 50.
-            // Rows drawn are 50..60, then 25..50, then 0..25 after the loop.
-            for(j2 = k2 - (l - l / k1 * k1); j2 > 0; j2 -= k1)
+            // Starts at the last chunk. With length 60 and 25 per row, j2 = 60 - 10 = 50.
+            // Rows drawn are 50..60, then 25..50, then 0..25 after the loop. A length of 50 starts
+            // at 25, with no empty row.
+            for(j2 = k2 - ((l - 1) % k1 + 1); j2 > 0; j2 -= k1)
             {
                 if(j2 < 0)
                     j2 = 0;

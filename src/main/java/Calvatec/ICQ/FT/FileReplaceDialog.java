@@ -274,9 +274,9 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
         replacePathLabel.setText(filePath);
         // Both path labels show the same existing path.
         withPathLabel.setText(filePath);
-        // The "replace" row shows exSize, and the "with" row shows the current length on disk.
-        replaceSizeLabel.setText((Integer.toString(exSize) + " bytes"));
-        withSizeLabel.setText((Long.toString(this.file.length()) + " bytes"));
+        // The "replace" row shows the length on disk, and the "with" row the incoming exSize.
+        replaceSizeLabel.setText((Long.toString(this.file.length()) + " bytes"));
+        withSizeLabel.setText((Integer.toString(exSize) + " bytes"));
 
         // For example, exSize 5000 with 2000 bytes on disk enables both resume buttons. Equal or
         // larger files leave them disabled.
