@@ -335,10 +335,13 @@ public class ContactEntry extends ListEntry {
                 this.pinString = null;
             }
             this.authMode = stream.readByte();
-            // Recomputes label from the fields just read, replacing the stored value.
-            // nickName is not part of the stream, so it keeps whatever value the entry already
-            // had.
+            // nickName is not part of the stream: a stored label that the name fields just read
+            // don't give back was the nick, and stays it.
+            String storedLabel = this.label;
             this.updateDisplayText();
+            if (storedLabel != null && !storedLabel.equals(this.label)) {
+                this.label = this.nickName = storedLabel;
+            }
             this.markerChar = (char) stream.readByte();
             this.iconIndex = stream.readIntSafe();
             this.gender = stream.readByte();

@@ -210,7 +210,7 @@ public class MediaLoader implements StatusConstants{
      */
     public static void playSound(int i){
 	if (SessionManager.currentOwner != null &&
-	    SessionManager.currentOwner.isSoundEnabled()){ 
+	    SessionManager.currentOwner.isPlaySounds()){ 
 	    try {
 		AudioPlayer.player.start
 		    (new AudioStream(new FileInputStream(soundPaths[i])));
