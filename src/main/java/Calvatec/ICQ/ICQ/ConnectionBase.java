@@ -770,10 +770,10 @@ private final boolean sendHello()
 			socket = new Socket(a, p);
 			status = 11;
 			if (initStreams()) {
-				// The worker starts before the first handshake bytes go out, so run() reads the
-				// reply. Returns 0 on success, 1 on any failure.
-				startThread();
+				// The worker starts once the handshake has set the status, so run() never reads a
+				// peer's first packet as a proxy reply. Returns 0 on success, 1 on any failure.
 				sendKeepAlive(0);
+				startThread();
 				event = 0;
 			} else event = 1;
 			

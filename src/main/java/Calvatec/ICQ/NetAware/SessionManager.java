@@ -761,7 +761,7 @@ public class SessionManager implements StatusConstants {
         if (type != 2 && type != 3) {
             int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
-            peers.sendContactUpdate((short) type, m.sequence, text, status, (short) m.flags, 0, 0);
+            peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
         }
         receiveEvent(m.sequence, m);
         return 1;
@@ -1214,10 +1214,10 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The authorization request (type 6) through the server.
+     * The authorization request (type 6) through the server: the own details, then the reason.
      */
     public static void sendInitialMessage(ContactEntry c, String text) {
-        session.sendRename(c.uin, 6, text);
+        session.sendRename(c.uin, 6, currentOwner.toFieldString() + '\ufffe' + text);
         mainWindow.setContactStatus(c, 3);
     }
 

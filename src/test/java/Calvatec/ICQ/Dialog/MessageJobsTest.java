@@ -1,0 +1,182 @@
+package Calvatec.ICQ.Dialog;
+
+import static org.junit.Assert.*;
+
+import Calvatec.ICQ.Events.Message;
+import Calvatec.ICQ.ListStuff.ContactEntry;
+import Calvatec.ICQ.NetAware.ServerJobsTest;
+import Calvatec.ICQ.NetAware.SessionManager;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.net.DatagramSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.concurrent.Callable;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Messages, URLs, authorization and the contact list's own edits between two users of the client
+ * against the stand-in server on 127.0.0.1; each user is a copy of the program's classes in a
+ * class loader of its own, driven through its dialogs' buttons.
+ */
+public class MessageJobsTest {
+    Class<?> a, b;
+    int ua, ub;
+
+    // ---- what one user does (runs in that user's class loader)
+
+    public static int register(int port, String password) throws Exception {
+        return ServerJobsTest.register(port, password);
+    }
+
+    public static void add(int uin, boolean askFirst) throws Exception {
+        ContactEntry c = new ContactEntry(1, uin);
+        c.authMode = (byte) (askFirst ? 0 : 1);
+        SessionManager.sendToFriend(c, null, false);
+        press(askFirst ? "Request" : "OK");
+    }
+
+    /** Level and status of a contact, "-" when it is not in the list. */
+    public static String seen(int uin) {
+        ContactEntry c = SessionManager.findFriend(uin);
+        return c == null || SessionManager.mainWindow.contactList.indexOf(c) == -1 ? "-" : c.level + "/" + c.statusFlags;
+    }
+
+    /** Type and text of each of the contact's pending events. */
+    public static String pending(int uin) {
+        ContactEntry c = SessionManager.findFriend(uin);
+        String s = "";
+        for (int i = 0; c != null && c.itemList != null && i < c.itemList.count(); i++)
+            s += ((Message) c.itemList.itemAt(i)).type + ":" + ((Message) c.itemList.itemAt(i)).text + "|";
+        return s;
+    }
+
+    /** Opens the send dialog from the list's menu, fills it and sends it; true when it closed on the answer. */
+    public static boolean send(int uin, String text, boolean url, boolean thruServer) throws Exception {
+        SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
+        if (url) SessionManager.mainWindow.contactList.onUrl();
+        else SessionManager.mainWindow.contactList.onMessage();
+        GeneralSendDialog d = (GeneralSendDialog) shown(url ? UrlDialog2.class : MessageDialog2.class);
+        if (url) {
+            ((UrlDialog2) d).urlField.setText(text);
+            ((UrlDialog2) d).descriptionField.setText("see");
+        } else {
+            ((MessageDialog2) d).messageArea.setText(text);
+        }
+        if (thruServer) d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6)));
+        else press("Send");
+        await(() -> !d.isDisplayable());
+        return true;
+    }
+
+    /** Opens the contact's pending event and presses a button of its panel, then Close. */
+    public static void answer(int uin, String button) throws Exception {
+        SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
+        SessionManager.mainWindow.contactList.onReceive();
+        shown(IncomingMessageDialog.class);
+        if (button != null) press(button);
+        press("Close");
+    }
+
+    public static void delete(int uin) throws Exception {
+        SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
+        SessionManager.mainWindow.contactList.confirmDelete();
+        press("Yes");
+    }
+
+    public static void quit() {
+        SessionManager.disconnect(true, false);
+    }
+
+    public static void comeBack() throws Exception {
+        SessionManager.connect(SessionManager.mainWindow, true, true);
+    }
+
+    static Frame shown(Class<?> type) throws Exception {
+        Frame[] found = {null};
+        await(() -> {
+            for (Frame f : Frame.getFrames())
+                if (type.isInstance(f) && f.isShowing()) found[0] = f;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Presses the enabled button with this label in one of this user's windows, as a click would. */
+    static void press(String label) throws Exception {
+        Button[] found = {null};
+        await(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f.isShowing() && f.getClass().getClassLoader() == MessageJobsTest.class.getClassLoader() && found[0] == null) found[0] = find(f, label);
+            return found[0] != null;
+        });
+        EventQueue.invokeAndWait(() -> found[0].dispatchEvent(new ActionEvent(found[0], ActionEvent.ACTION_PERFORMED, label)));
+    }
+
+    static Button find(Container c, String label) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof Button && label.equals(((Button) k).getLabel()) && k.isEnabled() && k.isShowing()) return (Button) k;
+            if (k instanceof Container && find((Container) k, label) != null) return find((Container) k, label);
+        }
+        return null;
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++)
+            Thread.sleep(100);
+        assertTrue(done.call());
+    }
+
+    static Object call(Class<?> user, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : user.getMethods())
+            if (m.getName().equals(name))
+                return m.invoke(null, args);
+        throw new NoSuchMethodException(name);
+    }
+
+    Class<?> user() throws Exception {
+        URL[] urls = {SessionManager.class.getProtectionDomain().getCodeSource().getLocation(),
+                MessageJobsTest.class.getProtectionDomain().getCodeSource().getLocation(),
+                Test.class.getProtectionDomain().getCodeSource().getLocation()};
+        return new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(MessageJobsTest.class.getName());
+    }
+
+    /** The stand-in server on a free port, and two users registered with it and online. */
+    @Before
+    public void twoUsers() throws Exception {
+        DatagramSocket free = new DatagramSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        Thread server = new Thread(() -> {
+            try {
+                standin.server.MessagingServer.main(new String[] {Integer.toString(port)});
+            } catch (Exception e) {
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        a = user();
+        b = user();
+        ua = (Integer) call(a, "register", port, "pw-a");
+        ub = (Integer) call(b, "register", port, "pw-b");
+    }
+
+    @Test
+    public void aMessageGoesDirectlyAndAUrlThroughTheServerAndBothWaitAsPendingEvents() throws Exception {
+        call(a, "add", ub, false);
+        call(b, "add", ua, false);
+        await(() -> call(a, "seen", ub).equals("0/0") && call(b, "seen", ua).equals("0/0"));
+
+        assertTrue((Boolean) call(a, "send", ub, "hello b", false, false));
+        await(() -> ((String) call(b, "pending", ua)).contains("1:hello b|"));
+        assertTrue((Boolean) call(b, "send", ua, "http://example.org/", true, true));
+        await(() -> ((String) call(a, "pending", ub)).contains("4:see\ufffehttp://example.org/|"));
+    }
+}
