@@ -1083,12 +1083,15 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		return (ContactEntry) items.elementAt(selectedIndex);
 	}
 
+	/**
+	 * Whether a contact has unhandled events; getSelectedItem gives the first such contact.
+	 */
 	public boolean hasSelection() {
-		return selectedIndex != -1;
+		return findActiveContact() != null;
 	}
 
 	public ContactEntry getSelectedItem() {
-		return selectedIndex == -1 ? null : getSelectedContact();
+		return findActiveContact();
 	}
 
 /**

@@ -116,7 +116,7 @@ public class ContactFrame extends Frame implements StatusConstants {
       else if (e.id == Event.MOUSE_DOWN && (e.modifiers & Event.META_MASK) != 0) {
         Point loc = getLocation();
         if (!menu.isShowing()) hideMenu();
-        // Receive is offered only when the selected contact has a nonzero iconId.
+        // Receive is offered only when a contact has a nonzero iconId (a pending event).
         if (entry != null && entry.iconId != 0) {
           if (!visible[0]) { menu.setItemChecked(1000, true); menu.setItemChecked(1001, true); visible[0] = true;}
         } else {
@@ -135,8 +135,7 @@ public class ContactFrame extends Frame implements StatusConstants {
         menu.showAt(loc.x + border.getLocation().x + border.getSize().width / 2, loc.y + border.getLocation().y + border.getSize().height);
       } else if (e.id == Event.MOUSE_DOWN) { // left click
         hideMenu();
-        // A double click opens the selected contact's pending event, or toggles docking when
-        // nothing is selected.
+        // A double click opens a contact's pending event, or toggles docking when none waits.
         if (e.clickCount > 1) {
           if (entry != null) SessionManager.showPendingEvent(entry);
           else toggleDocking();

@@ -805,7 +805,7 @@ public class ContactListFrame
     public ContactEntry getSelectedContact() {
         ContactEntry localContactEntry = null;
         if (this.systemList != null) {
-            // systemList is asked first, so its selection wins whenever it has one.
+            // systemList is asked first, so its pending event wins whenever it has one.
             localContactEntry = this.systemList.getSelectedItem();
         }
         if ((this.contactList != null) && (localContactEntry == null)) {

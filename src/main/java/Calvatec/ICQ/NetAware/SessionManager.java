@@ -129,6 +129,8 @@ public class SessionManager implements StatusConstants {
         frame.rebuildOwnerMenu();
         if (currentOwner == null) {
             currentOwner = new ContactListSettings();
+            // the wizard's last page shows the main window as it is: it gets its size here
+            frame.setBounds(frame.frameX, frame.frameY, frame.frameWidth, frame.frameHeight);
             new WelcomeDialog(frame.getDispatcher());
         } else {
             showOwner();
