@@ -763,7 +763,7 @@ public class SessionManager implements StatusConstants {
         if (type != 2 && type != 3) {
             int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
-            peers.sendContactUpdate((short) type, m.sequence, text, status, (short) m.flags, 0, 0);
+            peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
         }
         receiveEvent(m.sequence, m);
         return 1;
