@@ -2,6 +2,8 @@ package Calvatec.ICQ.Dialog;
 
 import static org.junit.Assert.*;
 
+import Calvatec.ICQ.Events.EventDispatcher;
+import Calvatec.ICQ.Events.EventHandler;
 import Calvatec.ICQ.Events.Message;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.NetAware.ServerJobsTest;
@@ -11,7 +13,6 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
-import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.net.DatagramSocket;
@@ -70,7 +71,7 @@ public class MessageJobsTest {
         } else {
             ((MessageDialog2) d).messageArea.setText(text);
         }
-        if (thruServer) d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6)));
+        if (thruServer) onLoop(() -> d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6))));
         else press("Send");
         await(() -> !d.isDisplayable());
         return true;
@@ -109,6 +110,26 @@ public class MessageJobsTest {
         return found[0];
     }
 
+    /**
+     * Runs an action on the thread that handles the network's events, so that a request is known
+     * before its answer arrives.
+     */
+    static void onLoop(Runnable action) throws Exception {
+        boolean[] done = {false};
+        SessionManager.mainWindow.getDispatcher().enqueue(new EventHandler() {
+            public EventDispatcher getDispatcher() {
+                return SessionManager.mainWindow.getDispatcher();
+            }
+
+            public int handleEvent2(int id, int code, Object data) {
+                action.run();
+                done[0] = true;
+                return 1;
+            }
+        }, 0, 0, null);
+        await(() -> done[0]);
+    }
+
     /** Presses the enabled button with this label in one of this user's windows, as a click would. */
     static void press(String label) throws Exception {
         Button[] found = {null};
@@ -117,7 +138,7 @@ public class MessageJobsTest {
                 if (f.isShowing() && f.getClass().getClassLoader() == MessageJobsTest.class.getClassLoader() && found[0] == null) found[0] = find(f, label);
             return found[0] != null;
         });
-        EventQueue.invokeAndWait(() -> found[0].dispatchEvent(new ActionEvent(found[0], ActionEvent.ACTION_PERFORMED, label)));
+        onLoop(() -> found[0].dispatchEvent(new ActionEvent(found[0], ActionEvent.ACTION_PERFORMED, label)));
     }
 
     static Button find(Container c, String label) {
