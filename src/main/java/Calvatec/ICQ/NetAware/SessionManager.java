@@ -868,7 +868,8 @@ public class SessionManager implements StatusConstants {
     public static void startRegistration(byte kind, boolean b) {
         disconnect(true, false);
         lastOwnerId = currentOwner == null ? 0 : currentOwner.uin;
-        ContactListSettings owner = new ContactListSettings(0);
+        // the welcome wizard's owner keeps what its firewall pages set
+        ContactListSettings owner = currentOwner != null && currentOwner.uin == 0 ? currentOwner : new ContactListSettings(0);
         owner.setBehindFirewall(currentOwner != null && currentOwner.isBehindFirewall());
         currentOwner = owner;
         new UserInfoDialog2(mainWindow.getDispatcher(), owner, kind).show();
