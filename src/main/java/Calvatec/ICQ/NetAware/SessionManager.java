@@ -129,6 +129,8 @@ public class SessionManager implements StatusConstants {
         frame.rebuildOwnerMenu();
         if (currentOwner == null) {
             currentOwner = new ContactListSettings();
+            // the wizard's last page shows the main window as it is: it gets its size here
+            frame.setBounds(frame.frameX, frame.frameY, frame.frameWidth, frame.frameHeight);
             new WelcomeDialog(frame.getDispatcher());
         } else {
             showOwner();
@@ -761,7 +763,7 @@ public class SessionManager implements StatusConstants {
         if (type != 2 && type != 3) {
             int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
-            peers.sendContactUpdate((short) type, m.sequence, text, status, (short) m.flags, 0, 0);
+            peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
         }
         receiveEvent(m.sequence, m);
         return 1;
@@ -866,7 +868,8 @@ public class SessionManager implements StatusConstants {
     public static void startRegistration(byte kind, boolean b) {
         disconnect(true, false);
         lastOwnerId = currentOwner == null ? 0 : currentOwner.uin;
-        ContactListSettings owner = new ContactListSettings(0);
+        // the welcome wizard's owner keeps what its firewall pages set
+        ContactListSettings owner = currentOwner != null && currentOwner.uin == 0 ? currentOwner : new ContactListSettings(0);
         owner.setBehindFirewall(currentOwner != null && currentOwner.isBehindFirewall());
         currentOwner = owner;
         new UserInfoDialog2(mainWindow.getDispatcher(), owner, kind).show();
@@ -1214,10 +1217,10 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The authorization request (type 6) through the server.
+     * The authorization request (type 6) through the server: the own details, then the reason.
      */
     public static void sendInitialMessage(ContactEntry c, String text) {
-        session.sendRename(c.uin, 6, text);
+        session.sendRename(c.uin, 6, currentOwner.toFieldString() + '\ufffe' + text);
         mainWindow.setContactStatus(c, 3);
     }
 
