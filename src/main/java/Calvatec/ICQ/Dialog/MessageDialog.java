@@ -115,6 +115,7 @@ public class MessageDialog
   
   private void initLayout()
   {
+    enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
     setBackground(DialogPaint.fillColor);
     setLayout(new BorderLayout());
     setFont(DialogPaint.defaultFont);
@@ -131,9 +132,10 @@ public class MessageDialog
    */
   protected void processWindowEvent(WindowEvent paramWindowEvent)
   {
-    // 202 is WindowEvent.WINDOW_CLOSED. The active flag is set by closeDialog3, so the close event
-    // raised by its own dispose() does not run a handler twice.
-    if ((paramWindowEvent.getID() == 202) && (!this.active))
+    // 201 is WindowEvent.WINDOW_CLOSING (the close box) and 202 WINDOW_CLOSED. The active flag is
+    // set by closeDialog3, so the close event raised by its own dispose() does not run a handler
+    // twice.
+    if ((paramWindowEvent.getID() == 201 || paramWindowEvent.getID() == 202) && (!this.active))
     {
       if (this.buttonMode == 1) {
         submitInput();
