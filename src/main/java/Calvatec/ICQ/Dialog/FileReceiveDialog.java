@@ -266,6 +266,8 @@ public class FileReceiveDialog extends DialogPanel
     String string=SessionManager.currentOwner.getReceivedPath( );
     File file=new File(string);
     selectedPath=chooseDirectory(string);
+    // A cancelled chooser leaves the request unanswered.
+    if (selectedPath == null) return;
     IntHolder idHolder=new IntHolder( );
     IntHolder port=new IntHolder( );
     int ads=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
