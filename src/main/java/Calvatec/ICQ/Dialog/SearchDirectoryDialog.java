@@ -458,8 +458,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * Rows are appended under the list lock, so list row n stays the same entry as results element
-   * n.
+   * Rows are appended under the list lock. The contact rides in the new row's data, which moves
+   * with its row when a header click sorts the list.
    */
   private void appendResultRow(ContactEntry result)
   {
@@ -467,6 +467,11 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     {
       String resultText = formatResultRow(result, true);
       resultsList.setTextItems(resultText, '|');
+      Object[] rowData = resultsList.getRowData(), grown = new Object[results.size()];
+      if (rowData != null)
+        System.arraycopy(rowData, 0, grown, 0, Math.min(rowData.length, grown.length - 1));
+      grown[grown.length - 1] = result;
+      resultsList.setRowData(grown);
     }
   }
 
@@ -536,8 +541,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * The list and the results vector are cleared together under the list lock, keeping row indices
-   * aligned with vector indices for getSelectedResult.
+   * The list and the results vector are cleared together under the list lock.
    */
   private void startSearch()
   {
@@ -720,8 +724,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * Returns null when the list reports -999 or when no results are stored. Otherwise the list row
-   * is used directly as the index into results.
+   * Returns null when the list reports -999 or when no results are stored. Otherwise it is the
+   * contact kept in the selected row's data.
    */
   private ContactEntry getSelectedResult()
   {
@@ -734,7 +738,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       if (results.size() == 0)
         return null;
 
-      ContactEntry selectedResult = (ContactEntry)results.elementAt(selectedRow);
+      ContactEntry selectedResult = (ContactEntry)resultsList.getRowData()[selectedRow];
       
       return selectedResult;
     }
