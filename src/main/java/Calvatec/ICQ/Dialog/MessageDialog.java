@@ -624,7 +624,7 @@ public class MessageDialog
       this.contactEntry.nickName = this.nameField.getText();
       this.contactEntry.updateDisplayText();
       this.contactEntry.eventQueue.removeData(this);
-      SessionManager.mainWindow.refreshLists();
+      SessionManager.refreshFrame(SessionManager.mainWindow);
       break;
     }
   }

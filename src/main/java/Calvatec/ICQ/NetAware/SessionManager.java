@@ -502,9 +502,9 @@ public class SessionManager implements StatusConstants {
 
     /**
      * Events of the server link (148): connection progress, acks, failures and the server's
-     * packets. Returns 1 when handled.
+     * packets. Returns 1 when handled. It waits while a send on another thread notes its request.
      */
-    public static int handleSessionEvent(short code, Object data) {
+    public static synchronized int handleSessionEvent(short code, Object data) {
         switch (code) {
         case 103: {
             EventPacket p = (EventPacket) data;
@@ -698,7 +698,7 @@ public class SessionManager implements StatusConstants {
     /**
      * Events of the peer link (145).
      */
-    public static int handleServiceEvent(short code, Object data) {
+    public static synchronized int handleServiceEvent(short code, Object data) {
         switch (code) {
         case 0x67: {
             EventPacket p = (EventPacket) data;
@@ -1152,9 +1152,10 @@ public class SessionManager implements StatusConstants {
 
     /**
      * Sends an event to a contact: straight to the peer when it can be reached, else through the
-     * server. Returns the request number the answer comes back with.
+     * server. Returns the request number the answer comes back with, noted before any answer is
+     * handled.
      */
-    public static short sendFriendRequest(ContactEntry c, short type, String text, int status, int flags, GeneralSendDialog d) {
+    public static synchronized short sendFriendRequest(ContactEntry c, short type, String text, int status, int flags, GeneralSendDialog d) {
         if (type == 2 || status != 2 && peers != null && c.level == 0 && c.getExtraFlags() != 0) {
             if (peers == null) return 0;
             short r = type == 2 ? peers.sendExtendedMessage(c, text, 0, "", 0, flags) : peers.sendMessageWithType(c, type, text, flags);

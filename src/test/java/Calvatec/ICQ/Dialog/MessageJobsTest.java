@@ -2,8 +2,6 @@ package Calvatec.ICQ.Dialog;
 
 import static org.junit.Assert.*;
 
-import Calvatec.ICQ.Events.EventDispatcher;
-import Calvatec.ICQ.Events.EventHandler;
 import Calvatec.ICQ.Events.Message;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.NetAware.ServerJobsTest;
@@ -13,6 +11,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.net.DatagramSocket;
@@ -71,19 +70,18 @@ public class MessageJobsTest {
         } else {
             ((MessageDialog2) d).messageArea.setText(text);
         }
-        if (thruServer) onLoop(() -> d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6))));
+        if (thruServer) EventQueue.invokeAndWait(() -> d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6))));
         else press("Send");
         await(() -> !d.isDisplayable());
         return true;
     }
 
-    /** Opens the contact's pending event and presses a button of its panel, then Close. */
+    /** Opens the contact's first pending event and presses a button of its dialog. */
     public static void answer(int uin, String button) throws Exception {
         SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
         SessionManager.mainWindow.contactList.onReceive();
         shown(IncomingMessageDialog.class);
-        if (button != null) press(button);
-        press("Close");
+        press(button);
     }
 
     public static void delete(int uin) throws Exception {
@@ -110,26 +108,6 @@ public class MessageJobsTest {
         return found[0];
     }
 
-    /**
-     * Runs an action on the thread that handles the network's events, so that a request is known
-     * before its answer arrives.
-     */
-    static void onLoop(Runnable action) throws Exception {
-        boolean[] done = {false};
-        SessionManager.mainWindow.getDispatcher().enqueue(new EventHandler() {
-            public EventDispatcher getDispatcher() {
-                return SessionManager.mainWindow.getDispatcher();
-            }
-
-            public int handleEvent2(int id, int code, Object data) {
-                action.run();
-                done[0] = true;
-                return 1;
-            }
-        }, 0, 0, null);
-        await(() -> done[0]);
-    }
-
     /** Presses the enabled button with this label in one of this user's windows, as a click would. */
     static void press(String label) throws Exception {
         Button[] found = {null};
@@ -138,7 +116,7 @@ public class MessageJobsTest {
                 if (f.isShowing() && f.getClass().getClassLoader() == MessageJobsTest.class.getClassLoader() && found[0] == null) found[0] = find(f, label);
             return found[0] != null;
         });
-        onLoop(() -> found[0].dispatchEvent(new ActionEvent(found[0], ActionEvent.ACTION_PERFORMED, label)));
+        EventQueue.invokeAndWait(() -> found[0].dispatchEvent(new ActionEvent(found[0], ActionEvent.ACTION_PERFORMED, label)));
     }
 
     static Button find(Container c, String label) {
@@ -199,5 +177,30 @@ public class MessageJobsTest {
         await(() -> ((String) call(b, "pending", ua)).contains("1:hello b|"));
         assertTrue((Boolean) call(b, "send", ua, "http://example.org/", true, true));
         await(() -> ((String) call(a, "pending", ub)).contains("4:see\ufffehttp://example.org/|"));
+    }
+
+    @Test
+    public void anAuthorizationRequestWithItsReasonIsGrantedTheContactIsListedAndARemovedOneLeaves() throws Exception {
+        call(b, "add", ua, true);
+        await(() -> ((String) call(a, "pending", ub)).matches("6:.*\ufffePlease authorize me\\.\\|"));
+        assertEquals("3/0", call(b, "seen", ua));
+        call(a, "answer", ub, "Authorize");
+        await(() -> ((String) call(b, "pending", ua)).equals("8:|"));
+        call(b, "answer", ua, "Close");
+        await(() -> call(b, "seen", ua).equals("0/0") && call(b, "pending", ua).equals(""));
+
+        call(b, "delete", ua);
+        await(() -> call(b, "seen", ua).equals("-"));
+    }
+
+    @Test
+    public void aMessageToAUserWhoIsOfflineArrivesAtTheNextLogin() throws Exception {
+        call(a, "add", ub, false);
+        await(() -> call(a, "seen", ub).equals("0/0"));
+        call(b, "quit");
+        await(() -> call(a, "seen", ub).equals("2/0"));
+        assertTrue((Boolean) call(a, "send", ub, "kept for you", false, false));
+        call(b, "comeBack");
+        await(() -> ((String) call(b, "pending", ua)).contains("1:kept for you|"));
     }
 }
