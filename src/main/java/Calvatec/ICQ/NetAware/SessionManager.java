@@ -727,7 +727,7 @@ public class SessionManager implements StatusConstants {
 
     /**
      * A packet from a peer: a new event (2030), answered at once with the own status and its
-     * message, or the answer (2010) to one of mine.
+     * message (occupied takes an urgent event), or the answer (2010) to one of mine.
      */
     static int handlePeerPacket(EventPacket p) {
         if (p.command != 2030 && p.command != 2010) return 1;
@@ -761,7 +761,7 @@ public class SessionManager implements StatusConstants {
             return 1;
         }
         if (type != 2 && type != 3) {
-            int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 ? 9 : ownStatus == 2 ? 10 : 0;
+            int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
             peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
         }

@@ -58,8 +58,11 @@ public class MessageJobsTest {
         return s;
     }
 
-    /** Opens the send dialog from the list's menu, fills it and sends it; true when it closed on the answer. */
-    public static boolean send(int uin, String text, boolean url, boolean thruServer) throws Exception {
+    /**
+     * Opens the send dialog from the list's menu, fills it and sends it, then presses the button
+     * of the answer's prompt, if given; true when the dialog closed.
+     */
+    public static boolean send(int uin, String text, boolean url, boolean thruServer, String prompt) throws Exception {
         SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
         if (url) SessionManager.mainWindow.contactList.onUrl();
         else SessionManager.mainWindow.contactList.onMessage();
@@ -72,6 +75,7 @@ public class MessageJobsTest {
         }
         if (thruServer) EventQueue.invokeAndWait(() -> d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6))));
         else press("Send");
+        if (prompt != null) press(prompt);
         await(() -> !d.isDisplayable());
         return true;
     }
@@ -88,6 +92,11 @@ public class MessageJobsTest {
         SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
         SessionManager.mainWindow.contactList.confirmDelete();
         press("Yes");
+    }
+
+    public static void occupied() throws Exception {
+        SessionManager.setOccupied();
+        press("OK");
     }
 
     public static void quit() {
@@ -173,9 +182,9 @@ public class MessageJobsTest {
         call(b, "add", ua, false);
         await(() -> call(a, "seen", ub).equals("0/0") && call(b, "seen", ua).equals("0/0"));
 
-        assertTrue((Boolean) call(a, "send", ub, "hello b", false, false));
+        assertTrue((Boolean) call(a, "send", ub, "hello b", false, false, null));
         await(() -> ((String) call(b, "pending", ua)).contains("1:hello b|"));
-        assertTrue((Boolean) call(b, "send", ua, "http://example.org/", true, true));
+        assertTrue((Boolean) call(b, "send", ua, "http://example.org/", true, true, null));
         await(() -> ((String) call(a, "pending", ub)).contains("4:see\ufffehttp://example.org/|"));
     }
 
@@ -199,8 +208,17 @@ public class MessageJobsTest {
         await(() -> call(a, "seen", ub).equals("0/0"));
         call(b, "quit");
         await(() -> call(a, "seen", ub).equals("2/0"));
-        assertTrue((Boolean) call(a, "send", ub, "kept for you", false, false));
+        assertTrue((Boolean) call(a, "send", ub, "kept for you", false, false, null));
         call(b, "comeBack");
         await(() -> ((String) call(b, "pending", ua)).contains("1:kept for you|"));
+    }
+
+    @Test
+    public void anOccupiedUserAnswersSoAndTakesTheMessageSentUrgent() throws Exception {
+        call(a, "add", ub, false);
+        call(b, "occupied");
+        await(() -> call(a, "seen", ub).equals("0/16"));
+        assertTrue((Boolean) call(a, "send", ub, "now please", false, false, "Send Urgent"));
+        await(() -> ((String) call(b, "pending", ua)).contains("1:now please|"));
     }
 }
