@@ -57,6 +57,7 @@ public class MainWindowTest {
     @Test
     public void preferencesChangedInTheDialogAreThereAfterTheConfigurationIsLoadedAgain() throws Exception {
         ContactListFrame frame = startWith();
+        int port = SessionManager.port;
         SessionManager.showPreferences(frame);
         OwnerPrefsDialog d = shown(OwnerPrefsDialog.class);
         ((TextField) field(d, "serverField")).setText("127.0.0.2");
@@ -71,11 +72,12 @@ public class MainWindowTest {
         assertFalse(d.isVisible());
 
         SessionManager.host = null;
+        SessionManager.port = 0;
         SessionManager.browserPath = null;
         SessionManager.loadConfiguration();
         ContactListSettings owner = SessionManager.currentOwner;
         assertEquals("127.0.0.2", SessionManager.host);
-        assertEquals(4000, SessionManager.port);
+        assertEquals(port, SessionManager.port);
         assertEquals("/bin/browser", SessionManager.browserPath);
         assertFalse(owner.isPlaySounds());
         assertTrue(owner.isBehindFirewall());
