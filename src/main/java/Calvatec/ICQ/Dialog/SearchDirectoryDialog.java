@@ -458,8 +458,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * Rows are appended under the list lock, so list row n stays the same entry as results element
-   * n.
+   * Rows are appended under the list lock; each row keeps its entry as row data, which moves with
+   * the row when a header click sorts the list.
    */
   private void appendResultRow(ContactEntry result)
   {
@@ -467,6 +467,9 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     {
       String resultText = formatResultRow(result, true);
       resultsList.setTextItems(resultText, '|');
+      if (resultsList.getRowData() == null)
+        resultsList.setRowData(new Object[0]);
+      resultsList.getRowData()[resultsList.getCount() - 1] = result;
     }
   }
 
@@ -536,8 +539,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * The list and the results vector are cleared together under the list lock, keeping row indices
-   * aligned with vector indices for getSelectedResult.
+   * The list, with its row data, and the results vector are cleared together under the list lock.
    */
   private void startSearch()
   {
@@ -720,8 +722,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * Returns null when the list reports -999 or when no results are stored. Otherwise the list row
-   * is used directly as the index into results.
+   * Returns null when the list reports -999 or when no results are stored. Otherwise the entry kept
+   * as the selected row's data.
    */
   private ContactEntry getSelectedResult()
   {
@@ -734,7 +736,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       if (results.size() == 0)
         return null;
 
-      ContactEntry selectedResult = (ContactEntry)results.elementAt(selectedRow);
+      ContactEntry selectedResult = (ContactEntry)resultsList.getRowData()[selectedRow];
       
       return selectedResult;
     }
