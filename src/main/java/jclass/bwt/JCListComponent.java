@@ -186,6 +186,18 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 		offscreenGraphics = null;
 		}
 
+	/**
+	 * A full paint is drawn into the offscreen buffer first, so the buffer that paintItem,
+	 * drawRowFocus and scrollContents copy to the screen holds every row.
+	 */
+	public void paint(Graphics g) 
+		{
+		Graphics gg = getOffscreenGraphics().create();
+		super.paint(gg);
+		gg.dispose();
+		g.drawImage(getOffscreenImage(), 0, 0, null);
+		}
+
 	public Image getOffscreenImage() 
 		{
 		return (offscreenImage);

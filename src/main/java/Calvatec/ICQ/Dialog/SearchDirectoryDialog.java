@@ -467,8 +467,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     {
       String resultText = formatResultRow(result, true);
       resultsList.setTextItems(resultText, '|');
-      if (resultsList.getRowData() == null)
-        resultsList.setRowData(new Object[0]);
+      Object[] rows = resultsList.getRowData();
+      resultsList.setRowData(rows != null ? rows : new Object[0]);
       resultsList.getRowData()[resultsList.getCount() - 1] = result;
     }
   }

@@ -16,6 +16,7 @@ import Calvatec.ICQ.Dialog.RemoveUinDialog;
 import Calvatec.ICQ.Dialog.SearchDirectoryDialog;
 import Calvatec.ICQ.Dialog.TaskDialog;
 import Calvatec.ICQ.Dialog.UrlDialog2;
+import Calvatec.ICQ.Dialog.UserInfoDialog;
 import Calvatec.ICQ.Dialog.UserInfoDialog2;
 import Calvatec.ICQ.Dialog.WWPagerDialog;
 import Calvatec.ICQ.Dialog.AwayMessageDialog;
@@ -770,8 +771,8 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Queues an incoming event on its sender (a new "Not In List" row when the sender is not a
-     * contact), lets its row blink and plays its sound.
+     * Queues an incoming event on its sender (a new "Not In List" row, whose names are fetched,
+     * when the sender is not a contact), lets its row blink and plays its sound.
      */
     static void receiveEvent(int from, Message m) {
         ContactEntry c = findFriend(from);
@@ -779,6 +780,7 @@ public class SessionManager implements StatusConstants {
             c = new ContactEntry(1, from);
             contacts().append(c);
             mainWindow.addContact(c);
+            new UserInfoDialog(mainWindow.getDispatcher(), c, 1000);
         }
         c.addEvent(m);
         c.eventQueue.setValueByType((short) 107, (short) 107, 1, 0);
