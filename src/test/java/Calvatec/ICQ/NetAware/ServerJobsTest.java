@@ -45,6 +45,10 @@ public class ServerJobsTest {
         return c.level + "/" + c.statusFlags;
     }
 
+    public static boolean online() {
+        return SessionManager.state == 2;
+    }
+
     public static void away() {
         SessionManager.setAway();
     }
@@ -53,21 +57,21 @@ public class ServerJobsTest {
         SessionManager.disconnect(true, false);
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++)
             Thread.sleep(100);
         assertTrue(done.call());
     }
 
-    static Object call(Class<?> other, String name, Object... args) throws Exception {
+    public static Object call(Class<?> other, String name, Object... args) throws Exception {
         for (java.lang.reflect.Method m : other.getMethods())
             if (m.getName().equals(name))
                 return m.invoke(null, args);
         throw new NoSuchMethodException(name);
     }
 
-    @Test
-    public void usersRegisterSeeEachOtherComeGoAwayAndLeaveAndAWrongPasswordIsRefused() throws Exception {
+    /** The stand-in server on a free UDP port of this machine; returns the port. */
+    public static int server() throws Exception {
         DatagramSocket free = new DatagramSocket(0);
         int port = free.getLocalPort();
         free.close();
@@ -79,10 +83,21 @@ public class ServerJobsTest {
         });
         server.setDaemon(true);
         server.start();
+        return port;
+    }
+
+    /** The test class c in a second copy of the program's classes: a second user. */
+    public static Class<?> copy(Class<?> c) throws Exception {
         URL[] urls = {SessionManager.class.getProtectionDomain().getCodeSource().getLocation(),
                 ServerJobsTest.class.getProtectionDomain().getCodeSource().getLocation(),
                 Test.class.getProtectionDomain().getCodeSource().getLocation()};
-        Class<?> other = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ServerJobsTest.class.getName());
+        return new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(c.getName());
+    }
+
+    @Test
+    public void usersRegisterSeeEachOtherComeGoAwayAndLeaveAndAWrongPasswordIsRefused() throws Exception {
+        int port = server();
+        Class<?> other = copy(ServerJobsTest.class);
 
         int b = (Integer) call(other, "register", port, "secret-b");
         int a = register(port, "secret-a");
