@@ -458,8 +458,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * Rows are appended under the list lock; each row keeps its entry as row data, which moves with
-   * the row when a header click sorts the list.
+   * Rows are appended under the list lock. The contact rides in the new row's data, which moves
+   * with its row when a header click sorts the list.
    */
   private void appendResultRow(ContactEntry result)
   {
@@ -467,9 +467,11 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     {
       String resultText = formatResultRow(result, true);
       resultsList.setTextItems(resultText, '|');
-      Object[] rows = resultsList.getRowData();
-      resultsList.setRowData(rows != null ? rows : new Object[0]);
-      resultsList.getRowData()[resultsList.getCount() - 1] = result;
+      Object[] rowData = resultsList.getRowData(), grown = new Object[results.size()];
+      if (rowData != null)
+        System.arraycopy(rowData, 0, grown, 0, Math.min(rowData.length, grown.length - 1));
+      grown[grown.length - 1] = result;
+      resultsList.setRowData(grown);
     }
   }
 
@@ -539,7 +541,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * The list, with its row data, and the results vector are cleared together under the list lock.
+   * The list and the results vector are cleared together under the list lock.
    */
   private void startSearch()
   {
@@ -722,8 +724,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   }
 
   /**
-   * Returns null when the list reports -999 or when no results are stored. Otherwise the entry kept
-   * as the selected row's data.
+   * Returns null when the list reports -999 or when no results are stored. Otherwise it is the
+   * contact kept in the selected row's data.
    */
   private ContactEntry getSelectedResult()
   {

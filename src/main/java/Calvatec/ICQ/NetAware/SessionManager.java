@@ -1219,10 +1219,10 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The authorization request (type 6) through the server.
+     * The authorization request (type 6) through the server: the own details, then the reason.
      */
     public static void sendInitialMessage(ContactEntry c, String text) {
-        session.sendRename(c.uin, 6, text);
+        session.sendRename(c.uin, 6, currentOwner.toFieldString() + '\ufffe' + text);
         mainWindow.setContactStatus(c, 3);
     }
 
