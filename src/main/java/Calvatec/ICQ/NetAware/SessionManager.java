@@ -505,7 +505,7 @@ public class SessionManager implements StatusConstants {
      * Events of the server link (148): connection progress, acks, failures and the server's
      * packets. Returns 1 when handled.
      */
-    public static int handleSessionEvent(short code, Object data) {
+    public static synchronized int handleSessionEvent(short code, Object data) {
         switch (code) {
         case 103: {
             EventPacket p = (EventPacket) data;
@@ -961,24 +961,28 @@ public class SessionManager implements StatusConstants {
     /**
      * Sends the owner's basic details (answer 116).
      */
-    public static void requestOwnStatus(UserInfoDialog2 d) {
+    public static synchronized void requestOwnStatus(UserInfoDialog2 d) {
         request(d, session.sendDetailsUpdate(), 116);
     }
 
     /**
      * Sends the owner's extended details (answer 117).
      */
-    public static void requestStatusMessage(UserInfoDialog2 d) {
+    public static synchronized void requestStatusMessage(UserInfoDialog2 d) {
         request(d, session.sendDetails(), 117);
     }
 
     /**
      * Sends the owner's new password (answer 119).
      */
-    public static void requestUserInfo(UserInfoDialog2 d) {
+    public static synchronized void requestUserInfo(UserInfoDialog2 d) {
         request(d, session.requestInfo(), 119);
     }
 
+    /**
+     * Its callers hold the class lock from the send on, as handleSessionEvent does for the reply,
+     * so a quick reply never comes before its request is kept.
+     */
     static void request(EventHandler d, short r, int event) {
         if (d != null) requests.addEvent(d, r, event);
     }
@@ -1258,25 +1262,25 @@ public class SessionManager implements StatusConstants {
         while (t.hasMoreTokens()) session.sendSearchEmail(t.nextToken(), text);
     }
 
-    public static void requestByNumber(String uinText, SearchDirectoryDialog d) {
+    public static synchronized void requestByNumber(String uinText, SearchDirectoryDialog d) {
         request(d, session.sendLookup(uinText), 107);
     }
 
-    public static void requestSearch(String first, String last, String nick, String email, SearchDirectoryDialog d) {
+    public static synchronized void requestSearch(String first, String last, String nick, String email, SearchDirectoryDialog d) {
         request(d, session.sendSearchText(nick + '\ufffe' + first + '\ufffe' + last + '\ufffe' + email), 107);
     }
 
     /**
      * Basic details of a user (answer 114).
      */
-    public static void requestAwayMessage(int uin, TaskDialog d) {
+    public static synchronized void requestAwayMessage(int uin, TaskDialog d) {
         request(d, session.sendCommand((short) 1120, uin), 114);
     }
 
     /**
      * Extended details of a user (answer 115).
      */
-    public static void requestBusyMessage(int uin, UserInfoDialog2 d) {
+    public static synchronized void requestBusyMessage(int uin, UserInfoDialog2 d) {
         request(d, session.sendCommand((short) 1130, uin), 115);
     }
 

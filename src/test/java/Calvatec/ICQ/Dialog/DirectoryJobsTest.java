@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.Frame;
 import jclass.bwt.JCMultiColumnList;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -86,6 +87,13 @@ public class DirectoryJobsTest {
         other = copy(DirectoryJobsTest.class);
         b = (Integer) call(other, "listed", port, "pw-b", "bobby", "Zed", "Vienna");
         a = listed(port, "pw-a", "annie", "Adams", "Paris");
+    }
+
+    /** The other tests of this JVM find the server setting as the program starts with it. */
+    @AfterClass
+    public static void defaultServer() {
+        SessionManager.host = "localhost";
+        SessionManager.port = 4000;
     }
 
     @Test
