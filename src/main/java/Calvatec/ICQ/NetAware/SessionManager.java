@@ -16,6 +16,7 @@ import Calvatec.ICQ.Dialog.RemoveUinDialog;
 import Calvatec.ICQ.Dialog.SearchDirectoryDialog;
 import Calvatec.ICQ.Dialog.TaskDialog;
 import Calvatec.ICQ.Dialog.UrlDialog2;
+import Calvatec.ICQ.Dialog.UserInfoDialog;
 import Calvatec.ICQ.Dialog.UserInfoDialog2;
 import Calvatec.ICQ.Dialog.WWPagerDialog;
 import Calvatec.ICQ.Dialog.AwayMessageDialog;
@@ -770,8 +771,8 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Queues an incoming event on its sender (a new "Not In List" row when the sender is not a
-     * contact), lets its row blink and plays its sound.
+     * Queues an incoming event on its sender (a new "Not In List" row, whose names are fetched,
+     * when the sender is not a contact), lets its row blink and plays its sound.
      */
     static void receiveEvent(int from, Message m) {
         ContactEntry c = findFriend(from);
@@ -779,6 +780,7 @@ public class SessionManager implements StatusConstants {
             c = new ContactEntry(1, from);
             contacts().append(c);
             mainWindow.addContact(c);
+            new UserInfoDialog(mainWindow.getDispatcher(), c, 1000);
         }
         c.addEvent(m);
         c.eventQueue.setValueByType((short) 107, (short) 107, 1, 0);
@@ -959,24 +961,28 @@ public class SessionManager implements StatusConstants {
     /**
      * Sends the owner's basic details (answer 116).
      */
-    public static void requestOwnStatus(UserInfoDialog2 d) {
+    public static synchronized void requestOwnStatus(UserInfoDialog2 d) {
         request(d, session.sendDetailsUpdate(), 116);
     }
 
     /**
      * Sends the owner's extended details (answer 117).
      */
-    public static void requestStatusMessage(UserInfoDialog2 d) {
+    public static synchronized void requestStatusMessage(UserInfoDialog2 d) {
         request(d, session.sendDetails(), 117);
     }
 
     /**
      * Sends the owner's new password (answer 119).
      */
-    public static void requestUserInfo(UserInfoDialog2 d) {
+    public static synchronized void requestUserInfo(UserInfoDialog2 d) {
         request(d, session.requestInfo(), 119);
     }
 
+    /**
+     * Its callers hold the class lock from the send on, as handleSessionEvent does for the reply,
+     * so a quick reply never comes before its request is kept.
+     */
     static void request(EventHandler d, short r, int event) {
         if (d != null) requests.addEvent(d, r, event);
     }
@@ -1257,25 +1263,25 @@ public class SessionManager implements StatusConstants {
         while (t.hasMoreTokens()) session.sendSearchEmail(t.nextToken(), text);
     }
 
-    public static void requestByNumber(String uinText, SearchDirectoryDialog d) {
+    public static synchronized void requestByNumber(String uinText, SearchDirectoryDialog d) {
         request(d, session.sendLookup(uinText), 107);
     }
 
-    public static void requestSearch(String first, String last, String nick, String email, SearchDirectoryDialog d) {
+    public static synchronized void requestSearch(String first, String last, String nick, String email, SearchDirectoryDialog d) {
         request(d, session.sendSearchText(nick + '\ufffe' + first + '\ufffe' + last + '\ufffe' + email), 107);
     }
 
     /**
      * Basic details of a user (answer 114).
      */
-    public static void requestAwayMessage(int uin, TaskDialog d) {
+    public static synchronized void requestAwayMessage(int uin, TaskDialog d) {
         request(d, session.sendCommand((short) 1120, uin), 114);
     }
 
     /**
      * Extended details of a user (answer 115).
      */
-    public static void requestBusyMessage(int uin, UserInfoDialog2 d) {
+    public static synchronized void requestBusyMessage(int uin, UserInfoDialog2 d) {
         request(d, session.sendCommand((short) 1130, uin), 115);
     }
 
