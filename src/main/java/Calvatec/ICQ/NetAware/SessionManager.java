@@ -919,6 +919,7 @@ public class SessionManager implements StatusConstants {
         if (owners.findIndex(currentOwner) == -1) owners.append(currentOwner);
         contacts();
         saveConfiguration();
+        showOwner();
         d.getDispatcher().enqueue(d, 113, 114, new Integer(0));
         newOwner = true;
         connect(mainWindow, true, true);
