@@ -3,6 +3,8 @@ package Calvatec.ICQ.Dialog;
 import static Calvatec.ICQ.NetAware.ServerJobsTest.*;
 import static org.junit.Assert.*;
 
+import Calvatec.ICQ.Events.Message;
+import Calvatec.ICQ.GeneralUI.MaxLengthTextField;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.NetAware.SessionManager;
 
@@ -24,17 +26,17 @@ public class DirectoryJobsTest {
     static Class<?> other;
 
     /** Registers a user who then saves its listings through View/Change My Listings. */
-    public static int listed(int port, String password, String nick, String last, String city) throws Exception {
+    public static int listed(int port, String password, String nick, String first, String last, String city) throws Exception {
         int uin = register(port, password);
-        save(password, nick, last, city, "");
+        save(password, nick, first, last, city, "");
         return uin;
     }
 
     /** Own details (and a new password, when one is given) saved after the password check. */
-    static void save(String password, String nick, String last, String city, String newPassword) throws Exception {
+    static void save(String password, String nick, String first, String last, String city, String newPassword) throws Exception {
         UserInfoDialog2 d = new UserInfoDialog2(SessionManager.mainWindow.getDispatcher(), SessionManager.currentOwner);
         d.nickNameField.setText(nick);
-        d.firstNameField.setText("Bob");
+        d.firstNameField.setText(first);
         d.lastNameField.setText(last);
         d.emailField.setText(nick + "@example.net");
         d.cityField.setText(city);
@@ -64,14 +66,18 @@ public class DirectoryJobsTest {
         return d;
     }
 
-    /** The results list, once the search has ended with hits and the dialog shows it. */
-    static JCMultiColumnList rows(Container c) {
+    static <T> T find(Container c, Class<T> type) {
         for (Component x : c.getComponents()) {
-            JCMultiColumnList l = x instanceof JCMultiColumnList ? (JCMultiColumnList) x : x instanceof Container ? rows((Container) x) : null;
-            if (l != null)
-                return l;
+            Object f = type.isInstance(x) ? x : x instanceof Container ? find((Container) x, type) : null;
+            if (f != null)
+                return type.cast(f);
         }
         return null;
+    }
+
+    /** The results list, once the search has ended with hits and the dialog shows it. */
+    static JCMultiColumnList rows(Container c) {
+        return find(c, JCMultiColumnList.class);
     }
 
     static int shown(String title) {
@@ -85,8 +91,8 @@ public class DirectoryJobsTest {
     public static void twoUsersWithTheirListings() throws Exception {
         port = server();
         other = copy(DirectoryJobsTest.class);
-        b = (Integer) call(other, "listed", port, "pw-b", "bobby", "Zed", "Vienna");
-        a = listed(port, "pw-a", "annie", "Adams", "Paris");
+        b = (Integer) call(other, "listed", port, "pw-b", "bobby", "Bob", "Zed", "Vienna");
+        a = listed(port, "pw-a", "annie", "Bob", "Adams", "Paris");
     }
 
     /** The other tests of this JVM find the server setting as the program starts with it. */
@@ -135,8 +141,18 @@ public class DirectoryJobsTest {
     }
 
     @Test
+    public void aWatchedAddressIsAnnouncedWhenItsUserRegisters() throws Exception {
+        SearchDirectoryDialog d = new SearchDirectoryDialog(SessionManager.mainWindow.getDispatcher());
+        d.setFutureUsersMode(true);
+        find(d, MaxLengthTextField.class).setText("dora@example.net");
+        d.onExecuteClicked(null);
+        int c = (Integer) call(copy(DirectoryJobsTest.class), "listed", port, "pw-c", "dora", "Dora", "Lee", "Oslo");
+        await(() -> SessionManager.findFriend(c) != null && ((Message) SessionManager.findFriend(c).itemList.itemAt(0)).type == 5);
+    }
+
+    @Test
     public void aChangedPasswordIsTheOneTheNextLoginNeeds() throws Exception {
-        save("pw-a", "annie", "Adams", "Paris", "pw-a2");
+        save("pw-a", "annie", "Bob", "Adams", "Paris", "pw-a2");
         SessionManager.disconnect(true, false);
         int notices = shown("Password Notice");
         SessionManager.currentOwner.setStatusMessage("pw-a");
