@@ -122,6 +122,8 @@ public class SessionManager implements StatusConstants {
      */
     public static void start(ContactListFrame frame, Object x) {
         mainWindow = frame;
+        // a request made before any login is answered "not connected" (126) to the main window
+        session.connect(frame.handlerWindow);
         if (CommandLine.logEnabled) {
             DebugLog.open(CommandLine.path + "icq.log", false, new Scrambler());
         }

@@ -94,6 +94,32 @@ public class ServerJobsTest {
         return new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(c.getName());
     }
 
+    /** Info on a contact before any login: the dialog gets its modal "not connected" notice. */
+    public static void infoBeforeAnyLogin() throws Exception {
+        ContactListFrame frame = StartTest.start(StartTest.newDir());
+        Thread loop = new Thread(frame.getDispatcher()::processLoop);
+        loop.setDaemon(true);
+        loop.start();
+        UserInfoDialog2 d = new UserInfoDialog2(frame.getDispatcher(), new ContactEntry(1, 10002));
+        // shown from the events' thread, so the request is known before its answer
+        frame.getDispatcher().enqueue(new Calvatec.ICQ.Events.EventHandler() {
+            public Calvatec.ICQ.Events.EventDispatcher getDispatcher() {
+                return frame.getDispatcher();
+            }
+
+            public int handleEvent2(int id, int code, Object data) {
+                d.display();
+                return 1;
+            }
+        }, 0, 0, null);
+        await(() -> d.isShowing() && !d.isEnabled());
+    }
+
+    @Test
+    public void infoWhileNeverConnectedSaysNotConnected() throws Exception {
+        call(copy(ServerJobsTest.class), "infoBeforeAnyLogin");
+    }
+
     @Test
     public void usersRegisterSeeEachOtherComeGoAwayAndLeaveAndAWrongPasswordIsRefused() throws Exception {
         int port = server();
