@@ -997,7 +997,7 @@ public class SessionManager implements StatusConstants {
      */
     public static void showAbout(ContactListFrame f) {
         MessageDialog d = new MessageDialog(f, "About", currentOwner, false);
-        d.configureMessage(32, "NetAware Java client 0.981\nCalvatec");
+        d.configureMessage(32, versionLabel);
         d.display();
     }
 
