@@ -1089,10 +1089,6 @@ public class ContactListSettings extends ContactEntry {
         return this.playSounds;
     }
 
-    public boolean isSoundEnabled() {
-        return this.playSounds;
-    }
-
     public void setPlaySounds(final boolean playSounds) {
         this.playSounds = playSounds;
     }
