@@ -50,6 +50,19 @@ public class ChatSettings {
 	}
 
 	/**
+	 * The port of the first open session that the given serial is not in, which a Join Session
+	 * request hands to the invited user; 0 when there is none.
+	 */
+	public static int joinPort(int serial) {
+		for (int i = 0; i < sessions.count(); i++)
+			if (!((ChatWindow3) sessions.itemAt(i)).hasMember(serial)
+					&& !((ChatWindow3) sessions.itemAt(i)).isClosed())
+				return ((ChatWindow3) sessions.itemAt(i)).info.getFlags();
+
+		return 0;
+	}
+
+	/**
 	 * Stored ports are compared against the byte-swapped argument. Returns null when no session
 	 * matches.
 	 */

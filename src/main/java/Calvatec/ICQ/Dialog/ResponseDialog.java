@@ -6,6 +6,7 @@ import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.NetAware.SessionManager;
 import Calvatec.ICQ.Others.StringHolder;
 import Calvatec.ICQ.Socket.ConnectionInfo;
+import Calvatec.ICQ.Socket.ConnectionParams;
 
 import java.awt.Button;
 import java.awt.BorderLayout;
@@ -84,16 +85,27 @@ final class ResponseDialog extends DialogPanel implements DialogOwner {
         } else if (e.getSource() == acceptButton) {
             ConnectionInfo info = new ConnectionInfo();
             SessionManager.currentOwner.fillLoginParams(info);
-            int port = ChatSettings.connectAndWait(SessionManager.mainWindow, info);
+            int port = currentEvent.port == 0 ? ChatSettings.connectAndWait(SessionManager.mainWindow, info) : join(info);
             if (port <= 0) {
                 refuse("");
                 SessionManager.showErrorMessage(port == -2 ? 151 : 152, owner);
             } else {
-                SessionManager.sendMessageEvent((short) 2, item.uin, "", 0, currentEvent.flags, 0, port);
+                // A joined session needs no port in the answer.
+                SessionManager.sendMessageEvent((short) 2, item.uin, "", 0, currentEvent.flags, 0, currentEvent.port == 0 ? port : 0);
                 currentEvent.setResponse(0);
             }
             closeDialog();
         }
+    }
+
+    /**
+     * Join Session: connects to the inviter's running session, whose port the request carries.
+     */
+    private int join(ConnectionInfo info) {
+        ConnectionParams peer = new ConnectionParams();
+        item.applyConnectionParams(peer);
+        peer.setFlags(currentEvent.port);
+        return ChatSettings.sendConnect(SessionManager.mainWindow, info, peer, 0);
     }
 
     /**

@@ -13,6 +13,10 @@ public class ExtendedMessage extends Message {
      * The sender's connection type.
      */
     public int protocolId;
+    /**
+     * A chat request's running session to join (its port), 0 for a new session.
+     */
+    public int port;
 
     public ExtendedMessage() {
     }

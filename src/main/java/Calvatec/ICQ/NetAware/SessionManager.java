@@ -748,8 +748,10 @@ public class SessionManager implements StatusConstants {
             int chatPort = p.readIntSafe();
             p.readIntSafe();
             m.flags = p.readIntSafe();
+            m.port = chatPort;
             ContactEntry c = findFriend(m.sequence);
-            if (answer && m.status == 0 && c != null && peerRequests.containsId(m.flags)) {
+            // An answer with no port accepted a Join Session: the invited user joins by itself.
+            if (answer && m.status == 0 && chatPort != 0 && c != null && peerRequests.containsId(m.flags)) {
                 ConnectionParams peer = new ConnectionParams();
                 c.applyConnectionParams(peer);
                 peer.setFlags(chatPort);
@@ -1167,7 +1169,9 @@ public class SessionManager implements StatusConstants {
     public static synchronized short sendFriendRequest(ContactEntry c, short type, String text, int status, int flags, GeneralSendDialog d) {
         if (type == 2 || status != 2 && peers != null && c.level == 0 && c.getExtraFlags() != 0) {
             if (peers == null) return 0;
-            short r = type == 2 ? peers.sendExtendedMessage(c, text, 0, "", 0, flags) : peers.sendMessageWithType(c, type, text, flags);
+            // Join Session hands the invited user the port of the running session.
+            int join = d instanceof ChatRequestDialog && ((ChatRequestDialog) d).joinSession ? ChatSettings.joinPort(c.uin) : 0;
+            short r = type == 2 ? peers.sendExtendedMessage(c, text, join, "", 0, flags) : peers.sendMessageWithType(c, type, text, flags);
             if (d != null) peerRequests.addEvent(d, r, type);
             return r;
         }

@@ -101,6 +101,7 @@ public class ChatRequestTest {
                 ChatRequestTest.class.getProtectionDomain().getCodeSource().getLocation(),
                 Test.class.getProtectionDomain().getCodeSource().getLocation()};
         Class<?> other = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ChatRequestTest.class.getName());
+        Class<?> third = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ChatRequestTest.class.getName());
         int b = (Integer) call(other, "register", port);
         int a = register(port);
         call(other, "add", a);
@@ -118,5 +119,22 @@ public class ChatRequestTest {
             return false;
         });
         await(() -> members() == 1 && (Integer) call(other, "members") == 1);
+
+        // Join Session: a third user, invited into the running session, meets both members.
+        int c = (Integer) call(third, "register", port);
+        call(third, "add", a);
+        add(c);
+        await(() -> seen(c).equals("0/0") && call(third, "seen", a).equals("0/0"));
+        SessionManager.openDialog(SessionManager.findFriend(c));
+        await(() -> click("Join Session"));
+        await(() -> (Boolean) call(third, "openEvents", a));
+        await(() -> {
+            if (click("Accept"))
+                return true;
+            click("Read Next");
+            return false;
+        });
+        await(() -> members() == 2 && (Integer) call(other, "members") == 2 && (Integer) call(third, "members") == 2);
+        assertEquals(1, ChatSettings.sessions.count());
     }
 }
