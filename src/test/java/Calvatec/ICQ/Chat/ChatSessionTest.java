@@ -146,8 +146,7 @@ public class ChatSessionTest {
         ContactListPanel bobList = (ContactListPanel) field(atBob.chatView, "userList");
         assertTrue(bobList.indexOf(aliceAtBob) >= 0);
         aliceView.onWindowClosing(null);
-        waitFor(() -> atBob.members.count() == 0 && bobList.indexOf(aliceAtBob) == -1);
-        assertEquals("bob", atBob.title);
+        waitFor(() -> atBob.members.count() == 0 && bobList.indexOf(aliceAtBob) == -1 && "bob".equals(atBob.title));
         waitFor(() -> session("alice") == null);
     }
 }
