@@ -41,7 +41,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 	 */
 	protected VectorList copyItems = null;
 	/**
-	 * Every entry ever passed to removeItem; restoreItems clones it into copyItems.
+	 * Every label passed to addItem since the last clearAll; restoreItems clones it into copyItems.
 	 */
 	protected VectorList baseItems = null;
 	protected int width;
@@ -330,6 +330,10 @@ public class ContactListPanel extends Panel implements StatusConstants {
  */
 	public void clearAll() {
 		clearCopy();
+		// The stored labels go too, so the labels added after this are the only ones a level has.
+		if (baseItems != null) {
+			baseItems.removeAllItems();
+		}
 		hideMenus();
 		items.clearAll();
 		if (listType == 8) SessionManager.mainWindow.compactFrame.clearContacts();
@@ -448,11 +452,16 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		if (items.count() > 1) {
 			copyItems.removeAllItems();
 			copyItems = (VectorList) baseItems.clone();
-			int count = items.count();
-			// Takes the entry at index 0 count times and reinserts it through insertItem. That
-			// call can also pull entries back out of copyItems.
-			for (int i = 0; i < count; i++) {
-				insertItem((ListEntry) items.removeAt(0));
+			VectorList old = (VectorList) items.clone();
+			items.removeAllItems();
+			totalHeight = 0;
+			// Reinserts every contact through insertItem. Labels are left out: each comes back
+			// from copyItems with the first contact of its level.
+			for (int i = 0; i < old.count(); i++) {
+				ListEntry entry = (ListEntry) old.itemAt(i);
+				if (entry.type != 1) {
+					insertItem(entry);
+				}
 			}
 		}
 	}
