@@ -1348,7 +1348,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
             } else if (this.blinkThread != null) {
                 try {
                     Thread.yield();
-                    this.blinkThread.stop();
+                    this.blinkThread.interrupt();
                     this.updateCursor(false);
                     this.blinkThread = null;
                 } catch (Exception e) {

@@ -57,7 +57,7 @@ public class PollTimer implements Runnable, StatusConstants {
      * stops timer thread
      */
     public void stop() {
-        thread.stop();
+        thread.interrupt();
         // A null thread ends the run loop on its next check. After this, start() throws
         // NullPointerException, so a stopped timer cannot be restarted.
         thread = null;

@@ -209,8 +209,8 @@ public class ConnectionBase
 
 	public void stopThread(){
 		if(worker!=null){
-			// Stopping the worker from inside would cut short the handler that closes it.
-			if (worker != Thread.currentThread()) worker.stop();
+			// The socket is closed first, so the worker's read fails and it returns without reporting
+			// a disconnect; Thread.stop could hit it inside a close and end the JVM.
 			worker = null;
 		}
 	}
@@ -228,11 +228,11 @@ public class ConnectionBase
 				if (worker==null || inStream==null || stopRequested) return;
 				else if(!receive(0))
 				{
-					handleDisconnect(1);
+					if (socket!=null) handleDisconnect(1);
 					return;
 				}
 		}
-		else if(!receive(0)) handleDisconnect(1);
+		else if(!receive(0) && socket!=null) handleDisconnect(1);
 	}
 
 	protected void finalize()

@@ -95,7 +95,7 @@ public class ServerSocketListener
     {
         // The run loop exits once either field is null, so clearing both ends it.
         if ( listenThread != null ) {
-            listenThread.stop();
+            listenThread.interrupt();
             listenThread = null;
         }
         try {

@@ -117,7 +117,7 @@ public class SocketsWindow
             // both lists even if stopping throws.
             getDispatcher().dispatch( this, 1031, 16, null );
             if ( workerThread != null ) {
-                workerThread.stop();
+                eventQueue.stop();
                 workerThread = null;
             }
         } catch( Exception e ) {

@@ -201,7 +201,7 @@ public class UdpSocket
 		if (socket != null)
 			socket.close();
 		if (thread != null) {
-			thread.stop();
+			thread.interrupt();
 			thread = null;
 		}
 		return;
