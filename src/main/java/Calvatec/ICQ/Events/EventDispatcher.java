@@ -13,6 +13,7 @@ public class EventDispatcher {
     private EventPool head = null;
     private EventPool tail = null;
     private Thread loopThread = null;
+    private static final ThreadLocal<EventDispatcher> LOOP = new ThreadLocal<>();
 
     /**
      * Hands each queued event to its target until stop is called on this loop, or another thread
@@ -23,6 +24,7 @@ public class EventDispatcher {
         synchronized (this) {
             loopThread = me;
         }
+        LOOP.set(this);
         for (;;) {
             EventPool e;
             synchronized (this) {
@@ -113,24 +115,58 @@ public class EventDispatcher {
     }
 
     private int send(EventHandler h, int id, int code, Object data, boolean wait) {
+        EventPool e;
         synchronized (this) {
-            if (loopThread != null && loopThread != Thread.currentThread()) {
-                EventPool e = EventPool.obtain(h, id, code, data, wait);
-                append(e);
-                if (!wait)
-                    return 0;
-                while (!e.done) {
+            if (loopThread == null || loopThread == Thread.currentThread())
+                return deliver(h, id, code, data);
+            e = EventPool.obtain(h, id, code, data, wait);
+            append(e);
+            if (!wait)
+                return 0;
+        }
+        // A loop that waits for another one still answers what is sent to it meanwhile, so two
+        // loops that send to each other don't wait forever.
+        EventDispatcher mine = LOOP.get();
+        for (;;) {
+            synchronized (this) {
+                if (!e.done) {
                     try {
-                        wait();
+                        wait(mine == null ? 0 : 10);
                     } catch (InterruptedException ie) {
                     }
                 }
-                int result = e.result;
-                EventPool.release(e);
-                return result;
+                if (e.done) {
+                    int result = e.result;
+                    EventPool.release(e);
+                    return result;
+                }
+            }
+            if (mine != null)
+                mine.answerWaiting();
+        }
+    }
+
+    /** Delivers the queued events that other threads wait for; the rest keep their turn. */
+    private void answerWaiting() {
+        for (;;) {
+            EventPool e, prev = null;
+            synchronized (this) {
+                for (e = head; e != null && !e.waiting; e = e.next)
+                    prev = e;
+                if (e == null)
+                    return;
+                if (prev == null)
+                    head = e.next;
+                else
+                    prev.next = e.next;
+                if (tail == e)
+                    tail = prev;
+            }
+            int result = deliver(e.target, e.id, e.code, e.data);
+            synchronized (this) {
+                finish(e, result);
             }
         }
-        return deliver(h, id, code, data);
     }
 
     private void append(EventPool e) {

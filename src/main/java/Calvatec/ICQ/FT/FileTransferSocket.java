@@ -508,7 +508,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	    finishedFiles++;
       }
       owner2.getDispatcher().notify(owner2, 1055, 
-      	  					   110, new Integer(transferredBytes));
+      	  					   110, new Integer(completedBytes+currentPos));
       owner2.getDispatcher().notify(owner2, 1055, 
       	  					   111, new Integer(currentPos));
       sendPacket(1, true);

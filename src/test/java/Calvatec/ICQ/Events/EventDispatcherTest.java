@@ -61,4 +61,24 @@ public class EventDispatcherTest {
         loop.join(2000);
         assertEquals("[7/0]", h.seen.toString());
     }
+
+    /** Two loops that send to each other and wait: each answers the other while it waits. */
+    @Test(timeout = 5000)
+    public void loopsThatWaitForEachOtherBothGetAnAnswer() throws Exception {
+        Handler[] two = new Handler[2];
+        for (int i = 0; i < 2; i++) {
+            Handler other = i == 0 ? null : two[0];
+            two[i] = new Handler() {
+                public int handleEvent2(int id, int code, Object data) {
+                    Handler to = other != null ? other : two[1];
+                    return id == 3 ? 40 : to.dispatcher.sendMessage(to, id + 1, 0, null) + 1;
+                }
+            };
+            new Thread(two[i].dispatcher::processLoop).start();
+        }
+        Thread.sleep(200);
+        assertEquals(42, two[0].dispatcher.sendMessage(two[0], 1, 0, null));
+        two[0].dispatcher.stop();
+        two[1].dispatcher.stop();
+    }
 }
