@@ -9,6 +9,7 @@ import Calvatec.ICQ.ListUI.MediaLoader;
 import Calvatec.ICQ.NetAware.SessionManager;
 import Calvatec.ICQ.Socket.ConnectionInfo;
 import Calvatec.ICQ.Socket.ConnectionParams;
+import Calvatec.ICQ.Utils.File.FileEntry;
 import Calvatec.ICQ.Utils.File.FileList;
 
 import java.awt.Window;
@@ -78,6 +79,13 @@ public class FileTransferTest {
 
     /** Opens the receiving side into dir, then sends the files to it; returns the sender's dialog. */
     FileTransferDialog send(File dir, File... files) throws Exception {
+        FileList list = new FileList();
+        for (File f : files)
+            assertTrue(list.addPath(f.getPath()));
+        return send(dir, list);
+    }
+
+    FileTransferDialog send(File dir, FileList list) throws Exception {
         assertTrue(MediaLoader.loadAll());
         SessionManager.currentOwner = new ContactListSettings(1001);
         int port = TransferDialogs.promptSend(new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
@@ -89,9 +97,6 @@ public class FileTransferTest {
         bob.setTimeout(LOCALHOST);
         bob.setFlags(SessionManager.swapBytes(port));
         bob.setPort((short) 3);
-        FileList list = new FileList();
-        for (File f : files)
-            assertTrue(list.addPath(f.getPath()));
         int before = TransferDialogs.windows.count();
         assertTrue(TransferDialogs.promptReceive(new Owner(), own(1001, "alice"), bob, 2002, list) > 0);
         return (FileTransferDialog) TransferDialogs.windows.itemAt(before);
@@ -130,5 +135,20 @@ public class FileTransferTest {
         assertTrue(asked[0].resumeButton.isEnabled());
         asked[0].onResume(new ActionEvent(asked[0], 0, "Resume"));
         waitFor(() -> same(a, new File(dst, "a.bin")));
+    }
+
+    @Test
+    public void aNameThatWouldLeaveTheChosenDirectoryIsRefused() throws Exception {
+        File src = tmp.newFolder("src", "in");
+        File dst = tmp.newFolder("dst");
+        file(src.getParentFile(), "evil.bin", 100, 4);
+        File b = file(src, "b.txt", 100, 5);
+        FileList list = new FileList();
+        list.addPath(file(src, "evil.bin", 100, 4).getPath());
+        list.addPath(b.getPath());
+        ((FileEntry) list.itemAt(0)).setName("../evil.bin");
+        send(dst, list);
+        waitFor(() -> same(b, new File(dst, "b.txt")));
+        assertFalse(new File(tmp.getRoot(), "evil.bin").exists());
     }
 }
