@@ -82,7 +82,7 @@ public final class ChatRequestDialog extends GeneralSendDialog {
             requestDialog.closeDialog();
         }
         if (response.status != 0) {
-            MessageDialog refusal = new MessageDialog(null, contact, false);
+            MessageDialog refusal = new MessageDialog(this, contact, false);
             refusal.configureMessage(54, (response.text == null || response.text.length() == 0) ? "No reason given" : response.text);
             refusal.display();
         }

@@ -69,6 +69,53 @@ public class ChatRequestTest {
         return false;
     }
 
+    /** True when a window with that title is on the screen and shows that text in a text area. */
+    public static boolean shows(String title, String text) {
+        for (Frame f : Frame.getFrames())
+            if (f.isVisible() && title.equals(f.getTitle()) && holds(f, text))
+                return true;
+        return false;
+    }
+
+    static boolean holds(Container c, String text) {
+        for (Component k : c.getComponents())
+            if (k instanceof java.awt.TextComponent && text.equals(((java.awt.TextComponent) k).getText())
+                    || k instanceof Container && holds((Container) k, text))
+                return true;
+        return false;
+    }
+
+    /** Declines the shown request: Decline, then the reason box's text and OK (the box is modal). */
+    public static boolean decline(String reason) throws Exception {
+        boolean shown = false;
+        for (Frame f : Frame.getFrames())
+            shown |= f.isVisible() && find(f, "Decline") != null;
+        if (!shown)
+            return click("Read Next") && false;
+        new Thread(() -> click("Decline")).start();
+        await(() -> {
+            for (Frame f : Frame.getFrames())
+                if (f instanceof Calvatec.ICQ.Dialog.MessageDialog4 && f.isVisible()) {
+                    setText(f, reason);
+                    Button ok = find(f, "OK");
+                    if (ok != null)
+                        ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+                    return ok != null;
+                }
+            return false;
+        });
+        return true;
+    }
+
+    static void setText(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof java.awt.TextComponent)
+                ((java.awt.TextComponent) k).setText(text);
+            if (k instanceof Container)
+                setText((Container) k, text);
+        }
+    }
+
     static Object call(Class<?> other, String name, Object... args) throws Exception {
         for (java.lang.reflect.Method m : other.getMethods())
             if (m.getName().equals(name))
@@ -84,8 +131,8 @@ public class ChatRequestTest {
         assertTrue(ok);
     }
 
-    @Test
-    public void anAcceptedChatRequestOpensTheSessionOnBothSides() throws Exception {
+    /** Starts the stand-in server on a free port. */
+    static int server() throws Exception {
         DatagramSocket free = new DatagramSocket(0);
         int port = free.getLocalPort();
         free.close();
@@ -97,11 +144,22 @@ public class ChatRequestTest {
         });
         server.setDaemon(true);
         server.start();
+        return port;
+    }
+
+    /** Another user's copy of the program's classes. */
+    static Class<?> client() throws Exception {
         URL[] urls = {SessionManager.class.getProtectionDomain().getCodeSource().getLocation(),
                 ChatRequestTest.class.getProtectionDomain().getCodeSource().getLocation(),
                 Test.class.getProtectionDomain().getCodeSource().getLocation()};
-        Class<?> other = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ChatRequestTest.class.getName());
-        Class<?> third = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ChatRequestTest.class.getName());
+        return new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ChatRequestTest.class.getName());
+    }
+
+    @Test
+    public void anAcceptedChatRequestOpensTheSessionOnBothSides() throws Exception {
+        int port = server();
+        Class<?> other = client();
+        Class<?> third = client();
         int b = (Integer) call(other, "register", port);
         int a = register(port);
         call(other, "add", a);
@@ -136,5 +194,22 @@ public class ChatRequestTest {
         });
         await(() -> members() == 2 && (Integer) call(other, "members") == 2 && (Integer) call(third, "members") == 2);
         assertEquals(1, ChatSettings.sessions.count());
+    }
+
+    @Test
+    public void aDeclinedChatRequestShowsTheReasonToTheRequester() throws Exception {
+        int port = server();
+        Class<?> other = client();
+        int b = (Integer) call(other, "register", port);
+        int a = register(port);
+        call(other, "add", a);
+        add(b);
+        await(() -> seen(b).equals("0/0") && call(other, "seen", a).equals("0/0"));
+
+        SessionManager.openDialog(SessionManager.findFriend(b));
+        await(() -> click("Chat"));
+        await(() -> (Boolean) call(other, "openEvents", a));
+        await(() -> (Boolean) call(other, "decline", "Busy now"));
+        await(() -> shows("Your request has been refused", "Busy now"));
     }
 }
