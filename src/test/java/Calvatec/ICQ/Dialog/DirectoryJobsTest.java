@@ -3,7 +3,6 @@ package Calvatec.ICQ.Dialog;
 import static Calvatec.ICQ.NetAware.ServerJobsTest.*;
 import static org.junit.Assert.*;
 
-import Calvatec.ICQ.Events.Message;
 import Calvatec.ICQ.GeneralUI.MaxLengthTextField;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.NetAware.SessionManager;
@@ -77,7 +76,7 @@ public class DirectoryJobsTest {
 
     /** The results list, once the search has ended with hits and the dialog shows it. */
     static JCMultiColumnList rows(Container c) {
-        return find(c, JCMultiColumnList.class);
+        return c.isShowing() ? find(c, JCMultiColumnList.class) : null;
     }
 
     static int shown(String title) {
@@ -147,7 +146,7 @@ public class DirectoryJobsTest {
         find(d, MaxLengthTextField.class).setText("dora@example.net");
         d.onExecuteClicked(null);
         int c = (Integer) call(copy(DirectoryJobsTest.class), "listed", port, "pw-c", "dora", "Dora", "Lee", "Oslo");
-        await(() -> SessionManager.findFriend(c) != null && ((Message) SessionManager.findFriend(c).itemList.itemAt(0)).type == 5);
+        await(() -> SessionManager.findFriend(c) != null && SessionManager.findFriend(c).peekFirstEvent() != null && SessionManager.findFriend(c).peekFirstEvent().type == 5);
     }
 
     @Test
