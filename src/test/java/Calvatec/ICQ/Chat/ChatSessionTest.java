@@ -99,7 +99,7 @@ public class ChatSessionTest {
 
         ChatWindow3 alice = session("alice");
         ChatWindow3 atBob = session("bob");
-        waitFor(() -> alice.members.count() == 1 && atBob.members.count() == 1);
+        waitFor(() -> alice.members.count() == 1 && atBob.members.count() == 1 && "bob, alice".equals(atBob.title));
         ChatMember aliceAtBob = (ChatMember) atBob.members.itemAt(0);
         assertEquals("bob, alice", atBob.title);
         assertEquals("alice", aliceAtBob.label);
