@@ -9,6 +9,7 @@ import Calvatec.ICQ.NetAware.SessionManager;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.net.DatagramSocket;
@@ -35,11 +36,11 @@ public class ChatRequestTest {
     }
 
     /** Opens the first waiting event of that contact, as a double click on its row does. */
-    public static boolean openEvents(int uin) {
+    public static boolean openEvents(int uin) throws Exception {
         ContactEntry c = SessionManager.findFriend(uin);
         if (c == null || !c.hasEvents())
             return false;
-        SessionManager.openLogWindow(c);
+        EventQueue.invokeAndWait(() -> SessionManager.openLogWindow(c));
         return true;
     }
 
@@ -58,11 +59,11 @@ public class ChatRequestTest {
     }
 
     /** Clicks the enabled button with that label in a window on the screen. */
-    static boolean click(String label) {
+    static boolean click(String label) throws Exception {
         for (Frame f : Frame.getFrames()) {
             Button b = f.isVisible() ? find(f, label) : null;
             if (b != null) {
-                b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+                EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
                 return true;
             }
         }
