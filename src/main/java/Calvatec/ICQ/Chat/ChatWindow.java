@@ -52,12 +52,15 @@ final class ChatWindow extends SocketsWindow
     }
 
     /**
-     * Opens the chat window, with the local member in its member list.
+     * Opens the chat window, with the local member and those who joined already (the handshake
+     * may end before the window opens) in its member list.
      */
-    void showConnecting()
+    synchronized void showConnecting()
     {
         session.chatView = new ChatWindow2(this, session);
         session.chatView.onContactChanged(session);
+        for(int i = 0; i < session.members.count(); i++)
+            session.chatView.onContactChanged((ChatMember)session.members.itemAt(i));
         session.updateTitle();
     }
 
@@ -133,7 +136,7 @@ final class ChatWindow extends SocketsWindow
     /**
      * The handshake is done: the socket goes on as the member's direct link.
      */
-    private void startDirect(ChatMember chatmember)
+    private synchronized void startDirect(ChatMember chatmember)
     {
         session.pendingMembers.removeItem(chatmember);
         if(session.closed || session.hasMember(chatmember))

@@ -93,16 +93,23 @@ public class ChatRequestTest {
             shown |= f.isVisible() && find(f, "Decline") != null;
         if (!shown)
             return click("Read Next") && false;
-        new Thread(() -> click("Decline")).start();
+        new Thread(() -> {
+            try {
+                click("Decline");
+            } catch (Exception e) {
+            }
+        }).start();
         await(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f instanceof Calvatec.ICQ.Dialog.MessageDialog4 && f.isVisible()) {
-                    setText(f, reason);
-                    Button ok = find(f, "OK");
-                    if (ok != null)
+            for (Frame f : Frame.getFrames()) {
+                Button ok = f instanceof Calvatec.ICQ.Dialog.MessageDialog4 && f.isVisible() ? find(f, "OK") : null;
+                if (ok != null) {
+                    EventQueue.invokeAndWait(() -> {
+                        setText(f, reason);
                         ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
-                    return ok != null;
+                    });
+                    return true;
                 }
+            }
             return false;
         });
         return true;

@@ -103,6 +103,8 @@ public class ChatSessionTest {
         ChatMember aliceAtBob = (ChatMember) atBob.members.itemAt(0);
         assertEquals("bob, alice", atBob.title);
         assertEquals("alice", aliceAtBob.label);
+        // The requester's window opens after the handshake: its list still shows both members.
+        assertEquals(2, ((VectorList) field(field(alice.chatView, "userList"), "items")).count());
 
         ChatWindow2 aliceView = (ChatWindow2) alice.chatView;
         TextField input = (TextField) field(aliceView, "inputField");
