@@ -72,6 +72,7 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
      */
     FileReplaceDialog(Frame parent, String title, boolean modal) {
         super(parent, title, modal);
+        enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
         owner = parent;
 
         // Layout errors are swallowed, and the panel is still added and packed.
@@ -330,9 +331,9 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
      * Sends a response if the dialog gets closed before one was sent.
      */
     protected void processWindowEvent(WindowEvent e) {
-        // Closing without a choice sends RESPONSE_REPLACE. All other window events, and closes
-        // after a response, go to the default handling.
-        if ((e.getID() == WindowEvent.WINDOW_CLOSED) && !responded)
+        // Closing (the close box) without a choice sends RESPONSE_REPLACE. All other window events,
+        // and closes after a response, go to the default handling.
+        if ((e.getID() == WindowEvent.WINDOW_CLOSING || e.getID() == WindowEvent.WINDOW_CLOSED) && !responded)
             sendResponse(RESPONSE_REPLACE);
         else
             super.processWindowEvent(e);

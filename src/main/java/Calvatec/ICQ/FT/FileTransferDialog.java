@@ -102,6 +102,7 @@ public class FileTransferDialog
   FileTransferDialog(EventHandler paramBCEventHandler)
   {
     super(paramBCEventHandler.getDispatcher(), "");
+    enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
     setIconImage(MediaLoader.iconImages[47]);
     
     this.owner = null;
@@ -782,9 +783,9 @@ public class FileTransferDialog
   
   protected void processWindowEvent(WindowEvent paramWindowEvent)
   {
-    // 202 is WindowEvent.WINDOW_CLOSED. Every other event, and a closed event after closing has
-    // begun, goes to the default handling.
-    if ((paramWindowEvent.getID() == 202) && (!this.closed))
+    // 201 is WindowEvent.WINDOW_CLOSING (the close box) and 202 WINDOW_CLOSED. Every other event,
+    // and a close after closing has begun, goes to the default handling.
+    if ((paramWindowEvent.getID() == 201 || paramWindowEvent.getID() == 202) && (!this.closed))
     {
       this.closed = true;
       this.engine.closeSession();

@@ -12,8 +12,10 @@ import Calvatec.ICQ.Socket.ConnectionParams;
 import Calvatec.ICQ.Utils.File.FileEntry;
 import Calvatec.ICQ.Utils.File.FileList;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -77,6 +79,8 @@ public class FileTransferTest {
         }
     }
 
+    FileTransferDialog receiving;
+
     /** Opens the receiving side into dir, then sends the files to it; returns the sender's dialog. */
     FileTransferDialog send(File dir, File... files) throws Exception {
         FileList list = new FileList();
@@ -90,6 +94,7 @@ public class FileTransferTest {
         SessionManager.currentOwner = new ContactListSettings(1001);
         int port = TransferDialogs.promptSend(new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
         assertTrue(port > 0);
+        receiving = (FileTransferDialog) TransferDialogs.windows.itemAt(TransferDialogs.windows.count() - 1);
         ConnectionParams bob = new ConnectionParams();
         bob.setSerial(2002);
         bob.setNick("bob");
@@ -106,6 +111,18 @@ public class FileTransferTest {
         for (int i = 0; i < 1000 && !c.getAsBoolean(); i++)
             Thread.sleep(20);
         assertTrue(c.getAsBoolean());
+    }
+
+    /** The replace dialog once the receiving side asks. */
+    static FileReplaceDialog asked() throws Exception {
+        FileReplaceDialog[] asked = new FileReplaceDialog[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof FileReplaceDialog && w.isShowing())
+                    asked[0] = (FileReplaceDialog) w;
+            return asked[0] != null;
+        });
+        return asked[0];
     }
 
     @Test
@@ -125,15 +142,9 @@ public class FileTransferTest {
         File a = file(src, "a.bin", 50000, 3);
         Files.write(new File(dst, "a.bin").toPath(), Arrays.copyOf(Files.readAllBytes(a.toPath()), 30000));
         send(dst, a);
-        FileReplaceDialog[] asked = new FileReplaceDialog[1];
-        waitFor(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof FileReplaceDialog && w.isShowing())
-                    asked[0] = (FileReplaceDialog) w;
-            return asked[0] != null;
-        });
-        assertTrue(asked[0].resumeButton.isEnabled());
-        asked[0].onResume(new ActionEvent(asked[0], 0, "Resume"));
+        FileReplaceDialog asked = asked();
+        assertTrue(asked.resumeButton.isEnabled());
+        asked.onResume(new ActionEvent(asked, 0, "Resume"));
         waitFor(() -> same(a, new File(dst, "a.bin")));
     }
 
@@ -150,5 +161,27 @@ public class FileTransferTest {
         send(dst, list);
         waitFor(() -> same(b, new File(dst, "b.txt")));
         assertFalse(new File(tmp.getRoot(), "evil.bin").exists());
+    }
+
+    @Test
+    public void closingTheTransferWindowEndsTheTransferOnBothSides() throws Exception {
+        File src = tmp.newFolder("src");
+        File dst = tmp.newFolder("dst");
+        FileTransferDialog sender = send(dst, file(src, "a.bin", 3000000, 6));
+        waitFor(() -> new File(dst, "a.bin").length() > 0);
+        EventQueue.invokeAndWait(() -> sender.dispatchEvent(new WindowEvent(sender, WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !sender.isShowing() && !receiving.isShowing());
+    }
+
+    @Test
+    public void closingTheReplaceDialogAbortsTheTransfer() throws Exception {
+        File src = tmp.newFolder("src");
+        File dst = tmp.newFolder("dst");
+        Files.write(new File(dst, "a.bin").toPath(), new byte[10]);
+        FileTransferDialog sender = send(dst, file(src, "a.bin", 5000, 7));
+        FileReplaceDialog asked = asked();
+        EventQueue.invokeAndWait(() -> asked.dispatchEvent(new WindowEvent(asked, WindowEvent.WINDOW_CLOSING)));
+        waitFor(() -> !sender.isShowing() && !receiving.isShowing());
+        assertEquals(10, new File(dst, "a.bin").length());
     }
 }
