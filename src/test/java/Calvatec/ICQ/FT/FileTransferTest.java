@@ -37,9 +37,9 @@ public class FileTransferTest {
     /** The client's event loop, which the transfer dialogs share. */
     static class Owner implements EventHandler {
         final EventDispatcher dispatcher = new EventDispatcher();
+        final Thread loop = new Thread(dispatcher::processLoop);
 
         Owner() {
-            Thread loop = new Thread(dispatcher::processLoop);
             loop.setDaemon(true);
             loop.start();
         }
@@ -80,6 +80,7 @@ public class FileTransferTest {
     }
 
     FileTransferDialog receiving;
+    Owner receiver;
 
     /** Opens the receiving side into dir, then sends the files to it; returns the sender's dialog. */
     FileTransferDialog send(File dir, File... files) throws Exception {
@@ -92,7 +93,7 @@ public class FileTransferTest {
     FileTransferDialog send(File dir, FileList list) throws Exception {
         assertTrue(MediaLoader.loadAll());
         SessionManager.currentOwner = new ContactListSettings(1001);
-        int port = TransferDialogs.promptSend(new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
+        int port = TransferDialogs.promptSend(receiver = new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
         assertTrue(port > 0);
         receiving = (FileTransferDialog) TransferDialogs.windows.itemAt(TransferDialogs.windows.count() - 1);
         ConnectionParams bob = new ConnectionParams();
@@ -113,14 +114,17 @@ public class FileTransferTest {
         assertTrue(c.getAsBoolean());
     }
 
-    /** The replace dialog once the receiving side asks. */
-    static FileReplaceDialog asked() throws Exception {
+    /**
+     * The replace dialog once the receiving side asks and its loop waits in the modal dialog for
+     * the answer, as a user finds it (an answer that comes before that wait leaves it waiting).
+     */
+    FileReplaceDialog asked() throws Exception {
         FileReplaceDialog[] asked = new FileReplaceDialog[1];
         waitFor(() -> {
             for (Window w : Window.getWindows())
                 if (w instanceof FileReplaceDialog && w.isShowing())
                     asked[0] = (FileReplaceDialog) w;
-            return asked[0] != null;
+            return asked[0] != null && receiver.loop.getState() == Thread.State.WAITING;
         });
         return asked[0];
     }
@@ -144,7 +148,7 @@ public class FileTransferTest {
         send(dst, a);
         FileReplaceDialog asked = asked();
         assertTrue(asked.resumeButton.isEnabled());
-        asked.onResume(new ActionEvent(asked, 0, "Resume"));
+        EventQueue.invokeAndWait(() -> asked.onResume(new ActionEvent(asked, 0, "Resume")));
         waitFor(() -> same(a, new File(dst, "a.bin")));
     }
 
