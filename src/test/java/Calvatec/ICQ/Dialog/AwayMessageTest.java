@@ -16,7 +16,7 @@ public class AwayMessageTest {
         SessionManager.setAway();
         java.lang.reflect.Field area = AwayMessageDialog.class.getDeclaredField("messageArea");
         area.setAccessible(true);
-        ((TextArea) area.get(MessageJobsTest.shown(AwayMessageDialog.class))).setText(text);
+        MessageJobsTest.type((TextArea) area.get(MessageJobsTest.shown(AwayMessageDialog.class)), text);
         MessageJobsTest.press("OK");
     }
 
@@ -24,7 +24,7 @@ public class AwayMessageTest {
     public static String answerTo(int uin) throws Exception {
         SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
         SessionManager.mainWindow.contactList.onMessage();
-        ((MessageDialog2) MessageJobsTest.shown(MessageDialog2.class)).messageArea.setText("hello");
+        MessageJobsTest.type(((MessageDialog2) MessageJobsTest.shown(MessageDialog2.class)).messageArea, "hello");
         MessageJobsTest.press("Send");
         return text(MessageJobsTest.shown(MessageDialog3.class));
     }

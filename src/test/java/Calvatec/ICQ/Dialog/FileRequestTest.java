@@ -46,7 +46,7 @@ public class FileRequestTest {
 
     public static void decline(int uin, String reason) throws Exception {
         answer(uin, "Decline");
-        ((MessageDialog4) shown(MessageDialog4.class)).inputField.setText(reason);
+        type(((MessageDialog4) shown(MessageDialog4.class)).inputField, reason);
         press("OK");
     }
 

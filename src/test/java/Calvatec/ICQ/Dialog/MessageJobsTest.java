@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.TextComponent;
 import java.awt.event.ActionEvent;
 import java.net.DatagramSocket;
 import java.net.URL;
@@ -68,10 +69,10 @@ public class MessageJobsTest {
         else SessionManager.mainWindow.contactList.onMessage();
         GeneralSendDialog d = (GeneralSendDialog) shown(url ? UrlDialog2.class : MessageDialog2.class);
         if (url) {
-            ((UrlDialog2) d).urlField.setText(text);
-            ((UrlDialog2) d).descriptionField.setText("see");
+            type(((UrlDialog2) d).urlField, text);
+            type(((UrlDialog2) d).descriptionField, "see");
         } else {
-            ((MessageDialog2) d).messageArea.setText(text);
+            type(((MessageDialog2) d).messageArea, text);
         }
         if (thruServer) EventQueue.invokeAndWait(() -> d.handleEvent(new Event(d.inputPanel, Event.ACTION_EVENT, new Integer(6))));
         else press("Send");
@@ -126,6 +127,11 @@ public class MessageJobsTest {
             return found[0] != null;
         });
         EventQueue.invokeAndWait(() -> found[0].dispatchEvent(new ActionEvent(found[0], ActionEvent.ACTION_PERFORMED, label)));
+    }
+
+    /** Types into a field of a window on the screen, on the AWT thread as typing runs. */
+    static void type(TextComponent field, String text) throws Exception {
+        EventQueue.invokeAndWait(() -> field.setText(text));
     }
 
     static Button find(Container c, String label) {
