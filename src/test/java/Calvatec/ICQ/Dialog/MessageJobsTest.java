@@ -81,10 +81,10 @@ public class MessageJobsTest {
         return true;
     }
 
-    /** Opens the contact's first pending event and presses a button of its dialog. */
+    /** Opens the contact's first pending event from the list's menu (on the AWT thread, as the menu runs) and presses a button of its dialog. */
     public static void answer(int uin, String button) throws Exception {
         SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
-        SessionManager.mainWindow.contactList.onReceive();
+        EventQueue.invokeAndWait(() -> SessionManager.mainWindow.contactList.onReceive());
         shown(IncomingMessageDialog.class);
         press(button);
     }
