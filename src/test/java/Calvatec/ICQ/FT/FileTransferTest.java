@@ -18,7 +18,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +53,14 @@ public class FileTransferTest {
         public int handleEvent2(int id, int code, Object data) {
             return 0;
         }
+
+        /**
+         * True once the loop waits in the modal dialog it shows, as a user finds it: a dialog
+         * closed while its show still starts can leave that show waiting for good.
+         */
+        boolean inDialog() {
+            return loop.getState() == Thread.State.WAITING && Arrays.stream(loop.getStackTrace()).anyMatch(e -> e.getClassName().equals("java.awt.WaitDispatchSupport"));
+        }
     }
 
     static ConnectionInfo own(int uin, String nick) {
@@ -80,7 +90,7 @@ public class FileTransferTest {
     }
 
     FileTransferDialog receiving;
-    Owner receiver;
+    Owner receiver, sender;
 
     /** Opens the receiving side into dir, then sends the files to it; returns the sender's dialog. */
     FileTransferDialog send(File dir, File... files) throws Exception {
@@ -104,7 +114,7 @@ public class FileTransferTest {
         bob.setFlags(SessionManager.swapBytes(port));
         bob.setPort((short) 3);
         int before = TransferDialogs.windows.count();
-        assertTrue(TransferDialogs.promptReceive(new Owner(), own(1001, "alice"), bob, 2002, list) > 0);
+        assertTrue(TransferDialogs.promptReceive(sender = new Owner(), own(1001, "alice"), bob, 2002, list) > 0);
         return (FileTransferDialog) TransferDialogs.windows.itemAt(before);
     }
 
@@ -114,19 +124,37 @@ public class FileTransferTest {
         assertTrue(c.getAsBoolean());
     }
 
-    /**
-     * The replace dialog once the receiving side asks and its loop waits in the modal dialog for
-     * the answer, as a user finds it (an answer that comes before that wait leaves it waiting).
-     */
+    /** The replace dialog once the receiving side asks. */
     FileReplaceDialog asked() throws Exception {
         FileReplaceDialog[] asked = new FileReplaceDialog[1];
         waitFor(() -> {
             for (Window w : Window.getWindows())
                 if (w instanceof FileReplaceDialog && w.isShowing())
                     asked[0] = (FileReplaceDialog) w;
-            return asked[0] != null && receiver.loop.getState() == Thread.State.WAITING;
+            return asked[0] != null && receiver.inDialog();
         });
         return asked[0];
+    }
+
+    /**
+     * Both sides' completion notices, closed with OK as the user closes them: each modal notice
+     * runs its own event loop inside the AWT thread's, so one left open would hold back every
+     * modal dialog shown before it, such as the next test's replace dialog, after its answer.
+     */
+    void closeNotices() throws Exception {
+        List<TransferCompleteDialog> shown = new ArrayList<>();
+        waitFor(() -> {
+            shown.clear();
+            for (Window w : Window.getWindows())
+                if (w instanceof TransferCompleteDialog && w.isShowing())
+                    shown.add((TransferCompleteDialog) w);
+            return shown.size() == 2 && sender.inDialog() && receiver.inDialog();
+        });
+        // the newer notice blocks the older one, so it is the one the user can close first
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TransferCompleteDialog d = shown.get(i);
+            EventQueue.invokeAndWait(() -> d.onOkClicked(null));
+        }
     }
 
     @Test
@@ -137,6 +165,7 @@ public class FileTransferTest {
         File b = file(src, "b.txt", 1234, 2);
         send(dst, a, b);
         waitFor(() -> same(a, new File(dst, "a.bin")) && same(b, new File(dst, "b.txt")));
+        closeNotices();
     }
 
     @Test
@@ -150,6 +179,7 @@ public class FileTransferTest {
         assertTrue(asked.resumeButton.isEnabled());
         EventQueue.invokeAndWait(() -> asked.onResume(new ActionEvent(asked, 0, "Resume")));
         waitFor(() -> same(a, new File(dst, "a.bin")));
+        closeNotices();
     }
 
     @Test
@@ -165,6 +195,7 @@ public class FileTransferTest {
         send(dst, list);
         waitFor(() -> same(b, new File(dst, "b.txt")));
         assertFalse(new File(tmp.getRoot(), "evil.bin").exists());
+        closeNotices();
     }
 
     @Test
