@@ -60,13 +60,14 @@ public class MainWindowTest {
         int port = SessionManager.port;
         SessionManager.showPreferences(frame);
         OwnerPrefsDialog d = shown(OwnerPrefsDialog.class);
-        ((TextField) field(d, "serverField")).setText("127.0.0.2");
-        ((TextField) field(d, "portField")).setText("x");
-        ((TextField) field(d, "browserPathField")).setText("/bin/browser");
+        // typed on the AWT thread, as typing runs
+        for (String[] typed : new String[][] {{"serverField", "127.0.0.2"}, {"portField", "x"}, {"browserPathField", "/bin/browser"}, {"availabilityText", "out for lunch"}}) {
+            TextComponent f = (TextComponent) field(d, typed[0]);
+            EventQueue.invokeAndWait(() -> f.setText(typed[1]));
+        }
         ((Checkbox) field(d, "playSoundsCheckbox")).setState(false);
         ((Checkbox) field(d, "firewallCheckbox")).setState(true);
         ((Checkbox) field(d, "peerToPeerCheckbox")).setState(false);
-        ((TextArea) field(d, "availabilityText")).setText("out for lunch");
         Button ok = (Button) field(d, "okButton");
         ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, ""));
         assertFalse(d.isVisible());
@@ -97,13 +98,13 @@ public class MainWindowTest {
         frame.showDetached();
         assertTrue(small.isVisible());
         assertFalse(frame.isVisible());
-        small.handleEvent(doubleClick);
+        EventQueue.invokeAndWait(() -> small.handleEvent(doubleClick));
         assertTrue(frame.isVisible());
         assertFalse(small.isVisible());
 
         SessionManager.findFriend(10002).addEvent(new Message((short) 1, 10002, "hello"));
         frame.showDetached();
-        small.handleEvent(doubleClick);
+        EventQueue.invokeAndWait(() -> small.handleEvent(doubleClick));
         assertTrue(small.isVisible());
         assertNotNull(shown(IncomingMessageDialog.class));
         shown(IncomingMessageDialog.class).dispose();
