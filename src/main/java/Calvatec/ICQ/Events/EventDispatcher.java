@@ -49,6 +49,15 @@ public class EventDispatcher {
     }
 
     /**
+     * Starts thread t, which runs processLoop. It counts as the loop's thread from now on, so what
+     * other threads send before it gets going is queued for it, not run on their thread.
+     */
+    public synchronized void start(Thread t) {
+        loopThread = t;
+        t.start();
+    }
+
+    /**
      * Ends processLoop after the current event; events still queued are dropped.
      */
     public synchronized void stop() {

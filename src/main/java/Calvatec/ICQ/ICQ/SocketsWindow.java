@@ -65,7 +65,7 @@ public class SocketsWindow
         // The worker starts inside the constructor, so events can be dispatched as soon as the
         // object exists.
         workerThread = new Thread(this);
-        workerThread.start();
+        eventQueue.start(workerThread);
 
     }
 

@@ -109,7 +109,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         // The dispatcher loop starts here, so events can be queued as soon as the constructor
         // returns.
         thread = new Thread(this);
-        thread.start();
+        dispatcher.start(thread);
     }
 
     /**
