@@ -159,9 +159,14 @@ public final class ChatWindow3 extends ChatMember
 
     void clearAllBuffers()
     {
-        int i = members.count();
-        for(int j = 0; j < i; j++)
-            ((ChatMember)members.itemAt(0)).clearBuffer();
+        // A member whose connection ends meanwhile leaves the list on the session's thread, so
+        // the list is held while each first member is cleared.
+        synchronized(members)
+        {
+            int i = members.count();
+            for(int j = 0; j < i && members.count() > 0; j++)
+                ((ChatMember)members.itemAt(0)).clearBuffer();
+        }
 
     }
 

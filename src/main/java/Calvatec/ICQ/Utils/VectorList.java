@@ -26,7 +26,7 @@ public class VectorList extends Vector
 	 * Returns the element's former index, or -1 if it is absent. Capacity is trimmed after each
 	 * removal.
 	 */
-	public int removeItem(Object obj)
+	public synchronized int removeItem(Object obj)
 	{
 		int idx;
 		if ((idx = super.indexOf(obj)) != -1)
