@@ -150,10 +150,12 @@ public class FileTransferTest {
                     shown.add((TransferCompleteDialog) w);
             return shown.size() == 2 && sender.inDialog() && receiver.inDialog();
         });
-        // the newer notice blocks the older one, so it is the one the user can close first
+        // the newer notice blocks the older one, so it is the one the user can close first; its
+        // transfer window then closes on its loop before the next notice is closed
         for (int i = shown.size() - 1; i >= 0; i--) {
             TransferCompleteDialog d = shown.get(i);
             EventQueue.invokeAndWait(() -> d.onOkClicked(null));
+            waitFor(() -> !d.getOwner().isDisplayable());
         }
     }
 
