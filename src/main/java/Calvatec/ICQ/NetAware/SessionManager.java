@@ -733,7 +733,7 @@ public class SessionManager implements StatusConstants {
      * message (occupied takes an urgent event), or the answer (2010) to one of mine.
      */
     static int handlePeerPacket(EventPacket p) {
-        if (p.command != 2030 && p.command != 2010) return 1;
+        if (p.command != 2030 && p.command != 2010 && p.command != 2000) return 1;
         p.finish();
         p.readIntSafe();
         int type = p.readShortSafe();
@@ -759,6 +759,18 @@ public class SessionManager implements StatusConstants {
             }
         } else {
             m = new SimpleEvent(p, answer);
+        }
+        if (p.command == 2000) {
+            // the sender withdrew its chat or file request: the unanswered event says so
+            ContactEntry c = findFriend(m.sequence);
+            for (int i = 0; c != null && c.itemList != null && i < c.itemList.count(); i++) {
+                Message e = (Message) c.itemList.itemAt(i);
+                if (e instanceof ExtendedMessage && e.type == type && ((ExtendedMessage) e).flags == m.flags && e.status == -1) {
+                    e.status = 7;
+                    c.eventQueue.setValueByType((short) 107, (short) 102, 120, 0);
+                }
+            }
+            return 1;
         }
         if (answer) {
             peerRequests.setObjectValue(m.flags, (short) 121, 114, m);
@@ -1184,10 +1196,11 @@ public class SessionManager implements StatusConstants {
      * Withdraws a send that still waits for its answer.
      */
     public static void removeServerEvent(ContactEntry c, short requestId, short eventType) {
-        if (peerRequests.containsId(requestId)) {
-            peers.sendStatus(0, requestId);
-            peerRequests.removeById(requestId);
-        }
+        // a chat or file request is withdrawn at the peer too (2000, in its request's layout)
+        if (peers != null && eventType == 3) peers.sendStatusAck(c.uin, requestId);
+        else if (peers != null && eventType == 2) peers.sendRequestAck(c.uin, requestId);
+        else if (peerRequests.containsId(requestId)) peers.sendStatus(0, requestId);
+        peerRequests.removeById(requestId);
         requests.removeById(requestId);
     }
 

@@ -267,7 +267,7 @@ public final class TcpSocketManager extends SocketsWindow {
               index1--) {
             // Cancelling a still-pending record removes it, may close its unused socket, and
             // confirms with 0x79.
-            if (((EventRecord) pendingList.itemAt(index1)).requestId == (int) (Integer) obj) {
+            if (((EventRecord) pendingList.itemAt(index1)).requestId == ((EventRecord) obj).requestId) {
               int sequence1 = ((EventRecord) pendingList.itemAt(index1)).sequence2;
               pendingList.removeAt(index1);
               releaseSocket(sequence1);

@@ -55,6 +55,17 @@ public class FileRequestTest {
         answer(uin, "Save");
     }
 
+    /** Cancel in the send dialog that waits for the answer, and Yes in its confirmation. */
+    public static void withdraw() throws Exception {
+        FileSendDialog d = (FileSendDialog) shown(FileSendDialog.class);
+        EventQueue.invokeAndWait(() -> d.handleEvent(new java.awt.Event(d.cancelButton, java.awt.Event.ACTION_EVENT, null)));
+        press("Yes");
+    }
+
+    public static boolean cancelled(int uin) {
+        return ((Calvatec.ICQ.Events.Message) SessionManager.findFriend(uin).itemList.itemAt(0)).status == 7;
+    }
+
     /** Title and texts of the notices showing. */
     public static String notices() {
         String s = "";
@@ -100,6 +111,14 @@ public class FileRequestTest {
         requested();
         call(b, "decline", users.ua, "not now");
         await(() -> call(a, "notices").equals("Your request has been refused:not now|"));
+    }
+
+    @Test
+    public void aRequestItsSenderCancelsIsMarkedCancelledAtTheReceiver() throws Exception {
+        call(a, "sendFiles", users.ub, new String[] {file("c.bin", 100).getPath()});
+        requested();
+        call(a, "withdraw");
+        await(() -> (Boolean) call(b, "cancelled", users.ua));
     }
 
     @Test
