@@ -44,7 +44,10 @@ class ColorChooserPanel extends Panel implements AdjustmentListener, ActionListe
     }
   }
 
-  public Color getColor()  { return color; }
+  /**
+   * Takes in a value typed into a field without Enter too (OK, or Enter itself, comes first).
+   */
+  public Color getColor()  { actionPerformed( null ); return color; }
 
   public void adjustmentValueChanged( AdjustmentEvent e )
   {

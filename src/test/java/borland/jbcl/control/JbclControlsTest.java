@@ -196,8 +196,9 @@ public class JbclControlsTest {
         ColorChooserDialog dialog = waitForShowing(ColorChooserDialog.class);
         assertEquals(Color.red, dialog.getColor());
         dialog.setColor(new Color(10, 20, 30));
+        dialog.panel.pickers[2].textField.setText("40");
         press(dialog, "ok");
-        assertEquals(List.of(new Color(10, 20, 30)), chosen);
+        assertEquals(List.of(new Color(10, 20, 40)), chosen);
         assertFalse(chooser.isVisible());
     }
 
