@@ -62,6 +62,8 @@ final class ResponseDialog extends DialogPanel implements DialogOwner {
      * longer be answered.
      */
     int onMessage(int status, Object data) {
+        if (currentEvent == null || ((ExtendedMessage) data).flags != currentEvent.flags) return 0;
+        currentEvent.setResponse(2);
         declineButton.setEnabled(false);
         acceptButton.setEnabled(false);
         dispatchCommand(status);

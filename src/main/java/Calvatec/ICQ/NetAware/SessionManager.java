@@ -733,7 +733,7 @@ public class SessionManager implements StatusConstants {
      * message (occupied takes an urgent event), or the answer (2010) to one of mine.
      */
     static int handlePeerPacket(EventPacket p) {
-        if (p.command != 2030 && p.command != 2010) return 1;
+        if (p.command != 2030 && p.command != 2010 && p.command != 2000) return 1;
         p.finish();
         p.readIntSafe();
         int type = p.readShortSafe();
@@ -759,6 +759,16 @@ public class SessionManager implements StatusConstants {
             }
         } else {
             m = new SimpleEvent(p, answer);
+        }
+        if (p.command == 2000) {
+            // The peer withdrew its request (2000): unread, it can no longer be answered; shown,
+            // its dialog says so.
+            ContactEntry c = findFriend(m.sequence);
+            for (int i = 0; c != null && c.itemList != null && i < c.itemList.count(); i++)
+                if (c.itemList.itemAt(i) instanceof ExtendedMessage && ((ExtendedMessage) c.itemList.itemAt(i)).flags == m.flags)
+                    ((ExtendedMessage) c.itemList.itemAt(i)).setResponse(2);
+            if (c != null) c.eventQueue.updateByType(107, (short) 113, 7, m);
+            return 1;
         }
         if (answer) {
             peerRequests.setObjectValue(m.flags, (short) 121, 114, m);
@@ -1186,6 +1196,8 @@ public class SessionManager implements StatusConstants {
     public static void removeServerEvent(ContactEntry c, short requestId, short eventType) {
         if (peerRequests.containsId(requestId)) {
             peers.sendStatus(0, requestId);
+            // A chat request already sent is withdrawn at the peer too.
+            if (eventType == 2) peers.sendRequestAck(c.uin, requestId);
             peerRequests.removeById(requestId);
         }
         requests.removeById(requestId);

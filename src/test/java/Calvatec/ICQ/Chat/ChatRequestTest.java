@@ -2,6 +2,7 @@ package Calvatec.ICQ.Chat;
 
 import static org.junit.Assert.*;
 
+import Calvatec.ICQ.Dialog.ChatRequestDialog;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 import Calvatec.ICQ.NetAware.ServerJobsTest;
 import Calvatec.ICQ.NetAware.SessionManager;
@@ -60,14 +61,28 @@ public class ChatRequestTest {
 
     /** Clicks the enabled button with that label in a window on the screen. */
     static boolean click(String label) throws Exception {
+        return clickIn(Frame.class, label);
+    }
+
+    /** Clicks the enabled button with that label in a window of that class on the screen. */
+    static boolean clickIn(Class<?> window, String label) throws Exception {
         for (Frame f : Frame.getFrames()) {
-            Button b = f.isVisible() ? find(f, label) : null;
+            Button b = window.isInstance(f) && f.isVisible() ? find(f, label) : null;
             if (b != null) {
                 EventQueue.invokeAndWait(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
                 return true;
             }
         }
         return false;
+    }
+
+    /** The status of that contact's waiting chat request (-1 unanswered), or -9 when none waits. */
+    public static int waiting(int uin) {
+        ContactEntry c = SessionManager.findFriend(uin);
+        for (int i = 0; c != null && c.itemList != null && i < c.itemList.count(); i++)
+            if (((Calvatec.ICQ.Events.Message) c.itemList.itemAt(i)).type == 2)
+                return ((Calvatec.ICQ.Events.Message) c.itemList.itemAt(i)).status;
+        return -9;
     }
 
     /** True when a window with that title is on the screen and shows that text in a text area. */
@@ -219,5 +234,23 @@ public class ChatRequestTest {
         await(() -> (Boolean) call(other, "openEvents", a));
         await(() -> (Boolean) call(other, "decline", "Busy now"));
         await(() -> shows("Your request has been refused", "Busy now"));
+    }
+
+    @Test
+    public void aCancelledChatRequestCanNoLongerBeAnswered() throws Exception {
+        int port = server();
+        Class<?> other = client();
+        int b = (Integer) call(other, "register", port);
+        int a = register(port);
+        call(other, "add", a);
+        add(b);
+        await(() -> seen(b).equals("0/0") && call(other, "seen", a).equals("0/0"));
+
+        SessionManager.openDialog(SessionManager.findFriend(b));
+        await(() -> click("Chat"));
+        await(() -> call(other, "waiting", a).equals(-1));
+        await(() -> clickIn(ChatRequestDialog.class, "Cancel"));
+        await(() -> clickIn(Calvatec.ICQ.Dialog.MessageDialog.class, "Yes"));
+        await(() -> call(other, "waiting", a).equals(2));
     }
 }
