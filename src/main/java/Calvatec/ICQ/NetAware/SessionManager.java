@@ -761,13 +761,15 @@ public class SessionManager implements StatusConstants {
             m = new SimpleEvent(p, answer);
         }
         if (p.command == 2000) {
-            // The peer withdrew its request (2000): unread, it can no longer be answered; shown,
-            // its dialog says so.
+            // the sender withdrew its chat or file request: the unanswered event says so
             ContactEntry c = findFriend(m.sequence);
-            for (int i = 0; c != null && c.itemList != null && i < c.itemList.count(); i++)
-                if (c.itemList.itemAt(i) instanceof ExtendedMessage && ((ExtendedMessage) c.itemList.itemAt(i)).flags == m.flags)
-                    ((ExtendedMessage) c.itemList.itemAt(i)).setResponse(2);
-            if (c != null) c.eventQueue.updateByType(107, (short) 113, 7, m);
+            for (int i = 0; c != null && c.itemList != null && i < c.itemList.count(); i++) {
+                Message e = (Message) c.itemList.itemAt(i);
+                if (e instanceof ExtendedMessage && e.type == type && ((ExtendedMessage) e).flags == m.flags && e.status == -1) {
+                    e.status = 7;
+                    c.eventQueue.setValueByType((short) 107, (short) 102, 120, 0);
+                }
+            }
             return 1;
         }
         if (answer) {
@@ -1194,12 +1196,11 @@ public class SessionManager implements StatusConstants {
      * Withdraws a send that still waits for its answer.
      */
     public static void removeServerEvent(ContactEntry c, short requestId, short eventType) {
-        if (peerRequests.containsId(requestId)) {
-            peers.sendStatus(0, requestId);
-            // A chat request already sent is withdrawn at the peer too.
-            if (eventType == 2) peers.sendRequestAck(c.uin, requestId);
-            peerRequests.removeById(requestId);
-        }
+        // a chat or file request is withdrawn at the peer too (2000, in its request's layout)
+        if (peers != null && eventType == 3) peers.sendStatusAck(c.uin, requestId);
+        else if (peers != null && eventType == 2) peers.sendRequestAck(c.uin, requestId);
+        else if (peerRequests.containsId(requestId)) peers.sendStatus(0, requestId);
+        peerRequests.removeById(requestId);
         requests.removeById(requestId);
     }
 

@@ -251,6 +251,6 @@ public class ChatRequestTest {
         await(() -> call(other, "waiting", a).equals(-1));
         await(() -> clickIn(ChatRequestDialog.class, "Cancel"));
         await(() -> clickIn(Calvatec.ICQ.Dialog.MessageDialog.class, "Yes"));
-        await(() -> call(other, "waiting", a).equals(2));
+        await(() -> call(other, "waiting", a).equals(7));
     }
 }
