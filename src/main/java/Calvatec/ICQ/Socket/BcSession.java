@@ -120,7 +120,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         signalLock.reset();
         if(thread == null || ! thread.isAlive()) {
             thread = new Thread(this);
-            thread.start();
+            dispatcher.start(thread);
         }
         if(udpSocket != null) {
             udpSocket.restart();
