@@ -13,7 +13,6 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.net.DatagramSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.concurrent.Callable;
@@ -156,17 +155,7 @@ public class ChatRequestTest {
 
     /** Starts the stand-in server on a free port. */
     static int server() throws Exception {
-        DatagramSocket free = new DatagramSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(() -> {
-            try {
-                standin.server.MessagingServer.main(new String[] {Integer.toString(port)});
-            } catch (Exception e) {
-            }
-        });
-        server.setDaemon(true);
-        server.start();
+        int port = ServerJobsTest.server();
         return port;
     }
 

@@ -15,7 +15,6 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextComponent;
 import java.awt.event.ActionEvent;
-import java.net.DatagramSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.concurrent.Callable;
@@ -165,17 +164,7 @@ public class MessageJobsTest {
     /** The stand-in server on a free port, and two users registered with it and online. */
     @Before
     public void twoUsers() throws Exception {
-        DatagramSocket free = new DatagramSocket(0);
-        int port = free.getLocalPort();
-        free.close();
-        Thread server = new Thread(() -> {
-            try {
-                standin.server.MessagingServer.main(new String[] {Integer.toString(port)});
-            } catch (Exception e) {
-            }
-        });
-        server.setDaemon(true);
-        server.start();
+        int port = ServerJobsTest.server();
         a = user();
         b = user();
         ua = (Integer) call(a, "register", port, "pw-a");

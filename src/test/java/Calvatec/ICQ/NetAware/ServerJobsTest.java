@@ -70,11 +70,17 @@ public class ServerJobsTest {
         throw new NoSuchMethodException(name);
     }
 
-    /** The stand-in server on a free UDP port of this machine; returns the port. */
+    /**
+     * The stand-in server on a free UDP port of this machine; returns the port. The port lies below
+     * the range the system hands out for port 0, so no socket that asks for any port (a client's,
+     * say) takes it between the check and the server's bind.
+     */
     public static int server() throws Exception {
-        DatagramSocket free = new DatagramSocket(0);
-        int port = free.getLocalPort();
-        free.close();
+        int port = 20000 + new java.util.Random().nextInt(12000);
+        try (DatagramSocket free = new DatagramSocket(port)) {
+        } catch (java.net.SocketException taken) {
+            return server();
+        }
         Thread server = new Thread(() -> {
             try {
                 standin.server.MessagingServer.main(new String[] {Integer.toString(port)});
