@@ -109,7 +109,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         // The dispatcher loop starts here, so events can be queued as soon as the constructor
         // returns.
         thread = new Thread(this);
-        dispatcher.start(thread);
+        thread.start();
     }
 
     /**
@@ -120,7 +120,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         signalLock.reset();
         if(thread == null || ! thread.isAlive()) {
             thread = new Thread(this);
-            dispatcher.start(thread);
+            thread.start();
         }
         if(udpSocket != null) {
             udpSocket.restart();
