@@ -5,8 +5,10 @@
  * for the next login, basic and extended details, searches, password change, registration and
  * unregistration. Only its own replies are its choice; /work/notes/server-protocol.md lists them.
  *
- * Start: java -cp target/classes standin.server.MessagingServer PORT [FILE]
- * (FILE, when given, keeps the accounts, details, stored messages and watches between runs).
+ * Start: java -cp target/classes standin.server.MessagingServer PORT [FILE] [-newer VERSION]
+ * (FILE, when given, keeps the accounts, details, stored messages and watches between runs;
+ * -newer VERSION offers that version after each login: 280, string name, string web address, int
+ * patch number, byte mode, string version, string notes, string download address).
  */
 package standin.server;
 
@@ -59,9 +61,17 @@ public class MessagingServer {
     private final Map<Integer, Session> online = new HashMap<>();
     private DatagramSocket socket;
     private long lastTick;
+    /** The version that -newer names: each login is told it can be had (280). */
+    private String newerVersion;
 
     public static void main(String[] args) throws Exception {
-        new MessagingServer(args.length > 1 ? new File(args[1]) : null).run(args.length > 0 ? Integer.parseInt(args[0]) : 4000);
+        List<String> a = new ArrayList<>(Arrays.asList(args));
+        int i = a.indexOf("-newer");
+        String newer = i < 0 ? null : a.remove(i + 1);
+        a.remove("-newer");
+        MessagingServer server = new MessagingServer(a.size() > 1 ? new File(a.get(1)) : null);
+        server.newerVersion = newer;
+        server.run(a.size() > 0 ? Integer.parseInt(a.get(0)) : 4000);
     }
 
     @SuppressWarnings("unchecked")
@@ -172,6 +182,11 @@ public class MessagingServer {
         send(s, new Packet(90).writeInt(uin).writeInt(ip(address)).writeInt(address.getPort()).writeShort(request)
                 .writeInt(status).writeInt((int) (System.currentTimeMillis() / 1000))
                 .writeShort(45).writeShort(5).writeShort(10).writeShort(5));
+        if (newerVersion != null) {
+            // name, web address, patch number, mode (0: closing only dismisses it), version, notes, download address
+            send(s, new Packet(280).writeString("Messaging client").writeString("http://www.vendor.example/").writeInt(1).writeByte(0)
+                    .writeString(newerVersion).writeString("Version " + newerVersion + " can be downloaded.").writeString("http://www.vendor.example/java"));
+        }
         if (s.visible()) {
             tellWatchers(s, onlineNotice(s));
         }

@@ -12,6 +12,7 @@ import Calvatec.ICQ.Dialog.MessageDialog2;
 import Calvatec.ICQ.Dialog.MessageDialog4;
 import Calvatec.ICQ.Dialog.OwnerPrefsDialog;
 import Calvatec.ICQ.Dialog.PasswordDialog;
+import Calvatec.ICQ.Dialog.PatchDialog;
 import Calvatec.ICQ.Dialog.RemoveUinDialog;
 import Calvatec.ICQ.Dialog.SearchDirectoryDialog;
 import Calvatec.ICQ.Dialog.TaskDialog;
@@ -667,6 +668,10 @@ public class SessionManager implements StatusConstants {
         }
         case 260:
             break;
+        case 280:
+            // a newer version is offered: its notice shows once, as the owner's entry 2018
+            if (!currentOwner.eventQueue.containsId(2018)) currentOwner.eventQueue.addEvent(new PatchDialog(mainWindow.getDispatcher(), p.readStringSafe(), p.readStringSafe(), p.readIntSafe(), p.readByte(), p.readStringSafe(), p.readStringSafe(), p.readStringSafe()), 2018, (short) 0);
+            break;
         }
         return 1;
     }
@@ -797,6 +802,18 @@ public class SessionManager implements StatusConstants {
             contacts().append(c);
             mainWindow.addContact(c);
             new UserInfoDialog(mainWindow.getDispatcher(), c, 1000);
+        }
+        if (m.type == 5) {
+            // the user of a watched address registered: the watch leaves its group
+            VectorList l = contacts();
+            for (int i = l.count() - 1; i >= 0; i--) {
+                ContactEntry w = (ContactEntry) l.itemAt(i);
+                if (w.level == 4 && m.text != null && m.text.equalsIgnoreCase(w.emailAddress)) {
+                    l.removeAt(i);
+                    mainWindow.removeContact(w);
+                }
+            }
+            saveConfiguration();
         }
         c.addEvent(m);
         c.eventQueue.setValueByType((short) 107, (short) 107, 1, 0);
@@ -1276,11 +1293,28 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * "Future users watch": the server tells when these addresses register.
+     * "Future users watch": the server tells when these addresses register. Each one is confirmed
+     * (MessageDialog 17) and waits in the list's Future Users Watch group until then.
      */
     public static void addContacts(String emails, boolean copy, boolean notify, boolean add, String text, SearchDirectoryDialog d, SearchDirectoryDialog d2) {
+        if (state != 2) {
+            showErrorMessage(126, d);
+            return;
+        }
         java.util.StringTokenizer t = new java.util.StringTokenizer(emails, " ,;");
-        while (t.hasMoreTokens()) session.sendSearchEmail(t.nextToken(), text);
+        while (t.hasMoreTokens()) {
+            String email = t.nextToken();
+            session.sendSearchEmail(email, text);
+            ContactEntry w = new ContactEntry(4);
+            w.emailAddress = email;
+            w.updateDisplayText();
+            contacts().append(w);
+            mainWindow.addContact(w);
+            MessageDialog m = new MessageDialog(mainWindow, w, false);
+            m.configureMessage(17, email);
+            m.display();
+        }
+        saveConfiguration();
     }
 
     public static synchronized void requestByNumber(String uinText, SearchDirectoryDialog d) {

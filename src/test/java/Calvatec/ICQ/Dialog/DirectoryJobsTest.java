@@ -140,13 +140,22 @@ public class DirectoryJobsTest {
     }
 
     @Test
-    public void aWatchedAddressIsAnnouncedWhenItsUserRegisters() throws Exception {
+    public void aWatchIsConfirmedStandsInItsGroupAndLeavesItWhenItsUserRegisters() throws Exception {
         SearchDirectoryDialog d = new SearchDirectoryDialog(SessionManager.mainWindow.getDispatcher());
         d.setFutureUsersMode(true);
         find(d, MaxLengthTextField.class).setText("dora@example.net");
         d.onExecuteClicked(null);
+        await(() -> shown("\"Future User\" has been added") == 1);
+        ContactEntry w = null;
+        for (int i = 0; i < SessionManager.contacts().count(); i++)
+            if ("dora@example.net".equals(((ContactEntry) SessionManager.contacts().itemAt(i)).emailAddress))
+                w = (ContactEntry) SessionManager.contacts().itemAt(i);
+        ContactEntry watch = w;
+        assertEquals(4, watch.level);
+        assertNotEquals(-1, SessionManager.mainWindow.contactList.indexOf(watch));
         int c = (Integer) call(copy(DirectoryJobsTest.class), "listed", port, "pw-c", "dora", "Dora", "Lee", "Oslo");
         await(() -> SessionManager.findFriend(c) != null && SessionManager.findFriend(c).peekFirstEvent() != null && SessionManager.findFriend(c).peekFirstEvent().type == 5);
+        await(() -> SessionManager.mainWindow.contactList.indexOf(watch) == -1 && SessionManager.contacts().findIndex(watch) == -1);
     }
 
     @Test

@@ -75,15 +75,17 @@ public class ServerJobsTest {
      * the range the system hands out for port 0, so no socket that asks for any port (a client's,
      * say) takes it between the check and the server's bind.
      */
-    public static int server() throws Exception {
+    public static int server(String... options) throws Exception {
         int port = 20000 + new java.util.Random().nextInt(12000);
         try (DatagramSocket free = new DatagramSocket(port)) {
         } catch (java.net.SocketException taken) {
-            return server();
+            return server(options);
         }
         Thread server = new Thread(() -> {
             try {
-                standin.server.MessagingServer.main(new String[] {Integer.toString(port)});
+                String[] args = java.util.Arrays.copyOf(options, options.length + 1);
+                args[options.length] = Integer.toString(port);
+                standin.server.MessagingServer.main(args);
             } catch (Exception e) {
             }
         });
@@ -124,6 +126,17 @@ public class ServerJobsTest {
     @Test
     public void infoWhileNeverConnectedSaysNotConnected() throws Exception {
         call(copy(ServerJobsTest.class), "infoBeforeAnyLogin");
+    }
+
+    @Test
+    public void theUpdateNoticeOpensAfterALoginWhenTheServerOffersANewerVersion() throws Exception {
+        call(copy(ServerJobsTest.class), "register", server("-newer", "2.00"), "secret");
+        await(() -> {
+            boolean shown = false;
+            for (Frame f : Frame.getFrames())
+                shown |= f.isVisible() && "Patch".equals(f.getTitle());
+            return shown;
+        });
     }
 
     @Test
