@@ -160,9 +160,10 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
 
 
 
-        // showAlert is true when the sender is already known to findFriend; only the action and
-        // authorization panels receive it.
-        if (SessionManager.findFriend(contact3.uin) != null) showAlert = true;
+        // showAlert is true when the sender is already a contact, which a "Not In List" row (level
+        // 1) is not; only the action and authorization panels receive it.
+        ContactEntry listed = SessionManager.findFriend(contact3.uin);
+        if (listed != null && listed.level != 1) showAlert = true;
 
         aTime = anEvent.header;
 

@@ -198,6 +198,14 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void anAddedYouFromAStrangerOffersToAddItAndAddingItListsIt() throws Exception {
+        call(a, "add", ub, false);
+        await(() -> ((String) call(b, "pending", ua)).equals("12:|") && ((String) call(b, "seen", ua)).startsWith("1/"));
+        call(b, "answer", ua, "Add To Contact List");
+        await(() -> !((String) call(b, "seen", ua)).startsWith("1/"));
+    }
+
+    @Test
     public void aMessageToAUserWhoIsOfflineArrivesAtTheNextLogin() throws Exception {
         call(a, "add", ub, false);
         await(() -> call(a, "seen", ub).equals("0/0"));
