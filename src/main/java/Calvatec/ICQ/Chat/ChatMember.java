@@ -39,8 +39,8 @@ class ChatMember extends ContactEntry
     {
         info = connectionparams;
         nick = info.getNick();
-        label = nick;
-        uin = info.getSerial();
+        label = nickName = nick;
+        setUin(info.getSerial());
         // The local member (no session yet) gets no menu in the member list.
         level = chatwindow3 == null ? -1 : 0;
         fontSize = 12;

@@ -436,7 +436,8 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   /**
    * authMode outside 0..3 is shown as entry 0, so the lookup in replyModeNames cannot go out of
    * bounds. Fields are joined with '|', the separator the list splits on. A '|' inside a field
-   * would therefore shift the later columns.
+   * would therefore shift the later columns. After the nick (the handle) come the first name, last
+   * name and e-mail, which lastName, emailAddress and homeCity hold as the details reply has them.
    */
   private String formatResultRow(ContactEntry result, boolean isRaw)
   {
@@ -446,9 +447,9 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
       
     return orNotAvailable(result.pinString) + "|" +
            orNotAvailable(result.nickName) + "|" +
-           orNotAvailable(result.firstName) + "|" +
            orNotAvailable(result.lastName) + "|" +
            orNotAvailable(result.emailAddress) + "|" +
+           orNotAvailable(result.homeCity) + "|" +
            orNotAvailable(StatusConstants.replyModeNames[replyMode]);
   }
 

@@ -607,6 +607,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         contact.lastName = firstNameField.getText().trim();
         contact.emailAddress = lastNameField.getText().trim();
         contact.homeCity = emailField.getText().trim();
+        contact.nickName = contact.firstName;
         // This is the inverse of setAuthChoices: 0 when authorization is required, 1 when anyone
         // may add.
         contact.authMode = (byte) (authRequiredCheckbox.getState() ? 0 : 1);

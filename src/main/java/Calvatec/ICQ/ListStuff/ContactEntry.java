@@ -367,6 +367,11 @@ public class ContactEntry extends ListEntry {
     }
 
     public void updateDisplayText() {
+        // The handle (nickName) is the nick, which the first name field holds as the details
+        // reply and UserInfoDialog2 have it, until the user renames the contact.
+        if (this.isBlankString(this.nickName)) {
+            this.nickName = this.firstName;
+        }
         // Name precedence is nickName, then firstName, lastName, emailAddress, homeCity, and
         // finally pinString. Null and empty strings are both skipped, so with only lastName and
         // uin 42 set the result is the last name.

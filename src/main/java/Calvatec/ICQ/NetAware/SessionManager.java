@@ -628,11 +628,12 @@ public class SessionManager implements StatusConstants {
             break;
         }
         case 160: {
+            // the names in the order of the details reply (UserInfoDialog.handleData)
             ContactEntry c = new ContactEntry(1, p.readIntSafe());
-            c.nickName = p.readStringSafe();
             c.firstName = p.readStringSafe();
             c.lastName = p.readStringSafe();
             c.emailAddress = p.readStringSafe();
+            c.homeCity = p.readStringSafe();
             c.authMode = p.readByte();
             c.updateDisplayText();
             requests.updateByType(107, (short) 107, 114, c);
@@ -1111,6 +1112,8 @@ public class SessionManager implements StatusConstants {
         c.eventQueue.removeAllOfData(d);
         requests.removeAllOfData(d);
         peerRequests.removeAllOfData(d);
+        // the names of a "Not In List" row came (receiveEvent's UserInfoDialog): its row shows them
+        if (d instanceof UserInfoDialog) refreshFrame(mainWindow);
     }
 
     /**

@@ -10,6 +10,7 @@ import Calvatec.ICQ.NetAware.SessionManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import jclass.bwt.JCMultiColumnList;
 import org.junit.AfterClass;
@@ -106,7 +107,9 @@ public class DirectoryJobsTest {
         for (SearchDirectoryDialog d : new SearchDirectoryDialog[] {search("", "bobby@example.net", null), search(null, null, "" + b)}) {
             await(() -> rows(d) != null);
             assertEquals(1, rows(d).getCount());
-            assertTrue(rows(d).getItem(0).toString().startsWith("[" + b + ","));
+            assertTrue(rows(d).getItem(0).toString().startsWith("[" + b + ", bobby, Bob, Zed, bobby@example.net,"));
+            // what a contact added from the result shows in its events' header
+            assertEquals("bobby@example.net", ((ContactEntry) d.results.elementAt(0)).homeCity);
         }
         SearchDirectoryDialog none = search("", "carl@example.net", null);
         await(() -> none.futureUsersMode);
@@ -133,10 +136,19 @@ public class DirectoryJobsTest {
     }
 
     @Test
-    public void aMessageFromAStrangerListsItWithTheNamesItSaved() throws Exception {
+    public void aMessageFromAStrangerListsItWithTheNamesItSavedAndItsEventShowsThem() throws Exception {
         call(other, "message", a);
         await(() -> SessionManager.findFriend(b) != null && SessionManager.findFriend(b).getDisplayText().equals("bobby"));
-        assertEquals("bobby@example.net", SessionManager.findFriend(b).homeCity);
+        EventQueue.invokeAndWait(() -> SessionManager.openLogWindow(SessionManager.findFriend(b)));
+        IncomingMessageDialog d = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof IncomingMessageDialog && f.isVisible())
+                d = (IncomingMessageDialog) f;
+        ContactInfoPanel from = find(d, ContactInfoPanel.class);
+        assertEquals("" + b, from.icqField.getText());
+        assertEquals("bobby", from.handleField.getText());
+        assertEquals("bobby@example.net", from.emailField.getText());
+        d.closeEvent();
     }
 
     @Test

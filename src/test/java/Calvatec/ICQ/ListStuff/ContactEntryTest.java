@@ -24,7 +24,8 @@ public class ContactEntryTest {
         assertEquals(0, r.type);
         assertEquals(42, r.uin);
         assertEquals("Ann", p.label);
-        assertNull(p.nickName);
+        // a contact not renamed has its nick (the first name field) for handle
+        assertEquals("Ann", p.nickName);
         // An online contact is saved as offline.
         assertEquals(2, p.level);
     }
