@@ -142,8 +142,8 @@ final class ChatWindow extends SocketsWindow
         if(session.closed || session.hasMember(chatmember))
             return;
         // The handshake brought the member's number and nick.
-        chatmember.uin = chatmember.info.getSerial();
-        chatmember.nick = chatmember.label = chatmember.info.getNick();
+        chatmember.setUin(chatmember.info.getSerial());
+        chatmember.nick = chatmember.label = chatmember.nickName = chatmember.info.getNick();
         DirectChatSocket directchatsocket = new DirectChatSocket(session, chatmember, 1029, this);
         chatmember.connection = directchatsocket;
         directchatsocket.setSocket(chatmember.protoSocket.detachSocket());
