@@ -435,7 +435,7 @@ public class ContactEntry extends ListEntry {
         }
         else {
             if ((message.type & 0x400000) != 0x0) {
-                return -1;
+                return 1;
             }
             return message2.header.isSameAs(message.header) ? 0 : (message2.header.isBefore(message.header) ? -1 : 1);
         }

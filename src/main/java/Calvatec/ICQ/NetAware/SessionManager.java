@@ -778,9 +778,16 @@ public class SessionManager implements StatusConstants {
             return 1;
         }
         if (type != 2 && type != 3) {
-            int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
+            // a contact accepted in the own status (its Accept mode) is answered as in Online
+            ContactEntry c = findFriend(m.sequence);
+            boolean accepted = c != null && (ownStatus == 1 ? c.isIdle() : ownStatus == 4 ? c.isAuthorized() : ownStatus == 16 ? c.isLocked() : ownStatus == 2 && c.isMuted());
+            int status = accepted ? 0 : ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
             peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
+            // occupied and DND refuse the event: only the sender's second try, urgent (0x400000) or
+            // to the contact list (0x200000), is queued; the urgent bit goes where the list sorts by it
+            if ((status == 9 || status == 10) && (m.status & 0x600000) == 0) return 1;
+            m.type |= m.status & 0x400000;
         }
         receiveEvent(m.sequence, m);
         return 1;
@@ -802,7 +809,7 @@ public class SessionManager implements StatusConstants {
         c.eventQueue.setValueByType((short) 107, (short) 107, 1, 0);
         mainWindow.updateContact(c);
         mainWindow.repaintAll();
-        MediaLoader.playSound(m.type == 4 ? 2 : m.type == 3 ? 8 : m.type == 2 ? 6 : m.type == 1 ? 1 : 3);
+        MediaLoader.playSound(m.category == 4 ? 2 : m.category == 3 ? 8 : m.category == 2 ? 6 : m.category == 1 ? 1 : 3);
     }
 
     /**
@@ -1077,10 +1084,19 @@ public class SessionManager implements StatusConstants {
         if (c == null || !c.hasEvents()) return true;
         IncomingMessageDialog d = new IncomingMessageDialog(mainWindow.getDispatcher(), c);
         c.eventQueue.addEvent(d, 0, (short) 107);
-        d.showEvent(c.peekFirstEvent());
+        d.showEvent(firstEvent(c));
         // the dialog counts from -1: it is told the events pending, the shown one included
         if (hasMultipleEvents(c)) d.getDispatcher().enqueue(d, 107, c.itemList.count() + 1, null);
         return false;
+    }
+
+    /**
+     * The event to show: the dialog shows it by its own type, without the urgent bit.
+     */
+    static Message firstEvent(ContactEntry c) {
+        Message e = c.peekFirstEvent();
+        e.type &= ~0x400000;
+        return e;
     }
 
     public static void showPendingEvent(ContactEntry c) {
@@ -1098,7 +1114,7 @@ public class SessionManager implements StatusConstants {
         if (c.hasEvents()) c.popFirstEvent(true);
         mainWindow.repaintAll();
         if (!closing && c.hasEvents()) {
-            d.showEvent(c.peekFirstEvent());
+            d.showEvent(firstEvent(c));
             return true;
         }
         return false;

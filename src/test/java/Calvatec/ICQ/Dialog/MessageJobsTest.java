@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import Calvatec.ICQ.Events.Message;
 import Calvatec.ICQ.ListStuff.ContactEntry;
+import Calvatec.ICQ.ListUI.ContactListPanel;
+import Calvatec.ICQ.ListUI.MenuItem;
+import Calvatec.ICQ.ListUI.MenuWindow;
 import Calvatec.ICQ.NetAware.ServerJobsTest;
 import Calvatec.ICQ.NetAware.SessionManager;
 
@@ -97,6 +100,18 @@ public class MessageJobsTest {
     public static void occupied() throws Exception {
         SessionManager.setOccupied();
         press("OK");
+    }
+
+    public static void dnd() throws Exception {
+        SessionManager.setDoNotDisturb();
+        press("OK");
+    }
+
+    /** Ticks an item of the contact's Alert/Accept menu, as a click on it does. */
+    public static void tick(int uin, int item) throws Exception {
+        ContactListPanel list = SessionManager.mainWindow.contactList;
+        list.selectItem(SessionManager.findFriend(uin));
+        EventQueue.invokeAndWait(() -> list.handleEvent(new Event(new MenuWindow(SessionManager.mainWindow), Event.ACTION_EVENT, new MenuItem(item, true))));
     }
 
     public static void quit() {
@@ -209,11 +224,30 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void anOccupiedUserAnswersSoAndTakesTheMessageSentUrgent() throws Exception {
+    public void anOccupiedUserAnswersSoAndQueuesTheMessageSentUrgentAheadOfTheOthers() throws Exception {
         call(a, "add", ub, false);
         call(b, "occupied");
         await(() -> call(a, "seen", ub).equals("0/16"));
+        assertTrue((Boolean) call(a, "send", ub, "older", false, false, "Send To Contact List"));
         assertTrue((Boolean) call(a, "send", ub, "now please", false, false, "Send Urgent"));
-        await(() -> ((String) call(b, "pending", ua)).contains("1:now please|"));
+        assertTrue((Boolean) call(a, "send", ub, "later", false, false, "Send To Contact List"));
+        // the urgent message's type carries 0x400000 (4194305 = 0x400001)
+        await(() -> call(b, "pending", ua).equals("4194305:now please|12:|1:older|1:later|"));
+        call(b, "answer", ua, "Close");
+        await(() -> call(b, "pending", ua).equals("12:|1:older|1:later|"));
+    }
+
+    @Test
+    public void aContactAcceptedInDndGetsThroughAndAMessageRefusedInDndIsQueuedOnceSentToTheContactList() throws Exception {
+        call(a, "add", ub, false);
+        call(b, "dnd");
+        await(() -> call(a, "seen", ub).equals("0/2"));
+        call(b, "tick", ua, 524);
+        assertTrue((Boolean) call(a, "send", ub, "let me in", false, false, null));
+        call(b, "tick", ua, 524);
+        assertTrue((Boolean) call(a, "send", ub, "for later", false, false, "Send To Contact List"));
+        // the sender now knows the DND answer and offers the contact list at once: one copy
+        assertTrue((Boolean) call(a, "send", ub, "last", false, false, "Send To Contact List"));
+        await(() -> call(b, "pending", ua).equals("12:|1:let me in|1:for later|1:last|"));
     }
 }
