@@ -851,6 +851,7 @@ public class ContactEntry extends ListEntry {
             stream.writeBoolean(this.isWaiting);
             stream.writeBoolean(this.isIdle);
             stream.writeBoolean(this.isMuted);
+            stream.writeBoolean(this.isLocked);
         }
         else {
             this.isTimerEnabled = stream.readBoolean();
@@ -858,13 +859,17 @@ public class ContactEntry extends ListEntry {
             this.isIgnored = stream.readBoolean();
             this.isFavorite = stream.readBoolean();
             this.isOnline = stream.readBoolean();
-            // Streams of version 107 or lower carry only the first five flags. The last four then
-            // keep their current values, while writing always emits all nine.
+            // Streams of version 107 or lower carry only the first five flags, and those before 115
+            // lack the last (Accept In Occupied). The missing ones keep their current values,
+            // while writing always emits all ten.
             if (version > 107) {
                 this.isAuthorized = stream.readBoolean();
                 this.isWaiting = stream.readBoolean();
                 this.isIdle = stream.readBoolean();
                 this.isMuted = stream.readBoolean();
+            }
+            if (version > 114) {
+                this.isLocked = stream.readBoolean();
             }
         }
     }

@@ -879,7 +879,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 									alertMenu.setItemImage(513, ((ContactEntry) lv).isFavorite() ? MediaLoader.getSmiley(39) : null);
 									alertMenu.setItemImage(514, ((ContactEntry) lv).isOnline() ? MediaLoader.getSmiley(39) : null);
 									alertMenu.setItemImage(522, ((ContactEntry) lv).isIdle() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(525, ((ContactEntry) lv).isArchived() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(525, ((ContactEntry) lv).isAuthorized() ? MediaLoader.getSmiley(39) : null);
 									alertMenu.setItemImage(523, ((ContactEntry) lv).isLocked() ? MediaLoader.getSmiley(39) : null);
 									alertMenu.setItemImage(524, ((ContactEntry) lv).isMuted() ? MediaLoader.getSmiley(39) : null);
 									alertMenu.setItemImage(532, ((ContactEntry) lv).isVisible() ? MediaLoader.getSmiley(39) : null);
@@ -1050,7 +1050,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 						break;
 
 					case 525:
-						erm.setArchived(!erm.isArchived());
+						erm.setAuthorized(!erm.isAuthorized());
 						break;
 
 					case 523:

@@ -10,6 +10,9 @@ public class ContactEntryTest {
     public void aSavedContactComesBackWithItsGroupAndName() {
         ContactEntry renamed = new ContactEntry(3, 42, 0, "Bob");
         renamed.firstName = "Robert";
+        // Accept In N/A and Accept In Occupied
+        renamed.setAuthorized(true);
+        renamed.setLocked(true);
         ContactEntry plain = new ContactEntry(0, 43, 0, null, "Ann", "Lee", null, null, (byte) 0);
         ByteArrayBuffer b = new ByteArrayBuffer();
         renamed.serialize(b, 1);
@@ -23,6 +26,7 @@ public class ContactEntryTest {
         assertEquals(3, r.level);
         assertEquals(0, r.type);
         assertEquals(42, r.uin);
+        assertTrue(r.isAuthorized() && r.isLocked());
         assertEquals("Ann", p.label);
         assertNull(p.nickName);
         // An online contact is saved as offline.
