@@ -237,7 +237,7 @@ public class ChatFrame extends TaskDialog
         chatSession.enableSession();
     }
 
-    private void sleep()
+    void sleep()
     {
         chatSession.requestRefresh();
     }

@@ -68,7 +68,12 @@ public final class ChatWindow2 extends ChatFrame
         if(event.id == 205)
             userList.hideMenus();
         // Each keystroke is forwarded at once as a single byte, so characters above 255 are
-        // truncated.
+        // truncated. Ctrl-S sleeps the window, as its menu item does, and sends nothing.
+        if(event.id == 401 && event.target == inputField && event.key == 19)
+        {
+            sleep();
+            return true;
+        }
         if(event.id == 401 && event.target == inputField)
             chatSession.onByteReceived((byte)event.key, 1);
         if(event.target == textArea && event.id == 501)
