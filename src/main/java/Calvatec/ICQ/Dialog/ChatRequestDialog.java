@@ -83,7 +83,7 @@ public final class ChatRequestDialog extends GeneralSendDialog {
         }
         if (response.status != 0) {
             MessageDialog refusal = new MessageDialog(this, contact, false);
-            refusal.configureMessage(54, (response.text == null || response.text.length() == 0) ? "No reason given" : response.text);
+            refusal.configureMessage(51, (response.text == null || response.text.length() == 0) ? "No reason given" : response.text);
             refusal.display();
         }
         cancelAndClose();

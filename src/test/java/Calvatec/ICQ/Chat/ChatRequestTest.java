@@ -84,7 +84,7 @@ public class ChatRequestTest {
         return -9;
     }
 
-    /** True when a window with that title is on the screen and shows that text in a text area. */
+    /** True when a window with that title is on the screen and shows that text in a text area or label. */
     public static boolean shows(String title, String text) {
         for (Frame f : Frame.getFrames())
             if (f.isVisible() && title.equals(f.getTitle()) && holds(f, text))
@@ -95,6 +95,7 @@ public class ChatRequestTest {
     static boolean holds(Container c, String text) {
         for (Component k : c.getComponents())
             if (k instanceof java.awt.TextComponent && text.equals(((java.awt.TextComponent) k).getText())
+                    || k instanceof java.awt.Label && text.equals(((java.awt.Label) k).getText())
                     || k instanceof Container && holds((Container) k, text))
                 return true;
         return false;
@@ -222,7 +223,7 @@ public class ChatRequestTest {
         await(() -> click("Chat"));
         await(() -> (Boolean) call(other, "openEvents", a));
         await(() -> (Boolean) call(other, "decline", "Busy now"));
-        await(() -> shows("Your request has been refused", "Busy now"));
+        await(() -> shows("Your request has been refused", "Busy now") && shows("Your request has been refused", "The user declined your chat request."));
     }
 
     @Test
