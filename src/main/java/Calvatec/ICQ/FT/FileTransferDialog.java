@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.IOException;
 
 import jclass.bwt.JCAdjustmentEvent;
@@ -668,13 +669,16 @@ public class FileTransferDialog
         }
         else
         {
-          // When code 8 arrives with exactly one item left, replaceName and basePath are cleared.
+          int id = ((EventPacket)paramObject).readInt();
+          String path = ((EventPacket)paramObject).readString();
+          // Save As (code 8) with exactly one item left: replaceName is cleared, to be taken again
+          // from the new file, and basePath becomes the new file's folder.
           if ((n == 8) && (this.totalFiles - this.currentIndex == 1))
           {
             this.replaceName = null;
-            this.basePath = null;
+            this.basePath = new File(path).getParent();
           }
-          this.engine.sendRequest(n, ((EventPacket)paramObject).readInt(), ((EventPacket)paramObject).readString());
+          this.engine.sendRequest(n, id, path);
         }
       }
       break;
