@@ -55,6 +55,8 @@ class DirectConnectDialog extends TaskDialog implements StatusConstants {
 
 	// Draws the physical dialog.
 	private void buildLayout() {
+		// a Retry that failed again shows the dialog anew, without the panels of the last time
+		removeAll();
 		setBackground(DialogPaint.fillColor);
 		setLayout(new BorderLayout());
 		setFont(DialogPaint.defaultFont);
@@ -107,16 +109,17 @@ class DirectConnectDialog extends TaskDialog implements StatusConstants {
 		}
 		if (evt.id == Event.ACTION_EVENT
 				|| (evt.id == Event.KEY_PRESS && evt.key == 10)) {
-			// Disabling the buttons stops a second choice before the dialog closes.
+			// Disabling the buttons stops a second choice before the dialog closes. It closes before
+			// a send or retry goes out, so their answer never meets it half disposed.
 			buttonPanel.setEnabled(false);
 			if (evt.target == sendThroughServerButton) {
-				chooseSendThroughServer();
 				closeDialog5();
+				chooseSendThroughServer();
 			}
 			// Retry
 			else if (evt.target == retryButton) {
-				chooseRetry();
 				closeDialog5();
+				chooseRetry();
 			} else if (evt.target == cancelButton) {
 				chooseCancel();
 				closeDialog5();
