@@ -428,6 +428,8 @@ public class SessionManager implements StatusConstants {
             mainWindow.repaintAll();
         }
         if (was != 0 && peers != null) {
+            // paused, the link's disconnect closes its listener and connections too
+            peers.pause();
             peers.disconnect();
             peers = null;
         }
@@ -828,7 +830,7 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * Opens the peer link on the own listening port once per run.
+     * Opens the peer link on the own listening port at each login; stopSession closes it.
      */
     static void openPeers() {
         if (peers != null || !currentOwner.isPeerToPeer()) return;

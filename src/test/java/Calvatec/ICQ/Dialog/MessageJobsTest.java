@@ -107,6 +107,11 @@ public class MessageJobsTest {
         SessionManager.connect(SessionManager.mainWindow, true, true);
     }
 
+    /** The own address announced at the next login (-localip). */
+    public static void announce(String ip) {
+        Calvatec.ICQ.Utils.CommandLine.localIp = ip;
+    }
+
     static Frame shown(Class<?> type) throws Exception {
         Frame[] found = {null};
         await(() -> {
@@ -215,5 +220,38 @@ public class MessageJobsTest {
         await(() -> call(a, "seen", ub).equals("0/16"));
         assertTrue((Boolean) call(a, "send", ub, "now please", false, false, "Send Urgent"));
         await(() -> ((String) call(b, "pending", ua)).contains("1:now please|"));
+    }
+
+    @Test
+    public void afterOfflineAndOnlineAgainAMessageBetweenTwoConnectedContactsArrives() throws Exception {
+        call(a, "add", ub, false);
+        call(b, "add", ua, false);
+        await(() -> call(a, "seen", ub).equals("0/0") && call(b, "seen", ua).equals("0/0"));
+        assertTrue((Boolean) call(a, "send", ub, "first", false, false, null));
+        await(() -> ((String) call(b, "pending", ua)).contains("1:first|"));
+
+        call(a, "quit");
+        await(() -> call(b, "seen", ua).equals("2/0"));
+        call(a, "comeBack");
+        await(() -> call(a, "seen", ub).equals("0/0") && call(b, "seen", ua).equals("0/0"));
+        assertTrue((Boolean) call(b, "send", ua, "to the new link", false, false, null));
+        await(() -> ((String) call(a, "pending", ub)).contains("1:to the new link|"));
+        assertTrue((Boolean) call(a, "send", ub, "and back", false, false, null));
+        await(() -> ((String) call(b, "pending", ua)).contains("1:and back|"));
+    }
+
+    @Test
+    public void aSecondSendToAContactWhoseDirectConnectionFailedReachesItThroughTheServer() throws Exception {
+        call(a, "add", ub, false);
+        // b announces an address nobody can connect to (multicast)
+        call(b, "announce", "224.0.0.1");
+        call(b, "quit");
+        await(() -> call(a, "seen", ub).equals("2/0"));
+        call(b, "comeBack");
+        await(() -> call(a, "seen", ub).equals("0/0"));
+        assertTrue((Boolean) call(a, "send", ub, "one", false, false, "Send Thru Server"));
+        await(() -> ((String) call(b, "pending", ua)).contains("1:one|"));
+        assertTrue((Boolean) call(a, "send", ub, "two", false, false, "Send Thru Server"));
+        await(() -> ((String) call(b, "pending", ua)).contains("1:two|"));
     }
 }
