@@ -3,7 +3,28 @@
  * talks to over UDP; the real one can't be had. It does the work for real: numbers and passwords,
  * who is online at which address, contact lists and presence notices, messages relayed or kept
  * for the next login, basic and extended details, searches, password change, registration and
- * unregistration. Only its own replies are its choice; /work/notes/server-protocol.md lists them.
+ * unregistration. Only its own replies are its choice; they are listed here, one a line, each with
+ * its body after the header (numbers little-endian, a string as Packet writes it, R the request's
+ * number). Result codes: 1 a wrong password, 2 no such number.
+ *   10  ack: int uin (the acked packet's sequence)
+ *   30  login refused: int uin, byte reason (1 wrong password, 2 no such number); sent once
+ *   40  go away: int uin, byte reason (1 logged in elsewhere, 2 not logged in or unregistered)
+ *   90  login accepted: int uin, int ip, int port, short request, int status, int time,
+ *       short session time 45, keep-alive 5, timeout 10, retries 5
+ *   110 user online: int uin, int ip, int lan ip, int tcp port, byte conn type, int status,
+ *       short version, short revision
+ *   120 user offline: int uin
+ *   130 status changed: int uin, int status
+ *   140 message: int from, short type, string text, short year, byte month, day, hour, minute
+ *   150 end of stored messages
+ *   160 search hit: int uin, string nick, first, last, email, byte auth
+ *   180 search end: short hits
+ *   190 basic info: short R, then as 160
+ *   200 extended info: short R, int uin, the body of the user's last 1200 after its R
+ *   210 no info: short R, int uin
+ *   220 details saved: short R, byte 0
+ *   230 account reply to 1010 or 1020: short R, int uin, byte result (0 done, 1, 2 as above)
+ *   260 reverse connect: int from, the fields of the sender's 350 after its target
  *
  * Start: java -cp target/classes standin.server.MessagingServer PORT [FILE]
  * (FILE, when given, keeps the accounts, details, stored messages and watches between runs).
