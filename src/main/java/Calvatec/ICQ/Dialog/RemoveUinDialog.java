@@ -324,7 +324,9 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
       }
       else
       {
+        this.statusField.setText("Success");
         SessionManager.deleteOwner((Integer)paramObject);
+        closeDialog();
       }
     }
     else
