@@ -401,6 +401,11 @@ public class SessionManager implements StatusConstants {
         TaskDialog d = pendingDialog;
         pendingDialog = null;
         if (d != null) d.getDispatcher().enqueue(d, pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125, code, data);
+        // the number was refused or not checked: its previous owner comes back, or the welcome wizard
+        if (pendingAction == VERIFY && d != null) {
+            currentOwner = null;
+            switchOwner(lastOwnerId);
+        }
     }
 
     public static void disconnect(boolean a, boolean b) {

@@ -121,6 +121,39 @@ public class ServerJobsTest {
         await(() -> d.isShowing() && !d.isEnabled());
     }
 
+    /** The windows of this user (this copy of the classes) on the screen that show this text. */
+    static int shown(String text) {
+        int n = 0;
+        for (Frame f : Frame.getFrames())
+            if (f.isShowing() && f.getClass().getClassLoader() == ServerJobsTest.class.getClassLoader() && has(f, text))
+                n++;
+        return n;
+    }
+
+    static boolean has(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents())
+            if (k instanceof java.awt.Label && text.equals(((java.awt.Label) k).getText())
+                    || k instanceof java.awt.Container && has((java.awt.Container) k, text))
+                return true;
+        return false;
+    }
+
+    /** Current User > Register an Existing User with another user's number and a wrong password. */
+    public static void wrongPasswordForAnExistingNumber(int port, int other) throws Exception {
+        int a = register(port, "secret-a");
+        SessionManager.addExistingUser(other, "wrong", (byte) 3);
+        await(() -> shown("Password Error") == 1 && SessionManager.currentOwner.uin == a);
+        assertEquals(Integer.toString(a), SessionManager.mainWindow.getTitle());
+        assertNull(SessionManager.findOwner(other));
+    }
+
+    @Test
+    public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrent() throws Exception {
+        int port = server();
+        int other = (Integer) call(copy(ServerJobsTest.class), "register", port, "secret-b");
+        call(copy(ServerJobsTest.class), "wrongPasswordForAnExistingNumber", port, other);
+    }
+
     @Test
     public void infoWhileNeverConnectedSaysNotConnected() throws Exception {
         call(copy(ServerJobsTest.class), "infoBeforeAnyLogin");
