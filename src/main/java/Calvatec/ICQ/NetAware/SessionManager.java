@@ -401,10 +401,12 @@ public class SessionManager implements StatusConstants {
         TaskDialog d = pendingDialog;
         pendingDialog = null;
         if (d != null) d.getDispatcher().enqueue(d, pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125, code, data);
-        // the number was refused or not checked: its previous owner comes back, or the welcome wizard
+        // the number was refused or not checked: the previous owner, still shown, is current again,
+        // or the welcome wizard comes (behind the dialog that tells why) when there was none
         if (pendingAction == VERIFY && d != null) {
-            currentOwner = null;
-            switchOwner(lastOwnerId);
+            currentOwner = findOwner(lastOwnerId);
+            if (currentOwner == null) createNewSession();
+            d.toFront();
         }
     }
 
