@@ -5,9 +5,10 @@
  * for the next login, basic and extended details, searches, password change, registration and
  * unregistration. Only its own replies are its choice; they are listed here, one a line, each with
  * its body after the header (numbers little-endian, a string as Packet writes it, R the request's
- * number). Result codes: 1 a wrong password, 2 no such number.
+ * number). The result codes are the ones the client reads: 1 means a wrong password and 2 "Already
+ * Exists" (UserInfoDialog2), 12 no such number (SessionManager adds 100: 112, "not found").
  *   10  ack: int uin (the acked packet's sequence)
- *   30  login refused: int uin, byte reason (1 wrong password, 2 no such number); sent once
+ *   30  login refused: int uin, byte reason (1 wrong password, 12 no such number); sent once
  *   40  go away: int uin, byte reason (1 logged in elsewhere, 2 not logged in or unregistered)
  *   90  login accepted: int uin, int ip, int port, short request, int status, int time,
  *       short session time 45, keep-alive 5, timeout 10, retries 5
@@ -23,7 +24,7 @@
  *   200 extended info: short R, int uin, the body of the user's last 1200 after its R
  *   210 no info: short R, int uin
  *   220 details saved: short R, byte 0
- *   230 account reply to 1010 or 1020: short R, int uin, byte result (0 done, 1, 2 as above)
+ *   230 account reply to 1010 or 1020: short R, int uin, byte result (0 done, 1, 12 as above)
  *   260 reverse connect: int from, the fields of the sender's 350 after its target
  *
  * Start: java -cp target/classes standin.server.MessagingServer PORT [FILE]
@@ -171,7 +172,7 @@ public class MessagingServer {
         if (a == null || !a.password.equals(password)) {
             // Sent once: the client neither acks nor resends anything for it before login.
             System.out.println(s.address + " < 30 (login of " + uin + " refused)");
-            transmit(s, new Packet(30).writeInt(uin).writeByte(a == null ? 2 : 1).toBytes(s.version, s.nextSequence++));
+            transmit(s, new Packet(30).writeInt(uin).writeByte(a == null ? 12 : 1).toBytes(s.version, s.nextSequence++));
             return;
         }
         if (s.uin != 0 && s.uin != uin) {
@@ -238,10 +239,10 @@ public class MessagingServer {
         send(s, new Packet(230).writeShort(request).writeInt(uin).writeByte(result));
     }
 
-    /** 0 when the number exists and the password is its own, 1 for a wrong password, 2 for no such number. */
+    /** 0 when the number exists and the password is its own, 1 for a wrong password, 12 for no such number. */
     int check(int uin, String password) {
         Account a = accounts.get(uin);
-        return a == null ? 2 : a.password.equals(password) ? 0 : 1;
+        return a == null ? 12 : a.password.equals(password) ? 0 : 1;
     }
 
     /** 1030: byte n, n numbers; each one online and visible is reported at once. */

@@ -400,7 +400,9 @@ public class SessionManager implements StatusConstants {
         account = null;
         TaskDialog d = pendingDialog;
         pendingDialog = null;
-        if (d != null) d.getDispatcher().enqueue(d, pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125, code, data);
+        // no such number (12): the dialog hears it as a details request that found nothing (112)
+        boolean none = pendingAction == VERIFY && data instanceof Integer && ((Integer) data).intValue() == 12;
+        if (d != null) d.getDispatcher().enqueue(d, none ? 114 : pendingAction == REGISTER ? 148 : pendingAction == VERIFY ? 126 : 125, none ? 112 : code, data);
         // the number was refused or not checked: the previous owner, still shown, is current again,
         // or the welcome wizard comes (behind the dialog that tells why) when there was none
         if (pendingAction == VERIFY && d != null) {
@@ -592,7 +594,11 @@ public class SessionManager implements StatusConstants {
         case 30:
         case 40:
             stopSession(false, false);
-            if (p.command == 30) sendNoticeText(mainWindow.handlerWindow, null, 45, null);
+            // the refusal's reason as the account replies' results: 101 wrong password, 112 no such number
+            if (p.command == 30) {
+                p.readIntSafe();
+                sendNoticeText(mainWindow.handlerWindow, null, 45, new Integer(100 + p.readByte()));
+            }
             break;
         case 110: {
             ContactEntry c = findFriend(p.readIntSafe());
@@ -1273,7 +1279,13 @@ public class SessionManager implements StatusConstants {
     }
 
     public static void sendNoticeText(EventHandler target, Object x, int code, Object data) {
-        MessageDialog d = new MessageDialog(target instanceof java.awt.Frame ? (java.awt.Frame) target : mainWindow, currentOwner, true);
+        java.awt.Frame parent = target instanceof java.awt.Frame ? (java.awt.Frame) target : mainWindow;
+        // a reason other than the wrong password (101) shows its own text
+        if (data != null && ((Integer) data).intValue() != 101) {
+            showErrorMessage(((Integer) data).intValue(), parent);
+            return;
+        }
+        MessageDialog d = new MessageDialog(parent, currentOwner, true);
         d.configureMessage(code, null);
         d.display();
     }
@@ -1329,7 +1341,7 @@ public class SessionManager implements StatusConstants {
         d.show();
     }
 
-    public static void showErrorMessage(int code, TaskDialog parent) {
+    public static void showErrorMessage(int code, java.awt.Frame parent) {
         String text = code == 104 || code == 126 ? "You are not connected to the ICQ network."
                 : code == 110 ? "Connection to ICQ Server lost !  Try to Reconnect"
                 : code == 125 ? "Can't connect to ICQ Database! Try again in a short while"

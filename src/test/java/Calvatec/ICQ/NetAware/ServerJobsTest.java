@@ -2,6 +2,7 @@ package Calvatec.ICQ.NetAware;
 
 import static org.junit.Assert.*;
 
+import Calvatec.ICQ.Dialog.RemoveUinDialog;
 import Calvatec.ICQ.Dialog.UserInfoDialog2;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 
@@ -138,6 +139,10 @@ public class ServerJobsTest {
         return false;
     }
 
+    static boolean welcome() {
+        return shown("Existing ICQ# - I already have my own ICQ# and would") > 0;
+    }
+
     /** Current User > Register an Existing User with another user's number and a wrong password. */
     public static void wrongPasswordForAnExistingNumber(int port, int other) throws Exception {
         int a = register(port, "secret-a");
@@ -147,11 +152,40 @@ public class ServerJobsTest {
         assertNull(SessionManager.findOwner(other));
     }
 
+    /**
+     * The current owner unregistered: the dialog ends and the welcome wizard comes. That number,
+     * then unknown to the server, is refused as an existing number and at login as not found.
+     */
+    public static void unregisterTheCurrentOwner(int port) throws Exception {
+        int a = register(port, "secret-a");
+        Calvatec.ICQ.ListStuff.ContactListSettings owner = SessionManager.currentOwner;
+        RemoveUinDialog d = new RemoveUinDialog(SessionManager.mainWindow.getDispatcher(), (byte) 3);
+        java.awt.EventQueue.invokeAndWait(d::start);
+        SessionManager.requestFontUpdate(a, "secret-a", d);
+        await(() -> !d.isShowing() && welcome() && SessionManager.findOwner(a) == null);
+
+        for (Frame f : Frame.getFrames())
+            if (f instanceof Calvatec.ICQ.Dialog.WelcomeDialog)
+                f.dispose();
+        SessionManager.addExistingUser(a, "secret-a", (byte) 2);
+        await(() -> shown("No information was found.") == 1 && welcome() && SessionManager.currentOwner.uin == 0);
+
+        SessionManager.owners.append(owner);
+        SessionManager.switchOwner(a);
+        SessionManager.connect(SessionManager.mainWindow, true, true);
+        await(() -> shown("No information was found.") == 2 && SessionManager.state == 0);
+    }
+
     @Test
     public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrent() throws Exception {
         int port = server();
         int other = (Integer) call(copy(ServerJobsTest.class), "register", port, "secret-b");
         call(copy(ServerJobsTest.class), "wrongPasswordForAnExistingNumber", port, other);
+    }
+
+    @Test
+    public void unregisteringTheCurrentOwnerEndsItsDialogAndTheNumberIsThenNotFound() throws Exception {
+        call(copy(ServerJobsTest.class), "unregisterTheCurrentOwner", server());
     }
 
     @Test
