@@ -18,7 +18,8 @@
  *   130 status changed: int uin, int status
  *   140 message: int from, short type, string text, short year, byte month, day, hour, minute
  *   150 end of stored messages
- *   160 search hit: int uin, string nick, first, last, email, byte auth
+ *   160 search hit: int uin, the four strings of the user's last 1190 (first, last, email, city,
+ *       as the client writes them), byte auth
  *   180 search end: short hits
  *   190 basic info: short R, then as 160
  *   200 extended info: short R, int uin, the body of the user's last 1200 after its R
@@ -26,11 +27,12 @@
  *   220 details saved: short R, byte 0
  *   230 account reply to 1010 or 1020: short R, int uin, byte result (0 done, 1, 12 as above)
  *   260 reverse connect: int from, the fields of the sender's 350 after its target
+ *   280 newer version (with -newer only): string name, web address, int patch number, byte mode,
+ *       string version, notes, download address
  *
  * Start: java -cp target/classes standin.server.MessagingServer PORT [FILE] [-newer VERSION]
  * (FILE, when given, keeps the accounts, details, stored messages and watches between runs;
- * -newer VERSION offers that version after each login: 280, string name, string web address, int
- * patch number, byte mode, string version, string notes, string download address).
+ * -newer VERSION offers that version after each login with 280).
  */
 package standin.server;
 
