@@ -3,12 +3,36 @@
  * talks to over UDP; the real one can't be had. It does the work for real: numbers and passwords,
  * who is online at which address, contact lists and presence notices, messages relayed or kept
  * for the next login, basic and extended details, searches, password change, registration and
- * unregistration. Only its own replies are its choice; /work/notes/server-protocol.md lists them.
+ * unregistration. Only its own replies are its choice; they are listed here, one a line, each with
+ * its body after the header (numbers little-endian, a string as Packet writes it, R the request's
+ * number). The result codes are the ones the client reads: 1 means a wrong password and 2 "Already
+ * Exists" (UserInfoDialog2), 12 no such number (SessionManager adds 100: 112, "not found").
+ *   10  ack: int uin (the acked packet's sequence)
+ *   30  login refused: int uin, byte reason (1 wrong password, 12 no such number); sent once
+ *   40  go away: int uin, byte reason (1 logged in elsewhere, 2 not logged in or unregistered)
+ *   90  login accepted: int uin, int ip, int port, short request, int status, int time,
+ *       short session time 45, keep-alive 5, timeout 10, retries 5
+ *   110 user online: int uin, int ip, int lan ip, int tcp port, byte conn type, int status,
+ *       short version, short revision
+ *   120 user offline: int uin
+ *   130 status changed: int uin, int status
+ *   140 message: int from, short type, string text, short year, byte month, day, hour, minute
+ *   150 end of stored messages
+ *   160 search hit: int uin, the four strings of the user's last 1190 (first, last, email, city,
+ *       as the client writes them), byte auth
+ *   180 search end: short hits
+ *   190 basic info: short R, then as 160
+ *   200 extended info: short R, int uin, the body of the user's last 1200 after its R
+ *   210 no info: short R, int uin
+ *   220 details saved: short R, byte 0
+ *   230 account reply to 1010 or 1020: short R, int uin, byte result (0 done, 1, 12 as above)
+ *   260 reverse connect: int from, the fields of the sender's 350 after its target
+ *   280 newer version (with -newer only): string name, web address, int patch number, byte mode,
+ *       string version, notes, download address
  *
  * Start: java -cp target/classes standin.server.MessagingServer PORT [FILE] [-newer VERSION]
  * (FILE, when given, keeps the accounts, details, stored messages and watches between runs;
- * -newer VERSION offers that version after each login: 280, string name, string web address, int
- * patch number, byte mode, string version, string notes, string download address).
+ * -newer VERSION offers that version after each login with 280).
  */
 package standin.server;
 
@@ -160,7 +184,7 @@ public class MessagingServer {
         if (a == null || !a.password.equals(password)) {
             // Sent once: the client neither acks nor resends anything for it before login.
             System.out.println(s.address + " < 30 (login of " + uin + " refused)");
-            transmit(s, new Packet(30).writeInt(uin).writeByte(a == null ? 2 : 1).toBytes(s.version, s.nextSequence++));
+            transmit(s, new Packet(30).writeInt(uin).writeByte(a == null ? 12 : 1).toBytes(s.version, s.nextSequence++));
             return;
         }
         if (s.uin != 0 && s.uin != uin) {
@@ -232,10 +256,10 @@ public class MessagingServer {
         send(s, new Packet(230).writeShort(request).writeInt(uin).writeByte(result));
     }
 
-    /** 0 when the number exists and the password is its own, 1 for a wrong password, 2 for no such number. */
+    /** 0 when the number exists and the password is its own, 1 for a wrong password, 12 for no such number. */
     int check(int uin, String password) {
         Account a = accounts.get(uin);
-        return a == null ? 2 : a.password.equals(password) ? 0 : 1;
+        return a == null ? 12 : a.password.equals(password) ? 0 : 1;
     }
 
     /** 1030: byte n, n numbers; each one online and visible is reported at once. */

@@ -2,6 +2,7 @@ package Calvatec.ICQ.NetAware;
 
 import static org.junit.Assert.*;
 
+import Calvatec.ICQ.Dialog.RemoveUinDialog;
 import Calvatec.ICQ.Dialog.UserInfoDialog2;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 
@@ -121,6 +122,72 @@ public class ServerJobsTest {
             }
         }, 0, 0, null);
         await(() -> d.isShowing() && !d.isEnabled());
+    }
+
+    /** The windows of this user (this copy of the classes) on the screen that show this text. */
+    static int shown(String text) {
+        int n = 0;
+        for (Frame f : Frame.getFrames())
+            if (f.isShowing() && f.getClass().getClassLoader() == ServerJobsTest.class.getClassLoader() && has(f, text))
+                n++;
+        return n;
+    }
+
+    static boolean has(java.awt.Container c, String text) {
+        for (java.awt.Component k : c.getComponents())
+            if (k instanceof java.awt.Label && text.equals(((java.awt.Label) k).getText())
+                    || k instanceof java.awt.Container && has((java.awt.Container) k, text))
+                return true;
+        return false;
+    }
+
+    static boolean welcome() {
+        return shown("Existing ICQ# - I already have my own ICQ# and would") > 0;
+    }
+
+    /** Current User > Register an Existing User with another user's number and a wrong password. */
+    public static void wrongPasswordForAnExistingNumber(int port, int other) throws Exception {
+        int a = register(port, "secret-a");
+        SessionManager.addExistingUser(other, "wrong", (byte) 3);
+        await(() -> shown("Password Error") == 1 && SessionManager.currentOwner.uin == a);
+        assertEquals(Integer.toString(a), SessionManager.mainWindow.getTitle());
+        assertNull(SessionManager.findOwner(other));
+    }
+
+    /**
+     * The current owner unregistered: the dialog ends and the welcome wizard comes. That number,
+     * then unknown to the server, is refused as an existing number and at login as not found.
+     */
+    public static void unregisterTheCurrentOwner(int port) throws Exception {
+        int a = register(port, "secret-a");
+        Calvatec.ICQ.ListStuff.ContactListSettings owner = SessionManager.currentOwner;
+        RemoveUinDialog d = new RemoveUinDialog(SessionManager.mainWindow.getDispatcher(), (byte) 3);
+        java.awt.EventQueue.invokeAndWait(d::start);
+        SessionManager.requestFontUpdate(a, "secret-a", d);
+        await(() -> !d.isShowing() && welcome() && SessionManager.findOwner(a) == null);
+
+        for (Frame f : Frame.getFrames())
+            if (f instanceof Calvatec.ICQ.Dialog.WelcomeDialog)
+                f.dispose();
+        SessionManager.addExistingUser(a, "secret-a", (byte) 2);
+        await(() -> shown("No information was found.") == 1 && welcome() && SessionManager.currentOwner.uin == 0);
+
+        SessionManager.owners.append(owner);
+        SessionManager.switchOwner(a);
+        SessionManager.connect(SessionManager.mainWindow, true, true);
+        await(() -> shown("No information was found.") == 2 && SessionManager.state == 0);
+    }
+
+    @Test
+    public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrent() throws Exception {
+        int port = server();
+        int other = (Integer) call(copy(ServerJobsTest.class), "register", port, "secret-b");
+        call(copy(ServerJobsTest.class), "wrongPasswordForAnExistingNumber", port, other);
+    }
+
+    @Test
+    public void unregisteringTheCurrentOwnerEndsItsDialogAndTheNumberIsThenNotFound() throws Exception {
+        call(copy(ServerJobsTest.class), "unregisterTheCurrentOwner", server());
     }
 
     @Test
