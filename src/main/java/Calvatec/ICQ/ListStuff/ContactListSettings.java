@@ -337,6 +337,11 @@ public class ContactListSettings extends ContactEntry {
         // otherwise each one is -1.
         connectionInfo.count = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.readTimeout : -1);
         connectionInfo.version = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.connectTimeout : -1);
+        // The firewall wizard's fixed port for direct connections: a range of that port alone,
+        // the only one the peer link's listener then tries.
+        if (this.proxyEnabled) {
+            connectionInfo.version = connectionInfo.count = this.proxyPort;
+        }
     }
 
     /**
@@ -628,8 +633,8 @@ public class ContactListSettings extends ContactEntry {
      * Writes every field unconditionally but reads them gated by the stored version n2. Data below
      * 101 leave all of them untouched; 101 adds the user name and password; 107 adds the three
      * extra messages; 110 adds retryDelay, sessionOpen and notifyOnConnect; 114 adds the four status
-     * messages, the received path and the preference and firewall settings. New fields must go at
-     * the end, behind a new version threshold, in the same order on both sides.
+     * messages, the received path and the preference, firewall and SOCKS settings. New fields must go
+     * at the end, behind a new version threshold, in the same order on both sides.
      */
     private void serializeFields(final BinaryDataStream binaryDataStream, final int n, final short n2) {
         if (n == 1L) {
@@ -656,6 +661,11 @@ public class ContactListSettings extends ContactEntry {
             binaryDataStream.writeInt(this.proxyPort);
             binaryDataStream.writeString(this.proxyServer);
             binaryDataStream.writeByte(this.authType);
+            binaryDataStream.writeString(this.socksHost);
+            binaryDataStream.writeInt(this.socksPort);
+            binaryDataStream.writeString(this.socksHostDefault);
+            binaryDataStream.writeInt(this.socksPortDefault);
+            binaryDataStream.writeByte(this.socksVersion);
         }
         else if (n2 >= 101) {
             this.userName = binaryDataStream.readStringSafe();
@@ -685,6 +695,11 @@ public class ContactListSettings extends ContactEntry {
                     this.proxyPort = binaryDataStream.readIntSafe();
                     this.proxyServer = binaryDataStream.readStringSafe();
                     this.authType = binaryDataStream.readByte();
+                    this.socksHost = binaryDataStream.readStringSafe();
+                    this.socksPort = binaryDataStream.readIntSafe();
+                    this.socksHostDefault = binaryDataStream.readStringSafe();
+                    this.socksPortDefault = binaryDataStream.readIntSafe();
+                    this.socksVersion = binaryDataStream.readByte();
                 }
             }
         }

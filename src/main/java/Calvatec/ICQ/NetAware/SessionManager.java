@@ -347,7 +347,19 @@ public class SessionManager implements StatusConstants {
         openPeers();
         session = new ServerSession();
         session.connect(mainWindow.handlerWindow);
-        session.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+        sendConnect(session);
+    }
+
+    /**
+     * The connect request; an owner behind a SOCKS proxy sends version 2 with the proxy's port,
+     * host, SOCKS version, authentication mode, user and password, which BcSession goes through.
+     */
+    static void sendConnect(ServerSession s) {
+        ConnectionInfo info = ownInfo();
+        if (currentOwner.isUseSocks())
+            s.sendMessage(host, port, (byte) 2, 0, info.port2, currentOwner.getActiveHost(), info.status, info.authMode, info.email, info.nickname);
+        else
+            s.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
     }
 
     /**
@@ -362,7 +374,7 @@ public class SessionManager implements StatusConstants {
         pendingPassword = password;
         account = new ServerSession();
         account.connect(accountHandler);
-        account.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
+        sendConnect(account);
     }
 
     static ServerSession account = null;

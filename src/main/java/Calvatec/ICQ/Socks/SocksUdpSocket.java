@@ -178,12 +178,13 @@ public class SocksUdpSocket extends ConnectionBase {
                 String localHost = socket
                     .getInetAddress()
                     .getHostAddress();
-                // The event packet field order is local host string, relay address, relay port,
-                // boundPort, relayPort. Whoever handles 0x96 reads it in that order.
+                // The event packet field order is local host string, relay address, relay port
+                // (unsigned: a relay port above 32767 reads as a negative short), boundPort,
+                // relayPort. Whoever handles 0x96 reads it in that order.
                 BinaryDataStream packet = new EventPacket();
                 packet.writeString(localHost);
                 packet.writeInt(remoteHost);
-                packet.writeInt(remotePort);
+                packet.writeInt(remotePort & 0xffff);
                 packet.writeInt(boundPort);
                 packet.writeInt(relayPort);
                 status = 0x10;

@@ -6,7 +6,11 @@ import Calvatec.ICQ.Dialog.UserInfoDialog2;
 import Calvatec.ICQ.ListStuff.ContactEntry;
 
 import java.awt.Frame;
+import java.io.File;
 import java.net.DatagramSocket;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.concurrent.Callable;
@@ -154,5 +158,49 @@ public class ServerJobsTest {
                 refused |= f.isVisible() && "Password Notice".equals(f.getTitle());
             return refused && SessionManager.state == 0;
         });
+    }
+
+    /**
+     * A user logs in through a SOCKS 5 proxy that asks for no authentication: Debian's dante-server,
+     * started here on a free port of the loopback, relays the session's UDP to the stand-in server.
+     * The firewall wizard's fixed port is the one direct connections are then taken on.
+     */
+    @Test
+    public void loginThroughDanteWithoutAuthenticationListensOnTheFixedPort() throws Exception {
+        int port = server();
+        int proxy, fixed;
+        try (ServerSocket free = new ServerSocket(0); ServerSocket other = new ServerSocket(0)) {
+            proxy = free.getLocalPort();
+            fixed = other.getLocalPort();
+        }
+        File dir = Files.createTempDirectory("dante").toFile();
+        File conf = new File(dir, "danted.conf"), log = new File(dir, "log");
+        Files.writeString(conf.toPath(), "logoutput: stderr\ninternal: 127.0.0.1 port = " + proxy
+                + "\nexternal: 127.0.0.1\nsocksmethod: none\nclient pass { from: 127.0.0.0/8 to: 0.0.0.0/0 }\n"
+                + "socks pass {\n from: 0.0.0.0/0 to: 0.0.0.0/0\n command: udpassociate udpreply\n log: connect\n}\n");
+        Process dante = new ProcessBuilder("/usr/sbin/danted", "-f", conf.getPath(), "-p", new File(dir, "pid").getPath())
+                .redirectErrorStream(true).redirectOutput(log).start();
+        try {
+            await(() -> {
+                try (Socket up = new Socket("127.0.0.1", proxy)) {
+                    return true;
+                } catch (java.io.IOException notYet) {
+                    return false;
+                }
+            });
+            register(port, "secret");
+            quit();
+            SessionManager.currentOwner.setUseSocks(true);
+            SessionManager.currentOwner.setSocksVersion((byte) 5);
+            SessionManager.currentOwner.setSocksHostDefault("127.0.0.1");
+            SessionManager.currentOwner.setSocksPortDefault(proxy);
+            SessionManager.currentOwner.setProxyEnabled(true);
+            SessionManager.currentOwner.setProxyPort(fixed);
+            SessionManager.connect(SessionManager.mainWindow, true, true);
+            await(() -> online() && Files.readString(log.toPath()).contains("udpassociate"));
+            await(() -> SessionManager.currentOwner.getExtraFlags() == fixed);
+        } finally {
+            dante.destroy();
+        }
     }
 }

@@ -51,6 +51,9 @@ public class StartTest {
         assertFalse(first.isVisible());
 
         ContactListSettings owner = new ContactListSettings(10001);
+        owner.setSocksVersion((byte) 5);
+        owner.setSocksHostDefault("socks.test");
+        owner.setSocksPortDefault(1081);
         SessionManager.currentOwner = owner;
         SessionManager.owners.append(owner);
         ContactEntry ann = new ContactEntry(2, 10002, 0, "ann");
@@ -62,6 +65,9 @@ public class StartTest {
         ContactListFrame frame = start(dir);
         assertTrue(frame.isVisible());
         assertEquals(10001, SessionManager.currentOwner.uin);
+        assertEquals(5, SessionManager.currentOwner.getSocksVersion());
+        assertEquals("socks.test", SessionManager.currentOwner.getActiveHost());
+        assertEquals(1081, SessionManager.currentOwner.getActivePort());
         ContactEntry a = SessionManager.findFriend(10002);
         assertNotSame(ann, a);
         assertTrue(frame.contactList.indexOf(a) != -1);
