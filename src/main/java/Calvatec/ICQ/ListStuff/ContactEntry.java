@@ -367,6 +367,11 @@ public class ContactEntry extends ListEntry {
     }
 
     public void updateDisplayText() {
+        // The handle (nickName) is the nick, which the first name field holds as the details
+        // reply and UserInfoDialog2 have it, until the user renames the contact.
+        if (this.isBlankString(this.nickName)) {
+            this.nickName = this.firstName;
+        }
         // Name precedence is nickName, then firstName, lastName, emailAddress, homeCity, and
         // finally pinString. Null and empty strings are both skipped, so with only lastName and
         // uin 42 set the result is the last name.
@@ -435,7 +440,7 @@ public class ContactEntry extends ListEntry {
         }
         else {
             if ((message.type & 0x400000) != 0x0) {
-                return -1;
+                return 1;
             }
             return message2.header.isSameAs(message.header) ? 0 : (message2.header.isBefore(message.header) ? -1 : 1);
         }
@@ -851,6 +856,7 @@ public class ContactEntry extends ListEntry {
             stream.writeBoolean(this.isWaiting);
             stream.writeBoolean(this.isIdle);
             stream.writeBoolean(this.isMuted);
+            stream.writeBoolean(this.isLocked);
         }
         else {
             this.isTimerEnabled = stream.readBoolean();
@@ -858,13 +864,17 @@ public class ContactEntry extends ListEntry {
             this.isIgnored = stream.readBoolean();
             this.isFavorite = stream.readBoolean();
             this.isOnline = stream.readBoolean();
-            // Streams of version 107 or lower carry only the first five flags. The last four then
-            // keep their current values, while writing always emits all nine.
+            // Streams of version 107 or lower carry only the first five flags, and those before 115
+            // lack the last (Accept In Occupied). The missing ones keep their current values,
+            // while writing always emits all ten.
             if (version > 107) {
                 this.isAuthorized = stream.readBoolean();
                 this.isWaiting = stream.readBoolean();
                 this.isIdle = stream.readBoolean();
                 this.isMuted = stream.readBoolean();
+            }
+            if (version > 114) {
+                this.isLocked = stream.readBoolean();
             }
         }
     }

@@ -12,6 +12,7 @@ import Calvatec.ICQ.Dialog.MessageDialog2;
 import Calvatec.ICQ.Dialog.MessageDialog4;
 import Calvatec.ICQ.Dialog.OwnerPrefsDialog;
 import Calvatec.ICQ.Dialog.PasswordDialog;
+import Calvatec.ICQ.Dialog.PatchDialog;
 import Calvatec.ICQ.Dialog.RemoveUinDialog;
 import Calvatec.ICQ.Dialog.SearchDirectoryDialog;
 import Calvatec.ICQ.Dialog.TaskDialog;
@@ -640,11 +641,12 @@ public class SessionManager implements StatusConstants {
             break;
         }
         case 160: {
+            // the names in the order of the details reply (UserInfoDialog.handleData)
             ContactEntry c = new ContactEntry(1, p.readIntSafe());
-            c.nickName = p.readStringSafe();
             c.firstName = p.readStringSafe();
             c.lastName = p.readStringSafe();
             c.emailAddress = p.readStringSafe();
+            c.homeCity = p.readStringSafe();
             c.authMode = p.readByte();
             c.updateDisplayText();
             requests.updateByType(107, (short) 107, 114, c);
@@ -678,6 +680,10 @@ public class SessionManager implements StatusConstants {
             break;
         }
         case 260:
+            break;
+        case 280:
+            // a newer version is offered: its notice shows once, as the owner's entry 2018
+            if (!currentOwner.eventQueue.containsId(2018)) currentOwner.eventQueue.addEvent(new PatchDialog(mainWindow.getDispatcher(), p.readStringSafe(), p.readStringSafe(), p.readIntSafe(), p.readByte(), p.readStringSafe(), p.readStringSafe(), p.readStringSafe()), 2018, (short) 0);
             break;
         }
         return 1;
@@ -790,9 +796,16 @@ public class SessionManager implements StatusConstants {
             return 1;
         }
         if (type != 2 && type != 3) {
-            int status = ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
+            // a contact accepted in the own status (its Accept mode) is answered as in Online
+            ContactEntry c = findFriend(m.sequence);
+            boolean accepted = c != null && (ownStatus == 1 ? c.isIdle() : ownStatus == 4 ? c.isAuthorized() : ownStatus == 16 ? c.isLocked() : ownStatus == 2 && c.isMuted());
+            int status = accepted ? 0 : ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
             peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
+            // occupied and DND refuse the event: only the sender's second try, urgent (0x400000) or
+            // to the contact list (0x200000), is queued; the urgent bit goes where the list sorts by it
+            if ((status == 9 || status == 10) && (m.status & 0x600000) == 0) return 1;
+            m.type |= m.status & 0x400000;
         }
         receiveEvent(m.sequence, m);
         return 1;
@@ -810,11 +823,23 @@ public class SessionManager implements StatusConstants {
             mainWindow.addContact(c);
             new UserInfoDialog(mainWindow.getDispatcher(), c, 1000);
         }
+        if (m.type == 5) {
+            // the user of a watched address registered: the watch leaves its group
+            VectorList l = contacts();
+            for (int i = l.count() - 1; i >= 0; i--) {
+                ContactEntry w = (ContactEntry) l.itemAt(i);
+                if (w.level == 4 && m.text != null && m.text.equalsIgnoreCase(w.emailAddress)) {
+                    l.removeAt(i);
+                    mainWindow.removeContact(w);
+                }
+            }
+            saveConfiguration();
+        }
         c.addEvent(m);
         c.eventQueue.setValueByType((short) 107, (short) 107, 1, 0);
         mainWindow.updateContact(c);
         mainWindow.repaintAll();
-        MediaLoader.playSound(m.type == 4 ? 2 : m.type == 3 ? 8 : m.type == 2 ? 6 : m.type == 1 ? 1 : 3);
+        MediaLoader.playSound(m.category == 4 ? 2 : m.category == 3 ? 8 : m.category == 2 ? 6 : m.category == 1 ? 1 : 3);
     }
 
     /**
@@ -1089,10 +1114,19 @@ public class SessionManager implements StatusConstants {
         if (c == null || !c.hasEvents()) return true;
         IncomingMessageDialog d = new IncomingMessageDialog(mainWindow.getDispatcher(), c);
         c.eventQueue.addEvent(d, 0, (short) 107);
-        d.showEvent(c.peekFirstEvent());
+        d.showEvent(firstEvent(c));
         // the dialog counts from -1: it is told the events pending, the shown one included
         if (hasMultipleEvents(c)) d.getDispatcher().enqueue(d, 107, c.itemList.count() + 1, null);
         return false;
+    }
+
+    /**
+     * The event to show: the dialog shows it by its own type, without the urgent bit.
+     */
+    static Message firstEvent(ContactEntry c) {
+        Message e = c.peekFirstEvent();
+        e.type &= ~0x400000;
+        return e;
     }
 
     public static void showPendingEvent(ContactEntry c) {
@@ -1110,7 +1144,7 @@ public class SessionManager implements StatusConstants {
         if (c.hasEvents()) c.popFirstEvent(true);
         mainWindow.repaintAll();
         if (!closing && c.hasEvents()) {
-            d.showEvent(c.peekFirstEvent());
+            d.showEvent(firstEvent(c));
             return true;
         }
         return false;
@@ -1123,6 +1157,8 @@ public class SessionManager implements StatusConstants {
         c.eventQueue.removeAllOfData(d);
         requests.removeAllOfData(d);
         peerRequests.removeAllOfData(d);
+        // the names of a "Not In List" row came (receiveEvent's UserInfoDialog): its row shows them
+        if (d instanceof UserInfoDialog) refreshFrame(mainWindow);
     }
 
     /**
@@ -1288,11 +1324,28 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * "Future users watch": the server tells when these addresses register.
+     * "Future users watch": the server tells when these addresses register. Each one is confirmed
+     * (MessageDialog 17) and waits in the list's Future Users Watch group until then.
      */
     public static void addContacts(String emails, boolean copy, boolean notify, boolean add, String text, SearchDirectoryDialog d, SearchDirectoryDialog d2) {
+        if (state != 2) {
+            showErrorMessage(126, d);
+            return;
+        }
         java.util.StringTokenizer t = new java.util.StringTokenizer(emails, " ,;");
-        while (t.hasMoreTokens()) session.sendSearchEmail(t.nextToken(), text);
+        while (t.hasMoreTokens()) {
+            String email = t.nextToken();
+            session.sendSearchEmail(email, text);
+            ContactEntry w = new ContactEntry(4);
+            w.emailAddress = email;
+            w.updateDisplayText();
+            contacts().append(w);
+            mainWindow.addContact(w);
+            MessageDialog m = new MessageDialog(mainWindow, w, false);
+            m.configureMessage(17, email);
+            m.display();
+        }
+        saveConfiguration();
     }
 
     public static synchronized void requestByNumber(String uinText, SearchDirectoryDialog d) {

@@ -10,6 +10,7 @@ import Calvatec.ICQ.NetAware.SessionManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import jclass.bwt.JCMultiColumnList;
 import org.junit.AfterClass;
@@ -106,7 +107,9 @@ public class DirectoryJobsTest {
         for (SearchDirectoryDialog d : new SearchDirectoryDialog[] {search("", "bobby@example.net", null), search(null, null, "" + b)}) {
             await(() -> rows(d) != null);
             assertEquals(1, rows(d).getCount());
-            assertTrue(rows(d).getItem(0).toString().startsWith("[" + b + ","));
+            assertTrue(rows(d).getItem(0).toString().startsWith("[" + b + ", bobby, Bob, Zed, bobby@example.net,"));
+            // what a contact added from the result shows in its events' header
+            assertEquals("bobby@example.net", ((ContactEntry) d.results.elementAt(0)).homeCity);
         }
         SearchDirectoryDialog none = search("", "carl@example.net", null);
         await(() -> none.futureUsersMode);
@@ -133,20 +136,38 @@ public class DirectoryJobsTest {
     }
 
     @Test
-    public void aMessageFromAStrangerListsItWithTheNamesItSaved() throws Exception {
+    public void aMessageFromAStrangerListsItWithTheNamesItSavedAndItsEventShowsThem() throws Exception {
         call(other, "message", a);
         await(() -> SessionManager.findFriend(b) != null && SessionManager.findFriend(b).getDisplayText().equals("bobby"));
-        assertEquals("bobby@example.net", SessionManager.findFriend(b).homeCity);
+        EventQueue.invokeAndWait(() -> SessionManager.openLogWindow(SessionManager.findFriend(b)));
+        IncomingMessageDialog d = null;
+        for (Frame f : Frame.getFrames())
+            if (f instanceof IncomingMessageDialog && f.isVisible())
+                d = (IncomingMessageDialog) f;
+        ContactInfoPanel from = find(d, ContactInfoPanel.class);
+        assertEquals("" + b, from.icqField.getText());
+        assertEquals("bobby", from.handleField.getText());
+        assertEquals("bobby@example.net", from.emailField.getText());
+        d.closeEvent();
     }
 
     @Test
-    public void aWatchedAddressIsAnnouncedWhenItsUserRegisters() throws Exception {
+    public void aWatchIsConfirmedStandsInItsGroupAndLeavesItWhenItsUserRegisters() throws Exception {
         SearchDirectoryDialog d = new SearchDirectoryDialog(SessionManager.mainWindow.getDispatcher());
         d.setFutureUsersMode(true);
         find(d, MaxLengthTextField.class).setText("dora@example.net");
         d.onExecuteClicked(null);
+        await(() -> shown("\"Future User\" has been added") == 1);
+        ContactEntry w = null;
+        for (int i = 0; i < SessionManager.contacts().count(); i++)
+            if ("dora@example.net".equals(((ContactEntry) SessionManager.contacts().itemAt(i)).emailAddress))
+                w = (ContactEntry) SessionManager.contacts().itemAt(i);
+        ContactEntry watch = w;
+        assertEquals(4, watch.level);
+        assertNotEquals(-1, SessionManager.mainWindow.contactList.indexOf(watch));
         int c = (Integer) call(copy(DirectoryJobsTest.class), "listed", port, "pw-c", "dora", "Dora", "Lee", "Oslo");
         await(() -> SessionManager.findFriend(c) != null && SessionManager.findFriend(c).peekFirstEvent() != null && SessionManager.findFriend(c).peekFirstEvent().type == 5);
+        await(() -> SessionManager.mainWindow.contactList.indexOf(watch) == -1 && SessionManager.contacts().findIndex(watch) == -1);
     }
 
     @Test
