@@ -9,8 +9,8 @@ public class BaseListItem implements StatusConstants {
     protected short version;
 
     public BaseListItem() {
-        // New items carry the current format version, 116.
-        version = 116;
+        // New items carry the current format version, 115.
+        version = 115;
     }
 
     public BaseListItem(BaseListItem o) {
@@ -24,6 +24,6 @@ public class BaseListItem implements StatusConstants {
         if (mode == 0)
             version = mf.readShortSafe();
         else
-            mf.writeShort((short) 116);//Always write out the latest version #
+            mf.writeShort((short) 115);//Always write out the latest version #
     }
 }

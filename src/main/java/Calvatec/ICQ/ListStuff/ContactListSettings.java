@@ -633,7 +633,7 @@ public class ContactListSettings extends ContactEntry {
      * Writes every field unconditionally but reads them gated by the stored version n2. Data below
      * 101 leave all of them untouched; 101 adds the user name and password; 107 adds the three
      * extra messages; 110 adds retryDelay, sessionOpen and notifyOnConnect; 114 adds the four status
-     * messages, the received path and the preference and firewall settings; 116 adds the SOCKS
+     * messages, the received path and the preference and firewall settings; 115 adds the SOCKS
      * hosts, ports and version. New fields must go at the end, behind a new version threshold, in
      * the same order on both sides.
      */
@@ -697,7 +697,7 @@ public class ContactListSettings extends ContactEntry {
                     this.proxyServer = binaryDataStream.readStringSafe();
                     this.authType = binaryDataStream.readByte();
                 }
-                if (n2 >= 116) {
+                if (n2 >= 115) {
                     this.socksHost = binaryDataStream.readStringSafe();
                     this.socksPort = binaryDataStream.readIntSafe();
                     this.socksHostDefault = binaryDataStream.readStringSafe();
