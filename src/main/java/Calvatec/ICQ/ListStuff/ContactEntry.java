@@ -449,10 +449,10 @@ public class ContactEntry extends ListEntry {
     public int insertSorted(VectorList list, Message message) {
         int insertIndex;
         int index = insertIndex = 0;
-        // Walks past entries for which compareMessages(existing, new) is positive and inserts at
-        // the first entry where it is zero or negative. A message whose header matches an existing
-        // one therefore goes ahead of it. Returns the index used.
-        while (index < list.count() && this.compareMessages((Message)list.itemAt(index), message) > 0) {
+        // Walks past entries for which compareMessages(existing, new) is zero or positive and
+        // inserts at the first negative one, so messages of the same time keep the order they
+        // came in. Returns the index used.
+        while (index < list.count() && this.compareMessages((Message)list.itemAt(index), message) >= 0) {
             ++insertIndex;
             ++index;
         }

@@ -330,16 +330,18 @@ public class ContactListSettings extends ContactEntry {
             connectionInfo.port2 = this.socksPortDefault;
         }
         connectionInfo.authMode = this.authType;
+        // the firewall box unticked, its settings rest: the sessions go directly, on any port
+        final boolean useSocks = this.behindFirewall && this.useSocks;
         // Passes the retry count only when SOCKS is on and the count is nonzero; otherwise it
         // passes -1.
-        connectionInfo.timeout2 = ((this.useSocks && this.retryCount != 0) ? this.retryCount : -1);
+        connectionInfo.timeout2 = ((useSocks && this.retryCount != 0) ? this.retryCount : -1);
         // Both timeouts are passed only with SOCKS on, automatic auth off and proxy auth on;
         // otherwise each one is -1.
-        connectionInfo.count = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.readTimeout : -1);
-        connectionInfo.version = ((this.useSocks && !this.autoAuth && this.proxyAuth) ? this.connectTimeout : -1);
+        connectionInfo.count = ((useSocks && !this.autoAuth && this.proxyAuth) ? this.readTimeout : -1);
+        connectionInfo.version = ((useSocks && !this.autoAuth && this.proxyAuth) ? this.connectTimeout : -1);
         // The firewall wizard's fixed port for direct connections: a range of that port alone,
         // the only one the peer link's listener then tries.
-        if (this.proxyEnabled) {
+        if (this.behindFirewall && this.proxyEnabled) {
             connectionInfo.version = connectionInfo.count = this.proxyPort;
         }
     }

@@ -352,12 +352,12 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The connect request; an owner behind a SOCKS proxy sends version 2 with the proxy's port,
+     * The connect request; an owner behind a firewall and a SOCKS proxy sends version 2 with the proxy's port,
      * host, SOCKS version, authentication mode, user and password, which BcSession goes through.
      */
     static void sendConnect(ServerSession s) {
         ConnectionInfo info = ownInfo();
-        if (currentOwner.isUseSocks())
+        if (currentOwner.isBehindFirewall() && currentOwner.isUseSocks())
             s.sendMessage(host, port, (byte) 2, 0, info.port2, currentOwner.getActiveHost(), info.status, info.authMode, info.email, info.nickname);
         else
             s.sendMessage(host, port, (byte) 0, 0, 0, "", (byte) 0, (byte) 0, "", "");
@@ -725,6 +725,7 @@ public class SessionManager implements StatusConstants {
             pendingDialog = null;
             accountDone(114, null);
             owners.append(currentOwner);
+            showOwner();
             connect(mainWindow, true, true);
         } else {
             accountDone(pendingAction == VERIFY || result == 0 ? 114 : 100 + result, pendingAction == VERIFY ? (Object) new Integer(result) : new Integer(uin));

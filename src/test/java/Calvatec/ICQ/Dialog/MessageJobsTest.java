@@ -232,8 +232,10 @@ public class MessageJobsTest {
         call(b, "quit");
         await(() -> call(a, "seen", ub).equals("2/0"));
         assertTrue((Boolean) call(a, "send", ub, "kept for you", false, false, null));
+        assertTrue((Boolean) call(a, "send", ub, "and this", false, false, null));
         call(b, "comeBack");
-        await(() -> ((String) call(b, "pending", ua)).contains("1:kept for you|"));
+        // the server's time has minutes only: events of the same minute keep their order
+        await(() -> ((String) call(b, "pending", ua)).contains("1:kept for you|1:and this|"));
     }
 
     @Test

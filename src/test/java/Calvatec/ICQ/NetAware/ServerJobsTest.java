@@ -149,13 +149,16 @@ public class ServerJobsTest {
         return shown("Existing ICQ# - I already have my own ICQ# and would") > 0;
     }
 
-    /** Current User > Register an Existing User with another user's number and a wrong password. */
+    /** Current User > Register an Existing User with another user's number, a wrong password, then the right one. */
     public static void wrongPasswordForAnExistingNumber(int port, int other) throws Exception {
         int a = register(port, "secret-a");
         SessionManager.addExistingUser(other, "wrong", (byte) 3);
         await(() -> shown("Password Error") == 1 && SessionManager.currentOwner.uin == a);
         assertEquals(Integer.toString(a), SessionManager.mainWindow.getTitle());
         assertNull(SessionManager.findOwner(other));
+        // the right password: that owner's row ("System") is shown
+        SessionManager.addExistingUser(other, "secret-b", (byte) 3);
+        await(() -> online() && SessionManager.mainWindow.systemList.indexOf(SessionManager.findOwner(other)) != -1);
     }
 
     /**
@@ -183,7 +186,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrent() throws Exception {
+    public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrentAndTheRightOneShowsItsOwnRow() throws Exception {
         int port = server();
         int other = (Integer) call(copy(ServerJobsTest.class), "register", port, "secret-b");
         call(copy(ServerJobsTest.class), "wrongPasswordForAnExistingNumber", port, other);
@@ -246,7 +249,7 @@ public class ServerJobsTest {
      * The firewall wizard's fixed port is the one direct connections are then taken on.
      */
     @Test
-    public void loginThroughDanteWithoutAuthenticationListensOnTheFixedPort() throws Exception {
+    public void loginThroughDanteWithoutAuthenticationListensOnTheFixedPortAndGoesDirectlyWithTheFirewallBoxUnticked() throws Exception {
         int port = server();
         int proxy, fixed;
         try (ServerSocket free = new ServerSocket(0); ServerSocket other = new ServerSocket(0)) {
@@ -270,6 +273,7 @@ public class ServerJobsTest {
             });
             register(port, "secret");
             quit();
+            SessionManager.currentOwner.setBehindFirewall(true);
             SessionManager.currentOwner.setUseSocks(true);
             SessionManager.currentOwner.setSocksVersion((byte) 5);
             SessionManager.currentOwner.setSocksHostDefault("127.0.0.1");
@@ -279,6 +283,13 @@ public class ServerJobsTest {
             SessionManager.connect(SessionManager.mainWindow, true, true);
             await(() -> online() && Files.readString(log.toPath()).contains("udpassociate"));
             await(() -> SessionManager.currentOwner.getExtraFlags() == fixed);
+            // the firewall box unticked: a direct login, on any port
+            quit();
+            SessionManager.currentOwner.setBehindFirewall(false);
+            String relayed = Files.readString(log.toPath());
+            SessionManager.connect(SessionManager.mainWindow, true, true);
+            await(() -> online() && SessionManager.currentOwner.getExtraFlags() != fixed);
+            assertEquals(relayed, Files.readString(log.toPath()));
         } finally {
             dante.destroy();
         }
