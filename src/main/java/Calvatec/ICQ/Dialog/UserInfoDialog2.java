@@ -1092,11 +1092,9 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     }
 
     private void showMainWindow() {
-        // The main window is rebuilt and titled with the owner's uin before this dialog closes and
-        // the window is shown.
-        SessionManager.mainWindow.initGroups();
-        SessionManager.mainWindow.setTitle(Integer.toString(SessionManager.currentOwner.uin));
-        SessionManager.mainWindow.rebuildOwnerMenu();
+        // The main window is rebuilt with the owner and the rows that came meanwhile (a stored
+        // event's sender, say) before this dialog closes and the window is shown.
+        SessionManager.showOwner();
         resetForm();
         SessionManager.mainWindow.setVisible(true);
         SessionManager.mainWindow.toFront();

@@ -157,7 +157,7 @@ public class SessionManager implements StatusConstants {
     /**
      * Fills the main window with the current owner and its contacts.
      */
-    static void showOwner() {
+    public static void showOwner() {
         mainWindow.initGroups();
         mainWindow.systemList.clearAll();
         mainWindow.setTitle(Integer.toString(currentOwner.uin));

@@ -149,16 +149,26 @@ public class ServerJobsTest {
         return shown("Existing ICQ# - I already have my own ICQ# and would") > 0;
     }
 
-    /** Current User > Register an Existing User with another user's number, a wrong password, then the right one. */
+    /**
+     * Current User > Register an Existing User with another user's number, whose user is offline
+     * with a message kept for it, and a wrong password, then the right one.
+     */
     public static void wrongPasswordForAnExistingNumber(int port, int other) throws Exception {
         int a = register(port, "secret-a");
+        SessionManager.session.sendRename(other, 1, "kept for you");
         SessionManager.addExistingUser(other, "wrong", (byte) 3);
         await(() -> shown("Password Error") == 1 && SessionManager.currentOwner.uin == a);
         assertEquals(Integer.toString(a), SessionManager.mainWindow.getTitle());
         assertNull(SessionManager.findOwner(other));
-        // the right password: that owner's row ("System") is shown
+        // the right password: once its details are in, that owner's row ("System") and the row of
+        // its stored message's sender are shown
+        for (Frame f : Frame.getFrames())
+            if (f instanceof UserInfoDialog2)
+                f.dispose();
         SessionManager.addExistingUser(other, "secret-b", (byte) 3);
-        await(() -> online() && SessionManager.mainWindow.systemList.indexOf(SessionManager.findOwner(other)) != -1);
+        await(() -> online() && java.util.Arrays.stream(Frame.getFrames()).noneMatch(f -> f instanceof UserInfoDialog2 && f.isShowing())
+                && SessionManager.mainWindow.systemList.indexOf(SessionManager.findOwner(other)) != -1
+                && SessionManager.mainWindow.contactList.indexOf(SessionManager.findFriend(a)) != -1);
     }
 
     /**
@@ -186,9 +196,11 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrentAndTheRightOneShowsItsOwnRow() throws Exception {
+    public void aWrongPasswordForAnExistingNumberLeavesThePreviousOwnerCurrentAndTheRightOneShowsItsOwnRowAndItsStoredMessagesSender() throws Exception {
         int port = server();
-        int other = (Integer) call(copy(ServerJobsTest.class), "register", port, "secret-b");
+        Class<?> b = copy(ServerJobsTest.class);
+        int other = (Integer) call(b, "register", port, "secret-b");
+        call(b, "quit");
         call(copy(ServerJobsTest.class), "wrongPasswordForAnExistingNumber", port, other);
     }
 
