@@ -960,7 +960,9 @@ public class SessionManager implements StatusConstants {
     static void addExistingUser(int uin, String password, byte kind) {
         disconnect(true, false);
         lastOwnerId = currentOwner == null ? 0 : currentOwner.uin;
-        currentOwner = new ContactListSettings(uin);
+        // the welcome wizard's owner keeps what its firewall box and pages set
+        if (currentOwner == null || currentOwner.uin != 0) currentOwner = new ContactListSettings();
+        currentOwner.setUin(uin);
         currentOwner.setStatusMessage(password);
         UserInfoDialog2 d = new UserInfoDialog2(mainWindow.getDispatcher(), currentOwner, kind);
         d.show();
