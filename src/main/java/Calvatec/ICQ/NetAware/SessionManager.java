@@ -352,8 +352,9 @@ public class SessionManager implements StatusConstants {
     }
 
     /**
-     * The connect request; an owner behind a firewall and a SOCKS proxy sends version 2 with the proxy's port,
-     * host, SOCKS version, authentication mode, user and password, which BcSession goes through.
+     * The connect request; an owner behind a firewall and a SOCKS proxy sends version 2 with the
+     * proxy's port, host, SOCKS version, authentication mode, user and password, which BcSession
+     * goes through.
      */
     static void sendConnect(ServerSession s) {
         ConnectionInfo info = ownInfo();

@@ -168,19 +168,26 @@ public class ChatRequestTest {
         return new URLClassLoader(urls, ClassLoader.getPlatformClassLoader()).loadClass(ChatRequestTest.class.getName());
     }
 
-    @Test
-    public void anAcceptedChatRequestOpensTheSessionOnBothSides() throws Exception {
-        int port = server();
-        Class<?> other = client();
-        Class<?> third = client();
-        int b = (Integer) call(other, "register", port);
-        int a = register(port);
+    int port, a, b;
+    Class<?> other;
+
+    /** Two users with each other as contacts, both online: this one asks the other for a chat. */
+    void requestChat() throws Exception {
+        port = server();
+        other = client();
+        b = (Integer) call(other, "register", port);
+        a = register(port);
         call(other, "add", a);
         add(b);
         await(() -> seen(b).equals("0/0") && call(other, "seen", a).equals("0/0"));
-
         SessionManager.openDialog(SessionManager.findFriend(b));
         await(() -> click("Chat"));
+    }
+
+    @Test
+    public void anAcceptedChatRequestOpensTheSessionOnBothSides() throws Exception {
+        requestChat();
+        Class<?> third = client();
         await(() -> (Boolean) call(other, "openEvents", a));
         // The "added you" notice comes first.
         await(() -> {
@@ -211,16 +218,7 @@ public class ChatRequestTest {
 
     @Test
     public void aDeclinedChatRequestShowsTheReasonToTheRequester() throws Exception {
-        int port = server();
-        Class<?> other = client();
-        int b = (Integer) call(other, "register", port);
-        int a = register(port);
-        call(other, "add", a);
-        add(b);
-        await(() -> seen(b).equals("0/0") && call(other, "seen", a).equals("0/0"));
-
-        SessionManager.openDialog(SessionManager.findFriend(b));
-        await(() -> click("Chat"));
+        requestChat();
         await(() -> (Boolean) call(other, "openEvents", a));
         await(() -> (Boolean) call(other, "decline", "Busy now"));
         await(() -> shows("Your request has been refused", "Busy now") && shows("Your request has been refused", "The user declined your chat request."));
@@ -228,16 +226,7 @@ public class ChatRequestTest {
 
     @Test
     public void aCancelledChatRequestCanNoLongerBeAnswered() throws Exception {
-        int port = server();
-        Class<?> other = client();
-        int b = (Integer) call(other, "register", port);
-        int a = register(port);
-        call(other, "add", a);
-        add(b);
-        await(() -> seen(b).equals("0/0") && call(other, "seen", a).equals("0/0"));
-
-        SessionManager.openDialog(SessionManager.findFriend(b));
-        await(() -> click("Chat"));
+        requestChat();
         await(() -> call(other, "waiting", a).equals(-1));
         await(() -> clickIn(ChatRequestDialog.class, "Cancel"));
         await(() -> clickIn(Calvatec.ICQ.Dialog.MessageDialog.class, "Yes"));
