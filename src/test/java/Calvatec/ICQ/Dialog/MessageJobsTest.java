@@ -42,7 +42,7 @@ public class MessageJobsTest {
     public static void add(int uin, boolean askFirst) throws Exception {
         ContactEntry c = new ContactEntry(1, uin);
         c.authMode = (byte) (askFirst ? 0 : 1);
-        SessionManager.sendToFriend(c, null, false);
+        ServerJobsTest.onEvents(() -> SessionManager.sendToFriend(c, null, false));
         press(askFirst ? "Request" : "OK");
     }
 

@@ -41,8 +41,26 @@ public class ServerJobsTest {
         return SessionManager.currentOwner.uin;
     }
 
+    /**
+     * Runs the job on the events' thread, where the server's packets are handled, and waits for it:
+     * a contact added from the test's thread raced the row of its "added you" notice.
+     */
+    public static void onEvents(Runnable job) {
+        Calvatec.ICQ.Events.EventDispatcher loop = SessionManager.mainWindow.getDispatcher();
+        loop.sendMessage(new Calvatec.ICQ.Events.EventHandler() {
+            public Calvatec.ICQ.Events.EventDispatcher getDispatcher() {
+                return loop;
+            }
+
+            public int handleEvent2(int id, int code, Object data) {
+                job.run();
+                return 1;
+            }
+        }, 0, 0, null);
+    }
+
     public static void add(int uin) {
-        SessionManager.sendToFriend(new ContactEntry(1, uin), null, false);
+        onEvents(() -> SessionManager.sendToFriend(new ContactEntry(1, uin), null, false));
     }
 
     public static String seen(int uin) {
@@ -115,16 +133,7 @@ public class ServerJobsTest {
         loop.start();
         UserInfoDialog2 d = new UserInfoDialog2(frame.getDispatcher(), new ContactEntry(1, 10002));
         // shown from the events' thread, so the request is known before its answer
-        frame.getDispatcher().enqueue(new Calvatec.ICQ.Events.EventHandler() {
-            public Calvatec.ICQ.Events.EventDispatcher getDispatcher() {
-                return frame.getDispatcher();
-            }
-
-            public int handleEvent2(int id, int code, Object data) {
-                d.display();
-                return 1;
-            }
-        }, 0, 0, null);
+        onEvents(d::display);
         await(() -> d.isShowing() && !d.isEnabled());
     }
 
