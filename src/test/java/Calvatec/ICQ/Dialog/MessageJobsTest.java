@@ -85,8 +85,11 @@ public class MessageJobsTest {
 
     /** Opens the contact's first pending event from the list's menu (on the AWT thread, as the menu runs) and presses a button of its dialog. */
     public static void answer(int uin, String button) throws Exception {
-        SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
-        EventQueue.invokeAndWait(() -> SessionManager.mainWindow.contactList.onReceive());
+        // on the events' thread, so the row isn't moved (its names arriving) between the two
+        ServerJobsTest.onEvents(() -> {
+            SessionManager.mainWindow.contactList.selectItem(SessionManager.findFriend(uin));
+            SessionManager.mainWindow.contactList.onReceive();
+        });
         shown(IncomingMessageDialog.class);
         press(button);
     }
