@@ -38,7 +38,7 @@ class DirectConnectDialog extends TaskDialog implements StatusConstants {
 		this.behindFirewalls = behindFirewalls;
 		// A hidden parent makes the dialog close without being built or shown. Otherwise the
 		// parent stays disabled until closeDialog5 runs.
-		if (!parentFrame.isShowing()) {
+		if (parentFrame != null && !parentFrame.isShowing()) {
 			this.closeDialog();
 			return;
 		}
