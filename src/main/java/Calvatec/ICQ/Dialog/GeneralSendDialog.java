@@ -89,7 +89,7 @@ public class GeneralSendDialog
 
     protected void onUnexpectedResponse(final ExtendedMessage message) {
         DebugLog.logString("BCGeneralSendDialog, HandleResponse!", 0);
-        System.exit(0);
+        cancelAndClose();
     }
 
     protected String getMessage() {
@@ -520,7 +520,6 @@ public class GeneralSendDialog
         // server event can be withdrawn.
         if (awaitingResponse) {
             onCancelPressed();
-            cancelAndClose();
         } else {
             cancelAndClose();
         }
