@@ -370,8 +370,9 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
             setIncomingTitle(Message.typeNameOf(lastEventType));
             return 1;
         case 113:
-            currentView.onMessage(status, aString);
-
+            if (currentView != null)
+                currentView.onMessage(status, aString);
+            return 1;
         case 112:
             if (!SessionManager.hasMultipleEvents(contact)) {
                 closeEvent();
