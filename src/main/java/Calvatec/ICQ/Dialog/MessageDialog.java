@@ -259,7 +259,7 @@ public class MessageDialog
     case 32: 
       j = 0;
       StringTokenizer localStringTokenizer = new StringTokenizer(paramString, "\n");
-      while (localStringTokenizer.hasMoreTokens()) {
+      while ((j < this.maxLines - 1) && (localStringTokenizer.hasMoreTokens())) {
         this.messageLines[(j++)] = localStringTokenizer.nextToken();
       }
       this.messageLines[j] = "";
