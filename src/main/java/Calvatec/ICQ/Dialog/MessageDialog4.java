@@ -381,6 +381,7 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 
 	private void createButtons()
 	{
+		buttonPanel.removeAll();
 		switch(buttonMode)
 		{
 			case MODE_NONE: 			break;
