@@ -81,6 +81,8 @@ public final class ResponsePanel extends DialogPanel implements PaintDelegate
 	{
 		// item must be a Message, or this cast throws.
 		packet = (Message)item;
+		replyButton.setVisible( true );
+		if( sendProgramButton != null ) sendProgramButton.setVisible( false );
 		if( packet.type == 9 )
 		{
 			// Type 9 text starts with fields that measureFields() counts, and only the text after
@@ -102,7 +104,8 @@ public final class ResponsePanel extends DialogPanel implements PaintDelegate
 			//
 			//	show the 'send program' button for these types
 			//
-			buttonPanel.add( sendProgramButton = new Button( "Send ICQ Program" ) );
+			if( sendProgramButton == null ) buttonPanel.add( sendProgramButton = new Button( "Send ICQ Program" ) );
+			sendProgramButton.setVisible( true );
 			sendProgramButton.setEnabled( true );
 			// For these types, Reply is hidden rather than disabled.
 			replyButton.setVisible( false );
