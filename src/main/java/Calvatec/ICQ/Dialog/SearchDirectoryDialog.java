@@ -916,7 +916,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
   private void sendPersonalMessage()
   {
     setEnabled(false);
-    SessionManager.sendNoticeWithData(this, getSelectedResult(), 30, sessionInfo);
+    SessionManager.sendNoticeWithData(this, userRecord, 30, sessionInfo);
   }
   
   // Olay işleyiciler.

@@ -29,7 +29,7 @@ public class SearchDirectoryDialogTest {
     }
 
     @Test
-    public void aRowPickedAfterAHeaderSortActsOnItsOwnContact() {
+    public void thePersonalMessageIsForTheFollowUpsAddressNotARowPickedAfterAHeaderSort() {
         SessionManager.currentOwner = new ContactListSettings(10001);
         SearchDirectoryDialog d = new SearchDirectoryDialog(new EventDispatcher());
         d.setFutureUsersMode(false);
@@ -44,7 +44,7 @@ public class SearchDirectoryDialogTest {
         for (Frame f : Frame.getFrames())
             if (f instanceof MessageDialog4 && f.isDisplayable())
                 box = (MessageDialog4) f;
-        assertSame(ann, box.contact);
+        assertSame(d.userRecord, box.contact);
         box.dispose();
         d.dispose();
     }
