@@ -26,6 +26,7 @@ public final class UrlDialog2 extends GeneralSendDialog implements PaintDelegate
     String urlValue;
     MaxLengthTextArea descriptionField;
     MaxLengthTextField urlField;
+    private boolean initialFocusDone;
 
     // Constructs a url dialog to send a url to contact. Use it to prefill URL with url parameter
     public UrlDialog2(EventDispatcher aDispatcher, ContactEntry aContact, String url) {
@@ -209,9 +210,11 @@ public final class UrlDialog2 extends GeneralSendDialog implements PaintDelegate
 	 location = descriptionField.getLocation();
 	 g.drawString("Enter URL Description:", location.x, location.y - 2);
 	}
-	// This runs on every repaint of any delegated component and moves focus to the URL field each
-	// time.
-	urlField.requestFocus();
+	// This moves focus to the URL field on the first repaint of any delegated component only.
+	if (!initialFocusDone) {
+	    initialFocusDone = true;
+	    urlField.requestFocus();
+	}
     }
 
 }
