@@ -647,12 +647,12 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     }
 
     int validateContact() {
-        if ((ageField.getText().length() > 0 && !validateIntRange(ageField, 0, 999, "Age")) || !validateText(phoneField, 40, true, "Telephone Number") || !validateText(homePageField, 100, true, "HomePage")) return 0;
+        if ((ageField.getText().trim().length() > 0 && !validateIntRange(ageField, 0, 999, "Age")) || !validateText(phoneField, 40, true, "Telephone Number") || !validateText(homePageField, 100, true, "HomePage")) return 0;
         return 1;
     }
 
     int saveContactFields() {
-        int length = ageField.getText().length();
+        int length = ageField.getText().trim().length();
         contact.webAddress = homePageField.getText();
         contact.memoText = phoneField.getText();
         contact.gender = (byte) genderList.getSelectedIndex();
@@ -660,7 +660,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         if (contact.gender == -1) contact.gender = 0;
         if (contact.gender < 0) contact.gender = 0;
         // A blank age is stored as 0, which setContactFields shows as empty.
-        contact.age = (length == 0) ? 0 : Integer.parseInt(ageField.getText());
+        contact.age = (length == 0) ? 0 : Integer.parseInt(ageField.getText().trim());
         return 2;
     }
 

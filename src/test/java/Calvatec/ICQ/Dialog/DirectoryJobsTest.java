@@ -33,8 +33,9 @@ public class DirectoryJobsTest {
     }
 
     /** Own details (and a new password, when one is given) saved after the password check. */
-    static void save(String password, String nick, String first, String last, String city, String newPassword) throws Exception {
+    static void save(String password, String nick, String first, String last, String city, String newPassword, String... age) throws Exception {
         UserInfoDialog2 d = new UserInfoDialog2(SessionManager.mainWindow.getDispatcher(), SessionManager.currentOwner);
+        if (age.length > 0) d.ageField.setText(age[0]);
         d.nickNameField.setText(nick);
         d.firstNameField.setText(first);
         d.lastNameField.setText(last);
@@ -168,6 +169,12 @@ public class DirectoryJobsTest {
         int c = (Integer) call(copy(DirectoryJobsTest.class), "listed", port, "pw-c", "dora", "Dora", "Lee", "Oslo");
         await(() -> SessionManager.findFriend(c) != null && SessionManager.findFriend(c).peekFirstEvent() != null && SessionManager.findFriend(c).peekFirstEvent().type == 5);
         await(() -> SessionManager.mainWindow.contactList.indexOf(watch) == -1 && SessionManager.contacts().findIndex(watch) == -1);
+    }
+
+    @Test
+    public void anAgeTypedWithASpaceIsSavedAsThatAge() throws Exception {
+        save(SessionManager.currentOwner.getLastStatusMessage(), "annie", "Bob", "Adams", "Paris", "", " 25");
+        assertEquals(25, SessionManager.currentOwner.age);
     }
 
     @Test
