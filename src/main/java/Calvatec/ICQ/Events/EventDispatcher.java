@@ -124,15 +124,17 @@ public class EventDispatcher {
     }
 
     private int send(EventHandler h, int id, int code, Object data, boolean wait) {
-        EventPool e;
+        EventPool e = null;
         synchronized (this) {
-            if (loopThread == null || loopThread == Thread.currentThread())
-                return deliver(h, id, code, data);
-            e = EventPool.obtain(h, id, code, data, wait);
-            append(e);
-            if (!wait)
-                return 0;
+            if (loopThread != null && loopThread != Thread.currentThread()) {
+                e = EventPool.obtain(h, id, code, data, wait);
+                append(e);
+                if (!wait)
+                    return 0;
+            }
         }
+        if (e == null)
+            return deliver(h, id, code, data);
         // A loop that waits for another one still answers what is sent to it meanwhile, so two
         // loops that send to each other don't wait forever.
         EventDispatcher mine = LOOP.get();
