@@ -210,6 +210,11 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       	  					   106, new Integer(0));
 	owner.getDispatcher().notify(owner, 1055, 
       	  					   120, null);
+	owner2.getDispatcher().notify(owner2, 1055, 
+      	  					   107, files.itemAt(currentIndex - 1));
+    owner.getDispatcher().notify(owner, 1055, 
+    					   102, new Integer(currentIndex));
+    synchronized (this) {
   	outBuffer.writeByte((byte)2);
 	outBuffer.writeByte((byte)((FileEntry)files.itemAt(currentIndex-1)).getType());
     outBuffer.writeString(((FileEntry)files.itemAt(currentIndex - 1)).getName());
@@ -219,11 +224,8 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     	(int)((FileEntry)files.itemAt(currentIndex - 1)).getSize());
 	outBuffer.writeInt(0);
     outBuffer.writeInt(speed);
-	owner2.getDispatcher().notify(owner2, 1055, 
-      	  					   107, files.itemAt(currentIndex - 1));
-    owner.getDispatcher().notify(owner, 1055, 
-    					   102, new Integer(currentIndex));
     sendPacket(0, true);
+    }
   }
   
   
@@ -249,6 +251,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     					   102, new Integer(currentIndex));
     if (fileInfo.isDirectory()) {
 	  completedFiles++;
+	  synchronized (this) {
 	  outBuffer.writeByte((byte)3);
 	  outBuffer.writeInt(0);
 	  // Status is 0 if the directory exists or was made, 1 otherwise. The old speed is sent and
@@ -256,9 +259,10 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  outBuffer.writeInt(this.ensureDirectory() ? 0 : 1);
 	  outBuffer.writeInt(speed);
 	  speed = new_speed;
+	  sendPacket(0, true);
+	  }
       owner.getDispatcher().notify(owner, 1055, 
     					   104, new Integer(speed));
-	  sendPacket(0, true);
 	  advanceToNextFile();
 	} else {
 	  requestFile();
@@ -406,11 +410,13 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     // 6 refuses the file with status 1, and 1 sends nothing. Any other code accepts and sends the
     // start offset: the local length for 4, else 0.
     if (requestCode == 6) {
+         synchronized (this) {
          outBuffer.writeByte((byte)3);
          outBuffer.writeInt(0);
          outBuffer.writeInt(1);
 		 outBuffer.writeInt(speed);
          sendPacket(0, true);
+         }
          advanceToNextFile();
     } else if (requestCode != 1) {
 	    int current_size = 0;
@@ -423,6 +429,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 		  owner2.getDispatcher().notify(owner2, 1055, 
       	  					   111, new Integer(current_size));
         }
+	  	synchronized (this) {
 	  	outBuffer.writeByte((byte)3);
 	  	outBuffer.writeInt(current_size);
 	  	outBuffer.writeInt(0);
@@ -432,6 +439,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 		owner2.getDispatcher().notify(owner2, 1055, 
       	  					   108, null);
 	  	sendPacket(0, true);
+	  	}
   	 }
   }
   private void handleReceiveBlock() {
@@ -466,6 +474,10 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       } catch (Exception e) {
         DebugLog.logString("FCFileTransferProtoSocket, HandleReceiverFileBlock: "+
                                   e, 4);
+        fileStream.closeFile();
+        owner2.getDispatcher().notify(owner2, 1055, 112, new Integer(0));
+        sendAbort();
+        return;
 	  }
 	}
 
@@ -525,24 +537,22 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
         DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: Error, can't open file",
           					 4);
         sendAbort();
-        advanceToNextFile();
         return;
       }
     } catch (Exception  e) {
       DebugLog.logString("FCFileTransferProtoSocket, StartTransfer: "+e,
         				 4);
       sendAbort();
-      advanceToNextFile();
       return;
     }
     // Offset 0 starts from the beginning. A failed seek refuses the file.
     if (requestCode!=0 && !fileStream.seek(requestCode)) {
       sendAbort();
-      advanceToNextFile();
       return;
     }
 
     try {
+	  synchronized (this) {
 	  outBuffer.writeByte((byte)6);
 	  // This is the bytes remaining after the offset, capped: size 10000 with offset 9000 sends
 	  // 1000.
@@ -564,6 +574,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  // The first block goes out before the window starts sending the next ones, so the two
 	  // never write into outBuffer at once.
 	  sendPacket(1,true);
+	  }
       owner.getDispatcher().notify(owner, 1055,
       	  					   119, null);
 	} catch (IOException e) {
@@ -599,9 +610,11 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	}
   }
   void sendAbort() {
+    synchronized (this) {
     outBuffer.writeByte((byte)4);
     outBuffer.writeInt(currentIndex);
     sendPacket(0, true);
+    }
     advanceToNextFile();
   }
 

@@ -211,6 +211,20 @@ public class FileTransferTest {
     }
 
     @Test
+    public void aFileThatCannotBeReadIsSkippedAndTheNextOnesArrive() throws Exception {
+        File src = tmp.newFolder("src");
+        File dst = tmp.newFolder("dst");
+        File a = file(src, "a.bin", 100, 8), b = file(src, "b.txt", 1234, 9), c = file(src, "c.txt", 2345, 10);
+        FileList list = new FileList();
+        for (File f : new File[] {a, b, c})
+            assertTrue(list.addPath(f.getPath()));
+        assertTrue(a.delete());
+        send(dst, list);
+        waitFor(() -> same(b, new File(dst, "b.txt")) && same(c, new File(dst, "c.txt")));
+        closeNotices();
+    }
+
+    @Test
     public void closingTheReplaceDialogAbortsTheTransfer() throws Exception {
         File src = tmp.newFolder("src");
         File dst = tmp.newFolder("dst");
