@@ -109,7 +109,7 @@ public class FileTransferWindow extends SocketsWindow
 		connection.setOwner(owner);
 		connection.setLocalPath(path);
 		// With no limit set, the socket gets full speed, 100.
-		connection.setSpeed(sendLimit == -1 ? 100 : sendLimit);
+		connection.setSpeed(sendLimit == -1 ? 100 : (sendLimit == 0 ? 0 : 100 - sendLimit / 20));
 	}
 
 	@Override
