@@ -37,7 +37,7 @@ public class ConnectionBase
     protected static final byte TYPE_RELAY = 4;
     protected static final byte TYPE_PING = 5;
 
-    protected Thread worker;
+    protected volatile Thread worker;
 	protected Socket socket;
 	protected int retryCount;
 	public ConnectionParams session;
@@ -225,14 +225,14 @@ public class ConnectionBase
 		if (!incoming)
 		{
 			for (;;)
-				if (worker==null || inStream==null || stopRequested) return;
+				if (worker!=Thread.currentThread() || inStream==null || stopRequested) return;
 				else if(!receive(0))
 				{
-					if (socket!=null) handleDisconnect(1);
+					if (socket!=null && worker==Thread.currentThread()) handleDisconnect(1);
 					return;
 				}
 		}
-		else if(!receive(0) && socket!=null) handleDisconnect(1);
+		else if(!receive(0) && socket!=null && worker==Thread.currentThread()) handleDisconnect(1);
 	}
 
 	protected void finalize()
@@ -658,6 +658,7 @@ private final boolean sendHello()
 
 	public void reconnect(Socket s) {		
 		// closeSocket clears worker, so setSocket can start a fresh thread.
+		stopThread();
 		closeSocket();
 		status = 16;
 		expectingReply = false;
