@@ -123,6 +123,8 @@ public class SocketsWindow
         } catch( Exception e ) {
             return;
         } finally {
+            if ( socketListener != null && !socketListener.isClosed() )
+                socketListener.stopListening();
             socketQueue.clearAll();
             serverQueue.clearAll();
         }
