@@ -2,6 +2,7 @@ package Calvatec.ICQ.Io;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -57,6 +58,9 @@ public abstract class BinaryDataStream {
     public short readShort() throws IOException {
         b0 = input.read();
         b1 = input.read();
+        if ((b0 | b1) < 0) {
+            throw new EOFException();
+        }
         return (short) ((b1 << 8) + (b0 << 0));
     }
 
@@ -68,6 +72,9 @@ public abstract class BinaryDataStream {
         b1 = input.read();
         b2 = input.read();
         b3 = input.read();
+        if ((b0 | b1 | b2 | b3) < 0) {
+            throw new EOFException();
+        }
         return (b3 << 24) + (b2 << 16) + (b1 << 8) + (b0 << 0);
     }
 

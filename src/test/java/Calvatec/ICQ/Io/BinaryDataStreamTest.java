@@ -20,6 +20,7 @@ public class BinaryDataStreamTest {
         assertEquals(0x12345678, b.readInt());
         assertEquals("abc", b.readString());
         assertEquals("", b.readStringSafe());
+        assertThrows(java.io.EOFException.class, b::readInt);
     }
 
     @Test
