@@ -34,7 +34,7 @@ public class TextFileWriter extends BinaryDataStream {
         }
         if (!append) {
             try {
-                fileStream = new FileOutputStream(fileName, true);
+                fileStream = new FileOutputStream(fileName, false);
             } catch (Exception e) {
                 result = false;
                 fileStream = null;

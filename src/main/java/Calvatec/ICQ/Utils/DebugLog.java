@@ -14,7 +14,7 @@ public class DebugLog
 
 	public static boolean open(String logFile, boolean truncate, Scrambler cipherProvider)
 	{
-		enabled = file.openFile(logFile, truncate);
+		enabled = file.openFile(logFile, !truncate);
 		cipher = cipherProvider;
 		return enabled;
 	}
