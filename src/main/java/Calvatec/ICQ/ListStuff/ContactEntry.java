@@ -216,7 +216,6 @@ public class ContactEntry extends ListEntry {
         this.uin = uin;
         this.pinString = String.valueOf(uin);
         this.authMode = authMode;
-        this.deletedFlag = 0;
         this.updateDisplayText();
         this.initColors();
     }
@@ -465,7 +464,7 @@ public class ContactEntry extends ListEntry {
             this.itemList = new VectorList();
         }
         int insertSorted = this.insertSorted(this.itemList, message);
-        if (this.isPinned && insertSorted == 0) {
+        if (this.isPinned && insertSorted == 0 && this.itemList.count() > 1) {
             this.itemList.removeAt(0);
             this.itemList.insertAt(1, message);
         }
