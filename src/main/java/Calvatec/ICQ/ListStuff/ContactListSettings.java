@@ -153,7 +153,7 @@ public class ContactListSettings extends ContactEntry {
      * -1 keeps countdown returning false until a positive timeout is set.
      */
     public int retryTimer = -1;
-    private int liveInstances = 0;
+    private static int liveInstances = 0;
     private int proxyType;
     private byte retryDelay;
     public boolean sessionOpen;
