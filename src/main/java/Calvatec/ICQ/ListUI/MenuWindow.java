@@ -223,8 +223,8 @@ public class MenuWindow extends java.awt.Window {
 	if ((position = indexOfItem(entryIndex)) != -1) {
 	    currentItem = (ListEntry)items.elementAt(position);
 	    items.setElementAt(item, position);
-	    contentHeight += (item.getSize().height -
-			      currentItem.getSize().height);
+	    contentHeight += (item.visible ? item.getSize().height : 0) -
+			      (currentItem.visible ? currentItem.getSize().height : 0);
 	    updateWidth();
 	}
     }
@@ -235,7 +235,8 @@ public class MenuWindow extends java.awt.Window {
 	if ((position = indexOfItem(entryIndex)) != -1) {
 	    currentItem  = (ListEntry)items.elementAt(position);
 	    items.removeElementAt(position);
-	    contentHeight -= currentItem.getSize().height;
+	    if (currentItem.visible)
+		contentHeight -= currentItem.getSize().height;
 	    updateWidth();
 	}
     }
