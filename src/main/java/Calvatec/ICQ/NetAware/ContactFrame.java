@@ -22,7 +22,7 @@ import java.awt.event.WindowEvent;
 /**
  * Small frame with a status icon and a minimize button. Right-clicking the icon opens a menu with
  * fixed items (ids 1000–1006), a Status submenu (ids 50–57) and a Message submenu whose ids are
- * contact positions.
+ * MESSAGE_BASE plus contact positions.
  */
 public class ContactFrame extends Frame implements StatusConstants {
   public ContactFrame(ContactListFrame parent) { 
@@ -148,7 +148,7 @@ public class ContactFrame extends Frame implements StatusConstants {
         selection = (ListEntry) e.arg;
         hideMenu();
         // All ids share one switch. Status ids 51–57 and fixed ids are matched first, and any
-        // other id below 1000 is read as a contact position.
+        // id from MESSAGE_BASE up is read as MESSAGE_BASE plus a contact position.
         switch (selection.index) {
         case 1002:   toggleDocking(); break;
         case 51: parent.goOnline(); break;
@@ -160,8 +160,8 @@ public class ContactFrame extends Frame implements StatusConstants {
         case 54: parent.goOccupied(); break;
         case 1000: openSelected(entry); break;
         default:
-          // items of the message submenu carry the contact's position as index
-          if (selection.index < 1000) openContactAt(selection.index);
+          // items of the message submenu carry MESSAGE_BASE plus the contact's position as index
+          if (selection.index >= MESSAGE_BASE) openContactAt(selection.index - MESSAGE_BASE);
           break;
         }
         return true;
@@ -177,8 +177,8 @@ public class ContactFrame extends Frame implements StatusConstants {
   private void toggleDocking() { parent.showAttached(); }
 
   /**
-   * The index must be within contacts. Menu ids equal positions because both are filled in the
-   * same loop.
+   * The index must be within contacts. Menu ids equal MESSAGE_BASE plus positions because both are
+   * filled in the same loop.
    */
   public void openContactAt(int index) { SessionManager.openEventDialog((ContactEntry) contacts.elementAt(index), false); }
 
@@ -196,12 +196,12 @@ public class ContactFrame extends Frame implements StatusConstants {
     }
     int index = 0;
     // The scan stops at the first node deeper than level 1. Index counts only kind-0 nodes, so
-    // nodes of kinds [1,0,0] give ids 0 and 1 for contacts 0 and 1.
+    // nodes of kinds [1,0,0] give ids MESSAGE_BASE and MESSAGE_BASE + 1 for contacts 0 and 1.
     for (int i = 0; i < c.count(); i++) {
       Calvatec.ICQ.ListStuff.ListEntry el = (Calvatec.ICQ.ListStuff.ListEntry) c.elementAt(i);
       if (el.level > 1) break; // only look at root/level 1 elements
       if (el.type == 0) { // only entries of kind 0 get a menu item
-        messageMenu.addItem(new ListEntry(el.label, null, index, true));
+        messageMenu.addItem(new ListEntry(el.label, null, MESSAGE_BASE + index, true));
         contacts.addElement(el);
         index++;
       }
@@ -250,4 +250,5 @@ public class ContactFrame extends Frame implements StatusConstants {
   private boolean visible[] = new boolean[2];
   private ImageButton button;
   private boolean iconToggled;
+  private static final int MESSAGE_BASE = 2000;
 }
