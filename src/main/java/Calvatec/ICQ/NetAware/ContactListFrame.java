@@ -871,8 +871,8 @@ public class ContactListFrame
     void onResized(ComponentEvent paramComponentEvent) {
         hidePopupMenu();
         // Stored for later use by updateGeometry.
-        this.frameWidth = getSize().width;
-        this.frameHeight = getSize().height;
+        this.frameWidth = getSize().width - getInsets().left - getInsets().right;
+        this.frameHeight = getSize().height - getInsets().top - getInsets().bottom;
     }
 
     void onWindowClosing(WindowEvent paramWindowEvent) {

@@ -125,4 +125,19 @@ public class MainWindowTest {
         assertTrue(pixels(frame, Color.red) > 0);
         frame.dispose();
     }
+    @Test
+    public void theMainWindowKeepsItsSizeEachTimeItIsShownAgain() throws Exception {
+        ContactListFrame main = startWith();
+        // the borders a window manager adds (Xvfb has none)
+        ContactListFrame frame = new ContactListFrame(main.getDispatcher()) {
+            public Insets getInsets() { return new Insets(23, 4, 4, 4); }
+        };
+        frame.updateGeometry();
+        frame.onResized(null);
+        // shown again, as switchOwner does
+        frame.updateGeometry();
+        assertEquals(new Dimension(168, 327), frame.getSize());
+        frame.dispose();
+        main.dispose();
+    }
 }
