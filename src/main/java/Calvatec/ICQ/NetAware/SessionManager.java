@@ -1266,7 +1266,7 @@ public class SessionManager implements StatusConstants {
         // a chat or file request is withdrawn at the peer too (2000, in its request's layout)
         if (peers != null && eventType == 3) peers.sendStatusAck(c.uin, requestId);
         else if (peers != null && eventType == 2) peers.sendRequestAck(c.uin, requestId);
-        else if (peerRequests.containsId(requestId)) peers.sendStatus(0, requestId);
+        else if (peers != null && peerRequests.containsId(requestId)) peers.sendStatus(0, requestId);
         peerRequests.removeById(requestId);
         requests.removeById(requestId);
     }

@@ -219,6 +219,18 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void aDirectSendWithdrawnWhileOfflineIsForgotten() throws Exception {
+        call(copy(ServerJobsTest.class), "withdrawWhileOffline");
+    }
+
+    public static void withdrawWhileOffline() {
+        // a direct message still waiting for its answer, with no peer link since the session stopped
+        SessionManager.peerRequests.addEvent(null, 77, 1);
+        SessionManager.removeServerEvent(new ContactEntry(1, 10002), (short) 77, (short) 1);
+        assertFalse(SessionManager.peerRequests.containsId(77));
+    }
+
+    @Test
     public void infoWhileNeverConnectedSaysNotConnected() throws Exception {
         call(copy(ServerJobsTest.class), "infoBeforeAnyLogin");
     }
