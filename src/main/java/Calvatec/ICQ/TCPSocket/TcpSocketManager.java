@@ -102,7 +102,7 @@ public final class TcpSocketManager extends SocketsWindow {
           if (socketQueue.findIndex((ServerConnection) errorSocket) == -1) {
             break;
           }
-          if (secondaryEvent == 0x69 && socketQueue.hasDuplicateSequence(((ServerConnection) errorSocket).getSequence())) {
+          if (secondaryEvent == 0x69) {
             if (secondaryEvent == 0x69) {
               if (!socketQueue
                   .hasDuplicateSequence(((ServerConnection) errorSocket).getSequence())) {
