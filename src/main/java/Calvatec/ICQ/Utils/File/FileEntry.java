@@ -105,7 +105,7 @@ public class FileEntry
             lastModified = file.lastModified();
         }
         setSubPath("");
-        setParentPath(String.valueOf(file.getParent()).concat(String.valueOf("//")));
+        setParentPath(file.getParent() == null ? "" : String.valueOf(file.getParent()).concat(String.valueOf("//")));
         setName(file.getName());
         return true;
     }
