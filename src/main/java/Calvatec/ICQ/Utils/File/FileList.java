@@ -46,7 +46,8 @@ public class FileList extends VectorList
     public boolean addPath(String s)
     {
         FileEntry fileentry = new FileEntry();
-        fileentry.loadFromPath(s, false);
+        if(!fileentry.loadFromPath(s, false))
+            return false;
         append(fileentry);
         totalSize += fileentry.getSize();
         if(fileentry.isDirectory())
