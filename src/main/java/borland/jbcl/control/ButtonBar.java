@@ -94,9 +94,13 @@ public class ButtonBar extends BevelPanel
 
     public void setDisplayMode(int i)
     {
-        if((i != DISPLAY_LABEL && i != DISPLAY_IMAGE && i != DISPLAY_BOTH) || i == displayMode)
+        if(i != DISPLAY_LABEL && i != DISPLAY_IMAGE && i != DISPLAY_BOTH)
             throw new IllegalArgumentException(Res.formatOne(31, String.valueOf(i)));
+        if(i == displayMode)
+            return;
         displayMode = i;
+        if(displayMode == DISPLAY_IMAGE || displayMode == DISPLAY_BOTH)
+            loadImages();
         markDirty();
     }
 
@@ -171,7 +175,7 @@ public class ButtonBar extends BevelPanel
 
     public void setButtonEnabled(int i, boolean flag)
     {
-        if(i < 0 || i >= buttons.size())
+        if(i < 0 || i >= enabledStates.length)
         {
             throw new IllegalArgumentException();
         } else
@@ -190,7 +194,7 @@ public class ButtonBar extends BevelPanel
     public void setButtonEnabledByLabel(String s, boolean flag)
     {
         for(int i = 0; i < labels.length; i++)
-            if(labels[i].equals(s))
+            if(labels[i] != null && labels[i].equals(s))
             {
                 setButtonEnabled(i, flag);
                 return;
