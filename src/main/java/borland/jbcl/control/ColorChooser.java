@@ -38,8 +38,10 @@ public class ColorChooser implements WindowListener
     this.title = title;
     this.color = color;
     // Without an owner, no dialog exists until setVisible(true) is called with an owner set.
-    if( owner != null )
+    if( owner != null ) {
       this.dialog = new ColorChooserDialog( owner, title, color );
+      this.dialog.addWindowListener( this );
+    }
   }
   public ColorChooser( Frame o, String t ) { this( o, t, null ); }
   public ColorChooser( Frame owner )  { this( owner, "", null ); }
@@ -130,7 +132,7 @@ public class ColorChooser implements WindowListener
   public void removeActionListener( ActionListener l )
   {
     if( dialog != null ) dialog.removeActionListener( l );
-    else listeners.remove( l );
+    listeners.remove( l );
   }
 
   public void windowOpened( WindowEvent e )
