@@ -36,7 +36,10 @@ public class FontChooser
       // The dialog is built here only when a frame is given. Otherwise setVisible builds it on
       // first show, and throws if no frame has been set by then.
       if (this.frame != null)
+      {
           dialog = new FontChooserDialog(frame, title, font);
+          dialog.addWindowListener(this);
+      }
    }
 
    public FontChooser(java.awt.Frame frame, String title)
@@ -165,8 +168,7 @@ public class FontChooser
    {
       if (dialog != null)
          dialog.removeActionListener(listener);
-      else
-         listeners.remove(listener);
+      listeners.remove(listener);
    }
 
    public void windowOpened(WindowEvent e) {}
