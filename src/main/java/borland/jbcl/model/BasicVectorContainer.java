@@ -103,8 +103,8 @@ public class BasicVectorContainer
 	// -----------------------------------------------------------
 	// WritableVectorModel Implementation
 	public boolean isValidIndex(int i1, boolean b1) {
-		// Accepts any index below the current size.
-		return (i1 < array.size());
+		// Accepts any non-negative index below the current size.
+		return (i1 >= 0) && (i1 < array.size());
 	}
 
 
@@ -115,7 +115,7 @@ public class BasicVectorContainer
 	public void set(int i1, Object o1) {insertElement(i1, o1);}
 	public void remove(int i1) {removeAt(i1);}
 	public void fireItemChanged(int i1) {
-		if(i1 < array.size())
+		if((i1 >= 0) && (i1 < array.size()))
 			fireEvent(new VectorModelEvent(this,33, i1));
 	}
 
@@ -131,7 +131,7 @@ public class BasicVectorContainer
 			return;
 
 		array.add(e);
-		fireEvent( new VectorModelEvent(this,18,array.size()));
+		fireEvent( new VectorModelEvent(this,18,array.size() - 1));
 	}
 	public void insert(int pos,Object e){
 		if(!editable)
