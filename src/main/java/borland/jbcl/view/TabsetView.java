@@ -796,6 +796,8 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
         if (tabs.size() > 0) {
             // The first visible tab is shifted so it is drawn at TAB_GAP. For example, a tab at
             // content x 120 gives scrollOffset 118 and is drawn at x 2.
+            if (firstVisible >= tabs.size())
+                firstVisible = tabs.size() - 1;
             scrollOffset = ((TabInfo) tabs.at(firstVisible)).x
                     - TAB_GAP;
             lastVisible = firstVisible;
