@@ -152,8 +152,8 @@ public class JCHeader extends JCContainer implements JCMultiColumnInterface {
 			insetsOverride = new Insets(0, ((JCComponent)columnSource).getComponentInsets().left, 0,
 							   ((JCComponent)columnSource).getComponentInsets().right); 
 
-		int[] widths = columnSource.getWidths();
-		for (int i = 0; i < columnSource.getColumnCount(); ++i) {
+		int[] widths = (columnSource != null ? columnSource.getWidths() : new int[0]);
+		for (int i = 0; columnSource != null && i < columnSource.getColumnCount(); ++i) {
 			columnData.setAlignment(i, columnSource.getAlignment(i));
 			columnData.setRightPadding (i, columnSource.getRightPadding (i));
 			columnData.setLeftPadding  (i, columnSource.getLeftPadding  (i));
