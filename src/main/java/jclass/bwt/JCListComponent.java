@@ -472,13 +472,13 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 	public synchronized int[] getSelectedIndexes() 
 		{
 		int i, count = 0;
-		for (i=0; i<selected.length; i++)
+		for (i=0; i<selected.length && i<items.size(); i++)
 			if (selected[i]) count++;
 		if (count == 0) 
 			return null;
 		int indexes[] = new int[count];
 		int s = 0;
-		for (i=0; i<selected.length; i++)
+		for (i=0; i<selected.length && i<items.size(); i++)
 			if (selected[i])
 				indexes[s++] = i;
 		return indexes;
@@ -819,7 +819,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			if (min == 0) 
 				min = getToolkit().getFontMetrics(getFont()).getHeight() + getCellPadding();
 			totalHeight = 4 * min;
-			if (visibleRows == -998)
+			if (rowHeightSetting == -998)
 				totalHeight = Math.max(requiredHeight, totalHeight);
 			}
 		// Zero forces getContentWidth to measure again.
@@ -857,11 +857,6 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 		{
 		if (!isDisplayable()) 
 			return;
-		if (deferUpdates) 
-			{
-			pendingLayout = true;
-			return;
-			}
 		int oldSize = selected.length;
 		resizeSelectionArrays();
 		if (isInsert) 
@@ -883,6 +878,11 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 				System.arraycopy(rowData, index, rowData, index + 1, oldSize - index);
 			rowData[index] = null;
 			}
+		if (deferUpdates) 
+			{
+			pendingLayout = true;
+			return;
+			}
 		if (rowHeightSetting != -998) 
 			{
 			updateLayout(true);
@@ -895,8 +895,8 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			oldSize = rowHeights.length;
 			rowHeights = resizeIntArray(rowHeights);
 			rowOffsets = resizeIntArray(rowOffsets);
-			if (oldSize < rowHeights.length && index < oldSize)
-				System.arraycopy(rowHeights, index, rowHeights, index + 1, oldSize - index);
+			if (index < items.size() - 1)
+				System.arraycopy(rowHeights, index, rowHeights, index + 1, items.size() - 1 - index);
 			}
 		rowHeights[index] = BWTUtil.getHeight(items.elementAt(index), this) + getCellPadding();
 		// recompute rowoffsets now
