@@ -203,15 +203,13 @@ public class JCMultiColumnListComponent extends JCListComponent
       multiColumnData.setColumnCount(maxColumnCount);
     }
     if (getHeader() != null) {
-      getHeader().setColumnCount(maxColumnCount);
+      getHeader().setColumnCount(getColumnCount());
     }
 
+    super.updateAfterInsert(ndx, posSet);
     if (deferUpdates) {
       pendingLayout = true;
     } else {
-      // While updates are deferred, the base class is not told about the item; only pendingLayout
-      // is set, and setDeferUpdates(false) later runs the layout.
-      super.updateAfterInsert(ndx, posSet);
       if (isDisplayable()) {
 	updateLayout();
 	updateLayout(true);
