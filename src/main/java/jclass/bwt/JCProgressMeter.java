@@ -91,7 +91,7 @@ public class JCProgressMeter extends JCComponent {
 
     public JCProgressMeter(int min, int current, int max) {
 	this();
-	setRange(min, current, max);
+	setRange(current, min, max);
     }
 
 
