@@ -263,7 +263,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     */
     public synchronized void setMinimum(int minimum)
     {
-	setValues(value, minimum, maximum);
+	setValues(value, minimum, maximum - extent);
     }
 
     /**
@@ -447,9 +447,9 @@ public class JCSlider extends JCContainer implements JCAdjustable {
 	int x, y;
 	x = y = 0;
 	if (orientation == HORIZONTAL)
-	    x = position;
+	    x = origin + position;
 	else
-	    y = position;
+	    y = origin + position;
 
 	thumb.move(x,y);
     }
@@ -584,7 +584,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     */
     public synchronized void setVisibleAmount(int visEnd) {
         // The argument is ignored; extent is reset and recomputed by setValues and layout.
-        setValues(value, minimum, maximum);
+        setValues(value, minimum, maximum - extent);
     }    
 
     public void setBlockIncrement(int b) {
@@ -612,9 +612,9 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     public void    setMinLabelText(String plbl) { setMinLabel(new JCLabel(plbl)); }
 
     public void setMinLabel(JCLabel label) { 
-	// The previous label is removed only when null is passed; layout adds the new label to the
+	// The previous label is removed; layout adds the new label to the
 	// container.
-	if (minLabel!=null && label==null)  
+	if (minLabel!=null)  
 	    remove(minLabel);
 	minLabel=label; 
 	layout();
@@ -626,7 +626,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
     public JCLabel   getMaxLabel()                 { return maxLabel; }
 
     public void setMaxLabel(JCLabel label) { 
-	if (maxLabel!=null && label==null)  
+	if (maxLabel!=null)  
 	    remove(maxLabel);
 	maxLabel=label; 
 	layout();
@@ -718,7 +718,7 @@ public class JCSlider extends JCContainer implements JCAdjustable {
 		currastart += tx;
 	    }
 	    else {
-		maxLabel.reshape(x, height-insets().bottom-ty, tx, ty);
+		maxLabel.reshape(x, width-insets().bottom-ty, tx, ty);
 		currastart += ty;
 	    }
 	}
