@@ -219,7 +219,7 @@ public	class	JCSpinBox
      */
     public void setIndex(int index) {
 	this.index = index;
-	value = new Integer( (this.index - minimum) / increment + minimum );
+	value = new Integer( this.index * increment + minimum );
 	setDisplayValue( value );
         updateButtons();
     }
@@ -386,8 +386,8 @@ public	class	JCSpinBox
 
     protected void setDisplayValue( Object value ) {
 	String text = value != null ? value.toString() : null;
-	// With precision above zero the value must be an Integer, because the branch below casts it.
-	if( precision > 0 ) {
+	// With precision above zero an Integer value is formatted below; other values are shown as text.
+	if( precision > 0 && value instanceof Integer ) {
 		int decSep;
 		text = new Double(((Integer)value).doubleValue() / scale).toString();
 		decSep = text.indexOf(getDecimalSeparator());
@@ -466,10 +466,10 @@ public	class	JCSpinBox
 			if( precision == 0 )
 				i = Integer.parseInt( s );
 			else {
-				if( s.indexOf(decSep) == 0 ) s += '.';
-				// The scaled number is rounded up, so "12.341" with scale 100 gives 1234.1 and
-				// then 1235.
-				i = (int) Math.ceil((Double.valueOf( s ).doubleValue() * scale));
+				if( s.indexOf(decSep) == 0 ) s = "0" + s;
+				// The scaled number is rounded to the nearest integer, so "12.341" with scale 100
+				// gives 1234.1 and then 1234.
+				i = (int) Math.round((Double.valueOf( s ).doubleValue() * scale));
 			}
 			// The range check is made in scaled units, so with precision 2 the maximum 1000 means
 			// 10.00.
