@@ -457,6 +457,10 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
             }
 
             if (!event.doit) {
+                if (this.currentEvent == null) {
+                    this.endEdit();
+                }
+
                 return;
             }
 
@@ -921,7 +925,7 @@ public abstract class JCTextComponent extends JCComponent implements JCTextInter
             this.overwriteSelection();
             String c = this.getClipboardText();
             if (this.overwriteMode && c != null) {
-                this.replaceRange(c, this.cursorPos, this.cursorPos + c.length());
+                this.replaceRange(c, this.cursorPos, Math.min(this.length, this.cursorPos + c.length()));
             } else {
                 this.insertAt(c, this.cursorPos);
             }
