@@ -283,7 +283,7 @@ public class JCTextField extends JCTextComponent {
 	fillDrawingArea(bounds);
 	switch (alignment) {
 	    case Label.CENTER:
-		x -= (bounds.x + (bounds.width - fontMetrics.charsWidth(chars, 0, length))/2);
+		x -= (bounds.x + (bounds.width - fontMetrics.charsWidth(chars, 0, length))/2 - scrollX);
 		break;
 
 	    case Label.RIGHT:
