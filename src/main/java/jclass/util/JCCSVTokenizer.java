@@ -49,7 +49,7 @@ public class JCCSVTokenizer
             tokenBuffer = new char[max_length+1];
 	for (i=position; i < max_length; ++i) {
 	    // if we encounter escaped quote, keep character
-	    if (i+1<max_length && string_.charAt(i)=='"' && string_.charAt(i+1)=='"') {
+	    if (i>position && i+1<max_length && string_.charAt(i)=='"' && string_.charAt(i+1)=='"') {
 		++i;
                 if (!_state)
                     tokenBuffer[token_size++] = '"';
