@@ -176,7 +176,13 @@ public int[] indexSortWithMode(int level, int mode)
     quickSort(items, level+1);
 
     // Any item that is not a Vector makes the result null.
-    if (!vectors) return null;
+    if (!vectors)
+        {
+        for (int i=0; i<items.size(); i++)
+            if (items.elementAt(i) instanceof Vector)
+                ((Vector)items.elementAt(i)).removeElementAt(0);
+        return null;
+        }
 
     // Search through all the vectors and create an array
     // listing the new sorted index.  The array will contain
@@ -217,8 +223,7 @@ private void quickSort(Vector toSort, int level)
     if (middle instanceof Vector)
         {
         Vector vMiddle = (Vector)middle;
-        if (level < vMiddle.size()) 
-            middle = vMiddle.elementAt(level);
+        middle = (level < vMiddle.size())? vMiddle.elementAt(level) : null;
         }
 
     for (int i=1; i<toSort.size(); i++)
