@@ -56,19 +56,19 @@ public class Shadow
 							  w1, h1);
     }
     
-    public static void drawBevelBorder (Graphics g, int styl, int x, int y, int w, 
-					int h, int wd, Color topC, Color bottomC)
+    public static void drawBevelBorder (Graphics g, int style, int thickness, int x, int y, 
+					int w, int h, Color topC, Color bottomC)
     {
         BWTUtil.brighter(topC);
 	BWTUtil.darker(topC);
-	drawBevelBorderStyle(g, styl, x, y, w, h, wd,
+	drawBevelBorderStyle(g, style, thickness, x, y, w, h,
 			     BWTUtil.brighter(topC),
 			     BWTUtil.darker(topC),
 			     bottomC);
     }
     
-    public static void drawBevelBorderStyle (Graphics g, int style, int x, int y, 
-					     int w, int h, int wd, 
+    public static void drawBevelBorderStyle (Graphics g, int style, int thickness, int x, 
+					     int y, int w, int h, 
 					     Color brighter, Color darker, 
 					     Color bottomC)
     {
@@ -78,30 +78,30 @@ public class Shadow
 	
 	switch (style) {
 	case 1:
-	    drawShadowRect(g, x, y, w, h, wd, darker, brighter);
+	    drawShadowRect(g, thickness, x, y, w, h, darker, brighter);
 	    break;
 	case 2:
-	    drawShadowRect(g, x, y, w, h, wd, brighter, darker);
+	    drawShadowRect(g, thickness, x, y, w, h, brighter, darker);
 	    break;
 	case 3:
-	    drawShadowEdges(g, x, y, w, h, wd, darker, brighter);
+	    drawShadowEdges(g, thickness, x, y, w, h, darker, brighter);
 	    break;
 	case 4:
-	    drawShadowEdges(g, x, y, w, h, wd, brighter, darker);
+	    drawShadowEdges(g, thickness, x, y, w, h, brighter, darker);
 	    break;
 	    
 	case 5:
-	    drawShadowEdges(g, x, y, w, h, wd, bottomC, bottomC);
+	    drawShadowEdges(g, thickness, x, y, w, h, bottomC, bottomC);
 	    break;
 	    
 	case 6:
-	    drawShadowEdges(g, x, y, w, h, wd, darker, brighter);
-	    // Styles 6 and 7 add a second frame in bottomC shifted one pixel left.
-	    drawShadowEdges(g, x - 1, y, w, h, wd, bottomC, bottomC);
+	    drawShadowEdges(g, thickness, x, y, w, h, darker, brighter);
+	    // Styles 6 and 7 then paint all but the innermost ring over in bottomC.
+	    drawShadowEdges(g, thickness - 1, x, y, w, h, bottomC, bottomC);
 	    break;
 	case 7:
-	    drawShadowEdges(g, x, y, w, h, wd, brighter, darker);
-	    drawShadowEdges(g, x - 1, y, w, h, wd, bottomC, bottomC);
+	    drawShadowEdges(g, thickness, x, y, w, h, brighter, darker);
+	    drawShadowEdges(g, thickness - 1, x, y, w, h, bottomC, bottomC);
 	    break;
 	// Unknown style values draw nothing but still restore the color.
 	default:
