@@ -227,13 +227,13 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow
     }
   }
 
-  protected void updateVerticalScroll(JCAdjustmentEvent event, int position) {
+  protected void updateHorizontalScroll(JCAdjustmentEvent event, int position) {
     if (viewport != null) {
       // The header viewport scrolls with the given position so it stays aligned with the list
       // columns.
       viewport.scrollHorizontally(position);
     }
-    super.updateVerticalScroll(event, position);
+    super.updateHorizontalScroll(event, position);
   }
 
   // header button pressed - sort by that column

@@ -450,9 +450,8 @@ public class JCScrolledWindow extends JCContainer
         // content 400 and view 200 becomes 200.
         vValue = Math.max(0, Math.min(vValue, contentHeight - newHeight));
         if (vValue != lastValue) {
-            // Moves the content to the clamped offset. Despite its name, this method scrolls
-            // vertically.
-            updateHorizontalScroll(null, vValue);
+            // Moves the content to the clamped offset.
+            updateVerticalScroll(null, vValue);
         }
 
         // Special case for JCComponents.  Leave room around the shadow
@@ -476,8 +475,7 @@ public class JCScrolledWindow extends JCContainer
         // Same clamp as the vertical value, using widths.
         hValue = Math.max(0, Math.min(hValue, contentWidth - newWidth));
         if (hValue != lastValue) {
-            // Despite its name, this method scrolls horizontally.
-            updateVerticalScroll(null, hValue);
+            updateHorizontalScroll(null, hValue);
         }
 
         // Special case for JCComponents
@@ -646,7 +644,7 @@ public class JCScrolledWindow extends JCContainer
      * Invoked when the position of the vertical scrollbar changes.  Scrolls
      * the scrolled component vertically.
      */
-    protected void updateHorizontalScroll(JCAdjustmentEvent e, int value) {
+    protected void updateVerticalScroll(JCAdjustmentEvent e, int value) {
         // A Viewport scrolls itself. A JCScrollableInterface uses the copy-area path, and any
         // other component is not moved.
         if (scrolledComponent instanceof Viewport) {
@@ -661,7 +659,7 @@ public class JCScrolledWindow extends JCContainer
      * Invoked when the position of the horizontal scrollbar changes.  Scrolls
      * the scrolled component horizontally.
      */
-    protected void updateVerticalScroll(JCAdjustmentEvent e, int value) {
+    protected void updateHorizontalScroll(JCAdjustmentEvent e, int value) {
         if (scrolledComponent instanceof Viewport) {
             Viewport viewport = (Viewport) scrolledComponent;
             viewport.scrollHorizontally(value);
@@ -678,7 +676,7 @@ public class JCScrolledWindow extends JCContainer
         verticalScrollbar.setValue(value);
         // Passes the scrollbar's value back rather than the argument, so the content follows
         // whatever the scrollbar kept.
-        updateHorizontalScroll(null, verticalScrollbar.getValue());
+        updateVerticalScroll(null, verticalScrollbar.getValue());
     }
 
     /**
@@ -687,7 +685,7 @@ public class JCScrolledWindow extends JCContainer
      */
     public void setHorizontalScrollPosition(int value) {
         horizontalScrollbar.setValue(value);
-        updateVerticalScroll(null, horizontalScrollbar.getValue());
+        updateHorizontalScroll(null, horizontalScrollbar.getValue());
     }
 
     // KeyListener Implementation
@@ -754,9 +752,9 @@ public class JCScrolledWindow extends JCContainer
     public void adjustmentValueChanged(JCAdjustmentEvent e) {
         // Events from any other source are ignored.
         if (e.getSource() == verticalScrollbar) {
-            updateHorizontalScroll(e, verticalScrollbar.getValue());
+            updateVerticalScroll(e, verticalScrollbar.getValue());
         } else if (e.getSource() == horizontalScrollbar) {
-            updateVerticalScroll(e, horizontalScrollbar.getValue());
+            updateHorizontalScroll(e, horizontalScrollbar.getValue());
         }
     }
 
