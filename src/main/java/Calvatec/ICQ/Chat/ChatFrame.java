@@ -184,7 +184,7 @@ public class ChatFrame extends TaskDialog
         backColorChooser.setButtonCode(1);
         backColorChooser.setOwner(this);
         backColorChooser.setTitle("Choose Background Color");
-        fontChooser.setFontSize(1);
+        fontChooser.setButtonCode(1);
         fontChooser.setFrame(this);
         fontChooser.setTitle("Choose Font");
         toolBar.setDisplayMode(2);

@@ -20,7 +20,7 @@ public class FontChooser
    protected java.awt.Frame frame;
    protected String title;
    protected java.awt.Font font;
-   protected int fontSize;
+   protected int buttonCode;
    /**
     * Holds action listeners added while no dialog exists; setVisible attaches them when it creates
     * the dialog.
@@ -95,18 +95,18 @@ public class FontChooser
       return font;
    }
 
-   public void setFontSize(int fontSize)
+   public void setButtonCode(int buttonCode)
    {
-      this.fontSize = fontSize;
+      this.buttonCode = buttonCode;
       if (dialog != null)
-         dialog.selectByCode(this.fontSize);
+         dialog.selectByCode(this.buttonCode);
    }
 
-   public int getFontSize()
+   public int getButtonCode()
    {
       if (dialog != null)
-         fontSize = dialog.getPressedCode();
-      return fontSize;
+         buttonCode = dialog.getPressedCode();
+      return buttonCode;
    }
 
    public void show()
@@ -129,8 +129,8 @@ public class FontChooser
                throw new IllegalStateException(Res.getString(63));
 
             dialog = new FontChooserDialog(frame, title, font);
-            // A fontSize set before the dialog existed is passed to the new dialog here.
-            dialog.selectByCode(fontSize);
+            // A buttonCode set before the dialog existed is passed to the new dialog here.
+            dialog.selectByCode(buttonCode);
 
             // Listening to its own dialog lets the close handlers copy the selection back and drop
             // the dialog.
@@ -175,14 +175,14 @@ public class FontChooser
    public void windowClosing(WindowEvent e)
    {
       font = dialog.getSelectedFont();
-      fontSize = dialog.getPressedCode();
+      buttonCode = dialog.getPressedCode();
    }
    public void windowClosed(WindowEvent e)
    {
       if (dialog != null)
       {
          font = dialog.getSelectedFont();
-         fontSize = dialog.getPressedCode();
+         buttonCode = dialog.getPressedCode();
       }
       // With the reference cleared, the next show builds a new dialog from the current frame,
       // title, font and size. It only gets the listeners still held in listeners, not ones added

@@ -205,7 +205,7 @@ public class JbclControlsTest {
     @Test
     public void fontChooserHandsBackTheChosenFontAndCancelKeepsNone() throws Exception {
         FontChooser chooser = new FontChooser();
-        chooser.setFontSize(ButtonDialog.BUTTON_OK);
+        chooser.setButtonCode(ButtonDialog.BUTTON_OK);
         chooser.setFrame(frame);
         chooser.setTitle("Choose Font");
         chooser.setFont(new Font("Dialog", Font.PLAIN, 12));
