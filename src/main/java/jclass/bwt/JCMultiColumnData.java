@@ -100,7 +100,7 @@ public class JCMultiColumnData implements JCSerializable {
                     clipping.clipRect(dataBounds.x,dataBounds.y,
                                       dataBounds.width,dataBounds.height);
                     BWTUtil.drawValue((Component)multiColumn, clipping, 
-                                      (Object)(v.elementAt(i)), multiColumn.getAlignment(i),dataBounds);
+                                      v.elementAt(i), multiColumn.getAlignment(i),dataBounds);
                     clipping.dispose();
                 }
             }

@@ -783,13 +783,13 @@ public class JCSlider extends JCContainer implements JCAdjustable {
 	    int x=thumb.bounds().x+thickness+1;
 	    double  ys=(double)origin+thumbWidth/2.0;
 	    for(int i =0; i<tlabelCount-1; i++) {
-		g.drawLine((int)x, (int)ys, (int)(x+tickLength), (int)ys);
+		g.drawLine(x, (int)ys, x+tickLength, (int)ys);
 
 		ys=(ys+major);
 	    }
 	    // last one (to get over nasty roundoff error)
 	    if (tlabelCount>1)
-		g.drawLine((int)x, star, (int)(x+tickLength), star);
+		g.drawLine(x, star, x+tickLength, star);
 	}
     }
 

@@ -487,7 +487,7 @@ public class ButtonDialog extends Dialog implements ActionListener, KeyListener
     if (e.getID() == WindowEvent.WINDOW_CLOSING)
       handleAction( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, ACTION_CANCEL ) );
     else if (e.getID() == WindowEvent.WINDOW_OPENED && getComponentCount() > 0)
-      ((Component) getComponent( getComponentCount()-1 )).transferFocus();
+      getComponent( getComponentCount()-1 ).transferFocus();
   }
 
   protected void centerOnScreen()
