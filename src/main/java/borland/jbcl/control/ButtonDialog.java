@@ -475,8 +475,7 @@ public class ButtonDialog extends Dialog implements ActionListener, KeyListener
 
   public java.awt.Dimension getPreferredSize()
   {
-    java.awt.Dimension dim = super.getPreferredSize();
-    return dim;
+    return super.getPreferredSize();
   }
 
   protected void processWindowEvent( WindowEvent e )

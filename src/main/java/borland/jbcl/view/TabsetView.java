@@ -827,9 +827,8 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
     }
 
     ItemPainter getTabPainter(int index, int paintState) {
-        ItemPainter ip = (viewManager != null) ? viewManager.getVectorPainter(index, ((TabInfo) tabs
+        return (viewManager != null) ? viewManager.getVectorPainter(index, ((TabInfo) tabs
                 .at(index)).item, paintState) : defaultPainter;
-        return ip;
     }
 
     /**
