@@ -30,34 +30,34 @@ public class ButtonBar extends BevelPanel
     implements BlackBox
 {
 
-    public void setLabels(String as[])
+    public void setLabels(String newLabels[])
     {
-        if(as == null)
-            as = new String[0];
-        String as1[] = new String[as.length];
-        System.arraycopy(as, 0, as1, 0, as1.length);
-        if(as.length != enabledStates.length)
+        if(newLabels == null)
+            newLabels = new String[0];
+        String labelsCopy[] = new String[newLabels.length];
+        System.arraycopy(newLabels, 0, labelsCopy, 0, labelsCopy.length);
+        if(newLabels.length != enabledStates.length)
         {
-            boolean aflag[] = new boolean[as.length];
-            for(int i = 0; i < as.length; i++)
-                aflag[i] = true;
+            boolean states[] = new boolean[newLabels.length];
+            for(int i = 0; i < newLabels.length; i++)
+                states[i] = true;
 
-            enabledStates = aflag;
+            enabledStates = states;
         }
-        labels = as1;
+        labels = labelsCopy;
         markDirty();
     }
 
     public String[] getLabels()
     {
-        String as[] = new String[labels.length];
-        System.arraycopy(labels, 0, as, 0, as.length);
-        return as;
+        String copy[] = new String[labels.length];
+        System.arraycopy(labels, 0, copy, 0, copy.length);
+        return copy;
     }
 
-    public void setImageBase(String s)
+    public void setImageBase(String base)
     {
-        imageBase = s;
+        imageBase = base;
         if(displayMode == DISPLAY_IMAGE || displayMode == DISPLAY_BOTH)
         {
             loadImages();
@@ -70,13 +70,13 @@ public class ButtonBar extends BevelPanel
         return imageBase;
     }
 
-    public void setImageNames(String as[])
+    public void setImageNames(String names[])
     {
-        if(as != null)
+        if(names != null)
         {
-            String as1[] = new String[as.length];
-            System.arraycopy(as, 0, as1, 0, as1.length);
-            imageNames = as1;
+            String namesCopy[] = new String[names.length];
+            System.arraycopy(names, 0, namesCopy, 0, namesCopy.length);
+            imageNames = namesCopy;
             if(displayMode == DISPLAY_IMAGE || displayMode == DISPLAY_BOTH)
             {
                 loadImages();
@@ -87,18 +87,18 @@ public class ButtonBar extends BevelPanel
 
     public String[] getImageNames()
     {
-        String as[] = new String[imageNames.length];
-        System.arraycopy(imageNames, 0, as, 0, as.length);
-        return as;
+        String copy[] = new String[imageNames.length];
+        System.arraycopy(imageNames, 0, copy, 0, copy.length);
+        return copy;
     }
 
-    public void setDisplayMode(int i)
+    public void setDisplayMode(int mode)
     {
-        if(i != DISPLAY_LABEL && i != DISPLAY_IMAGE && i != DISPLAY_BOTH)
-            throw new IllegalArgumentException(Res.formatOne(31, String.valueOf(i)));
-        if(i == displayMode)
+        if(mode != DISPLAY_LABEL && mode != DISPLAY_IMAGE && mode != DISPLAY_BOTH)
+            throw new IllegalArgumentException(Res.formatOne(31, String.valueOf(mode)));
+        if(mode == displayMode)
             return;
-        displayMode = i;
+        displayMode = mode;
         if(displayMode == DISPLAY_IMAGE || displayMode == DISPLAY_BOTH)
             loadImages();
         markDirty();
@@ -109,107 +109,107 @@ public class ButtonBar extends BevelPanel
         return displayMode;
     }
 
-    public void setLayout(LayoutManager layoutmanager)
+    public void setLayout(LayoutManager layout)
     {
-        if(layoutmanager instanceof FlowLayout || layoutmanager instanceof GridLayout)
-            super.setLayout(layoutmanager);
+        if(layout instanceof FlowLayout || layout instanceof GridLayout)
+            super.setLayout(layout);
     }
 
     public int getAlignment2()
     {
-        LayoutManager layoutmanager = getLayout();
-        if(layoutmanager instanceof FlowLayout)
-            return ((FlowLayout)layoutmanager).getAlignment();
+        LayoutManager layout = getLayout();
+        if(layout instanceof FlowLayout)
+            return ((FlowLayout)layout).getAlignment();
         else
             return 0;
     }
 
-    public void setAlignment2(int i)
+    public void setAlignment2(int alignment)
     {
-        LayoutManager layoutmanager = getLayout();
-        if(layoutmanager instanceof FlowLayout)
-            ((FlowLayout)layoutmanager).setAlignment(i);
+        LayoutManager layout = getLayout();
+        if(layout instanceof FlowLayout)
+            ((FlowLayout)layout).setAlignment(alignment);
     }
 
     public int getHgap2()
     {
-        LayoutManager layoutmanager = getLayout();
-        if(layoutmanager instanceof FlowLayout)
-            return ((FlowLayout)layoutmanager).getHgap();
-        if(layoutmanager instanceof GridLayout)
-            return ((GridLayout)layoutmanager).getHgap();
+        LayoutManager layout = getLayout();
+        if(layout instanceof FlowLayout)
+            return ((FlowLayout)layout).getHgap();
+        if(layout instanceof GridLayout)
+            return ((GridLayout)layout).getHgap();
         else
             return 0;
     }
 
-    public void setHgap2(int i)
+    public void setHgap2(int gap)
     {
-        LayoutManager layoutmanager = getLayout();
-        if(layoutmanager instanceof FlowLayout)
-            ((FlowLayout)layoutmanager).setHgap(i);
+        LayoutManager layout = getLayout();
+        if(layout instanceof FlowLayout)
+            ((FlowLayout)layout).setHgap(gap);
         else
-        if(layoutmanager instanceof GridLayout)
-            ((GridLayout)layoutmanager).setHgap(i);
+        if(layout instanceof GridLayout)
+            ((GridLayout)layout).setHgap(gap);
     }
 
     public int getVgap2()
     {
-        LayoutManager layoutmanager = getLayout();
-        if(layoutmanager instanceof FlowLayout)
-            return ((FlowLayout)layoutmanager).getVgap();
-        if(layoutmanager instanceof GridLayout)
-            return ((GridLayout)layoutmanager).getVgap();
+        LayoutManager layout = getLayout();
+        if(layout instanceof FlowLayout)
+            return ((FlowLayout)layout).getVgap();
+        if(layout instanceof GridLayout)
+            return ((GridLayout)layout).getVgap();
         else
             return 0;
     }
 
-    public void setVgap2(int i)
+    public void setVgap2(int gap)
     {
-        LayoutManager layoutmanager = getLayout();
-        if(layoutmanager instanceof FlowLayout)
-            ((FlowLayout)layoutmanager).setVgap(i);
+        LayoutManager layout = getLayout();
+        if(layout instanceof FlowLayout)
+            ((FlowLayout)layout).setVgap(gap);
         else
-        if(layoutmanager instanceof GridLayout)
-            ((GridLayout)layoutmanager).setVgap(i);
+        if(layout instanceof GridLayout)
+            ((GridLayout)layout).setVgap(gap);
     }
 
-    public void setButtonEnabled(int i, boolean flag)
+    public void setButtonEnabled(int index, boolean enabled)
     {
-        if(i < 0 || i >= enabledStates.length)
+        if(index < 0 || index >= enabledStates.length)
         {
             throw new IllegalArgumentException();
         } else
         {
             if(!layoutPending)
             {
-                Object obj = buttons.at(i);
-                if(obj instanceof ButtonControl)
-                    ((ButtonControl)obj).setEnabled(flag);
+                Object button = buttons.at(index);
+                if(button instanceof ButtonControl)
+                    ((ButtonControl)button).setEnabled(enabled);
             }
-            enabledStates[i] = flag;
+            enabledStates[index] = enabled;
             return;
         }
     }
 
-    public void setButtonEnabledByLabel(String s, boolean flag)
+    public void setButtonEnabledByLabel(String label, boolean enabled)
     {
         for(int i = 0; i < labels.length; i++)
-            if(labels[i] != null && labels[i].equals(s))
+            if(labels[i] != null && labels[i].equals(label))
             {
-                setButtonEnabled(i, flag);
+                setButtonEnabled(i, enabled);
                 return;
             }
 
     }
 
-    public synchronized void addActionListener(ActionListener actionlistener)
+    public synchronized void addActionListener(ActionListener listener)
     {
-        actionListeners.add(actionlistener);
+        actionListeners.add(listener);
     }
 
-    public synchronized void removeActionListener(ActionListener actionlistener)
+    public synchronized void removeActionListener(ActionListener listener)
     {
-        actionListeners.remove(actionlistener);
+        actionListeners.remove(listener);
     }
 
     protected void markDirty()
@@ -226,22 +226,22 @@ public class ButtonBar extends BevelPanel
         {
             images = new Image[imageNames.length];
             tracker = new MediaTracker(this);
-            Object obj = imageBase;
-            if(obj != null && ((String) (obj)).length() > 0 && !((String) (obj)).endsWith("/") && !((String) (obj)).endsWith(File.separator))
-                obj = String.valueOf(obj).concat(String.valueOf("/"));
+            Object base = imageBase;
+            if(base != null && ((String) (base)).length() > 0 && !((String) (base)).endsWith("/") && !((String) (base)).endsWith(File.separator))
+                base = String.valueOf(base).concat(String.valueOf("/"));
             for(int i = 0; i < imageNames.length; i++)
             {
-                String s = obj != null ? String.valueOf(obj).concat(String.valueOf(imageNames[i])) : imageNames[i];
-                images[i] = ImageLoader.loadImageResource(s, this);
+                String path = base != null ? String.valueOf(base).concat(String.valueOf(imageNames[i])) : imageNames[i];
+                images[i] = ImageLoader.loadImageResource(path, this);
                 if(images[i] == null)
                 {
                     try
                     {
-                        images[i] = ImageLoader.loadImage(new URL(s), this);
+                        images[i] = ImageLoader.loadImage(new URL(path), this);
                     }
                     catch(MalformedURLException malformedurlexception)
                     {
-                        images[i] = ImageLoader.loadImageFile(s, this);
+                        images[i] = ImageLoader.loadImageFile(path, this);
                     }
                     if(images[i] != null)
                         tracker.addImage(images[i], i);
@@ -302,61 +302,61 @@ public class ButtonBar extends BevelPanel
     public Dimension getPreferredSize()
     {
         rebuildButtons();
-        Dimension dimension = super.getPreferredSize();
-        if(dimension.height == 150)
-            dimension.height = 32;
-        return dimension;
+        Dimension size = super.getPreferredSize();
+        if(size.height == 150)
+            size.height = 32;
+        return size;
     }
 
-    public void addMouseListener(MouseListener mouselistener)
+    public void addMouseListener(MouseListener listener)
     {
-        super.addMouseListener(mouselistener);
-        mouseListeners.addMouseListener(mouselistener);
+        super.addMouseListener(listener);
+        mouseListeners.addMouseListener(listener);
     }
 
-    public void removeMouseListener(MouseListener mouselistener)
+    public void removeMouseListener(MouseListener listener)
     {
-        super.removeMouseListener(mouselistener);
-        mouseListeners.removeMouseListener(mouselistener);
+        super.removeMouseListener(listener);
+        mouseListeners.removeMouseListener(listener);
     }
 
-    public void addMouseMotionListener(MouseMotionListener mousemotionlistener)
+    public void addMouseMotionListener(MouseMotionListener listener)
     {
-        super.addMouseMotionListener(mousemotionlistener);
-        mouseMotionListeners.addMouseMotionListener(mousemotionlistener);
+        super.addMouseMotionListener(listener);
+        mouseMotionListeners.addMouseMotionListener(listener);
     }
 
-    public void removeMouseMotionListener(MouseMotionListener mousemotionlistener)
+    public void removeMouseMotionListener(MouseMotionListener listener)
     {
-        super.removeMouseMotionListener(mousemotionlistener);
-        mouseMotionListeners.removeMouseMotionListener(mousemotionlistener);
+        super.removeMouseMotionListener(listener);
+        mouseMotionListeners.removeMouseMotionListener(listener);
     }
 
-    protected Component addImageButton(Image image, String s, String s1)
+    protected Component addImageButton(Image image, String label, String command)
     {
-        ButtonControl buttoncontrol = new ButtonControl(image);
-        if(s != null)
-            buttoncontrol.setLabel(s);
-        buttoncontrol.setActionCommand(s1);
-        buttoncontrol.addActionListener(actionListeners);
-        buttoncontrol.addMouseListener(mouseListeners);
-        buttoncontrol.addMouseMotionListener(mouseMotionListeners);
-        buttoncontrol.setFocusAware(false);
-        buttons.add(buttoncontrol);
-        return add(buttoncontrol);
+        ButtonControl button = new ButtonControl(image);
+        if(label != null)
+            button.setLabel(label);
+        button.setActionCommand(command);
+        button.addActionListener(actionListeners);
+        button.addMouseListener(mouseListeners);
+        button.addMouseMotionListener(mouseMotionListeners);
+        button.setFocusAware(false);
+        buttons.add(button);
+        return add(button);
     }
 
-    protected Component addTextButton(String s, String s1)
+    protected Component addTextButton(String label, String command)
     {
-        ButtonControl buttoncontrol = new ButtonControl();
-        buttoncontrol.setLabel(s);
-        buttoncontrol.setActionCommand(s1);
-        buttoncontrol.addActionListener(actionListeners);
-        buttoncontrol.addMouseListener(mouseListeners);
-        buttoncontrol.addMouseMotionListener(mouseMotionListeners);
-        buttoncontrol.setFocusAware(false);
-        buttons.add(buttoncontrol);
-        return add(buttoncontrol);
+        ButtonControl button = new ButtonControl();
+        button.setLabel(label);
+        button.setActionCommand(command);
+        button.addActionListener(actionListeners);
+        button.addMouseListener(mouseListeners);
+        button.addMouseMotionListener(mouseMotionListeners);
+        button.setFocusAware(false);
+        buttons.add(button);
+        return add(button);
     }
 
     protected Component addDefaultSpacer()
@@ -364,10 +364,10 @@ public class ButtonBar extends BevelPanel
         return addSpacer(5);
     }
 
-    protected Component addSpacer(int i)
+    protected Component addSpacer(int width)
     {
         Canvas canvas = new Canvas();
-        canvas.setSize(i, 1);
+        canvas.setSize(width, 1);
         repaint(100L);
         buttons.add(canvas);
         return super.add(canvas);
