@@ -26,14 +26,14 @@ public class BasicVectorContainer
 	public BasicVectorContainer() {
 		array = new Array();
 	}
-	public BasicVectorContainer(int difference) {
-		array = new Array(difference);
+	public BasicVectorContainer(int size) {
+		array = new Array(size);
 	}
-	public BasicVectorContainer(int i1, Object o1) {
-		array = new Array(i1, o1);
+	public BasicVectorContainer(int size, Object fill) {
+		array = new Array(size, fill);
 	}
-	public BasicVectorContainer(Object[] o1) {
-		array = new Array(o1);
+	public BasicVectorContainer(Object[] elements) {
+		array = new Array(elements);
 	}
 	public BasicVectorContainer(COM.objectspace.jgl.Array object) {
 		array = new Array(object);
@@ -62,11 +62,11 @@ public class BasicVectorContainer
 	// VectorModel implementation
 
 
- 	public Object get(int i1) {
+ 	public Object get(int index) {
  		// A negative or too-large index returns null, so null can mean out of range as well as a
  		// stored null.
- 		if((i1 >= 0) && (array.size() > i1))
-			return array.at(i1);
+ 		if((index >= 0) && (array.size() > index))
+			return array.at(index);
 		else
 			return null;
 	}
@@ -74,8 +74,8 @@ public class BasicVectorContainer
     public int size() {
 		 return array.size();
     }
-	public int indexOf(Object o1) {
-		return array.indexOf(o1);
+	public int indexOf(Object match) {
+		return array.indexOf(match);
 	}
 
 	public void setSize(int toBeSize) {
@@ -102,21 +102,21 @@ public class BasicVectorContainer
 
 	// -----------------------------------------------------------
 	// WritableVectorModel Implementation
-	public boolean isValidIndex(int i1, boolean b1) {
+	public boolean isValidIndex(int index, boolean b1) {
 		// Accepts any non-negative index below the current size.
-		return (i1 >= 0) && (i1 < array.size());
+		return (index >= 0) && (index < array.size());
 	}
 
 
-	public void insertElement(int i1, Object o1) {
-		array.put(i1, o1);
-    fireEvent(new VectorModelEvent(this,17, i1));
+	public void insertElement(int index, Object item) {
+		array.put(index, item);
+    fireEvent(new VectorModelEvent(this,17, index));
 	}
-	public void set(int i1, Object o1) {insertElement(i1, o1);}
-	public void remove(int i1) {removeAt(i1);}
-	public void fireItemChanged(int i1) {
-		if((i1 >= 0) && (i1 < array.size()))
-			fireEvent(new VectorModelEvent(this,33, i1));
+	public void set(int index, Object item) {insertElement(index, item);}
+	public void remove(int index) {removeAt(index);}
+	public void fireItemChanged(int index) {
+		if((index >= 0) && (index < array.size()))
+			fireEvent(new VectorModelEvent(this,33, index));
 	}
 
 
