@@ -36,7 +36,7 @@ public class BevelPanel extends Panel
         updateBorder();
     }
 
-    public BevelPanel(int i, int j)
+    public BevelPanel(int outer, int inner)
     {
         outerBevel = BEVEL_LOWERED;
         innerBevel = BEVEL_NONE;
@@ -45,18 +45,18 @@ public class BevelPanel extends Panel
         extraInsets = new Insets(0, 0, 0, 0);
         super.setLayout(new XYLayout());
         super.setBackground(SystemColor.control);
-        if(i >= BEVEL_NONE && i <= BEVEL_RAISED)
-            outerBevel = i;
-        if(j >= BEVEL_NONE && j <= BEVEL_RAISED)
-            innerBevel = j;
+        if(outer >= BEVEL_NONE && outer <= BEVEL_RAISED)
+            outerBevel = outer;
+        if(inner >= BEVEL_NONE && inner <= BEVEL_RAISED)
+            innerBevel = inner;
         updateBorder();
     }
 
-    public void setOuterBevel(int i)
+    public void setOuterBevel(int bevel)
     {
-        if(i >= BEVEL_NONE && i <= BEVEL_RAISED && i != outerBevel)
+        if(bevel >= BEVEL_NONE && bevel <= BEVEL_RAISED && bevel != outerBevel)
         {
-            outerBevel = i;
+            outerBevel = bevel;
             updateBorder();
         }
     }
@@ -66,11 +66,11 @@ public class BevelPanel extends Panel
         return outerBevel;
     }
 
-    public void setInnerBevel(int i)
+    public void setInnerBevel(int bevel)
     {
-        if((i == BEVEL_NONE || i == BEVEL_LOWERED || i == BEVEL_RAISED) && i != innerBevel)
+        if((bevel == BEVEL_NONE || bevel == BEVEL_LOWERED || bevel == BEVEL_RAISED) && bevel != innerBevel)
         {
-            innerBevel = i;
+            innerBevel = bevel;
             updateBorder();
         }
     }
@@ -80,11 +80,11 @@ public class BevelPanel extends Panel
         return innerBevel;
     }
 
-    public void setSoftEdges(boolean flag)
+    public void setSoftEdges(boolean soft)
     {
-        if(flag != softEdges)
+        if(soft != softEdges)
         {
-            softEdges = flag;
+            softEdges = soft;
             updateBorder();
         }
     }
@@ -94,9 +94,9 @@ public class BevelPanel extends Panel
         return softEdges;
     }
 
-    public void setDoubleBuffered(boolean flag)
+    public void setDoubleBuffered(boolean buffered)
     {
-        doubleBuffered = flag;
+        doubleBuffered = buffered;
     }
 
     public boolean getDoubleBuffered()
@@ -125,18 +125,18 @@ public class BevelPanel extends Panel
     public Insets getInsets()
     {
         Insets insets = super.getInsets();
-        Insets insets1 = borderPainter == null ? new Insets(0, 0, 0, 0) : borderPainter.getInsets();
-        return new Insets(insets.top + insets1.top + extraInsets.top, insets.left + insets1.left + extraInsets.left, insets.bottom + insets1.bottom + extraInsets.bottom, insets.right + insets1.right + extraInsets.right);
+        Insets borderInsets = borderPainter == null ? new Insets(0, 0, 0, 0) : borderPainter.getInsets();
+        return new Insets(insets.top + borderInsets.top + extraInsets.top, insets.left + borderInsets.left + extraInsets.left, insets.bottom + borderInsets.bottom + extraInsets.bottom, insets.right + borderInsets.right + extraInsets.right);
     }
 
     public Dimension getPreferredSize()
     {
-        Dimension dimension = super.getPreferredSize();
-        if(dimension.width <= 10)
-            dimension.width = 200;
-        if(dimension.height <= 10)
-            dimension.height = 150;
-        return dimension;
+        Dimension size = super.getPreferredSize();
+        if(size.width <= 10)
+            size.width = 200;
+        if(size.height <= 10)
+            size.height = 150;
+        return size;
     }
 
     public Dimension getMinimumSize()
@@ -146,32 +146,32 @@ public class BevelPanel extends Panel
 
     public void paint(Graphics g)
     {
-        Dimension dimension = getSize();
-        Graphics g1;
+        Dimension size = getSize();
+        Graphics target;
         if(doubleBuffered)
         {
-            if(bufferImage == null || bufferImage.getWidth(null) != dimension.width || bufferImage.getHeight(null) != dimension.height)
-                bufferImage = createImage(dimension.width, dimension.height);
-            g1 = bufferImage.getGraphics();
-            Rectangle rectangle = g.getClipBounds();
-            g1.setClip(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-            g1.setColor(getBackground());
-            g1.fillRect(0, 0, dimension.width, dimension.height);
+            if(bufferImage == null || bufferImage.getWidth(null) != size.width || bufferImage.getHeight(null) != size.height)
+                bufferImage = createImage(size.width, size.height);
+            target = bufferImage.getGraphics();
+            Rectangle clip = g.getClipBounds();
+            target.setClip(clip.x, clip.y, clip.width, clip.height);
+            target.setColor(getBackground());
+            target.fillRect(0, 0, size.width, size.height);
         } else
         {
-            g1 = g;
+            target = g;
             bufferImage = null;
         }
-        super.paint(g1);
+        super.paint(target);
         if(borderPainter != null)
         {
-            Rectangle rectangle1 = new Rectangle(0, 0, dimension.width, dimension.height);
-            borderPainter.paint(null, g1, rectangle1, 0, null);
+            Rectangle bounds = new Rectangle(0, 0, size.width, size.height);
+            borderPainter.paint(null, target, bounds, 0, null);
         }
         if(doubleBuffered)
         {
             g.drawImage(bufferImage, 0, 0, null);
-            g1.dispose();
+            target.dispose();
         }
     }
 
@@ -179,28 +179,28 @@ public class BevelPanel extends Panel
     {
         if(outerBevel != BEVEL_NONE || innerBevel != BEVEL_NONE)
         {
-            int i = 0;
+            int lineMask = 0;
             switch(outerBevel)
             {
             case 1: // '\001'
-                i |= 0x400;
+                lineMask |= 0x400;
                 break;
 
             case 2: // '\002'
-                i |= 0x800;
+                lineMask |= 0x800;
                 break;
             }
             switch(innerBevel)
             {
             case 1: // '\001'
-                i |= 0x100;
+                lineMask |= 0x100;
                 break;
 
             case 2: // '\002'
-                i |= 0x200;
+                lineMask |= 0x200;
                 break;
             }
-            borderPainter = new BorderItemPainter(i, 15, softEdges ? 0x1000 : 0);
+            borderPainter = new BorderItemPainter(lineMask, 15, softEdges ? 0x1000 : 0);
         } else
         {
             borderPainter = null;

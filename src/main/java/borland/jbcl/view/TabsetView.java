@@ -885,26 +885,26 @@ public class TabsetView extends BeanPanel implements ItemPaintSite, VectorModelL
         if (tabs.size() > 0) {
             // Tabs are painted only if the clip crosses the tab strip.
             if (rect.y < tabAreaY + maxTabHeight && (rect.y + rect.height) > tabAreaY) {
-                int i1 = tabIndexAt(rect.x);
-                int i2 = tabIndexAt(rect.x + rect.width - 1);
+                int firstTab = tabIndexAt(rect.x);
+                int lastTab = tabIndexAt(rect.x + rect.width - 1);
                 // A clip starting in the gap left of the first visible tab starts painting from
                 // that tab. A clip ending past the last visible tab ends at that tab.
-                if (i1 == -1) {
+                if (firstTab == -1) {
                     TabInfo ti = (TabInfo) tabs.at(firstVisible);
                     if (rect.x + scrollOffset < ti.x)
-                        i1 = firstVisible;
+                        firstTab = firstVisible;
                 }
-                if (i2 == -1) {
+                if (lastTab == -1) {
                     try {
                         TabInfo ti = (TabInfo) tabs.at(lastVisible);
                         if (rect.x + rect.width + scrollOffset > ti.x + ti.width)
-                            i2 = lastVisible;
+                            lastTab = lastVisible;
                     } catch (Exception e) {
                         // Ignore
                     }
                 }
-                if (i1 != -1 && i2 != -1) {
-                    for (int i = i1; i <= i2; i++)
+                if (firstTab != -1 && lastTab != -1) {
+                    for (int i = firstTab; i <= lastTab; i++)
                         paintTab(d, i);
                 }
             }
