@@ -182,25 +182,25 @@ public class BevelPanel extends Panel
             int lineMask = 0;
             switch(outerBevel)
             {
-            case 1: // '\001'
+            case BEVEL_LOWERED:
                 lineMask |= 0x400;
                 break;
 
-            case 2: // '\002'
+            case BEVEL_RAISED:
                 lineMask |= 0x800;
                 break;
             }
             switch(innerBevel)
             {
-            case 1: // '\001'
+            case BEVEL_LOWERED:
                 lineMask |= 0x100;
                 break;
 
-            case 2: // '\002'
+            case BEVEL_RAISED:
                 lineMask |= 0x200;
                 break;
             }
-            borderPainter = new BorderItemPainter(lineMask, 15, softEdges ? 0x1000 : 0);
+            borderPainter = new BorderItemPainter(lineMask, BorderItemPainter.SIDES_ALL, softEdges ? 0x1000 : 0);
         } else
         {
             borderPainter = null;
