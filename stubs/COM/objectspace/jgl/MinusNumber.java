@@ -2,8 +2,8 @@
 package COM.objectspace.jgl;
 
 public final class MinusNumber implements BinaryFunction {
-    public Object apply(Object param1, Object param2) {
-        Number n1 = (Number)param1, n2 = (Number)param2;
+    public Object apply(Object first, Object second) {
+        Number n1 = (Number)first, n2 = (Number)second;
         if (n1 instanceof Double || n1 instanceof Float || n2 instanceof Double || n2 instanceof Float)
             return Double.valueOf(n1.doubleValue() - n2.doubleValue());
         if (n1 instanceof Long || n2 instanceof Long)

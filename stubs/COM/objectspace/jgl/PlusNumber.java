@@ -8,8 +8,8 @@ public final class PlusNumber implements BinaryFunction {
         this.type = type;
     }
 
-    public Object apply(Object param1, Object param2) {
-        Number n1 = (Number)param1, n2 = (Number)param2;
+    public Object apply(Object first, Object second) {
+        Number n1 = (Number)first, n2 = (Number)second;
         if (type == Integer.class) return Integer.valueOf(n1.intValue() + n2.intValue());
         if (type == Long.class) return Long.valueOf(n1.longValue() + n2.longValue());
         if (type == Short.class) return Short.valueOf((short)(n1.shortValue() + n2.shortValue()));

@@ -9,5 +9,5 @@ public interface BinaryFunction extends Serializable {
     /**
       Apply the function using the terms given.
      */
-    Object apply(Object param1, Object param2);
+    Object apply(Object first, Object second);
 }

@@ -9,5 +9,5 @@ public interface BinaryPredicate extends Serializable {
     /**
       Test the condition of the two values given.
      */
-    boolean test(Object param1, Object param2);
+    boolean test(Object first, Object second);
 }
