@@ -353,15 +353,15 @@ public class JCMultiColumnListComponent extends JCListComponent
     int maxWidth = 0;
     for (int i = 0; i < items.size(); i++) {
       Object theItem = null;
-      Object obj = items.elementAt(i);
+      Object row = items.elementAt(i);
       // A row shorter than the column adds no cell width. A non-vector or single item is measured
       // whole for every column.
-      if (obj instanceof Vector && !(BWTUtil.isSingleItem(obj))) {
-	if (column < ((Vector)obj).size()) {
-	  theItem = ((Vector)obj).elementAt(column);
+      if (row instanceof Vector && !(BWTUtil.isSingleItem(row))) {
+	if (column < ((Vector)row).size()) {
+	  theItem = ((Vector)row).elementAt(column);
 	}
       } else { 
-	theItem = obj;
+	theItem = row;
       }
       maxWidth = Math.max(maxWidth, BWTUtil.getWidth(theItem, this));
     }

@@ -73,8 +73,8 @@ public abstract class JCMultiColumnWindow extends JCScrolledWindow
     String[] labels = new String[columns.length];
     for (int i = 0; i < columns.length; i++) {
       if (columns[i] instanceof JCLabel) {
-        Object obj = ((JCLabel) columns[i]).getValue();
-        labels[i] = (obj != null) ? obj.toString() : "";
+        Object value = ((JCLabel) columns[i]).getValue();
+        labels[i] = (value != null) ? value.toString() : "";
       } else {
 	labels[i] = columns[i].getName();
       }

@@ -254,21 +254,21 @@ public class ButtonControl extends ButtonView implements BlackBox
       taskPainter = imagePainter;
       value = image;
     } else if (((image != null) && (text != null))) {
-      ItemPainter ip2, ip1;
+      ItemPainter secondPainter, firstPainter;
       if (imageFirst) {
-        ip1 = imagePainter;
-        ip2 = textPainter;
+        firstPainter = imagePainter;
+        secondPainter = textPainter;
         // The Pair order must match the painter order, so that each painter receives its own half
         // of the value.
         value = new Pair(image, text);
       } else {
-        ip1 = textPainter;
-        ip2 = imagePainter;
+        firstPainter = textPainter;
+        secondPainter = imagePainter;
         value = new Pair(text, image);
       }
 
       // spacing is the gap between the two painters. Zero places them side by side.
-      CompositeItemPainter onePainter = new CompositeItemPainter(ip1, ip2, spacing);
+      CompositeItemPainter onePainter = new CompositeItemPainter(firstPainter, secondPainter, spacing);
 
       taskPainter = onePainter;
     }

@@ -98,9 +98,9 @@ public class ColorChooser implements WindowListener
     setVisible( true );
   }
 
-  public void setVisible( boolean flag )
+  public void setVisible( boolean show )
   {
-    if( flag ) {
+    if( show ) {
       if( dialog == null ) {
         // An owner is required to create the dialog.
         if( owner == null ) throw new IllegalStateException( Res.getString( 63 ) );
