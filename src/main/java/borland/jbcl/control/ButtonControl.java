@@ -268,9 +268,7 @@ public class ButtonControl extends ButtonView implements BlackBox
       }
 
       // spacing is the gap between the two painters. Zero places them side by side.
-      CompositeItemPainter onePainter = new CompositeItemPainter(firstPainter, secondPainter, spacing);
-
-      taskPainter = onePainter;
+      taskPainter = new CompositeItemPainter(firstPainter, secondPainter, spacing);
     }
 
     setViewManager(new BasicViewManager(taskPainter, null));
