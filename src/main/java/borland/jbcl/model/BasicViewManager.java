@@ -41,10 +41,10 @@ public class BasicViewManager
 
 	// Singleton Interface
 
-	public ItemPainter getSingletonPainter(Object o1, int i1) {
+	public ItemPainter getSingletonPainter(Object item, int state) {
 		return painter;
 	}
-	public ItemEditor getSingletonEditor(Object o1, int i1) {
+	public ItemEditor getSingletonEditor(Object item, int state) {
 		return editor;
 	}
 
@@ -70,7 +70,7 @@ public class BasicViewManager
 
 	// GraphViewManager Interface
 
-	public ItemPainter getGraphPainter(GraphLocation loc, Object obj, int state) {
+	public ItemPainter getGraphPainter(GraphLocation loc, Object item, int state) {
 		return painter;
 	}
 	public ItemEditor getGraphEditor(GraphLocation loc, Object item, int state){
