@@ -81,7 +81,7 @@ public class MessageDialog
   /**
    * Stays 0 until configureMessage runs. Closing in that state runs no handler.
    */
-  private int buttonMode = 0;
+  private int buttonMode = BUTTON_NONE;
   
   public MessageDialog(Frame paramFrame, String paramString, ContactEntry paramContactEntry, boolean paramBoolean)
   {
@@ -137,19 +137,19 @@ public class MessageDialog
     // twice.
     if ((paramWindowEvent.getID() == 201 || paramWindowEvent.getID() == 202) && (!this.active))
     {
-      if (this.buttonMode == 1) {
+      if (this.buttonMode == BUTTON_OK) {
         submitInput();
       }
-      if (this.buttonMode == 2) {
+      if (this.buttonMode == BUTTON_YES_NO) {
         submitNo();
       }
-      if (this.buttonMode == 3) {
+      if (this.buttonMode == BUTTON_SEND_CANCEL) {
         cancelRename();
       }
-      if (this.buttonMode == 4) {
+      if (this.buttonMode == BUTTON_REQUEST_CANCEL) {
         cancelRename();
       }
-      if (this.buttonMode == 5) {
+      if (this.buttonMode == BUTTON_OK_CANCEL) {
         cancelRename();
       }
       closeDialog3();
@@ -232,7 +232,7 @@ public class MessageDialog
     int i = 0;
     this.dialogType = paramInt;
     // Any type that does not pick a mode gets a lone OK button.
-    this.buttonMode = 1;
+    this.buttonMode = BUTTON_OK;
     for (i = 0; i < this.maxLines; i++) {
       this.messageLines[i] = null;
     }
@@ -268,13 +268,13 @@ public class MessageDialog
       setTitle("Cofirm Delete User");
       this.messageLines[0] = ("Delete " + paramString + " ?");
       this.messageLines[1] = "";
-      this.buttonMode = 2;
+      this.buttonMode = BUTTON_YES_NO;
       break;
     case 35: 
       setTitle("Rename User");
       this.messageLines[0] = "What is the new nick name you want to give to";
       this.messageLines[1] = (paramString + " ?");
-      this.buttonMode = 5;
+      this.buttonMode = BUTTON_OK_CANCEL;
       // This builds nameFieldPanel, which layoutPanels expects for type 35.
       setupRenameField(paramString);
       break;
@@ -283,7 +283,7 @@ public class MessageDialog
       this.messageLines[0] = ("Can't add " + paramString + " to your Contact List.");
       this.messageLines[1] = (paramString + " must authorize your request to add him/her.");
       this.messageLines[2] = "You can ask to send him/her an authorization request.";
-      this.buttonMode = 4;
+      this.buttonMode = BUTTON_REQUEST_CANCEL;
       // This builds textArea and reasonPanel, which layoutPanels expects for types 11 and 15.
       setupReasonField();
       break;
@@ -309,7 +309,7 @@ public class MessageDialog
       this.messageLines[0] = (paramString + " didn't authorize before your request to add");
       this.messageLines[1] = " him/her to your Contact List. You are asking again to";
       this.messageLines[2] = " send him/her an authorization request.";
-      this.buttonMode = 3;
+      this.buttonMode = BUTTON_SEND_CANCEL;
       setupReasonField();
       break;
     case 16: 
@@ -322,7 +322,7 @@ public class MessageDialog
       setTitle("Invalid Value In Field");
       this.messageLines[0] = ("The field '" + paramString + "' contains invalid value.");
       this.messageLines[1] = "Fix the value and try again.";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 36: 
       setTitle("Confirm ...");
@@ -330,7 +330,7 @@ public class MessageDialog
       this.messageLines[1] = "Users won't be able to find you except by your ICQ#.";
       this.messageLines[2] = "If you do want to enter one or more details go back";
       this.messageLines[3] = "and do so.";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 37: 
       setTitle("Password Notice");
@@ -338,25 +338,25 @@ public class MessageDialog
       this.messageLines[1] = "We recommend to write it down and put it in a secure";
       this.messageLines[2] = "place to prevent unauthorized access to your account.";
       this.messageLines[3] = "Continue with registration ?";
-      this.buttonMode = 2;
+      this.buttonMode = BUTTON_YES_NO;
       break;
     case 38: 
       setTitle("Password Notice");
       this.messageLines[0] = "You must supply a password, and the";
       this.messageLines[1] = "confirmation password must match it";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 39: 
       setTitle("Password Notice");
       this.messageLines[0] = "Illegal Password";
       this.messageLines[1] = "";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 40: 
       setTitle("Password Notice");
       this.messageLines[0] = "Confirm Password does not match";
       this.messageLines[1] = "";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 41: 
       setTitle("Registration Successful");
@@ -365,31 +365,31 @@ public class MessageDialog
       this.messageLines[2] = "Your ICQ# is a unique number that identifies you as a";
       this.messageLines[3] = "registered user on the ICQ network. Publishing your ICQ#";
       this.messageLines[4] = "on your business card allows you to be easily contacted.";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 44: 
       setTitle("Field Out Of Range");
       this.messageLines[0] = "The field ICQ# is out of range (1001 - 2,147,483,646)";
       this.messageLines[1] = "";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 49: 
       setTitle("Owner Already Registered");
       this.messageLines[0] = ("ICQ# " + paramString + " is already registered on");
       this.messageLines[1] = "this machine.";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 47: 
       setTitle("Missing Value In Field");
       this.messageLines[0] = ("You must supply a value for the field '" + paramString + "'.");
       this.messageLines[1] = "Enter a value and try again.";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 48: 
       setTitle("Registration failed");
       this.messageLines[0] = "Registration failed, Please try again later.";
       this.messageLines[1] = "";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 43: 
       setTitle("Using more then one ICQ# Note.");
@@ -397,33 +397,33 @@ public class MessageDialog
       this.messageLines[1] = "that using more than one ICQ Number for one person is";
       this.messageLines[2] = "not adviseable. Your peers will not know by which one";
       this.messageLines[3] = "to contact you.";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 45: 
       setTitle("Password Notice");
       this.messageLines[0] = "Password is incorrect";
       this.messageLines[1] = "";
-      this.buttonMode = 1;
+      this.buttonMode = BUTTON_OK;
       break;
     case 42: 
       setTitle("Confirm Change User (ICQ#)");
       this.messageLines[0] = ("Bestow ownership upon " + paramString + " ?");
       this.messageLines[1] = "";
-      this.buttonMode = 2;
+      this.buttonMode = BUTTON_YES_NO;
       break;
     case 50: 
       setTitle("Events left");
       this.messageLines[0] = "There are unhandled events left.";
       this.messageLines[1] = ("If you " + paramString + " they will be lost.");
       this.messageLines[2] = "Do you wish to proceed ?";
-      this.buttonMode = 2;
+      this.buttonMode = BUTTON_YES_NO;
       break;
     case 52: 
       setTitle("Confirm cancel");
       this.messageLines[0] = "Are you sure ?";
       this.messageLines[1] = ("This will cancel the " + paramString + " .");
       this.messageLines[2] = "";
-      this.buttonMode = 2;
+      this.buttonMode = BUTTON_YES_NO;
       break;
     case 53: 
       setTitle("Cancel message");
@@ -476,29 +476,29 @@ public class MessageDialog
   {
     switch (this.buttonMode)
     {
-    case 1: 
+    case BUTTON_OK: 
       this.buttonPanel.add(this.okButton = new Button("OK"));
       this.okButton.addActionListener(new ActionDelegate(this));
       break;
-    case 2: 
+    case BUTTON_YES_NO: 
       this.buttonPanel.add(this.yesButton = new Button("Yes"));
       this.yesButton.addActionListener(new YesListener(this));
       this.buttonPanel.add(this.noButton = new Button("No"));
       this.noButton.addActionListener(new NoListener(this));
       break;
-    case 3: 
+    case BUTTON_SEND_CANCEL: 
       this.buttonPanel.add(this.sendButton = new Button("Send"));
       this.sendButton.addActionListener(new MessageSendForwarder(this));
       this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
       this.cancelButton.addActionListener(new MessageDialogActionListener(this));
       break;
-    case 4: 
+    case BUTTON_REQUEST_CANCEL: 
       this.buttonPanel.add(this.requestButton = new Button("Request"));
       this.requestButton.addActionListener(new MessageDialogActionRelay(this));
       this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
       this.cancelButton.addActionListener(new MessageDialogActionListener(this));
       break;
-    case 5: 
+    case BUTTON_OK_CANCEL: 
       this.buttonPanel.add(this.okButton = new Button("OK"));
       this.okButton.addActionListener(new ActionDelegate(this));
       this.buttonPanel.add(this.cancelButton = new Button("Cancel"));
@@ -745,19 +745,19 @@ public class MessageDialog
     {
       switch (this.buttonMode)
       {
-      case 1: 
+      case BUTTON_OK: 
         this.okButton.requestFocus();
         break;
-      case 2: 
+      case BUTTON_YES_NO: 
         this.yesButton.requestFocus();
         break;
-      case 3: 
+      case BUTTON_SEND_CANCEL: 
         this.sendButton.requestFocus();
         break;
-      case 4: 
+      case BUTTON_REQUEST_CANCEL: 
         this.requestButton.requestFocus();
         break;
-      case 5: 
+      case BUTTON_OK_CANCEL: 
         this.okButton.requestFocus();
       }
     }
