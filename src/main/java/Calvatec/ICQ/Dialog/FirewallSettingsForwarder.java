@@ -11,6 +11,6 @@ class FirewallSettingsForwarder implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-      target.onCancel(e);
+      target.onFirewallSettingsClicked(e);
     }
 }

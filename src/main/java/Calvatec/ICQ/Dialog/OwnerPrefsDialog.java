@@ -73,13 +73,13 @@ public class OwnerPrefsDialog extends TaskDialog {
      * insertion order in loadSettings.
      */
     private int selectedAvailability = 0;
-    private FirewallDialog controller;
+    private FirewallDialog firewallDialog;
 
     public OwnerPrefsDialog( EventDispatcher parent ) {
         super( parent, String.valueOf("Owner Prefs For: ").concat(String.valueOf(SessionManager.currentOwner.nickName)) );
         setResizable( false );
         setBackground( DialogPaint.fillColor );
-        controller = new FirewallDialog( getDispatcher(), this );
+        firewallDialog = new FirewallDialog( getDispatcher(), this );
         // Any exception from buildUi is ignored, so loadSettings, pack and show still run on
         // whatever was built.
         try  {
@@ -187,7 +187,7 @@ public class OwnerPrefsDialog extends TaskDialog {
      * Hides the firewall dialog together with this one.
      */
     private void closeDialog2() {
-        controller.hideDialog();
+        firewallDialog.hideDialog();
         closeDialog();
     }
 
@@ -223,8 +223,8 @@ public class OwnerPrefsDialog extends TaskDialog {
     /**
      * Opens the firewall dialog.
      */
-    void onCancel( ActionEvent event ) {
-        controller.showDialog();
+    void onFirewallSettingsClicked( ActionEvent event ) {
+        firewallDialog.showDialog();
     }
 
     void onFirewallToggled( ItemEvent event ) {
