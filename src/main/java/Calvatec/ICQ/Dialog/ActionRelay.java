@@ -14,6 +14,6 @@ class ActionRelay
   }
 
   public void actionPerformed(ActionEvent paramActionEvent) {
-    this.owner.beginFileSelection(paramActionEvent);
+    this.owner.askDeclineReason(paramActionEvent);
   }
 }

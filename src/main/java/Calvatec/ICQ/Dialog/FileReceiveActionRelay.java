@@ -9,7 +9,7 @@ class FileReceiveActionRelay implements ActionListener
     
     FileReceiveActionRelay(FileReceiveDialog RelayTo){target = RelayTo;}
     /**
-     * Any action event from its source calls refuseFile() on the dialog.
+     * Any action event from its source calls replyToSender() on the dialog.
      */
-    public void actionPerformed(ActionEvent e){target.refuseFile(e);}
+    public void actionPerformed(ActionEvent e){target.replyToSender(e);}
 }

@@ -48,7 +48,7 @@ public class FileReceiveDialog extends DialogPanel
   /**  Working variables */
   FileRequestEvent currentEvent;
   Panel panel;
-  StringHolder pathSelector=new StringHolder( );
+  StringHolder declineReason=new StringHolder( );
   PaintPanel transferHandler;
   MaxLengthTextArea handler;
   boolean pendingDirSetup;
@@ -196,11 +196,11 @@ public class FileReceiveDialog extends DialogPanel
   }
   
   /**
-   * Re-enables the owner that beginFileSelection disabled. The reply text is whatever pathSelector
+   * Re-enables the owner that askDeclineReason disabled. The reply text is whatever declineReason
    * holds at this point.
    */
   public void enableForm() {
-	SessionManager.sendMessageEvent((short)3,item.uin,pathSelector.getText( ),1,currentEvent.flags,0,0);
+	SessionManager.sendMessageEvent((short)3,item.uin,declineReason.getText( ),1,currentEvent.flags,0,0);
 	currentEvent.setResponse(1);
 	owner.setEnabled(true);
 	closeDialog( );
@@ -235,11 +235,11 @@ public class FileReceiveDialog extends DialogPanel
     selectedPath=file.getPath( );
     IntHolder idHolder=new IntHolder( );
     IntHolder port=new IntHolder( );
-    int ads=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
-    if (ads <= 0) {
+    int result=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
+    if (result <= 0) {
         SessionManager.sendMessageEvent((short)3,item.uin,"",1,currentEvent.flags,0,0);
         currentEvent.setResponse(1);
-        SessionManager.showErrorMessage(ads == -2?151:152,owner);
+        SessionManager.showErrorMessage(result == -2?151:152,owner);
     }
     else {
     	SessionManager.sendMessageEvent((short)3,item.uin,"",0,currentEvent.flags,idHolder.getValue( ),port.getValue( ));
@@ -251,12 +251,12 @@ public class FileReceiveDialog extends DialogPanel
 
   /**
    * Disables the owner and Decline while the selection runs, and enableForm re-enables the owner
-   * afterwards. pathSelector is handed over with notice 7, and enableForm later sends its text.
+   * afterwards. declineReason is handed over with notice 7, and enableForm later sends its text.
    */
-  void beginFileSelection(ActionEvent e) {
+  void askDeclineReason(ActionEvent e) {
 	owner.setEnabled(false);
 	declineButton.setEnabled(false);
-	SessionManager.sendNoticeWithData(this,item,7,pathSelector);
+	SessionManager.sendNoticeWithData(this,item,7,declineReason);
   }  
 
   /**
@@ -270,11 +270,11 @@ public class FileReceiveDialog extends DialogPanel
     if (selectedPath == null) return;
     IntHolder idHolder=new IntHolder( );
     IntHolder port=new IntHolder( );
-    int ads=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
-    if (ads <= 0) {
+    int result=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
+    if (result <= 0) {
         SessionManager.sendMessageEvent((short)3,item.uin,"",1,currentEvent.flags,0,0);
         currentEvent.setResponse(1);
-        SessionManager.showErrorMessage(ads == -2?151:152,owner);
+        SessionManager.showErrorMessage(result == -2?151:152,owner);
     }
     else {
         SessionManager.sendMessageEvent((short)3,item.uin,"",0,currentEvent.flags,idHolder.getValue( ),port.getValue( ));
@@ -300,7 +300,7 @@ public class FileReceiveDialog extends DialogPanel
     }   
   }
   
-  void refuseFile(ActionEvent e) {
+  void replyToSender(ActionEvent e) {
 	SessionManager.openEventDialog(item,false);
   }
  }     //end class
