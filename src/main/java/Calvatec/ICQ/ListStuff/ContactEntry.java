@@ -73,16 +73,16 @@ public class ContactEntry extends ListEntry {
     public int activeCount;
     public int deletedFlag;
     private static long resendIntervalMs;
-    public boolean isTimerEnabled;
-    public boolean isAuthorized;
-    public boolean isIgnored;
-    public boolean isVisible;
-    public boolean isFavorite;
-    public boolean isOnline;
-    public boolean isWaiting;
-    public boolean isIdle;
-    public boolean isLocked;
-    public boolean isMuted;
+    public boolean isOnlineAlert;
+    public boolean isAcceptInNa;
+    public boolean isAutoChat;
+    public boolean isAwayToUser;
+    public boolean isAutoAddUrl;
+    public boolean isAutoReceiveFile;
+    public boolean isContactListPopup;
+    public boolean isAcceptInAway;
+    public boolean isAcceptInOccupied;
+    public boolean isAcceptInDnd;
     public boolean isArchived;
     private long lastTickMs;
     private boolean isEnabled;
@@ -809,28 +809,28 @@ public class ContactEntry extends ListEntry {
     }
 
     private void resetFlags() {
-        this.isLocked = false;
-        this.isMuted = false;
-        this.isIdle = false;
-        this.isWaiting = false;
-        this.isOnline = false;
-        this.isFavorite = false;
-        this.isIgnored = false;
-        this.isAuthorized = false;
-        this.isTimerEnabled = false;
-        this.isVisible = false;
+        this.isAcceptInOccupied = false;
+        this.isAcceptInDnd = false;
+        this.isAcceptInAway = false;
+        this.isContactListPopup = false;
+        this.isAutoReceiveFile = false;
+        this.isAutoAddUrl = false;
+        this.isAutoChat = false;
+        this.isAcceptInNa = false;
+        this.isOnlineAlert = false;
+        this.isAwayToUser = false;
         this.lastTickMs = 0L;
         this.isReady = true;
         this.isEnabled = true;
     }
 
     public boolean checkTimeout(boolean force) {
-        // A forced check reports only whether the timer is enabled and leaves lastTickMs
+        // A forced check reports only whether the online alert is on and leaves lastTickMs
         // untouched.
         if (force) {
-            return this.isTimerEnabled;
+            return this.isOnlineAlert;
         }
-        if (this.isTimerEnabled) {
+        if (this.isOnlineAlert) {
             long tickNow = System.currentTimeMillis();
             // Elapsed time is measured from the previous call, not from the last call that
             // returned true, because lastTickMs is updated either way. With the 40 ms interval,
@@ -846,34 +846,34 @@ public class ContactEntry extends ListEntry {
 
     public void serializeFlags(BinaryDataStream stream, int mode, short version) {
         if (mode == 1L) {
-            stream.writeBoolean(this.isTimerEnabled);
-            stream.writeBoolean(this.isVisible);
-            stream.writeBoolean(this.isIgnored);
-            stream.writeBoolean(this.isFavorite);
-            stream.writeBoolean(this.isOnline);
-            stream.writeBoolean(this.isAuthorized);
-            stream.writeBoolean(this.isWaiting);
-            stream.writeBoolean(this.isIdle);
-            stream.writeBoolean(this.isMuted);
-            stream.writeBoolean(this.isLocked);
+            stream.writeBoolean(this.isOnlineAlert);
+            stream.writeBoolean(this.isAwayToUser);
+            stream.writeBoolean(this.isAutoChat);
+            stream.writeBoolean(this.isAutoAddUrl);
+            stream.writeBoolean(this.isAutoReceiveFile);
+            stream.writeBoolean(this.isAcceptInNa);
+            stream.writeBoolean(this.isContactListPopup);
+            stream.writeBoolean(this.isAcceptInAway);
+            stream.writeBoolean(this.isAcceptInDnd);
+            stream.writeBoolean(this.isAcceptInOccupied);
         }
         else {
-            this.isTimerEnabled = stream.readBoolean();
-            this.isVisible = stream.readBoolean();
-            this.isIgnored = stream.readBoolean();
-            this.isFavorite = stream.readBoolean();
-            this.isOnline = stream.readBoolean();
+            this.isOnlineAlert = stream.readBoolean();
+            this.isAwayToUser = stream.readBoolean();
+            this.isAutoChat = stream.readBoolean();
+            this.isAutoAddUrl = stream.readBoolean();
+            this.isAutoReceiveFile = stream.readBoolean();
             // Streams of version 107 or lower carry only the first five flags, and those before 115
             // lack the last (Accept In Occupied). The missing ones keep their current values,
             // while writing always emits all ten.
             if (version > 107) {
-                this.isAuthorized = stream.readBoolean();
-                this.isWaiting = stream.readBoolean();
-                this.isIdle = stream.readBoolean();
-                this.isMuted = stream.readBoolean();
+                this.isAcceptInNa = stream.readBoolean();
+                this.isContactListPopup = stream.readBoolean();
+                this.isAcceptInAway = stream.readBoolean();
+                this.isAcceptInDnd = stream.readBoolean();
             }
             if (version > 114) {
-                this.isLocked = stream.readBoolean();
+                this.isAcceptInOccupied = stream.readBoolean();
             }
         }
     }
@@ -1045,88 +1045,88 @@ public class ContactEntry extends ListEntry {
         this.isEnabled = isEnabled;
     }
 
-    public boolean isTimerEnabled() {
-        return this.isTimerEnabled;
+    public boolean isOnlineAlert() {
+        return this.isOnlineAlert;
     }
 
-    public boolean isAuthorized() {
-        return this.isAuthorized;
+    public boolean isAcceptInNa() {
+        return this.isAcceptInNa;
     }
 
-    public boolean isIgnored() {
-        return this.isIgnored;
+    public boolean isAutoChat() {
+        return this.isAutoChat;
     }
 
-    public boolean isVisible() {
-        return this.isVisible;
+    public boolean isAwayToUser() {
+        return this.isAwayToUser;
     }
 
-    public boolean isFavorite() {
-        return this.isFavorite;
+    public boolean isAutoAddUrl() {
+        return this.isAutoAddUrl;
     }
 
-    public boolean isOnline() {
-        return this.isOnline;
+    public boolean isAutoReceiveFile() {
+        return this.isAutoReceiveFile;
     }
 
-    public boolean isWaiting() {
-        return this.isWaiting;
+    public boolean isContactListPopup() {
+        return this.isContactListPopup;
     }
 
-    public boolean isIdle() {
-        return this.isIdle;
+    public boolean isAcceptInAway() {
+        return this.isAcceptInAway;
     }
 
-    public boolean isLocked() {
-        return this.isLocked;
+    public boolean isAcceptInOccupied() {
+        return this.isAcceptInOccupied;
     }
 
-    public boolean isMuted() {
-        return this.isMuted;
+    public boolean isAcceptInDnd() {
+        return this.isAcceptInDnd;
     }
 
     public boolean isArchived() {
         return this.isArchived;
     }
 
-    public void setTimerEnabled(boolean isTimerEnabled) {
-        this.isTimerEnabled = isTimerEnabled;
+    public void setOnlineAlert(boolean isOnlineAlert) {
+        this.isOnlineAlert = isOnlineAlert;
     }
 
-    public void setAuthorized(boolean isAuthorized) {
-        this.isAuthorized = isAuthorized;
+    public void setAcceptInNa(boolean isAcceptInNa) {
+        this.isAcceptInNa = isAcceptInNa;
     }
 
-    public void setIgnored(boolean isIgnored) {
-        this.isIgnored = isIgnored;
+    public void setAutoChat(boolean isAutoChat) {
+        this.isAutoChat = isAutoChat;
     }
 
-    public void setVisible(boolean isVisible) {
-        this.isVisible = isVisible;
+    public void setAwayToUser(boolean isAwayToUser) {
+        this.isAwayToUser = isAwayToUser;
     }
 
-    public void setFavorite(boolean isFavorite) {
-        this.isFavorite = isFavorite;
+    public void setAutoAddUrl(boolean isAutoAddUrl) {
+        this.isAutoAddUrl = isAutoAddUrl;
     }
 
-    public void setOnline(boolean isOnline) {
-        this.isOnline = isOnline;
+    public void setAutoReceiveFile(boolean isAutoReceiveFile) {
+        this.isAutoReceiveFile = isAutoReceiveFile;
     }
 
-    public void setWaiting(boolean isWaiting) {
-        this.isWaiting = isWaiting;
+    public void setContactListPopup(boolean isContactListPopup) {
+        this.isContactListPopup = isContactListPopup;
     }
 
-    public void setIdle(boolean isIdle) {
-        this.isIdle = isIdle;
+    public void setAcceptInAway(boolean isAcceptInAway) {
+        this.isAcceptInAway = isAcceptInAway;
     }
 
-    public void setLocked(boolean isLocked) {
-        this.isLocked = isLocked;
+    public void setAcceptInOccupied(boolean isAcceptInOccupied) {
+        this.isAcceptInOccupied = isAcceptInOccupied;
     }
 
-    public void setMuted(boolean isMuted) {
-        this.isMuted = isMuted;
+    public void setAcceptInDnd(boolean isAcceptInDnd) {
+        this.isAcceptInDnd = isAcceptInDnd;
     }
 
     public void setArchived(boolean isArchived) {

@@ -303,7 +303,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 	public boolean hasOnlineContact() {
 		for (int x = 0; x < items.count(); ++x) {
 			if (items.itemAt(x) instanceof ContactEntry) {
-				if (((ContactEntry) (items.itemAt(x))).isOnline()) {
+				if (((ContactEntry) (items.itemAt(x))).isAutoReceiveFile()) {
 					return true;
 				}
 			}
@@ -873,16 +873,16 @@ public class ContactListPanel extends Panel implements StatusConstants {
 									}
 									// Type 0 rows are cast to ContactEntry here, so such rows must
 									// be ContactEntry instances.
-									alertMenu.setItemImage(502, ((ContactEntry) lv).isTimerEnabled() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(503, ((ContactEntry) lv).isWaiting() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(512, ((ContactEntry) lv).isIgnored() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(513, ((ContactEntry) lv).isFavorite() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(514, ((ContactEntry) lv).isOnline() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(522, ((ContactEntry) lv).isIdle() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(525, ((ContactEntry) lv).isAuthorized() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(523, ((ContactEntry) lv).isLocked() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(524, ((ContactEntry) lv).isMuted() ? MediaLoader.getSmiley(39) : null);
-									alertMenu.setItemImage(532, ((ContactEntry) lv).isVisible() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(502, ((ContactEntry) lv).isOnlineAlert() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(503, ((ContactEntry) lv).isContactListPopup() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(512, ((ContactEntry) lv).isAutoChat() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(513, ((ContactEntry) lv).isAutoAddUrl() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(514, ((ContactEntry) lv).isAutoReceiveFile() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(522, ((ContactEntry) lv).isAcceptInAway() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(525, ((ContactEntry) lv).isAcceptInNa() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(523, ((ContactEntry) lv).isAcceptInOccupied() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(524, ((ContactEntry) lv).isAcceptInDnd() ? MediaLoader.getSmiley(39) : null);
+									alertMenu.setItemImage(532, ((ContactEntry) lv).isAwayToUser() ? MediaLoader.getSmiley(39) : null);
 								}
 
 								if (((ContactEntry) lv).iconId != 0) {
@@ -1022,43 +1022,43 @@ public class ContactListPanel extends Panel implements StatusConstants {
 						break;
 
 					case 502:
-						erm.setTimerEnabled(!erm.isTimerEnabled());
+						erm.setOnlineAlert(!erm.isOnlineAlert());
 						break;
 
 					case 503:
-						erm.setWaiting(!erm.isWaiting());
+						erm.setContactListPopup(!erm.isContactListPopup());
 						break;
 
 					case 512:
-						erm.setIgnored(!erm.isIgnored());
+						erm.setAutoChat(!erm.isAutoChat());
 						break;
 
 					case 513:
-						erm.setFavorite(!erm.isFavorite());
+						erm.setAutoAddUrl(!erm.isAutoAddUrl());
 						break;
 
 					case 514:
-						erm.setOnline(!erm.isOnline());
+						erm.setAutoReceiveFile(!erm.isAutoReceiveFile());
 						break;
 
 					case 532:
-						erm.setVisible(!erm.isVisible());
+						erm.setAwayToUser(!erm.isAwayToUser());
 						break;
 
 					case 522:
-						erm.setIdle(!erm.isIdle());
+						erm.setAcceptInAway(!erm.isAcceptInAway());
 						break;
 
 					case 525:
-						erm.setAuthorized(!erm.isAuthorized());
+						erm.setAcceptInNa(!erm.isAcceptInNa());
 						break;
 
 					case 523:
-						erm.setLocked(!erm.isLocked());
+						erm.setAcceptInOccupied(!erm.isAcceptInOccupied());
 						break;
 
 					case 524:
-						erm.setMuted(!erm.isMuted());
+						erm.setAcceptInDnd(!erm.isAcceptInDnd());
 						break;
 
 					case 342:

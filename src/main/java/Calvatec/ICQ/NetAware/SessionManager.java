@@ -508,7 +508,7 @@ public class SessionManager implements StatusConstants {
      * While invisible only contacts marked "Away To User" see me.
      */
     public static boolean isVisibleTo(ContactEntry c) {
-        return !currentOwner.hasStatusFlag(256) || c.isVisible();
+        return !currentOwner.hasStatusFlag(256) || c.isAwayToUser();
     }
 
     /**
@@ -815,7 +815,7 @@ public class SessionManager implements StatusConstants {
         if (type != 2 && type != 3) {
             // a contact accepted in the own status (its Accept mode) is answered as in Online
             ContactEntry c = findFriend(m.sequence);
-            boolean accepted = c != null && (ownStatus == 1 ? c.isIdle() : ownStatus == 4 ? c.isAuthorized() : ownStatus == 16 ? c.isLocked() : ownStatus == 2 && c.isMuted());
+            boolean accepted = c != null && (ownStatus == 1 ? c.isAcceptInAway() : ownStatus == 4 ? c.isAcceptInNa() : ownStatus == 16 ? c.isAcceptInOccupied() : ownStatus == 2 && c.isAcceptInDnd());
             int status = accepted ? 0 : ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
             peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);

@@ -11,8 +11,8 @@ public class ContactEntryTest {
         ContactEntry renamed = new ContactEntry(3, 42, 0, "Bob");
         renamed.firstName = "Robert";
         // Accept In N/A and Accept In Occupied
-        renamed.setAuthorized(true);
-        renamed.setLocked(true);
+        renamed.setAcceptInNa(true);
+        renamed.setAcceptInOccupied(true);
         ContactEntry plain = new ContactEntry(0, 43, 0, null, "Ann", "Lee", null, null, (byte) 0);
         ByteArrayBuffer b = new ByteArrayBuffer();
         renamed.serialize(b, 1);
@@ -26,7 +26,7 @@ public class ContactEntryTest {
         assertEquals(3, r.level);
         assertEquals(0, r.type);
         assertEquals(42, r.uin);
-        assertTrue(r.isAuthorized() && r.isLocked());
+        assertTrue(r.isAcceptInNa() && r.isAcceptInOccupied());
         assertEquals("Ann", p.label);
         // a contact not renamed has its nick (the first name field) for handle
         assertEquals("Ann", p.nickName);
