@@ -300,7 +300,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
 		}
 	}
 
-	public boolean hasOnlineContact() {
+	public boolean hasAutoReceiveFileContact() {
 		for (int x = 0; x < items.count(); ++x) {
 			if (items.itemAt(x) instanceof ContactEntry) {
 				if (((ContactEntry) (items.itemAt(x))).isAutoReceiveFile()) {
