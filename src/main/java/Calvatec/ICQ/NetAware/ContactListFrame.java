@@ -68,8 +68,8 @@ public class ContactListFrame
     private MessageDialog registerExistingDialog;
     private MessageDialog changeOwnerDialog;
 
-    public ContactListFrame(EventDispatcher paramDispatcher) {
-        this.dispatcher = paramDispatcher;
+    public ContactListFrame(EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
         this.handlerWindow = null;
         // The lists built below already hand their rows to the main window's small frame.
         SessionManager.mainWindow = this;
@@ -82,7 +82,7 @@ public class ContactListFrame
         startPolling();
         try {
             jbInit();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
@@ -98,40 +98,40 @@ public class ContactListFrame
      * Returns 1 when a code is handled. Unknown codes return 0, and so does a handler that throws;
      * its exception is logged and not rethrown.
      */
-    public int handleEvent2(int paramInt1, int paramInt2, Object paramObject) {
+    public int handleEvent2(int id, int code, Object data) {
         try {
-            switch (paramInt1) {
+            switch (id) {
                 case 126:
-                    return handleNotification(paramInt2, paramObject);
+                    return handleNotification(code, data);
                 case 145:
-                    return handleRefresh(paramInt2, paramObject);
+                    return handleRefresh(code, data);
                 case 148:
-                    return handleFrameState(paramInt2, paramObject);
+                    return handleFrameState(code, data);
                 case 160:
-                    handleTimer(paramInt2);
+                    handleTimer(code);
                     return 1;
                 default:
                     break;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Logged at level 0 together with both codes, so a failing message can be traced.
-            DebugLog.logString("BCMainDialog, ProcessMessage: " + paramInt1 + " " + paramInt2 + " " + localException, 0);
+            DebugLog.logString("BCMainDialog, ProcessMessage: " + id + " " + code + " " + e, 0);
         }
         return 0;
     }
 
-    private final int handleFrameState(int paramInt, Object paramObject) {
-        SessionManager.updateFrameState(this, paramInt);
+    private final int handleFrameState(int code, Object data) {
+        SessionManager.updateFrameState(this, code);
         return 1;
     }
 
-    private final int handleRefresh(int paramInt, Object paramObject) {
+    private final int handleRefresh(int code, Object data) {
         SessionManager.refreshFrame(this);
         return 1;
     }
 
-    private final int handleNotification(int paramInt, Object paramObject) {
-        SessionManager.handleNotification(paramInt, paramObject);
+    private final int handleNotification(int code, Object data) {
+        SessionManager.handleNotification(code, data);
         return 1;
     }
 
@@ -144,87 +144,87 @@ public class ContactListFrame
         setBackground(Color.lightGray);
         setTitle("");
         setIconImage(MediaLoader.iconImages[5]);
-        GridBagLayout localGridBagLayout = new GridBagLayout();
-        setLayout(localGridBagLayout);
-        GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-        localGridBagConstraints.gridx = 0;
-        localGridBagConstraints.gridy = 0;
-        localGridBagConstraints.gridwidth = 6;
-        localGridBagConstraints.gridheight = 1;
-        localGridBagConstraints.weightx = 100.0D;
-        localGridBagConstraints.weighty = 0.0D;
+        GridBagLayout layout = new GridBagLayout();
+        setLayout(layout);
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.gridx = 0;
+        constraints.gridy = 0;
+        constraints.gridwidth = 6;
+        constraints.gridheight = 1;
+        constraints.weightx = 100.0D;
+        constraints.weighty = 0.0D;
         // fill 1 is BOTH and anchor 17 is WEST.
-        localGridBagConstraints.fill = 1;
-        localGridBagConstraints.anchor = 17;
-        localGridBagConstraints.insets = new Insets(1, 2, 0, 2);
+        constraints.fill = 1;
+        constraints.anchor = 17;
+        constraints.insets = new Insets(1, 2, 0, 2);
         this.toggleBar = new ToggleButtonPanel();
-        localGridBagLayout.setConstraints(this.toggleBar, localGridBagConstraints);
+        layout.setConstraints(this.toggleBar, constraints);
         add(this.toggleBar);
-        localGridBagConstraints.gridx = 0;
-        localGridBagConstraints.gridy = 1;
-        localGridBagConstraints.gridwidth = 6;
+        constraints.gridx = 0;
+        constraints.gridy = 1;
+        constraints.gridwidth = 6;
         // Rows 1 to 38, with weighty 100, give the contact list all extra height. The system list
         // (row 39) and the bottom row (row 40) keep their preferred heights.
-        localGridBagConstraints.gridheight = 38;
-        localGridBagConstraints.weightx = 100.0D;
-        localGridBagConstraints.weighty = 100.0D;
-        localGridBagConstraints.fill = 1;
-        localGridBagConstraints.anchor = 17;
+        constraints.gridheight = 38;
+        constraints.weightx = 100.0D;
+        constraints.weighty = 100.0D;
+        constraints.fill = 1;
+        constraints.anchor = 17;
         this.addUsersButton = new Button("Add Users");
         this.addUsersButton.setFont(StatusLabelItem.labelFont);
         this.contactList.add("South", this.addUsersButton);
-        localGridBagLayout.setConstraints(this.contactList, localGridBagConstraints);
+        layout.setConstraints(this.contactList, constraints);
         add(this.contactList);
-        localGridBagConstraints.gridx = 0;
-        localGridBagConstraints.gridy = 39;
-        localGridBagConstraints.gridwidth = 6;
-        localGridBagConstraints.gridheight = 1;
-        localGridBagConstraints.weightx = 100.0D;
-        localGridBagConstraints.weighty = 0.0D;
-        localGridBagConstraints.fill = 1;
-        localGridBagConstraints.anchor = 17;
+        constraints.gridx = 0;
+        constraints.gridy = 39;
+        constraints.gridwidth = 6;
+        constraints.gridheight = 1;
+        constraints.weightx = 100.0D;
+        constraints.weighty = 0.0D;
+        constraints.fill = 1;
+        constraints.anchor = 17;
         this.systemList.setPreferredHeight(ContactEntry.defaultRowHeight);
         this.systemList.setPreferredWidth(120);
-        localGridBagLayout.setConstraints(this.systemList, localGridBagConstraints);
+        layout.setConstraints(this.systemList, constraints);
         add(this.systemList);
-        localGridBagConstraints.gridx = 0;
-        localGridBagConstraints.gridy = 40;
-        localGridBagConstraints.gridwidth = 2;
-        localGridBagConstraints.gridheight = 1;
-        localGridBagConstraints.weightx = 0.0D;
-        localGridBagConstraints.weighty = 0.0D;
+        constraints.gridx = 0;
+        constraints.gridy = 40;
+        constraints.gridwidth = 2;
+        constraints.gridheight = 1;
+        constraints.weightx = 0.0D;
+        constraints.weighty = 0.0D;
         // fill 3 is VERTICAL: the button takes the row height but keeps its own width.
-        localGridBagConstraints.fill = 3;
-        localGridBagConstraints.anchor = 17;
+        constraints.fill = 3;
+        constraints.anchor = 17;
         this.icqButton = new Button("ICQ");
-        localGridBagLayout.setConstraints(this.icqButton, localGridBagConstraints);
+        layout.setConstraints(this.icqButton, constraints);
         add(this.icqButton);
-        localGridBagConstraints.gridx = 2;
-        localGridBagConstraints.gridy = 40;
-        localGridBagConstraints.gridwidth = 2;
-        localGridBagConstraints.gridheight = 1;
-        localGridBagConstraints.weightx = 100.0D;
-        localGridBagConstraints.weighty = 0.0D;
-        localGridBagConstraints.fill = 1;
+        constraints.gridx = 2;
+        constraints.gridy = 40;
+        constraints.gridwidth = 2;
+        constraints.gridheight = 1;
+        constraints.weightx = 100.0D;
+        constraints.weighty = 0.0D;
+        constraints.fill = 1;
         // anchor 10 is CENTER. The status box spans columns 2 and 3 and takes the extra width of
         // the bottom row.
-        localGridBagConstraints.anchor = 10;
+        constraints.anchor = 10;
         this.statusCanvas = new StatusCanvas(MediaLoader.iconImages, false);
         this.statusBorder = new ThreeDBorder(this.statusCanvas, 1, 2);
         this.statusBorder.inset();
-        localGridBagLayout.setConstraints(this.statusBorder, localGridBagConstraints);
+        layout.setConstraints(this.statusBorder, constraints);
         add(this.statusBorder);
-        localGridBagConstraints.gridx = 4;
-        localGridBagConstraints.gridy = 40;
-        localGridBagConstraints.gridwidth = 1;
-        localGridBagConstraints.gridheight = 1;
-        localGridBagConstraints.weightx = 0.0D;
-        localGridBagConstraints.weighty = 0.0D;
-        localGridBagConstraints.fill = 3;
+        constraints.gridx = 4;
+        constraints.gridy = 40;
+        constraints.gridwidth = 1;
+        constraints.gridheight = 1;
+        constraints.weightx = 0.0D;
+        constraints.weighty = 0.0D;
+        constraints.fill = 3;
         // anchor 13 is EAST. The detach button sits in column 4.
-        localGridBagConstraints.anchor = 13;
+        constraints.anchor = 13;
         this.detachButton = new ImageButton(MediaLoader.minimizeHoverIcon);
-        localGridBagLayout.setConstraints(this.detachButton, localGridBagConstraints);
+        layout.setConstraints(this.detachButton, constraints);
         add(this.detachButton);
         this.statusMenu = new MenuWindow(this);
         this.statusMenu.updateBaseSize();
@@ -245,28 +245,28 @@ public class ContactListFrame
         this.mainMenu.addItem(new ListEntry("ICQ Global Directory", 110, true));
         this.mainMenu.addItem(new ListEntry("Search/Add Users", MediaLoader.getSmiley(11), 111, true));
         this.mainMenu.addItem(new ListEntry("Future Users Watch", MediaLoader.getSmiley(8), 112, true));
-        MenuWindow localMenuWindow2 = new MenuWindow(this, this.mainMenu);
-        localMenuWindow2.updateBaseSize();
-        this.ownerMenu = new MenuWindow(this, localMenuWindow2);
+        MenuWindow userMenu = new MenuWindow(this, this.mainMenu);
+        userMenu.updateBaseSize();
+        this.ownerMenu = new MenuWindow(this, userMenu);
         this.ownerMenu.updateBaseSize();
-        localMenuWindow2.addItem(new ListEntry("My Info", 1000, true));
-        localMenuWindow2.addItem(new ListEntry("View/Change My Listings", null, 1001, true));
-        localMenuWindow2.addItem(new ListEntry("My Computer", 1002, true));
-        localMenuWindow2.addSubmenuItem(new ListEntry("Change User", null, 1003, true), this.ownerMenu);
-        localMenuWindow2.addItem(new ListEntry("Register an Existing User", null, 1006, true));
-        localMenuWindow2.addItem(new ListEntry("Remove ICQ# From Computer", null, 1007, true));
-        localMenuWindow2.addItem(new ListEntry("ICQ Network Registration", 1004, true));
-        localMenuWindow2.addItem(new ListEntry("Register A New User", null, 1005, true));
-        localMenuWindow2.addItem(new ListEntry("Unregister Existing User", null, 1008, true));
-        this.mainMenu.addSubmenuItem(new ListEntry("Current User (ICQ#)", MediaLoader.getSmiley(28), 113, true), localMenuWindow2);
+        userMenu.addItem(new ListEntry("My Info", 1000, true));
+        userMenu.addItem(new ListEntry("View/Change My Listings", null, 1001, true));
+        userMenu.addItem(new ListEntry("My Computer", 1002, true));
+        userMenu.addSubmenuItem(new ListEntry("Change User", null, 1003, true), this.ownerMenu);
+        userMenu.addItem(new ListEntry("Register an Existing User", null, 1006, true));
+        userMenu.addItem(new ListEntry("Remove ICQ# From Computer", null, 1007, true));
+        userMenu.addItem(new ListEntry("ICQ Network Registration", 1004, true));
+        userMenu.addItem(new ListEntry("Register A New User", null, 1005, true));
+        userMenu.addItem(new ListEntry("Unregister Existing User", null, 1008, true));
+        this.mainMenu.addSubmenuItem(new ListEntry("Current User (ICQ#)", MediaLoader.getSmiley(28), 113, true), userMenu);
         this.mainMenu.addItem(new ListEntry("My Settings", 120, true));
         this.mainMenu.addItem(new ListEntry("Preferences", MediaLoader.getSmiley(27), 121, true));
-        MenuWindow localMenuWindow3 = new MenuWindow(this, this.mainMenu);
-        localMenuWindow3.updateBaseSize();
-        localMenuWindow3.addItem(new ListEntry("Goto Help Page", null, 1101, true));
-        localMenuWindow3.addItem(new ListEntry(1102, true));
-        localMenuWindow3.addItem(new ListEntry("About", null, 1103, true));
-        this.mainMenu.addSubmenuItem(new ListEntry("Help", MediaLoader.getSmiley(26), 122, true), localMenuWindow3);
+        MenuWindow helpMenu = new MenuWindow(this, this.mainMenu);
+        helpMenu.updateBaseSize();
+        helpMenu.addItem(new ListEntry("Goto Help Page", null, 1101, true));
+        helpMenu.addItem(new ListEntry(1102, true));
+        helpMenu.addItem(new ListEntry("About", null, 1103, true));
+        this.mainMenu.addSubmenuItem(new ListEntry("Help", MediaLoader.getSmiley(26), 122, true), helpMenu);
         this.mainMenu.addItem(new ListEntry("Exit", 130, true));
         this.mainMenu.addItem(new ListEntry("Shut Down", MediaLoader.getSmiley(17), 131, true));
         this.toggleBar.setState(1);
@@ -292,42 +292,42 @@ public class ContactListFrame
         return this.minSize;
     }
 
-    public boolean handleEvent(Event paramEvent) {
+    public boolean handleEvent(Event event) {
         // results of the confirmation dialogs: 3 performs the pending action
-        if (paramEvent.id == 1001) {
-            if (paramEvent.target == this.exitDialog) {
+        if (event.id == 1001) {
+            if (event.target == this.exitDialog) {
                 // Any other result leaves the action undone. The event is consumed either way.
-                if (((Integer) paramEvent.arg).intValue() == 3) {
+                if (((Integer) event.arg).intValue() == 3) {
                     exitApplication();
-                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                } else if (((Integer) event.arg).intValue() == 4) {
                 }
                 return true;
             }
-            if (paramEvent.target == this.registerExistingDialog) {
-                if (((Integer) paramEvent.arg).intValue() == 3) {
+            if (event.target == this.registerExistingDialog) {
+                if (((Integer) event.arg).intValue() == 3) {
                     registerExistingUser();
-                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                } else if (((Integer) event.arg).intValue() == 4) {
                 }
                 return true;
             }
-            if (paramEvent.target == this.registerNewDialog) {
-                if (((Integer) paramEvent.arg).intValue() == 3) {
+            if (event.target == this.registerNewDialog) {
+                if (((Integer) event.arg).intValue() == 3) {
                     registerNewUser();
-                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                } else if (((Integer) event.arg).intValue() == 4) {
                 }
                 return true;
             }
-            if (paramEvent.target == this.changeOwnerDialog) {
-                if (((Integer) paramEvent.arg).intValue() == 3) {
+            if (event.target == this.changeOwnerDialog) {
+                if (((Integer) event.arg).intValue() == 3) {
                     changeOwner();
-                } else if (((Integer) paramEvent.arg).intValue() == 4) {
+                } else if (((Integer) event.arg).intValue() == 4) {
                 }
                 return true;
             }
         }
-        if ((paramEvent.target == this.icqButton) && (paramEvent.id == 1001)) {
-            Point localPoint1 = getLocation();
-            Point localPoint2 = this.icqButton.getLocation();
+        if ((event.target == this.icqButton) && (event.id == 1001)) {
+            Point frameLocation = getLocation();
+            Point buttonLocation = this.icqButton.getLocation();
             // If this menu is already open, it is shown again in place instead of being closed
             // first by hidePopupMenu.
             if (!this.mainMenu.isShowing()) {
@@ -336,10 +336,10 @@ public class ContactListFrame
             this.mainMenu.resizeToContent();
             // Places the menu so its bottom edge meets the top of the button. For example, a frame
             // at (100,50), a button at (4,280) inside it and a 200-high menu give (104,130).
-            this.mainMenu.showAt(localPoint1.x + localPoint2.x, localPoint1.y + localPoint2.y - this.mainMenu.getSize().height);
+            this.mainMenu.showAt(frameLocation.x + buttonLocation.x, frameLocation.y + buttonLocation.y - this.mainMenu.getSize().height);
             return true;
         }
-        if ((paramEvent.target == this.detachButton) && (paramEvent.id == 1001)) {
+        if ((event.target == this.detachButton) && (event.id == 1001)) {
             hidePopupMenu();
             this.detachButton.paintRaised();
             showDetached();
@@ -347,47 +347,47 @@ public class ContactListFrame
         }
         // 501 is the AWT mouse-down id. Clicking either list clears the selection in the other, so
         // at most one list holds a selection at a time.
-        if ((paramEvent.target == this.contactList.canvas) && (paramEvent.id == 501)) {
+        if ((event.target == this.contactList.canvas) && (event.id == 501)) {
             hideAllMenus();
             this.systemList.clearSelection();
             return true;
         }
-        if ((paramEvent.target == this.systemList.canvas) && (paramEvent.id == 501)) {
+        if ((event.target == this.systemList.canvas) && (event.id == 501)) {
             hideAllMenus();
             this.contactList.clearSelection();
             return true;
         }
-        if (paramEvent.target == this.statusCanvas) {
+        if (event.target == this.statusCanvas) {
             // These AWT ids are mouse enter (504) and mouse exit (505), which switch the border
             // style of the status box, and mouse down (501), which opens the status menu.
-            if (paramEvent.id == 504) {
+            if (event.id == 504) {
                 this.statusBorder.raise();
                 this.statusBorder.repaint();
-            } else if (paramEvent.id == 505) {
+            } else if (event.id == 505) {
                 this.statusBorder.inset();
                 this.statusBorder.repaint();
-            } else if (paramEvent.id == 501) {
-                Point localPoint3 = getLocation();
+            } else if (event.id == 501) {
+                Point frameLocation = getLocation();
                 if (!this.statusMenu.isShowing()) {
                     hidePopupMenu();
                 }
                 this.statusMenu.resizeToContent();
                 // Same placement as the main menu, but the menu sits above the status box.
-                this.statusMenu.showAt(localPoint3.x + this.statusBorder.getLocation().x, localPoint3.y + this.statusBorder.getLocation().y - this.statusMenu.getSize().height);
+                this.statusMenu.showAt(frameLocation.x + this.statusBorder.getLocation().x, frameLocation.y + this.statusBorder.getLocation().y - this.statusMenu.getSize().height);
             }
             return true;
         }
-        if ((paramEvent.target == this.addUsersButton) && (paramEvent.id == 1001)) {
+        if ((event.target == this.addUsersButton) && (event.id == 1001)) {
             hidePopupMenu();
             searchAddUsers();
             return true;
         }
         // The entry indexes given in initComponents select the action here. A new or renumbered
         // entry needs a matching case.
-        if ((paramEvent.target instanceof MenuWindow) && (paramEvent.id == 1001)) {
+        if ((event.target instanceof MenuWindow) && (event.id == 1001)) {
             // Kept in a field because changeOwner may read it later, after a confirmation dialog
             // closes.
-            this.selectedItem = (ListEntry) paramEvent.arg;
+            this.selectedItem = (ListEntry) event.arg;
             hidePopupMenu();
             switch (this.selectedItem.index) {
                 case 51:
@@ -460,10 +460,10 @@ public class ContactListFrame
             return true;
         }
         // Any other mouse down in the frame closes open popups before default handling.
-        if (paramEvent.id == 501) {
+        if (event.id == 501) {
             hidePopupMenu();
         }
-        return super.handleEvent(paramEvent);
+        return super.handleEvent(event);
     }
 
     public void repaintAll() {
@@ -515,12 +515,12 @@ public class ContactListFrame
     }
 
     public void updateGeometry() {
-        Insets localInsets = getInsets();
+        Insets insets = getInsets();
         // The stored size is the area inside the borders, and the insets are added to it. For
         // example, insets of 4/4/23/4 and 160x300 give 168x327 outer bounds.
-        setBounds(new Rectangle(this.frameX, this.frameY, localInsets.left + localInsets.right + this.frameWidth, localInsets.top + localInsets.bottom + this.frameHeight));
+        setBounds(new Rectangle(this.frameX, this.frameY, insets.left + insets.right + this.frameWidth, insets.top + insets.bottom + this.frameHeight));
         // minSize stays null until this method has run, so minimumSize returns null before then.
-        this.minSize = new Dimension(localInsets.left + localInsets.right + this.frameWidth, localInsets.top + localInsets.bottom + this.frameHeight);
+        this.minSize = new Dimension(insets.left + insets.right + this.frameWidth, insets.top + insets.bottom + this.frameHeight);
         if (this.detached) {
             // Shows the frame again in whichever mode is current, at the stored position.
             showDetached();
@@ -531,38 +531,38 @@ public class ContactListFrame
         this.toggleBar.setState(1);
     }
 
-    public void setDisplayMode(int paramInt) {
+    public void setDisplayMode(int mode) {
         // Both canvases get the status, so a later switch between attached and detached shows it.
         // Only the visible one is repainted now.
-        this.compactFrame.icon.setStatus(paramInt);
-        this.statusCanvas.setStatus(paramInt);
+        this.compactFrame.icon.setStatus(mode);
+        this.statusCanvas.setStatus(mode);
         if (this.detached) {
             this.compactFrame.icon.repaint();
         } else {
             this.statusCanvas.repaint();
         }
         // Display mode 0 counts as disconnected, and any other value counts as connected.
-        if (paramInt == 0) {
+        if (mode == 0) {
             setConnected(false);
         } else {
             setConnected(true);
         }
     }
 
-    public void addContact(ContactEntry paramContactEntry) {
+    public void addContact(ContactEntry contact) {
         // Entries of kind 6 go to systemList, which is built with 6. The other list's selection is
         // cleared.
-        if (paramContactEntry.level == 6) {
-            this.systemList.insertItem(paramContactEntry);
+        if (contact.level == 6) {
+            this.systemList.insertItem(contact);
             this.contactList.clearSelection();
         } else {
-            this.contactList.insertItem(paramContactEntry);
+            this.contactList.insertItem(contact);
             this.systemList.clearSelection();
         }
     }
 
-    public void setSortOrder(int paramInt) {
-        this.contactList.setDisplayMode(paramInt);
+    public void setSortOrder(int order) {
+        this.contactList.setDisplayMode(order);
     }
 
     public void addOwnerItems() {
@@ -586,13 +586,13 @@ public class ContactListFrame
         }
     }
 
-    public void markCurrentOwner(int paramInt) {
+    public void markCurrentOwner(int uin) {
         // -1 means no owner is marked. The old mark is cleared before the new one is set, so at
         // most one entry carries the icon.
         if (this.currentOwnerUin != -1) {
             this.ownerMenu.setItemImage(this.currentOwnerUin, null);
         }
-        this.currentOwnerUin = paramInt;
+        this.currentOwnerUin = uin;
         if (this.currentOwnerUin != -1) {
             this.ownerMenu.setItemImage(this.currentOwnerUin, MediaLoader.getSmiley(39));
         }
@@ -603,17 +603,17 @@ public class ContactListFrame
         SessionManager.shutdown();
     }
 
-    public void updateContact(ContactEntry paramContactEntry) {
-        if (paramContactEntry.level == 6) {
-            this.systemList.insertContact(paramContactEntry);
+    public void updateContact(ContactEntry contact) {
+        if (contact.level == 6) {
+            this.systemList.insertContact(contact);
             // An entry of kind 6 also marks its uin in the owner menu and sets the contact list
             // sort order to 1.
-            markCurrentOwner(paramContactEntry.uin);
+            markCurrentOwner(contact.uin);
             setSortOrder(1);
             this.systemList.validate();
             this.systemList.repaint();
         } else {
-            this.contactList.insertContact(paramContactEntry);
+            this.contactList.insertContact(contact);
             this.contactList.validate();
             this.contactList.repaint();
         }
@@ -624,25 +624,25 @@ public class ContactListFrame
         this.systemList.restoreItems();
     }
 
-    public void refreshContact(ContactEntry paramContactEntry) {
+    public void refreshContact(ContactEntry contact) {
         // Entries of kind 6 are never refreshed here.
-        if (paramContactEntry.level != 6) {
-            this.contactList.refreshContact(paramContactEntry);
+        if (contact.level != 6) {
+            this.contactList.refreshContact(contact);
         }
     }
 
-    public void setContactStatus(ContactEntry paramContactEntry, int paramInt) {
+    public void setContactStatus(ContactEntry contact, int level) {
         // Does nothing when the entry already has the target kind.
-        if (paramContactEntry.level == paramInt) {
+        if (contact.level == level) {
             return;
         }
-        this.contactList.setContactLevel(paramContactEntry, paramInt);
+        this.contactList.setContactLevel(contact, level);
         this.contactList.validate();
         this.contactList.repaint();
     }
 
-    public void removeContact(ContactEntry paramContactEntry) {
-        this.contactList.removeContact(paramContactEntry);
+    public void removeContact(ContactEntry contact) {
+        this.contactList.removeContact(contact);
         this.contactList.validate();
         this.contactList.repaint();
     }
@@ -773,8 +773,8 @@ public class ContactListFrame
         SessionManager.removeUser((byte) 3);
     }
 
-    public void setConnected(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void setConnected(boolean connected) {
+        if (connected) {
             // connectEnabled is true while Connect (100) is checked and Disconnect (101) is not.
             // It starts true to match how initComponents adds both items. The guards skip the
             // calls when the menu already matches the requested state.
@@ -791,27 +791,27 @@ public class ContactListFrame
     }
 
     public boolean hasSelection() {
-        boolean bool = false;
+        boolean selected = false;
         if (this.contactList != null) {
             // True if either list holds a selection.
-            bool |= this.contactList.hasSelection();
+            selected |= this.contactList.hasSelection();
         }
         if (this.systemList != null) {
-            bool |= this.systemList.hasSelection();
+            selected |= this.systemList.hasSelection();
         }
-        return bool;
+        return selected;
     }
 
     public ContactEntry getSelectedContact() {
-        ContactEntry localContactEntry = null;
+        ContactEntry contact = null;
         if (this.systemList != null) {
             // systemList is asked first, so its pending event wins whenever it has one.
-            localContactEntry = this.systemList.getSelectedItem();
+            contact = this.systemList.getSelectedItem();
         }
-        if ((this.contactList != null) && (localContactEntry == null)) {
-            localContactEntry = this.contactList.getSelectedItem();
+        if ((this.contactList != null) && (contact == null)) {
+            contact = this.contactList.getSelectedItem();
         }
-        return localContactEntry;
+        return contact;
     }
 
     private final void startPolling() {
@@ -830,7 +830,7 @@ public class ContactListFrame
         this.tickCount = 0;
     }
 
-    private final void handleTimer(int paramInt) {
+    private final void handleTimer(int code) {
         this.tickCount += 1;
         // every seventh tick advances the list and status animations
         if (this.tickCount == 7) {
@@ -850,10 +850,10 @@ public class ContactListFrame
         DialogPaint.notifyWindows();
     }
 
-    public void setTitle(String paramString) {
-        super.setTitle(paramString);
+    public void setTitle(String title) {
+        super.setTitle(title);
         // Keeps the compact frame's title equal to this one.
-        this.compactFrame.setTitle(paramString);
+        this.compactFrame.setTitle(title);
     }
 
     public void jbInit() throws Exception {
@@ -861,21 +861,21 @@ public class ContactListFrame
         addComponentListener(new ControllerBoundsListener(this));
     }
 
-    void onMoved(ComponentEvent paramComponentEvent) {
+    void onMoved(ComponentEvent event) {
         hidePopupMenu();
         // Stored so that switching between attached and detached reuses this position.
         this.frameX = getLocation().x;
         this.frameY = getLocation().y;
     }
 
-    void onResized(ComponentEvent paramComponentEvent) {
+    void onResized(ComponentEvent event) {
         hidePopupMenu();
         // Stored for later use by updateGeometry.
         this.frameWidth = getSize().width - getInsets().left - getInsets().right;
         this.frameHeight = getSize().height - getInsets().top - getInsets().bottom;
     }
 
-    void onWindowClosing(WindowEvent paramWindowEvent) {
+    void onWindowClosing(WindowEvent event) {
         promptExit();
     }
 }
