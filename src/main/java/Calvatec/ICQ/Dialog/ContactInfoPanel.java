@@ -41,15 +41,15 @@ public class ContactInfoPanel extends Panel implements StatusConstants {
     catch (Exception e) { } }
   
   // sets user data into display panel.
-  void setContactInfo(ContactEntry contactEntry, String str, String str1, String str2, String str3, String str4) {
+  void setContactInfo(ContactEntry contactEntry, String icq, String handle, String email, String date, String time) {
     // The contact is kept for the button. Null or empty strings show as N/A. The arguments fill
     // ICQ#, handle, email, date and time, in that order.
     contact = contactEntry;
-    icqField.setText(str == null || str.length() == 0 ? "N/A" : str);
-    handleField.setText(str1 == null || str1.length() == 0 ? "N/A" : str1);
-    emailField.setText(str2 == null || str2.length() == 0 ? "N/A" : str2);
-    dateField.setText(str3 == null || str3.length() == 0 ? "N/A" : str3);
-    timeField.setText(str4 == null || str4.length() == 0 ? "N/A" : str4);
+    icqField.setText(icq == null || icq.length() == 0 ? "N/A" : icq);
+    handleField.setText(handle == null || handle.length() == 0 ? "N/A" : handle);
+    emailField.setText(email == null || email.length() == 0 ? "N/A" : email);
+    dateField.setText(date == null || date.length() == 0 ? "N/A" : date);
+    timeField.setText(time == null || time.length() == 0 ? "N/A" : time);
 }
 
   void initComponents() throws Exception {
