@@ -50,7 +50,7 @@ public class MessageDialog
    */
   private static EventDispatcher eventSink = new EventDispatcher();
   public String userText;
-  private StringHolder contact2 = null;
+  private StringHolder inputHolder = null;
   /**
    * This must stay declared above messageLines, because that initializer reads it to size the
    * array.
@@ -83,13 +83,13 @@ public class MessageDialog
    */
   private int buttonMode = BUTTON_NONE;
   
-  public MessageDialog(Frame paramFrame, String paramString, ContactEntry paramContactEntry, boolean paramBoolean)
+  public MessageDialog(Frame parent, String title, ContactEntry contact, boolean modal)
   {
-    super(eventSink, paramContactEntry);
-    setTitle(paramString);
-    this.contactEntry = paramContactEntry;
-    this.parentFrame = paramFrame;
-    this.modal = paramBoolean;
+    super(eventSink, contact);
+    setTitle(title);
+    this.contactEntry = contact;
+    this.parentFrame = parent;
+    this.modal = modal;
     this.userText = "";
     // Disabling the parent stands in for modality. Only closeDialog3 enables it again, so every
     // way out must pass through there.
@@ -99,13 +99,13 @@ public class MessageDialog
     initLayout();
   }
   
-  public MessageDialog(Frame paramFrame, ContactEntry paramContactEntry, boolean paramBoolean)
+  public MessageDialog(Frame parent, ContactEntry contact, boolean modal)
   {
-    super(eventSink, paramContactEntry);
+    super(eventSink, contact);
     setTitle("ICQ");
-    this.contactEntry = paramContactEntry;
-    this.parentFrame = paramFrame;
-    this.modal = paramBoolean;
+    this.contactEntry = contact;
+    this.parentFrame = parent;
+    this.modal = modal;
     this.userText = "";
     if ((this.modal) && (this.parentFrame != null)) {
       this.parentFrame.setEnabled(false);
@@ -130,12 +130,12 @@ public class MessageDialog
    * user would most likely mean. In OK mode that is OK, in Yes/No mode it is No, and in every
    * other mode it is Cancel.
    */
-  protected void processWindowEvent(WindowEvent paramWindowEvent)
+  protected void processWindowEvent(WindowEvent event)
   {
     // 201 is WindowEvent.WINDOW_CLOSING (the close box) and 202 WINDOW_CLOSED. The active flag is
     // set by closeDialog3, so the close event raised by its own dispose() does not run a handler
     // twice.
-    if ((paramWindowEvent.getID() == 201 || paramWindowEvent.getID() == 202) && (!this.active))
+    if ((event.getID() == 201 || event.getID() == 202) && (!this.active))
     {
       if (this.buttonMode == BUTTON_OK) {
         submitInput();
@@ -156,7 +156,7 @@ public class MessageDialog
     }
     else
     {
-      super.processWindowEvent(paramWindowEvent);
+      super.processWindowEvent(event);
     }
   }
   
@@ -164,62 +164,62 @@ public class MessageDialog
    * Each button handler runs its action first and closes afterward. The action can still read
    * textArea or nameField because they are not yet disposed.
    */
-  void onOkClicked(ActionEvent paramActionEvent)
+  void onOkClicked(ActionEvent event)
   {
     this.buttonPanel.setEnabled(false);
     submitInput();
     closeDialog3();
   }
   
-  void onYesClicked(ActionEvent paramActionEvent)
+  void onYesClicked(ActionEvent event)
   {
     this.buttonPanel.setEnabled(false);
     submitConfirm();
     closeDialog3();
   }
   
-  void onNoClicked(ActionEvent paramActionEvent)
+  void onNoClicked(ActionEvent event)
   {
     this.buttonPanel.setEnabled(false);
     submitNo();
     closeDialog3();
   }
   
-  void onSendClicked(ActionEvent paramActionEvent)
+  void onSendClicked(ActionEvent event)
   {
     this.buttonPanel.setEnabled(false);
     submitResend();
     closeDialog3();
   }
   
-  void onRequestClicked(ActionEvent paramActionEvent)
+  void onRequestClicked(ActionEvent event)
   {
     this.buttonPanel.setEnabled(false);
     submitRequest();
     closeDialog3();
   }
   
-  void onCancelClicked(ActionEvent paramActionEvent)
+  void onCancelClicked(ActionEvent event)
   {
     this.buttonPanel.setEnabled(false);
     cancelRename();
     closeDialog3();
   }
   
-  public void showMessageWithTitle(int paramInt, String paramString1, String paramString2)
+  public void showMessageWithTitle(int type, String text, String title)
   {
-    setTitle(paramString2);
-    configureMessage(paramInt, paramString1);
+    setTitle(title);
+    configureMessage(type, text);
   }
   
   /**
-   * Only this entry point sets contact2. Without it, the text typed for types 30 and 7 is dropped
-   * on OK.
+   * Only this entry point sets inputHolder. Without it, the text typed for types 30 and 7 is
+   * dropped on OK.
    */
-  public void showRequest(int paramInt, StringHolder paramStringHolder)
+  public void showRequest(int type, StringHolder holder)
   {
-    this.contact2 = paramStringHolder;
-    configureMessage(paramInt, paramStringHolder.getText());
+    this.inputHolder = holder;
+    configureMessage(type, holder.getText());
   }
   
   /**
@@ -227,17 +227,17 @@ public class MessageDialog
    * second set. Types 33, 35, 11, 15, 41 and 42 read contactEntry, so it must not be null for
    * them.
    */
-  public void configureMessage(int paramInt, String paramString)
+  public void configureMessage(int type, String text)
   {
     int i = 0;
-    this.dialogType = paramInt;
+    this.dialogType = type;
     // Any type that does not pick a mode gets a lone OK button.
     this.buttonMode = BUTTON_OK;
     for (i = 0; i < this.maxLines; i++) {
       this.messageLines[i] = null;
     }
-    int j;
-    switch (paramInt)
+    int line;
+    switch (type)
     {
     default: 
       break;
@@ -246,42 +246,42 @@ public class MessageDialog
       this.messageLines[0] = "Add your own message here:";
       this.messageLines[1] = "";
       // submitInput cuts the text to this same 450 characters.
-      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 1, 450);
+      this.textArea = new MaxLengthTextArea(text, 3, 50, 1, 450);
       break;
     case 30: 
       setTitle("Personlized Message");
       this.messageLines[0] = "Add your own message here:";
       this.messageLines[1] = "";
-      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 1, 450);
+      this.textArea = new MaxLengthTextArea(text, 3, 50, 1, 450);
       break;
     // Each newline-separated piece takes one row and a blank row follows. At most four pieces
     // therefore fit in the five slots.
     case 32: 
-      j = 0;
-      StringTokenizer localStringTokenizer = new StringTokenizer(paramString, "\n");
-      while ((j < this.maxLines - 1) && (localStringTokenizer.hasMoreTokens())) {
-        this.messageLines[(j++)] = localStringTokenizer.nextToken();
+      line = 0;
+      StringTokenizer tokens = new StringTokenizer(text, "\n");
+      while ((line < this.maxLines - 1) && (tokens.hasMoreTokens())) {
+        this.messageLines[(line++)] = tokens.nextToken();
       }
-      this.messageLines[j] = "";
+      this.messageLines[line] = "";
       break;
     case 33: 
       setTitle("Cofirm Delete User");
-      this.messageLines[0] = ("Delete " + paramString + " ?");
+      this.messageLines[0] = ("Delete " + text + " ?");
       this.messageLines[1] = "";
       this.buttonMode = BUTTON_YES_NO;
       break;
     case 35: 
       setTitle("Rename User");
       this.messageLines[0] = "What is the new nick name you want to give to";
-      this.messageLines[1] = (paramString + " ?");
+      this.messageLines[1] = (text + " ?");
       this.buttonMode = BUTTON_OK_CANCEL;
       // This builds nameFieldPanel, which layoutPanels expects for type 35.
-      setupRenameField(paramString);
+      setupRenameField(text);
       break;
     case 11: 
       setTitle("Privacy - User's authorization is required");
-      this.messageLines[0] = ("Can't add " + paramString + " to your Contact List.");
-      this.messageLines[1] = (paramString + " must authorize your request to add him/her.");
+      this.messageLines[0] = ("Can't add " + text + " to your Contact List.");
+      this.messageLines[1] = (text + " must authorize your request to add him/her.");
       this.messageLines[2] = "You can ask to send him/her an authorization request.";
       this.buttonMode = BUTTON_REQUEST_CANCEL;
       // This builds textArea and reasonPanel, which layoutPanels expects for types 11 and 15.
@@ -289,24 +289,24 @@ public class MessageDialog
       break;
     case 10: 
       setTitle("Add User To Contact List");
-      this.messageLines[0] = (paramString + " has been added to your Contact List.");
+      this.messageLines[0] = (text + " has been added to your Contact List.");
       this.messageLines[1] = "ICQ servers will alert you when user is online.";
       break;
     case 12: 
       setTitle("Add User To Contact List");
-      this.messageLines[0] = (paramString + " is already in your Contact List.");
+      this.messageLines[0] = (text + " is already in your Contact List.");
       this.messageLines[1] = "";
       break;
     case 17: 
       setTitle("\"Future User\" has been added");
-      this.messageLines[0] = ("User " + paramString + " has been");
+      this.messageLines[0] = ("User " + text + " has been");
       this.messageLines[1] = "added to your list of \"Future Users\".";
-      this.messageLines[2] = ("You will be notified when " + paramString);
+      this.messageLines[2] = ("You will be notified when " + text);
       this.messageLines[3] = "registers at the ICQ network.";
       break;
     case 15: 
       setTitle("Resend Request For Authorization From User");
-      this.messageLines[0] = (paramString + " didn't authorize before your request to add");
+      this.messageLines[0] = (text + " didn't authorize before your request to add");
       this.messageLines[1] = " him/her to your Contact List. You are asking again to";
       this.messageLines[2] = " send him/her an authorization request.";
       this.buttonMode = BUTTON_SEND_CANCEL;
@@ -320,7 +320,7 @@ public class MessageDialog
       break;
     case 34: 
       setTitle("Invalid Value In Field");
-      this.messageLines[0] = ("The field '" + paramString + "' contains invalid value.");
+      this.messageLines[0] = ("The field '" + text + "' contains invalid value.");
       this.messageLines[1] = "Fix the value and try again.";
       this.buttonMode = BUTTON_OK;
       break;
@@ -375,13 +375,13 @@ public class MessageDialog
       break;
     case 49: 
       setTitle("Owner Already Registered");
-      this.messageLines[0] = ("ICQ# " + paramString + " is already registered on");
+      this.messageLines[0] = ("ICQ# " + text + " is already registered on");
       this.messageLines[1] = "this machine.";
       this.buttonMode = BUTTON_OK;
       break;
     case 47: 
       setTitle("Missing Value In Field");
-      this.messageLines[0] = ("You must supply a value for the field '" + paramString + "'.");
+      this.messageLines[0] = ("You must supply a value for the field '" + text + "'.");
       this.messageLines[1] = "Enter a value and try again.";
       this.buttonMode = BUTTON_OK;
       break;
@@ -407,27 +407,27 @@ public class MessageDialog
       break;
     case 42: 
       setTitle("Confirm Change User (ICQ#)");
-      this.messageLines[0] = ("Bestow ownership upon " + paramString + " ?");
+      this.messageLines[0] = ("Bestow ownership upon " + text + " ?");
       this.messageLines[1] = "";
       this.buttonMode = BUTTON_YES_NO;
       break;
     case 50: 
       setTitle("Events left");
       this.messageLines[0] = "There are unhandled events left.";
-      this.messageLines[1] = ("If you " + paramString + " they will be lost.");
+      this.messageLines[1] = ("If you " + text + " they will be lost.");
       this.messageLines[2] = "Do you wish to proceed ?";
       this.buttonMode = BUTTON_YES_NO;
       break;
     case 52: 
       setTitle("Confirm cancel");
       this.messageLines[0] = "Are you sure ?";
-      this.messageLines[1] = ("This will cancel the " + paramString + " .");
+      this.messageLines[1] = ("This will cancel the " + text + " .");
       this.messageLines[2] = "";
       this.buttonMode = BUTTON_YES_NO;
       break;
     case 53: 
       setTitle("Cancel message");
-      this.messageLines[0] = paramString;
+      this.messageLines[0] = text;
       this.messageLines[1] = "";
       break;
     case 54: 
@@ -435,32 +435,32 @@ public class MessageDialog
       this.messageLines[0] = "The user declined your file transfer request.";
       this.messageLines[1] = "";
       // These notices are read-only, with no 450-character limit like the editable areas above.
-      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 3);
+      this.textArea = new MaxLengthTextArea(text, 3, 50, 3);
       this.textArea.setEditable(false);
       break;
     case 51: 
       setTitle("Your request has been refused");
       this.messageLines[0] = "The user declined your chat request.";
       this.messageLines[1] = "";
-      this.textArea = new MaxLengthTextArea(paramString, 3, 50, 3);
+      this.textArea = new MaxLengthTextArea(text, 3, 50, 3);
       this.textArea.setEditable(false);
       break;
     }
-    GridBagLayout localGridBagLayout = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints = new GridBagConstraints();
+    GridBagLayout layout = new GridBagLayout();
+    GridBagConstraints constraints = new GridBagConstraints();
     // The wide left inset keeps the text clear of the image that drawOn paints at (10,10).
-    localGridBagConstraints.insets = new Insets(0, 50, 0, 10);
+    constraints.insets = new Insets(0, 50, 0, 10);
     // A gridwidth of 0 is GridBagConstraints.REMAINDER, so every label ends its row and the lines
     // stack vertically.
-    localGridBagConstraints.gridwidth = 0;
-    this.messagePanel.setLayout(localGridBagLayout);
+    constraints.gridwidth = 0;
+    this.messagePanel.setLayout(layout);
     this.lineCount = 0;
     for (i = 0; i < this.maxLines; i++) {
       if (this.messageLines[i] != null)
       {
-        Label localLabel = new Label(this.messageLines[i]);
-        localGridBagLayout.setConstraints(localLabel, localGridBagConstraints);
-        this.messagePanel.add(localLabel);
+        Label label = new Label(this.messageLines[i]);
+        layout.setConstraints(label, constraints);
+        this.messagePanel.add(label);
         this.lineCount += 1;
       }
     }
@@ -564,24 +564,24 @@ public class MessageDialog
    * The result is posted as an ACTION_EVENT (1001) whose argument is the code. The codes are 1
    * after OK, 3 after Yes and 4 after No. Nothing is posted without a parent frame.
    */
-  public void postResultEvent(int paramInt)
+  public void postResultEvent(int code)
   {
-    Event localEvent = new Event(this, 1001, new Integer(paramInt));
+    Event event = new Event(this, 1001, new Integer(code));
     if (this.parentFrame != null) {
-      this.parentFrame.deliverEvent(localEvent);
+      this.parentFrame.deliverEvent(event);
     }
   }
   
-  public void drawOn(Graphics paramGraphics, Component paramComponent)
+  public void drawOn(Graphics g, Component panel)
   {
-    paramGraphics.drawImage(DialogPaint.images[4], 10, 10, DialogPaint.fillColor, null);
+    g.drawImage(DialogPaint.images[4], 10, 10, DialogPaint.fillColor, null);
   }
   
-  private void setupRenameField(String paramString)
+  private void setupRenameField(String name)
   {
     this.nameField = new MaxLengthTextField(15, 20);
     this.nameField.setFont(DialogPaint.defaultFont);
-    this.nameField.setText(paramString);
+    this.nameField.setText(name);
     this.nameFieldPanel = new Panel();
     this.nameFieldPanel.add(this.nameField);
   }
@@ -602,15 +602,15 @@ public class MessageDialog
     {
     case 30: 
     case 7: 
-      if (this.contact2 != null)
+      if (this.inputHolder != null)
       {
         // Text over the limit is cut rather than rejected. For example, 500 typed characters store
         // only the first 450.
-        String str = this.textArea.getText();
-        if (str.length() > 450) {
-          this.contact2.setText(str.substring(0, 450));
+        String text = this.textArea.getText();
+        if (text.length() > 450) {
+          this.inputHolder.setText(text.substring(0, 450));
         } else {
-          this.contact2.setText(str);
+          this.inputHolder.setText(text);
         }
       }
       break;
@@ -697,20 +697,20 @@ public class MessageDialog
   public void centerOnScreen()
   {
     // Example: on a 1024x768 screen, a 300x200 dialog lands at (362, 284).
-    Dimension localDimension1 = getToolkit().getScreenSize();
-    Dimension localDimension2 = getSize();
-    int i = localDimension1.width / 2 - localDimension2.width / 2;
-    int j = localDimension1.height / 2 - localDimension2.height / 2;
-    setLocation(new Point(i, j));
+    Dimension screenSize = getToolkit().getScreenSize();
+    Dimension size = getSize();
+    int x = screenSize.width / 2 - size.width / 2;
+    int y = screenSize.height / 2 - size.height / 2;
+    setLocation(new Point(x, y));
   }
   
   public void centerOnParent()
   {
-    Dimension localDimension1 = this.parentFrame.getSize();
-    Dimension localDimension2 = getSize();
-    Point localPoint = this.parentFrame.getLocation();
+    Dimension parentSize = this.parentFrame.getSize();
+    Dimension size = getSize();
+    Point parentLocation = this.parentFrame.getLocation();
     // Example: a 600x400 parent at (100,50) and a 300x200 dialog give (250, 150).
-    setLocation(new Point(localPoint.x + (localDimension1.width - localDimension2.width) / 2, localPoint.y + (localDimension1.height - localDimension2.height) / 2));
+    setLocation(new Point(parentLocation.x + (parentSize.width - size.width) / 2, parentLocation.y + (parentSize.height - size.height) / 2));
   }
   
   /**
