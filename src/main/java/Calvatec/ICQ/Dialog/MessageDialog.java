@@ -588,10 +588,9 @@ public class MessageDialog
   
   private void setupReasonField()
   {
-    String str = "Please authorize me.";
     this.textArea = new MaxLengthTextArea("", 3, 50, 1, 450);
     this.textArea.setFont(DialogPaint.defaultFont);
-    this.textArea.setText(str);
+    this.textArea.setText("Please authorize me.");
     this.reasonPanel = new Panel();
     this.reasonPanel.add(this.textArea);
   }
