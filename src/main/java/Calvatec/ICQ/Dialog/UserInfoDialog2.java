@@ -356,11 +356,11 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         panel.add(component);
     }
 
-    void drawLabel(Graphics graphics, Component component, String s) {
+    void drawLabel(Graphics graphics, Component component, String label) {
         Point location = component.getLocation();
         // The label sits just above its component: the baseline is 5 pixels below the component's
         // top minus the font ascent.
-        graphics.drawString(s, location.x, location.y - DialogPaint.ascent + 5);
+        graphics.drawString(label, location.x, location.y - DialogPaint.ascent + 5);
     }
 
     public void drawOn(Graphics graphics, Component component) {
@@ -514,8 +514,8 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         return super.handleEvent(event);
     }
 
-    boolean sameText(String s, String s2) {
-        return s.equals(s2);
+    boolean sameText(String text, String other) {
+        return text.equals(other);
     }
 
     private void resetForm() {
@@ -546,33 +546,33 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         return text.length() <= n && text.indexOf('\ufffe') == -1 && (!b || text.indexOf(',') == -1);
     }
 
-    boolean validateText(TextComponent textComponent, int n, boolean b, String s) {
+    boolean validateText(TextComponent textComponent, int n, boolean b, String fieldName) {
         boolean validText = isValidText(textComponent, n, b);
         if (!validText) {
             final MessageDialog messageDialog = new MessageDialog(this, contact, true);
-            messageDialog.configureMessage(34, s);
+            messageDialog.configureMessage(34, fieldName);
             messageDialog.display();
         }
         return validText;
     }
 
-    boolean validateEmail(TextComponent textComponent, int n, boolean b, String s) {
+    boolean validateEmail(TextComponent textComponent, int n, boolean b, String fieldName) {
         boolean validText = isValidText(textComponent, n, b);
         if (validText) {
-            String s2 = textComponent.getText().trim();
-            if (s2.length() > 0 && (s2.indexOf('@') == -1 || s2.indexOf('.') == -1 || s2.indexOf('@') == 0 || s2.indexOf('.') == 0 || s2.indexOf('@') != s2.lastIndexOf('@'))) {
+            String email = textComponent.getText().trim();
+            if (email.length() > 0 && (email.indexOf('@') == -1 || email.indexOf('.') == -1 || email.indexOf('@') == 0 || email.indexOf('.') == 0 || email.indexOf('@') != email.lastIndexOf('@'))) {
                 validText = false;
             }
         }
         if (!validText) {
             final MessageDialog messageDialog = new MessageDialog(this, contact, true);
-            messageDialog.configureMessage(34, s);
+            messageDialog.configureMessage(34, fieldName);
             messageDialog.display();
         }
         return validText;
     }
 
-    boolean validateIntRange(TextComponent textComponent, int i, int j, String s) {
+    boolean validateIntRange(TextComponent textComponent, int min, int max, String fieldName) {
         // Both bounds are exclusive, so the age check with 0 and 999 accepts 1 to 998. Blank text
         // fails without a message; non-numbers fail with one.
         String trim = textComponent.getText().trim();
@@ -581,11 +581,11 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         }
         try {
             int int1 = Integer.parseInt(trim);
-            if (int1 > i && int1 < j) return true;
+            if (int1 > min && int1 < max) return true;
         } catch (Exception ex) {
         }
         final MessageDialog messageDialog = new MessageDialog(this, contact, true);
-        messageDialog.configureMessage(34, s);
+        messageDialog.configureMessage(34, fieldName);
         messageDialog.display();
         return false;
     }
@@ -771,18 +771,18 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         SessionManager.saveOwner();
     }
 
-    String orDefault(String s) {
+    String orDefault(String value) {
         // Kind 6 shows blanks for editing. Other kinds show "Not Entered" for null or empty
         // values.
-        if (contact.level == 6) return (s == null) ? "" : s;
-        return (s == null || s.length() == 0) ? "Not Entered" : s;
+        if (contact.level == 6) return (value == null) ? "" : value;
+        return (value == null || value.length() == 0) ? "Not Entered" : value;
     }
 
-    void setNameFields(String s, String s2, String s3, String s4) {
-        nickNameField.setText(orDefault(s));
-        lastNameField.setText(orDefault(s3));
-        firstNameField.setText(orDefault(s2));
-        emailField.setText(orDefault(s4));
+    void setNameFields(String nickName, String firstName, String lastName, String email) {
+        nickNameField.setText(orDefault(nickName));
+        lastNameField.setText(orDefault(lastName));
+        firstNameField.setText(orDefault(firstName));
+        emailField.setText(orDefault(email));
         // The address is shown only for kinds other than 1, 3 and 10 and only when the value is
         // non-zero; otherwise the field shows "N\A".
         if (contact != null && contact.level != 1 && contact.level != 3 && contact.level != 10 && contact.getIconIndex() != 0) {
@@ -800,14 +800,14 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         }
     }
 
-    void setLocationFields(String text, int i, String text2) {
-        cityField.setText(orDefault(text));
+    void setLocationFields(String city, int country, String state) {
+        cityField.setText(orDefault(city));
         if (contact.level == 6) {
-            countryList.select(CountryTable.indexOfCountry(i));
+            countryList.select(CountryTable.indexOfCountry(country));
         } else {
-            countryField.setText(CountryTable.countryName(i));
+            countryField.setText(CountryTable.countryName(country));
         }
-        stateField.setText(orDefault(text2));
+        stateField.setText(orDefault(state));
     }
 
     void setContactFields(int n, String text, String text2, int n2) {
@@ -831,44 +831,44 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         aboutArea.setText(orDefault(text));
     }
 
-    public int handleEvent2(int i, int j, Object obj) {
-        switch (i) {
+    public int handleEvent2(int id, int code, Object data) {
+        switch (id) {
             default:
-                super.handleEvent2(i, j, obj);
+                super.handleEvent2(id, code, data);
                 break;
             case 113:
-                onAddResult(j, (Integer) obj);
+                onAddResult(code, (Integer) data);
                 break;
             case 114:
-                onInfoReply(j, obj);
+                onInfoReply(code, data);
                 break;
             case 115:
-                onSearchReply(j, obj);
+                onSearchReply(code, data);
                 break;
             case 116:
             case 117:
-                onAsyncError(j, obj);
+                onAsyncError(code, data);
                 break;
             case 119:
-                onAsyncFailure(j, obj);
+                onAsyncFailure(code, data);
                 break;
             case 120:
-                onAsyncTimeout(j, obj);
+                onAsyncTimeout(code, data);
                 break;
             case 126:
-                onPasswordResult(j, (Integer) obj);
+                onPasswordResult(code, (Integer) data);
                 break;
             case 111:
-                onReplyIdle(j, obj);
+                onReplyIdle(code, data);
                 break;
             case 148:
-                onRegisterResult(j, obj);
+                onRegisterResult(code, data);
                 break;
         }
         return 0;
     }
 
-    void onInfoReply(int i, Object o) {
+    void onInfoReply(int code, Object data) {
         --pendingCount;
         if (pendingCount <= 0) {
             applyTheme();
@@ -876,9 +876,9 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         }
         // On 114 the next request goes out first. The packet is then read in fixed order: a short
         // and an int are skipped, then four strings and the auth byte are read.
-        if (i == 114) {
+        if (code == 114) {
             SessionManager.requestBusyMessage(contact.uin, this);
-            BinaryDataStream binaryDataStream = (EventPacket) o;
+            BinaryDataStream binaryDataStream = (EventPacket) data;
             binaryDataStream.finish();
             binaryDataStream.readShortSafe();
             binaryDataStream.readIntSafe();
@@ -897,20 +897,20 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             // is not shown a second time.
             if (!busy) {
                 busy = true;
-                SessionManager.showErrorMessage(i, this);
+                SessionManager.showErrorMessage(code, this);
                 busy = false;
             }
         }
     }
 
-    void onSearchReply(int i, Object o) {
+    void onSearchReply(int code, Object data) {
         --pendingCount;
         if (pendingCount <= 0) {
             applyTheme();
             doneButton.setEnabled(true);
         }
-        if (i == 114) {
-            BinaryDataStream binaryDataStream = (EventPacket) o;
+        if (code == 114) {
+            BinaryDataStream binaryDataStream = (EventPacket) data;
             binaryDataStream.finish();
             binaryDataStream.readShortSafe();
             binaryDataStream.readIntSafe();
@@ -927,7 +927,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             setContactFields(contact.gender, contact.webAddress, contact.memoText, contact.age);
             setLocationFields(contact.phoneNumber, contact.countryCode, contact.mobileNumber);
             setAboutText(contact.faxNumber);
-        } else if (i == 112 || i == 131) {
+        } else if (code == 112 || code == 131) {
             contact.phoneNumber = "";
             contact.countryCode = -1;
             contact.mobileNumber = "";
@@ -941,19 +941,19 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             setAboutText("");
         } else if (!busy) {
             busy = true;
-            SessionManager.showErrorMessage(i, this);
+            SessionManager.showErrorMessage(code, this);
             busy = false;
         }
     }
 
-    void onReplyIdle(int i, Object o) {
+    void onReplyIdle(int code, Object data) {
         // An idle reply matters only while requests are pending. It ends the wait and reports the
         // error once.
         if (pendingCount == 0) return;
         pendingCount = 0;
         if (!busy) {
             busy = true;
-            SessionManager.showErrorMessage(i, this);
+            SessionManager.showErrorMessage(code, this);
             busy = false;
         }
     }
@@ -982,29 +982,29 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         doneButton.setEnabled(false);
     }
 
-    void onAsyncError(int i, Object obj) {
+    void onAsyncError(int code, Object data) {
         // The count drops before any early return, so the controls come back even when the message
         // is suppressed. Code 114 shows no message.
         endPending();
-        if (i == 114 || busy) return;
+        if (code == 114 || busy) return;
         busy = true;
-        SessionManager.showErrorMessage(i, this);
+        SessionManager.showErrorMessage(code, this);
         busy = false;
     }
 
-    void onAsyncFailure(int i, Object o) {
+    void onAsyncFailure(int code, Object data) {
         endPending();
-        if (i == 114 || busy) return;
+        if (code == 114 || busy) return;
         busy = true;
-        SessionManager.showErrorMessage(i, this);
+        SessionManager.showErrorMessage(code, this);
         busy = false;
     }
 
-    void onAsyncTimeout(int i, Object o) {
+    void onAsyncTimeout(int code, Object data) {
         endPending();
-        if (i == 114 || busy) return;
+        if (code == 114 || busy) return;
         busy = true;
-        SessionManager.showErrorMessage(i, this);
+        SessionManager.showErrorMessage(code, this);
         busy = false;
     }
 
@@ -1040,9 +1040,9 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         SessionManager.refreshOwner(this);
     }
 
-    void onRegisterResult(int i, Object o) {
+    void onRegisterResult(int code, Object data) {
         // 114 moves on to requesting the id. Any other code restores the register controls.
-        if (i == 114) {
+        if (code == 114) {
             SessionManager.requestRandomId(this);
         } else {
             applyTheme();
@@ -1062,14 +1062,14 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         super.showMessage(s, b);
     }
 
-    void onPasswordResult(int i, int j) {
-        // 110, 125 and 126 end the attempt. Otherwise a j of 1 or 2 is reported, and anything else
-        // goes on to requestAwayMessage.
-        if (i == 110 || i == 125 || i == 126) {
-            showStopped(i);
+    void onPasswordResult(int code, int result) {
+        // 110, 125 and 126 end the attempt. Otherwise a result of 1 or 2 is reported, and anything
+        // else goes on to requestAwayMessage.
+        if (code == 110 || code == 125 || code == 126) {
+            showStopped(code);
         } else {
-            if (j == 1 || j == 2) {
-                showMessage((j == 1) ? "Password Error" : "Already Exists", false);
+            if (result == 1 || result == 2) {
+                showMessage((result == 1) ? "Password Error" : "Already Exists", false);
                 return;
             }
             SessionManager.requestAwayMessage(((ContactListSettings) contact).uin, this);
