@@ -28,62 +28,62 @@ public final class UrlDialog extends DialogPanel
   MaxLengthTextArea descriptionField;
   MaxLengthTextField urlField;
 
-  UrlDialog(TaskDialog paramTaskDialog)
+  UrlDialog(TaskDialog dialog)
   {
-    super(paramTaskDialog);
+    super(dialog);
     initUi();
   }
 
   void initUi() {
-    GridBagLayout localGridBagLayout1 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints1 = new GridBagConstraints();
-    setLayout(localGridBagLayout1);
-    localGridBagConstraints1.fill = 1;
-    localGridBagConstraints1.gridwidth = 0;
+    GridBagLayout layout = new GridBagLayout();
+    GridBagConstraints constraints = new GridBagConstraints();
+    setLayout(layout);
+    constraints.fill = 1;
+    constraints.gridwidth = 0;
     this.descriptionPanel = new PaintPanel(this);
-    GridBagLayout localGridBagLayout2 = new GridBagLayout();
-    GridBagConstraints localGridBagConstraints2 = new GridBagConstraints();
-    this.descriptionPanel.setLayout(localGridBagLayout2);
-    localGridBagConstraints2.fill = 1;
-    localGridBagConstraints2.gridwidth = 0;
-    localGridBagConstraints2.insets = new Insets(20, 5, 0, 5);
+    GridBagLayout panelLayout = new GridBagLayout();
+    GridBagConstraints panelConstraints = new GridBagConstraints();
+    this.descriptionPanel.setLayout(panelLayout);
+    panelConstraints.fill = 1;
+    panelConstraints.gridwidth = 0;
+    panelConstraints.insets = new Insets(20, 5, 0, 5);
     this.descriptionField = new MaxLengthTextArea("", 2, 50, 3, 450);
 
-    localGridBagLayout2.setConstraints(this.descriptionField, localGridBagConstraints2);
+    panelLayout.setConstraints(this.descriptionField, panelConstraints);
     this.descriptionPanel.add(this.descriptionField);
     this.urlField = new MaxLengthTextField(54);
-    localGridBagLayout2.setConstraints(this.urlField, localGridBagConstraints2);
+    panelLayout.setConstraints(this.urlField, panelConstraints);
     this.descriptionPanel.add(this.urlField);
-    localGridBagLayout1.setConstraints(this.descriptionPanel, localGridBagConstraints1);
+    layout.setConstraints(this.descriptionPanel, constraints);
     add(this.descriptionPanel);
     this.buttonPanel = new PaintPanel(this);
     this.buttonPanel.setLayout(new FlowLayout(0, 50, 15));
     this.buttonPanel.add(this.goButton = new Button("Go To URL"));
-    localGridBagLayout1.setConstraints(this.buttonPanel, localGridBagConstraints1);
+    layout.setConstraints(this.buttonPanel, constraints);
     add(this.buttonPanel);
     this.descriptionField.setEditable(false);
     this.urlField.setEditable(false);
     TaskDialog.whitenTextFields(this);
   }
 
-  public void drawOn(Graphics paramGraphics, Component paramComponent) {
-    if (paramComponent == this.descriptionPanel) {
+  public void drawOn(Graphics g, Component panel) {
+    if (panel == this.descriptionPanel) {
       this.descriptionPanel.getBounds();
-      paramGraphics.setFont(DialogPaint.defaultFont);
-      Point localPoint = this.descriptionField.getLocation();
-      paramGraphics.drawString("URL Description:", localPoint.x, localPoint.y - 2);
-      localPoint = this.urlField.getLocation();
-      paramGraphics.drawString("URL:", localPoint.x, localPoint.y - 2);
+      g.setFont(DialogPaint.defaultFont);
+      Point location = this.descriptionField.getLocation();
+      g.drawString("URL Description:", location.x, location.y - 2);
+      location = this.urlField.getLocation();
+      g.drawString("URL:", location.x, location.y - 2);
     }
-    if (paramComponent == this.buttonPanel) {
-      Rectangle localRectangle = this.buttonPanel.getBounds();
-      DialogPaint.drawColoredBox(paramGraphics, "Response Action: ", 5, 5, localRectangle.width - 10, localRectangle.height - 10, DialogPaint.fillColor);
+    if (panel == this.buttonPanel) {
+      Rectangle bounds = this.buttonPanel.getBounds();
+      DialogPaint.drawColoredBox(g, "Response Action: ", 5, 5, bounds.width - 10, bounds.height - 10, DialogPaint.fillColor);
     }
   }
 
-  public boolean handleEvent(Event paramEvent)
+  public boolean handleEvent(Event event)
   {
-    if ((paramEvent.id == 1001) && (paramEvent.target == this.goButton))
+    if ((event.id == 1001) && (event.target == this.goButton))
       openUrl();
     return true;
   }
@@ -95,30 +95,30 @@ public final class UrlDialog extends DialogPanel
     this.owner.getDispatcher().dispatch(this.owner, 112, 0, null);
   }
 
-  private static boolean isBrowsableUrl(String paramString) {
-    if (paramString == null)
+  private static boolean isBrowsableUrl(String url) {
+    if (url == null)
       return false;
-    String str = paramString.trim();
-    int i = str.indexOf(':');
-    if (i <= 0)
+    String text = url.trim();
+    int colon = text.indexOf(':');
+    if (colon <= 0)
       return true;
-    for (int j = 0; j < i; j++) {
-      char c = str.charAt(j);
-      boolean bool = (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
-      if (!bool && (j == 0 || !((c >= '0' && c <= '9') || c == '+' || c == '-')))
+    for (int j = 0; j < colon; j++) {
+      char c = text.charAt(j);
+      boolean isLetter = (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z');
+      if (!isLetter && (j == 0 || !((c >= '0' && c <= '9') || c == '+' || c == '-')))
         return true;
     }
-    String scheme = str.substring(0, i).toLowerCase();
+    String scheme = text.substring(0, colon).toLowerCase();
     return scheme.equals("http") || scheme.equals("https") || scheme.equals("ftp");
   }
 
-  public int onNewItem(int paramInt, Object paramObject) {
-    this.reply = ((Message)paramObject);
+  public int onNewItem(int request, Object newItem) {
+    this.reply = ((Message)newItem);
     // description and URL are separated by U+FFFE
-    int i = this.reply.text.indexOf('\uFFFE');
-    if (i != -1) {
-      this.description = this.reply.text.substring(0, i);
-      this.url = this.reply.text.substring(i + 1);
+    int separator = this.reply.text.indexOf('\uFFFE');
+    if (separator != -1) {
+      this.description = this.reply.text.substring(0, separator);
+      this.url = this.reply.text.substring(separator + 1);
     } else {
       this.description = this.reply.text;
       this.url = "";
