@@ -79,40 +79,40 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
   private ContactListSettings selectedUin;
   private String password;
 
-  public RemoveUinDialog(EventDispatcher paramEventDispatcher, byte paramByte)
+  public RemoveUinDialog(EventDispatcher dispatcher, byte mode)
   {
-    super(paramEventDispatcher, paramByte == 2 ? "Remove ICQ# From The Computer" : "Unregister Existing User");
+    super(dispatcher, mode == 2 ? "Remove ICQ# From The Computer" : "Unregister Existing User");
 
-    this.mode = paramByte;
+    this.mode = mode;
     try {
       initComponents();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public int handleEvent2(int paramInt1, int paramInt2, Object paramObject)
+  public int handleEvent2(int id, int code, Object data)
   {
     Object localObject1 = null;
     try
     {
-      switch (paramInt1)
+      switch (id)
       {
       case 111:
-        relayEvent(paramInt2, paramObject);
+        relayEvent(code, data);
         break;
       case 125:
-        onServerReply(paramInt2, paramObject);
+        onServerReply(code, data);
         break;
       default:
-        return super.handleEvent2(paramInt1, paramInt2, paramObject);
+        return super.handleEvent2(id, code, data);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      DebugLog.logString(new StringBuffer().append("BCRemoveUINDialog, ProcessMessage: ").append(paramInt1).append(" ").append(paramInt2).append(" ").append(localException).toString(), 0);
+      DebugLog.logString(new StringBuffer().append("BCRemoveUINDialog, ProcessMessage: ").append(id).append(" ").append(code).append(" ").append(e).toString(), 0);
     }
     return 0;
   }
@@ -133,22 +133,22 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
 
   private final boolean loadContacts()
   {
-    int j = 0;
-    int i = 0;
+    int count = 0;
+    int index = 0;
     try
     {
-      while (i < SessionManager.owners.size())
+      while (index < SessionManager.owners.size())
       {
-        this.uinChoice.insert(((ContactListSettings)SessionManager.owners.elementAt(i)).pinString, i);
-        i++;
-        j++;
+        this.uinChoice.insert(((ContactListSettings)SessionManager.owners.elementAt(index)).pinString, index);
+        index++;
+        count++;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
-    if (j == 0) return false;
+    if (count == 0) return false;
     animCanvas = this.progressCanvas;
     return true;
   }
@@ -279,10 +279,10 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     add(this.outerPanel, "Center");
   }
 
-  private final void setStatus(String paramString)
+  private final void setStatus(String message)
   {
     this.retryButton.setEnabled(true);
-    this.statusField.setText(paramString);
+    this.statusField.setText(message);
   }
 
   private final void finishRemoval()
@@ -305,32 +305,32 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
       connectToServer(this.uin, this.password);
   }
 
-  private final void connectToServer(int paramInt, String paramString)
+  private final void connectToServer(int uin, String password)
   {
     DialogPaint.register(this);
     this.statusField.setText("Negotiating ICQ Server");
-    SessionManager.requestFontUpdate(paramInt, paramString, this);
+    SessionManager.requestFontUpdate(uin, password, this);
   }
 
-  private final int onServerReply(int paramInt, Object paramObject)
+  private final int onServerReply(int code, Object data)
   {
     applyTheme();
 
-    if (paramInt == 114)
+    if (code == 114)
     {
-      if (((Integer)paramObject).intValue() != SessionManager.currentOwner.uin)
+      if (((Integer)data).intValue() != SessionManager.currentOwner.uin)
       {
         finishRemoval();
       }
       else
       {
         this.statusField.setText("Success");
-        SessionManager.deleteOwner((Integer)paramObject);
+        SessionManager.deleteOwner((Integer)data);
         closeDialog();
       }
     }
     else
-      switch (paramInt)
+      switch (code)
       {
       default:
         setStatus("Password Error");
@@ -352,18 +352,18 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     return 1;
   }
 
-  private final int relayEvent(int paramInt, Object paramObject)
+  private final int relayEvent(int code, Object data)
   {
-    getDispatcher().enqueue(this, 125, paramInt, paramObject);
+    getDispatcher().enqueue(this, 125, code, data);
     return 1;
   }
 
-  void onCancel(ActionEvent paramActionEvent)
+  void onCancel(ActionEvent event)
   {
     closeDialog();
   }
 
-  void onNext(ActionEvent paramActionEvent)
+  void onNext(ActionEvent event)
   {
     this.backButton.setEnabled(true);
 
@@ -400,7 +400,7 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     }
   }
 
-  void onBack(ActionEvent paramActionEvent)
+  void onBack(ActionEvent event)
   {
     this.nextButton.setEnabled(true);
     this.retryButton.setEnabled(false);
@@ -420,21 +420,21 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
     }
   }
 
-  void onRetry(ActionEvent paramActionEvent)
+  void onRetry(ActionEvent event)
   {
     submitRequest();
   }
 
-  public void drawOn(Graphics paramGraphics, Component paramComponent)
+  public void drawOn(Graphics g, Component panel)
   {
-    if (paramComponent == this.progressCanvas) {
+    if (panel == this.progressCanvas) {
       this.animX = 1;
       this.animY = 1;
       getDispatcher().dispatch(this, 1000, 0, null);
     }
   }
 
-  void onWindowClosing(WindowEvent paramWindowEvent)
+  void onWindowClosing(WindowEvent event)
   {
     closeDialog();
   }
