@@ -95,7 +95,6 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
 
   public int handleEvent2(int id, int code, Object data)
   {
-    Object localObject1 = null;
     try
     {
       switch (id)
