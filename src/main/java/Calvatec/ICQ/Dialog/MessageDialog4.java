@@ -34,7 +34,7 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 	public static final int MODE_OK_CANCEL=5;
 	
 	String        note;
-	StringHolder contact5=null;
+	StringHolder inputHolder=null;
 
 	/**
 	 * At most maxLines lines of text; a null entry is not drawn and does not count toward
@@ -137,12 +137,12 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 	 * Shows a message, that need to return some input from dialog.
 	 */
 
-	public void showContactMessage(int idNumber, StringHolder contact)
+	public void showContactMessage(int idNumber, StringHolder holder)
 	{
 		// The holder's text is the starting content of the input field for types 7 and 30, so
-		// contact must not be null.
-		this.contact5=contact;
-		configure(idNumber, contact.getText());
+		// holder must not be null.
+		this.inputHolder=holder;
+		configure(idNumber, holder.getText());
 	}
 	
 	/**
@@ -459,17 +459,17 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 		{
 			case 7:
 			case 30:
-			// contact5 is set only by showContactMessage; after showMessage the typed text is
+			// inputHolder is set only by showContactMessage; after showMessage the typed text is
 			// dropped.
-			if (contact5 != null)
+			if (inputHolder != null)
 			{
 				String txt = inputField.getText();
 				// Cut at 450, the same number given when the input field is built, so the holder
 				// never gets more than 450 characters.
 				if (txt.length() > 450)
-					contact5.setText(txt.substring(0, 450));
+					inputHolder.setText(txt.substring(0, 450));
 				else
-					contact5.setText(txt);
+					inputHolder.setText(txt);
 			}
 			break;
 		}
