@@ -137,7 +137,7 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 	 * Shows a message, that need to return some input from dialog.
 	 */
 
-	public void showContactMessage(int idNumber, StringHolder holder)
+	public void showInputRequest(int idNumber, StringHolder holder)
 	{
 		// The holder's text is the starting content of the input field for types 7 and 30, so
 		// holder must not be null.
@@ -459,7 +459,7 @@ public class MessageDialog4 extends TaskDialog implements StatusConstants, Paint
 		{
 			case 7:
 			case 30:
-			// inputHolder is set only by showContactMessage; after showMessage the typed text is
+			// inputHolder is set only by showInputRequest; after showMessage the typed text is
 			// dropped.
 			if (inputHolder != null)
 			{

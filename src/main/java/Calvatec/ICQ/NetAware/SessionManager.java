@@ -1328,7 +1328,7 @@ public class SessionManager implements StatusConstants {
      */
     public static void sendNoticeWithData(Object owner, ContactEntry c, int kind, StringHolder h) {
         MessageDialog4 d = new MessageDialog4(owner, c, true);
-        d.showContactMessage(kind, h);
+        d.showInputRequest(kind, h);
         d.showDialog();
     }
 
