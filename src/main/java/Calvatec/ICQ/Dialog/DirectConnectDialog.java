@@ -21,14 +21,14 @@ class DirectConnectDialog extends TaskDialog implements StatusConstants {
 	private Panel messagePanel, buttonPanel;
 	private Button sendThroughServerButton, cancelButton, retryButton;
 	private Frame parentFrame;
-	private ContactEntry contact4;
+	private ContactEntry recipient;
 	private boolean serverRouteAllowed, behindFirewalls;
 
 	// Constructor.
 	DirectConnectDialog(Frame parentFrame, ContactEntry contact) {
 		super(SessionManager.mainWindow.getDispatcher(), contact);
 		setTitle("Can't Establish Direct Connection");
-		this.contact4 = contact;
+		this.recipient = contact;
 		this.parentFrame = parentFrame;
 	}
 
@@ -83,7 +83,7 @@ class DirectConnectDialog extends TaskDialog implements StatusConstants {
 					"    server through the Preferences dialog.    "));
 		} else {
 			// status 2: contact is offline
-			if (contact4.level != 2)
+			if (recipient.level != 2)
 				messagePanel.add(new Label(
 						"    Can't establish direct connection.    "));
 			else

@@ -36,7 +36,7 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
      * Contact shown for the current event: the dialog's own contact, or one built from the event
      * when entryType is 6.
      */
-    ContactEntry contact3;
+    ContactEntry sender;
     DialogPanel currentView = null; // The panel for the current view
     private ContactInfoPanel headerPanel;
     private GroupBox groupBox;
@@ -151,10 +151,10 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
         eventType = anEvent.type;
         // For entryType 6 the sender is rebuilt from the event's sequence and text rather than
         // taken from the dialog's contact.
-        if (contact.level != 6) contact3 = contact;
+        if (contact.level != 6) sender = contact;
         else {
-            contact3 = new ContactEntry(8, anEvent.sequence);
-            contact3.parseFields(anEvent.text);
+            sender = new ContactEntry(8, anEvent.sequence);
+            sender.parseFields(anEvent.text);
         }
 
 
@@ -162,21 +162,21 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
 
         // showAlert is true when the sender is already a contact, which a "Not In List" row (level
         // 1) is not; only the action and authorization panels receive it.
-        ContactEntry listed = SessionManager.findFriend(contact3.uin);
+        ContactEntry listed = SessionManager.findFriend(sender.uin);
         if (listed != null && listed.level != 1) showAlert = true;
 
         aTime = anEvent.header;
 
         // The city falls back to "Not Entered" and is cut to 20 characters. The nickname is cut to
         // 12 characters, and null is kept.
-        displayName = contact3.homeCity;
+        displayName = sender.homeCity;
         // Extract and check city name
         if (displayName == null || displayName.length() == 0) displayName = "Not Entered";
         else if (displayName.length() > 20)
           displayName = displayName.substring(0, 20);
 
         // Extract and check name
-        shortName = contact3.nickName;
+        shortName = sender.nickName;
         if (shortName != null)
           if (shortName.length() > 12)
             shortName = shortName.substring(0, 12);
@@ -184,9 +184,9 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
         dateText = " " + aTime.getDay() + "/" + aTime.getMonth() + "/" + aTime.getYear();
         timeText = " " + aTime.getHour() + ":" + aTime.getMinute();
         // A uin of 10 shows the status as N\A; the backslash is escaped in the literal.
-        if (contact3.uin == 10) statusText = "N\\A";
-        else statusText = contact3.pinString;
-        headerPanel.setContactInfo(contact3, statusText, shortName, displayName, dateText, timeText);
+        if (sender.uin == 10) statusText = "N\\A";
+        else statusText = sender.pinString;
+        headerPanel.setContactInfo(sender, statusText, shortName, displayName, dateText, timeText);
 
         // A new panel is built only for the first event or when the type changes. Types 1 and 7
         // share a panel class, yet switching between them still rebuilds it.
@@ -202,10 +202,10 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
                 aPanel = new ResponsePanel(this);
                 break;
             case 2:
-                aPanel = new ResponseDialog(this, contact3);
+                aPanel = new ResponseDialog(this, sender);
                 break;
             case 3:
-                aPanel = new FileReceiveDialog(this, contact3);
+                aPanel = new FileReceiveDialog(this, sender);
                 break;
             case 4:
                 aPanel = new UrlDialog(this);
@@ -235,14 +235,14 @@ public final class IncomingMessageDialog extends TaskDialog implements StatusCon
                 pack();
                 // The panel is packed and shown before it receives the contact and the event.
                 show();
-                aPanel.setItem(contact3);
+                aPanel.setItem(sender);
                 aPanel.onNewItem(0, anEvent); // And set the new event
             }
 
             currentView = aPanel;
             lastEventType = anEvent.type;
         } else { // No need to screw with controls, keep current view
-            currentView.setItem(contact3);
+            currentView.setItem(sender);
             currentView.onNewItem(0, anEvent);
         } // don't need to change the view...
 		setIncomingTitle(anEvent.getTypeName());
