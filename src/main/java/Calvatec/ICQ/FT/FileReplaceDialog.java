@@ -331,32 +331,32 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
      * Sends a response if the dialog gets closed before one was sent.
      */
     protected void processWindowEvent(WindowEvent e) {
-        // Closing (the close box) without a choice sends RESPONSE_REPLACE. All other window events,
+        // Closing (the close box) without a choice sends RESPONSE_ABORT. All other window events,
         // and closes after a response, go to the default handling.
         if ((e.getID() == WindowEvent.WINDOW_CLOSING || e.getID() == WindowEvent.WINDOW_CLOSED) && !responded)
-            sendResponse(RESPONSE_REPLACE);
+            sendResponse(RESPONSE_ABORT);
         else
             super.processWindowEvent(e);
     }
 
     void onResume(ActionEvent e) {
-        sendResponse(RESPONSE_ABORT);
-    }
-
-    void onReplace(ActionEvent e) {
         sendResponse(RESPONSE_RESUME);
     }
 
-    void onReplaceAll(ActionEvent e) {
-        sendResponse(RESPONSE_SKIP);
+    void onReplace(ActionEvent e) {
+        sendResponse(RESPONSE_REPLACE);
     }
 
-    void onSkip(ActionEvent e) {
+    void onReplaceAll(ActionEvent e) {
         sendResponse(RESPONSE_REPLACE_ALL);
     }
 
+    void onSkip(ActionEvent e) {
+        sendResponse(RESPONSE_SKIP);
+    }
+
     void onResumeAll(ActionEvent e) {
-        sendResponse(RESPONSE_SAVE_AS);
+        sendResponse(RESPONSE_RESUME_ALL);
     }
 
     void onSkipAll(ActionEvent e) {
@@ -364,7 +364,7 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
     }
 
     void onAbort(ActionEvent e) {
-        sendResponse(RESPONSE_REPLACE);
+        sendResponse(RESPONSE_ABORT);
     }
 
     void onSaveAs(ActionEvent e) {
@@ -372,6 +372,6 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
         newPath = chooseSaveFile();
 
         if (newPath != null)
-            sendResponse(RESPONSE_RESUME_ALL);
+            sendResponse(RESPONSE_SAVE_AS);
     }
 }

@@ -43,14 +43,14 @@ public interface FileTransferConstants {
      * These values are written into the response payload by sendResponse. Renumbering changes what
      * the receiving side decodes.
      */
-    public final static int RESPONSE_REPLACE = 1;
-    public final static int RESPONSE_RESUME = 2;
-    public final static int RESPONSE_SKIP = 3;
-    public final static int RESPONSE_ABORT = 4;
-    public final static int RESPONSE_SAVE_AS = 5;
-    public final static int RESPONSE_REPLACE_ALL = 6;
+    public final static int RESPONSE_ABORT = 1;
+    public final static int RESPONSE_REPLACE = 2;
+    public final static int RESPONSE_REPLACE_ALL = 3;
+    public final static int RESPONSE_RESUME = 4;
+    public final static int RESPONSE_RESUME_ALL = 5;
+    public final static int RESPONSE_SKIP = 6;
     public final static int RESPONSE_SKIP_ALL = 7;
-    public final static int RESPONSE_RESUME_ALL = 8;
+    public final static int RESPONSE_SAVE_AS = 8;
 
     public final static int CODE_12390 = 12390;
     public final static int CODE_12391 = 12391;
