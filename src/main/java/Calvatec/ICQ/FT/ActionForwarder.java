@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes button action events on to FileReplaceDialog.handleAction.
+ * Passes button action events on to FileReplaceDialog.onReplaceAll.
  */
 class ActionForwarder
 	implements ActionListener

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Relays the action event unchanged to FileReplaceDialog.onCommand.
+ * Relays the action event unchanged to FileReplaceDialog.onReplace.
  */
 class CommandActionForwarder implements ActionListener
 {
