@@ -34,30 +34,30 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
   private int completedBytes;
   private int completedFiles;
   private int finishedFiles;
-  private int reserved;
+  private int totalSize;
   private int reserved2;
-  private EventHandler owner2;
-  private int resumeMode;
+  private EventHandler dialog;
+  private int rememberedResponse;
   private static final int BLOCK_SIZE = 2048;
   
-  FileTransferSocket(EventHandler owner, FileList files, int Id, EventHandler server, 
+  FileTransferSocket(EventHandler dialog, FileList files, int id, EventHandler window, 
   					 ConnectionInfo info, ConnectionParams params)
   {
-    super(Id, server, info, params);
+    super(id, window, info, params);
 	fileInfo = new FileEntry();
     retryCount = 5;
-    // reset2 sets files to null, so it must run before files is assigned.
-    reset2();
+    // resetTransfer sets files to null, so it must run before files is assigned.
+    resetTransfer();
 	this.files = files;
-	owner2 = owner;
+	this.dialog = dialog;
   }
 
-  FileTransferSocket(ConnectionInfo info, ConnectionParams params, int Id, EventHandler server)
+  FileTransferSocket(ConnectionInfo info, ConnectionParams params, int id, EventHandler window)
   {
-    super(info, params, Id, server);
+    super(info, params, id, window);
 	fileInfo = new FileEntry();
     retryCount = 5;
-    reset2();
+    resetTransfer();
   }
 
   protected void finalize() throws Throwable {
@@ -67,7 +67,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     }
   }
 
-  private void reset2() {
+  private void resetTransfer() {
       localPath = null;
       if (files != null) {
           files = null;
@@ -76,11 +76,11 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       completedBytes = 0;
       completedFiles = 0;
       currentIndex = 0;
-	  reserved = 0;
+	  totalSize = 0;
       fileCount = 0;
 	  finishedFiles = 0;
       transferredBytes = 0;
-      resumeMode = 0;
+      rememberedResponse = 0;
       fileStream = new RandomAccessFileStream();
   }
   protected void onClose(int reason) 
@@ -100,13 +100,13 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       // Set before sending, so the header and later itemAt(currentIndex-1) calls address the first
       // file.
       currentIndex = 1;
-   	  owner2.getDispatcher().notify(owner2, 1055, 
+   	  dialog.getDispatcher().notify(dialog, 1055, 
       	  					   100, new Integer(0));
  	  outBuffer.writeByte((byte)0);
 	  outBuffer.writeInt(0);
 	  outBuffer.writeInt(fileCount = files.count());
 	  // The total size is truncated to int here.
-	  outBuffer.writeInt(reserved = (int)files.getTotalSize());
+	  outBuffer.writeInt(totalSize = (int)files.getTotalSize());
 	  outBuffer.writeInt(speed);
 	  outBuffer.writeString(server.getNick());
       sendPacket(0, true);
@@ -137,13 +137,13 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
             handleNegotiation();
 	  		break;
         case 1:
-	        handleResume();
+	        handleNegotiationReply();
 		 	break;
 	    case 2:
 	        handleFileInfo();
 		 	break;
 	    case 3:
-	        handleReceiveBlock();
+	        handleFileReply();
 		 	break;
 	    case 4:
 	        handleAbort();
@@ -152,7 +152,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	        handleSpeedChange();
 		 	break;
 	    case 6:
-	        handleTransferAck();
+	        handleFileBlock();
 		 	break;
         default:
             DebugLog.logString("FCFileTransferProtoSocket, OnDoneReceive: unknown "+cmd,
@@ -173,9 +173,9 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     fileCount = rawBuffer.readIntSafe();
     owner.getDispatcher().notifyOOB(owner, 1055, 
     					   101, new Integer(fileCount));
-    reserved = rawBuffer.readIntSafe();
+    totalSize = rawBuffer.readIntSafe();
 	owner.getDispatcher().notifyOOB(owner, 1055,
-    					   103, new Integer(reserved));
+    					   103, new Integer(totalSize));
     speed = rawBuffer.readIntSafe();
 	owner.getDispatcher().notify(owner, 1055,
     					   104, new Integer(speed));
@@ -192,7 +192,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       sendPacket(0, true);
     }
   }
-  private void handleResume() {
+  private void handleNegotiationReply() {
     int starting_speed = rawBuffer.readIntSafe();
 	owner.getDispatcher().notify(owner, 1055,
     					   104, new Integer(starting_speed));
@@ -206,11 +206,11 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
   }
 
   private void sendFileHeader() {
-	owner2.getDispatcher().notify(owner2, 1055, 
+	dialog.getDispatcher().notify(dialog, 1055, 
       	  					   106, new Integer(0));
 	owner.getDispatcher().notify(owner, 1055, 
       	  					   120, null);
-	owner2.getDispatcher().notify(owner2, 1055, 
+	dialog.getDispatcher().notify(dialog, 1055, 
       	  					   107, files.itemAt(currentIndex - 1));
     owner.getDispatcher().notify(owner, 1055, 
     					   102, new Integer(currentIndex));
@@ -292,22 +292,22 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
    	  					   119, null);
     switch (value) {
       case 7:
-        resumeMode = 7;
-        handleAbortCode(6);
+        rememberedResponse = 7;
+        sendFileReply(6);
 	  	return;
       case 5:
-        resumeMode = 5;
+        rememberedResponse = 5;
         value = 4;
 		break;
       case 3:
-        resumeMode = 3;
+        rememberedResponse = 3;
     	value = 2;
 	  	break;
     }
 	if (!openFile(value, path))
 	    value = 6;
 	else if (value == 8) value = 2;
-	handleAbortCode(value);
+	sendFileReply(value);
   }
 
   /**
@@ -367,23 +367,23 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  // A remembered choice is reused without asking: 7 when the sizes match, 5 and 3 when the
 	  // incoming size is at least the local length. Otherwise the choice is cleared and the user
 	  // is asked.
-	  if (resumeMode == 7) {
+	  if (rememberedResponse == 7) {
 	    if (fileInfo.getSize() == f.length())
-	     {handleResponse(resumeMode, currentIndex, null); return;}
+	     {handleResponse(rememberedResponse, currentIndex, null); return;}
         else
-	      resumeMode = 0;
+	      rememberedResponse = 0;
 	  }
-   else if (resumeMode == 5) {
+   else if (rememberedResponse == 5) {
 	    if (fileInfo.getSize() >= f.length())
-	     {handleResponse(resumeMode, currentIndex, null); return;}
+	     {handleResponse(rememberedResponse, currentIndex, null); return;}
         else
-	      resumeMode = 0;
-      } else if (resumeMode == 3) {
+	      rememberedResponse = 0;
+      } else if (rememberedResponse == 3) {
 	    if (fileInfo.getSize()>=f.length()) {
-	     handleResponse(resumeMode, currentIndex, null);
+	     handleResponse(rememberedResponse, currentIndex, null);
 	     return;
 	    } else
-          resumeMode = 0;
+          rememberedResponse = 0;
       }
       // Prompt payload is index, path, size, mtime, index. A nonzero return means the answer comes
       // later through handleResponse.
@@ -393,7 +393,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       save.writeInt((int)fileInfo.getSize());
 	  save.writeInt((int)fileInfo.getLastModified());
   	  save.writeInt(currentIndex);
-	  owner2.getDispatcher().notify(owner2, 1055, 
+	  dialog.getDispatcher().notify(dialog, 1055, 
       	  					   106, new Integer(0));
       owner.getDispatcher().notify(owner, 1055, 
       	  					   120, null);
@@ -406,10 +406,10 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     // overwritten.
     handleResponse(2, currentIndex, null);
   }
-  private void handleAbortCode(int requestCode) {
+  private void sendFileReply(int response) {
     // 6 refuses the file with status 1, and 1 sends nothing. Any other code accepts and sends the
     // start offset: the local length for 4, else 0.
-    if (requestCode == 6) {
+    if (response == 6) {
          synchronized (this) {
          outBuffer.writeByte((byte)3);
          outBuffer.writeInt(0);
@@ -418,15 +418,15 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
          sendPacket(0, true);
          }
          advanceToNextFile();
-    } else if (requestCode != 1) {
+    } else if (response != 1) {
 	    int current_size = 0;
-		if (requestCode == 4) {
+		if (response == 4) {
           String safe2 = localFilePath();
           if (safe2 != null) {
             File file = new File(safe2);
       	    current_size = (int)file.length();
           }
-		  owner2.getDispatcher().notify(owner2, 1055, 
+		  dialog.getDispatcher().notify(dialog, 1055, 
       	  					   111, new Integer(current_size));
         }
 	  	synchronized (this) {
@@ -434,35 +434,35 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  	outBuffer.writeInt(current_size);
 	  	outBuffer.writeInt(0);
 	  	outBuffer.writeInt(speed);
-		owner2.getDispatcher().notify(owner2, 1055, 
+		dialog.getDispatcher().notify(dialog, 1055, 
       	  					   107, fileInfo);
-		owner2.getDispatcher().notify(owner2, 1055, 
+		dialog.getDispatcher().notify(dialog, 1055, 
       	  					   108, null);
 	  	sendPacket(0, true);
 	  	}
   	 }
   }
-  private void handleReceiveBlock() {
+  private void handleFileReply() {
     // The first int is used as the byte offset to start from. The receiver writes its local length
-    // there in handleAbortCode.
-    int file_index = rawBuffer.readIntSafe();
-    int block_code = rawBuffer.readIntSafe();
+    // there in sendFileReply.
+    int offset = rawBuffer.readIntSafe();
+    int status = rawBuffer.readIntSafe();
     rawBuffer.readIntSafe();
-    if (block_code == 0) { // everything is ok
+    if (status == 0) { // everything is ok
       if (((FileEntry)files.itemAt(currentIndex - 1)).isDirectory()) {
 	    completedFiles++;
 	    advanceToNextFile();
       } else {
-	    owner2.getDispatcher().notify(owner2, 1055, 
+	    dialog.getDispatcher().notify(dialog, 1055, 
      	  					   109, null);
-	    startTransfer(file_index);
+	    startTransfer(offset);
 	  }
-    } else if (block_code == 1) { // skip file
+    } else if (status == 1) { // skip file
       advanceToNextFile();
     }
   }
 
-  private void handleTransferAck() {
+  private void handleFileBlock() {
     if (!fileStream.isOpen()) return;
 	int receivedByCurrentBlock = 0;
 	// Only the receiving side writes incoming blocks, because there currentSize is still 0.
@@ -475,7 +475,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
         DebugLog.logString("FCFileTransferProtoSocket, HandleReceiverFileBlock: "+
                                   e, 4);
         fileStream.closeFile();
-        owner2.getDispatcher().notify(owner2, 1055, 112, new Integer(0));
+        dialog.getDispatcher().notify(dialog, 1055, 112, new Integer(0));
         sendAbort();
         return;
 	  }
@@ -484,9 +484,9 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	transferredBytes += receivedByCurrentBlock;
 	// This local shadows the field and holds the file position.
 	int currentSize = (int)fileStream.getPosition();
-	owner2.getDispatcher().notify(owner2, 1055, 
+	dialog.getDispatcher().notify(dialog, 1055, 
       	  					   110, new Integer(completedBytes+currentSize));
-	owner2.getDispatcher().notify(owner2, 1055, 
+	dialog.getDispatcher().notify(dialog, 1055, 
       	  					   111, new Integer(currentSize));
 	// The file is done once the position reaches the announced size.
 	if (currentSize >= fileInfo.getSize()) {
@@ -519,9 +519,9 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
         fileStream.closeFile();
 	    finishedFiles++;
       }
-      owner2.getDispatcher().notify(owner2, 1055, 
+      dialog.getDispatcher().notify(dialog, 1055, 
       	  					   110, new Integer(completedBytes+currentPos));
-      owner2.getDispatcher().notify(owner2, 1055, 
+      dialog.getDispatcher().notify(dialog, 1055, 
       	  					   111, new Integer(currentPos));
       sendPacket(1, true);
     } catch (IOException e) {
@@ -529,7 +529,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
         				   4);
     }
   }
-  private void startTransfer(int requestCode) {
+  private void startTransfer(int offset) {
     try {
       boolean err = !fileStream.openFile(((FileEntry)files.itemAt(currentIndex - 1)).buildFullPath(25*10+5),
                                        0L);
@@ -546,7 +546,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       return;
     }
     // Offset 0 starts from the beginning. A failed seek refuses the file.
-    if (requestCode!=0 && !fileStream.seek(requestCode)) {
+    if (offset!=0 && !fileStream.seek(offset)) {
       sendAbort();
       return;
     }
@@ -557,7 +557,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	  // This is the bytes remaining after the offset, capped: size 10000 with offset 9000 sends
 	  // 1000.
 	  int realBlockSize = Math.min(
-	  (int)((FileEntry)files.itemAt(currentIndex - 1)).getSize() - requestCode,
+	  (int)((FileEntry)files.itemAt(currentIndex - 1)).getSize() - offset,
 	  BLOCK_SIZE);
       outBuffer.writeBytes(fileStream.readBytes(realBlockSize));
       transferredBytes += realBlockSize;
@@ -567,9 +567,9 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
         fileStream.closeFile();
 	    finishedFiles++;
       }
-      owner2.getDispatcher().notify(owner2, 1055, 
+      dialog.getDispatcher().notify(dialog, 1055, 
       	  					   110, new Integer(completedBytes+currentSize));
-      owner2.getDispatcher().notify(owner2, 1055, 
+      dialog.getDispatcher().notify(dialog, 1055, 
       	  					   111, new Integer(currentSize));
 	  // The first block goes out before the window starts sending the next ones, so the two
 	  // never write into outBuffer at once.
@@ -586,7 +586,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	boolean flag = false;
     // Only an abort for the current file is acted on.
     if (currentIndex == rawBuffer.readIntSafe()) {
-      owner2.getDispatcher().notify(owner2, 1055, 112, new Integer(0));
+      dialog.getDispatcher().notify(dialog, 1055, 112, new Integer(0));
       flag = true;
 	}
     if (files != null) {
@@ -664,7 +664,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
         completedBytes += 
         	(int)(((FileEntry)files.itemAt(currentIndex-1)).getSize());
    
-		owner2.getDispatcher().notify(owner2, 1055, 
+		dialog.getDispatcher().notify(dialog, 1055, 
       	  					   110, new Integer(completedBytes));
         currentIndex++;
         sendFileHeader();
@@ -677,7 +677,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     if (currentIndex == fileCount) {
       fileStream.closeFile();
       currentIndex +=1;
-      owner2.getDispatcher().notify(owner2, 1055, 
+      dialog.getDispatcher().notify(dialog, 1055, 
     					   114, new Integer(completedFiles));
       owner.getDispatcher().notify(owner, 1055, 
     					   115, new Integer(finishedFiles));
@@ -688,8 +688,8 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
   protected void onStart() {
     setSpeed(speed);
   }
-  void setOwner(EventHandler owner) {
-    this.owner2 = owner;
+  void setOwner(EventHandler dialog) {
+    this.dialog = dialog;
   }
   void setLocalPath(String path) {
 	localPath = path;
