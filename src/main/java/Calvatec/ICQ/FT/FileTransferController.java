@@ -22,22 +22,22 @@ public class FileTransferController implements FileTransferConstants, StatusCons
 	    session = null;
     }
 
-    void sendMessage(String msg)
+    void setLocalPath(String path)
     {
         BinaryDataStream saveData;
 	    saveData = new EventPacket();
-        // finish() runs before the message is written.
+        // finish() runs before the path is written.
         saveData.finish();
-	    saveData.writeString(msg);
+	    saveData.writeString(path);
         session.getDispatcher().notify(session, 1056, 118, saveData);
     }
 
-    int acceptFile(ConnectionParams params, FileList files)
+    int connect(ConnectionParams params, FileList files)
     {
         return session.connect(files, params);
     }
 
-    void cancel()
+    void skipFile()
     {
 	    session.getDispatcher().notifyOOB(session, 1056, 112, new Integer(0));
     }
@@ -47,13 +47,13 @@ public class FileTransferController implements FileTransferConstants, StatusCons
 	    session.getDispatcher().notifyOOB(session, 1056, 104, new Integer(speed));
     }
 
-    void sendRequest(int index, int reserved, String subpath)
+    void sendResponse(int response, int fileIndex, String path)
     {
         BinaryDataStream saveData;
         saveData = new EventPacket();
-        saveData.writeInt(index);
-        saveData.writeInt(reserved);
-        saveData.writeString(subpath);
+        saveData.writeInt(response);
+        saveData.writeInt(fileIndex);
+        saveData.writeString(path);
         session.getDispatcher().notifyOOB(session, 1056, 113, saveData);
     }
 
@@ -65,7 +65,7 @@ public class FileTransferController implements FileTransferConstants, StatusCons
     }
 
     /**
-     * Sends an index-1 request through 113 before the 1031 close. Nulling session afterwards makes
+     * Sends response 1 (abort) through 113 before the 1031 close. Nulling session afterwards makes
      * repeat calls do nothing.
      */
     void closeSession()

@@ -391,7 +391,7 @@ public class FileTransferDialog
   }
   
   /**
-   * Sets up the sending side. It returns 1 only when acceptFile returns nonzero. Otherwise it
+   * Sets up the sending side. It returns 1 only when connect returns nonzero. Otherwise it
    * returns 0, leaves connection null and leaves the labels unchanged.
    */
   public int startOutgoing(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, ConnectionParams paramConnectionParams, FileList paramFileList)
@@ -404,7 +404,7 @@ public class FileTransferDialog
     // Byte counts are held as int, so the total size is narrowed by this cast.
     this.totalBytes = ((int)paramFileList.getTotalSize());
     this.currentIndex = ((int)paramFileList.getDirectoryCount());
-    if (this.engine.acceptFile(paramConnectionParams, paramFileList) != 0)
+    if (this.engine.connect(paramConnectionParams, paramFileList) != 0)
     {
       this.connection = paramConnectionInfo;
       
@@ -435,7 +435,7 @@ public class FileTransferDialog
     setTitle("Establishing FileDirect Session To " + paramString2);
     this.statusField.setText("Listening");
     this.basePath = new String(paramString1);
-    this.engine.sendMessage(this.basePath);
+    this.engine.setLocalPath(this.basePath);
     this.connection = paramConnectionInfo;
     this.speedSlider.setValues(100, 0, 100);
     return i;
@@ -678,7 +678,7 @@ public class FileTransferDialog
             this.replaceName = null;
             this.basePath = new File(path).getParent();
           }
-          this.engine.sendRequest(n, id, path);
+          this.engine.sendResponse(n, id, path);
         }
       }
       break;
@@ -803,7 +803,7 @@ public class FileTransferDialog
   
   void skipFile(ActionEvent paramActionEvent)
   {
-    this.engine.cancel();
+    this.engine.skipFile();
   }
   
   /**

@@ -123,12 +123,12 @@ public class FileTransferWindow extends SocketsWindow
 		switch (id)
 		{
 		case 113:
-			// Once finished, a later result of 1 returns early and is never passed to the socket.
+			// Once finished, a later response of 1 returns early and is never passed to the socket.
 			if (connection != null)
 			{
 				((EventPacket)data).finish();
-				int result = ((EventPacket)data).readIntSafe();
-				if (1 == result)
+				int response = ((EventPacket)data).readIntSafe();
+				if (1 == response)
 				{
 					if (finished)
 						return 1;
@@ -142,8 +142,8 @@ public class FileTransferWindow extends SocketsWindow
 						flushPending = 0;
 					}
 				}
-				int port = ((EventPacket)data).readIntSafe();
-				connection.handleResponse(result, port, ((EventPacket)data).readStringSafe());
+				int fileIndex = ((EventPacket)data).readIntSafe();
+				connection.handleResponse(response, fileIndex, ((EventPacket)data).readStringSafe());
 			}
 			break;
 
@@ -226,12 +226,12 @@ public class FileTransferWindow extends SocketsWindow
 	}
 
 	// Reports elapsed time and transfer speed about once a second and paces the sending.
-	private int onTimerTick(int timer)
+	private int onTimerTick(int timerId)
 	{
 		if (finished)
 			return 0;
 
-		if (timer == 12391)
+		if (timerId == 12391)
 		{
 			if (!paused && sendLimit != 0)
 				connection.sendData();
@@ -272,7 +272,7 @@ public class FileTransferWindow extends SocketsWindow
 		}
 		else
 		{
-			if (timer == 12390)
+			if (timerId == 12390)
 			{
 				int now;
 				if ((now = (int)currentTimeMillis()) - lastTick >= 1000)
