@@ -78,18 +78,18 @@ public class FileTransferDialog
   EventHandler session;
   FileTransferController engine;
   boolean showingProgressTitle;
-  String replaceName;
+  String firstFilePath;
   boolean awaitingResponse;
   ConnectionInfo connection;
   String basePath;
   String peerName;
   int currentFile;
-  int currentIndex;
+  int directoryCount;
   int totalFiles;
   int bytesDone;
   int totalBytes;
   int fileSize;
-  int state;
+  int speed;
   /**
    * Set once the dialog starts closing, so that the engine is shut down at most once and
    * handleEvent ignores later events.
@@ -114,10 +114,10 @@ public class FileTransferDialog
     this.bytesDone = 0;
     this.totalBytes = 0;
     this.currentFile = 0;
-    this.currentIndex = 0;
+    this.directoryCount = 0;
     this.totalFiles = 0;
     this.session = null;
-    this.replaceName = null;
+    this.firstFilePath = null;
     this.closed = false;
     this.peerName = null;
     this.awaitingResponse = false;
@@ -403,7 +403,7 @@ public class FileTransferDialog
     this.totalFiles = paramFileList.count();
     // Byte counts are held as int, so the total size is narrowed by this cast.
     this.totalBytes = ((int)paramFileList.getTotalSize());
-    this.currentIndex = ((int)paramFileList.getDirectoryCount());
+    this.directoryCount = ((int)paramFileList.getDirectoryCount());
     if (this.engine.connect(paramConnectionParams, paramFileList) != 0)
     {
       this.connection = paramConnectionInfo;
@@ -519,7 +519,7 @@ public class FileTransferDialog
       this.filesField.setText(" 0/" + this.totalFiles + " ");
       break;
     case 114: 
-      this.currentIndex = ((Integer)paramObject).intValue();
+      this.directoryCount = ((Integer)paramObject).intValue();
       break;
     case 102: 
       this.currentFile = ((Integer)paramObject).intValue();
@@ -532,15 +532,15 @@ public class FileTransferDialog
     case 104: 
       int i = ((Integer)paramObject).intValue();
       
-      // The previous state is read before being overwritten, so "Receiving" or "Sending" appears
-      // only when leaving a zero state.
+      // The previous speed is read before being overwritten, so "Receiving" or "Sending" appears
+      // only when leaving a zero speed.
       this.speedSlider.setValue(i);
       if (i == 0) {
         this.statusField.setText("Paused");
-      } else if (this.state == 0) {
+      } else if (this.speed == 0) {
         this.statusField.setText(this.basePath != null ? "Receiving" : "Sending");
       }
-      this.state = i;
+      this.speed = i;
       break;
     case 105: 
       this.peerName = (String)paramObject;
@@ -555,7 +555,7 @@ public class FileTransferDialog
       this.fileNameField.setText(((FileEntry)paramObject).getName());
       // Captured only for the first entry that is not a directory. The path is limited to 255
       // characters minus the length of the basePath prefix.
-      if ((this.replaceName == null) && (!((FileEntry)paramObject).isDirectory()))
+      if ((this.firstFilePath == null) && (!((FileEntry)paramObject).isDirectory()))
       {
         if (this.basePath != null) {
           str = this.basePath + "//";
@@ -563,7 +563,7 @@ public class FileTransferDialog
           str = "";
         }
         str = ((FileEntry)paramObject).buildFullPath(255 - str.length());
-        this.replaceName = new String(str);
+        this.firstFilePath = new String(str);
       }
       // The file size is narrowed to int, as the batch total is.
       this.fileSize = ((int)((FileEntry)paramObject).getSize());
@@ -577,7 +577,7 @@ public class FileTransferDialog
       this.sizeField.setText(formatProgress(0, this.fileSize));
       break;
     case 108: 
-      if (this.state == 0) {
+      if (this.speed == 0) {
         this.statusField.setText("Paused");
       } else {
         this.statusField.setText("Receiving");
@@ -585,7 +585,7 @@ public class FileTransferDialog
       this.awaitingResponse = false;
       break;
     case 109: 
-      if (this.state == 0) {
+      if (this.speed == 0) {
         this.statusField.setText("Paused");
       } else {
         this.statusField.setText("Sending");
@@ -625,7 +625,7 @@ public class FileTransferDialog
     case 115: 
       TransferCompleteDialog localTransferCompleteDialog = new TransferCompleteDialog(this, "ICQ File Transfer Completed Successfully", true);
       
-      localTransferCompleteDialog.setTransferInfo(this.totalFiles, this.currentIndex, ((Integer)paramObject).intValue(), this.replaceName, this.basePath, this);
+      localTransferCompleteDialog.setTransferInfo(this.totalFiles, this.directoryCount, ((Integer)paramObject).intValue(), this.firstFilePath, this.basePath, this);
       
       localTransferCompleteDialog.show();
       
@@ -671,11 +671,11 @@ public class FileTransferDialog
         {
           int id = ((EventPacket)paramObject).readInt();
           String path = ((EventPacket)paramObject).readString();
-          // Save As (code 8) with exactly one item left: replaceName is cleared, to be taken again
+          // Save As (code 8) for a one-file batch: firstFilePath is cleared, to be taken again
           // from the new file, and basePath becomes the new file's folder.
-          if ((n == 8) && (this.totalFiles - this.currentIndex == 1))
+          if ((n == 8) && (this.totalFiles - this.directoryCount == 1))
           {
-            this.replaceName = null;
+            this.firstFilePath = null;
             this.basePath = new File(path).getParent();
           }
           this.engine.sendResponse(n, id, path);

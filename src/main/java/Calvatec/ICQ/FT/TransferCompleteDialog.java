@@ -31,7 +31,7 @@ class TransferCompleteDialog extends Dialog
 	private Label savedToLabel;
 	private int totalFiles;
 	private int directoryCount;
-	private int skippedCount;
+	private int finishedCount;
 	private String path;
 	private String savedTo;
 	private EventHandler parentWindow;
@@ -95,11 +95,11 @@ class TransferCompleteDialog extends Dialog
 		mainPanel.add(okButton, new GridBagConstraints2(3, 4, 3, 1, 0.0D, 0.0D, 15, 0, new Insets(15, 155, 5, 0), 56, 3));
 	}
 
-	void setTransferInfo(int totalFiles, int directoryCount, int skippedCount, String path, String savedTo, EventHandler parentWindow)
+	void setTransferInfo(int totalFiles, int directoryCount, int finishedCount, String path, String savedTo, EventHandler parentWindow)
 	{
 		this.totalFiles = totalFiles;
 		this.directoryCount = directoryCount;
-		this.skippedCount = skippedCount;
+		this.finishedCount = finishedCount;
 		this.path = path;
 		this.savedTo = savedTo;
 		// The parent is stored before the try block, so close() can post to it even when building
@@ -125,7 +125,7 @@ class TransferCompleteDialog extends Dialog
 			if (totalFiles - directoryCount == 1)
 			{
 				summary = new File(path).getName();
-				if (skippedCount == 0)
+				if (finishedCount == 0)
 					summary = summary + " ( 1 File skipped )";
 			}
 			else
@@ -137,8 +137,8 @@ class TransferCompleteDialog extends Dialog
 					summary = directoryCount + (" directory," + (totalFiles - directoryCount)) + "  files";
 				else
 					summary = totalFiles + " files";
-				if (skippedCount < totalFiles - directoryCount)
-					summary = summary + (" ( " + (totalFiles - directoryCount - skippedCount) + " Files skipped )");
+				if (finishedCount < totalFiles - directoryCount)
+					summary = summary + (" ( " + (totalFiles - directoryCount - finishedCount) + " Files skipped )");
 			}
 			summaryLabel.setText(summary);
 			pack();
