@@ -17,7 +17,7 @@ public static VectorList windows = new VectorList();
  * cookie is first stored as the remote port, then reused for startOutgoing's result. A result of 0
  * closes the dialog and returns -2.
  */
-public static int promptReceive(EventHandler connection, ConnectionInfo info, ConnectionParams connParams, int cookie, FileList fileList)  
+public static int startSending(EventHandler connection, ConnectionInfo info, ConnectionParams connParams, int cookie, FileList fileList)  
 {
     FileTransferDialog xpl = new FileTransferDialog(connection);
     connParams.setRemotePort(cookie);
@@ -36,7 +36,7 @@ public static int promptReceive(EventHandler connection, ConnectionInfo info, Co
  * The result of 0 means failure and returns -2; otherwise the value is byte-swapped before
  * returning.
  */
-public static int promptSend(EventHandler connection, ConnectionInfo info, String fileName, boolean v, String allName)
+public static int startReceiving(EventHandler connection, ConnectionInfo info, String fileName, boolean v, String allName)
 {
     int  uin = 0;
     FileTransferDialog link = new FileTransferDialog(connection);

@@ -1286,7 +1286,7 @@ public class SessionManager implements StatusConstants {
         ConnectionParams peer = new ConnectionParams();
         c.applyConnectionParams(peer);
         peer.setFlags(swapBytes(mode));
-        return TransferDialogs.promptReceive(mainWindow, ownInfo(), peer, priority, files);
+        return TransferDialogs.startSending(mainWindow, ownInfo(), peer, priority, files);
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class SessionManager implements StatusConstants {
      */
     public static int sendFileInfo(ContactEntry c, String dir, IntHolder id, IntHolder port, boolean b) {
         new File(dir).mkdirs();
-        int p = TransferDialogs.promptSend(mainWindow, ownInfo(), dir, b, c.getDisplayText());
+        int p = TransferDialogs.startReceiving(mainWindow, ownInfo(), dir, b, c.getDisplayText());
         if (p <= 0) return p;
         id.setValue(0);
         port.setValue(p);

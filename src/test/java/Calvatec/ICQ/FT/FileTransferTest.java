@@ -103,7 +103,7 @@ public class FileTransferTest {
     FileTransferDialog send(File dir, FileList list) throws Exception {
         assertTrue(MediaLoader.loadAll());
         SessionManager.currentOwner = new ContactListSettings(1001);
-        int port = TransferDialogs.promptSend(receiver = new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
+        int port = TransferDialogs.startReceiving(receiver = new Owner(), own(2002, "bob"), dir.getPath() + File.separator, false, "alice");
         assertTrue(port > 0);
         receiving = (FileTransferDialog) TransferDialogs.windows.itemAt(TransferDialogs.windows.count() - 1);
         ConnectionParams bob = new ConnectionParams();
@@ -114,7 +114,7 @@ public class FileTransferTest {
         bob.setFlags(SessionManager.swapBytes(port));
         bob.setPort((short) 3);
         int before = TransferDialogs.windows.count();
-        assertTrue(TransferDialogs.promptReceive(sender = new Owner(), own(1001, "alice"), bob, 2002, list) > 0);
+        assertTrue(TransferDialogs.startSending(sender = new Owner(), own(1001, "alice"), bob, 2002, list) > 0);
         return (FileTransferDialog) TransferDialogs.windows.itemAt(before);
     }
 
