@@ -100,9 +100,9 @@ public class FileTransferDialog
    * Any exception from initComponents is swallowed, so the dialog is still constructed even if its
    * layout is incomplete.
    */
-  FileTransferDialog(EventHandler paramBCEventHandler)
+  FileTransferDialog(EventHandler handler)
   {
-    super(paramBCEventHandler.getDispatcher(), "");
+    super(handler.getDispatcher(), "");
     enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
     setIconImage(MediaLoader.iconImages[47]);
     
@@ -125,7 +125,7 @@ public class FileTransferDialog
     {
       initComponents();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   void initComponents()
@@ -365,27 +365,27 @@ public class FileTransferDialog
    * Routes the message ids this dialog handles and passes all others to TaskDialog. Any exception
    * is logged at level 4 and reported as 0.
    */
-  public int handleEvent2(int paramInt1, int paramInt2, Object paramObject)
+  public int handleEvent2(int id, int code, Object data)
   {
     try
     {
-      switch (paramInt1)
+      switch (id)
       {
       case 1057: 
-        return notifyOwner(paramInt2, paramObject);
+        return notifyOwner(code, data);
       case 1028: 
-        return relayToSession(paramInt2, paramObject);
+        return relayToSession(code, data);
       case 1055: 
-        return handleEvent(paramInt2, paramObject);
+        return handleEvent(code, data);
       case 1056: 
-        return updateTiming(paramInt2, paramObject);
+        return updateTiming(code, data);
       default: 
-        return super.handleEvent2(paramInt1, paramInt2, paramObject);
+        return super.handleEvent2(id, code, data);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      DebugLog.logString("BCFileTransferDialog, ProcessMessage: msg is " + paramInt1 + " param is " + paramInt2 + " " + localException, 4);
+      DebugLog.logString("BCFileTransferDialog, ProcessMessage: msg is " + id + " param is " + code + " " + e, 4);
       return 0;
     }
   }
@@ -394,19 +394,19 @@ public class FileTransferDialog
    * Sets up the sending side. It returns 1 only when connect returns nonzero. Otherwise it
    * returns 0, leaves connection null and leaves the labels unchanged.
    */
-  public int startOutgoing(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, ConnectionParams paramConnectionParams, FileList paramFileList)
+  public int startOutgoing(EventHandler handler, ConnectionInfo info, ConnectionParams params, FileList files)
   {
-    this.session = paramBCEventHandler;
-    this.engine.openSession(this, paramConnectionInfo);
-    setTitle("Establishing FileDirect Session To " + paramConnectionParams.getNick());
+    this.session = handler;
+    this.engine.openSession(this, info);
+    setTitle("Establishing FileDirect Session To " + params.getNick());
     
-    this.totalFiles = paramFileList.count();
+    this.totalFiles = files.count();
     // Byte counts are held as int, so the total size is narrowed by this cast.
-    this.totalBytes = ((int)paramFileList.getTotalSize());
-    this.directoryCount = ((int)paramFileList.getDirectoryCount());
-    if (this.engine.connect(paramConnectionParams, paramFileList) != 0)
+    this.totalBytes = ((int)files.getTotalSize());
+    this.directoryCount = ((int)files.getDirectoryCount());
+    if (this.engine.connect(params, files) != 0)
     {
-      this.connection = paramConnectionInfo;
+      this.connection = info;
       
       this.savingToLabel.setText("Reading From:");
       this.batchSizeField.setText(formatProgress(0, this.totalBytes));
@@ -423,62 +423,62 @@ public class FileTransferDialog
    * Sets up the receiving side. It returns 0 when attach returns 0 or less, and otherwise returns
    * attach's result. Setting basePath here is what marks the dialog as receiving.
    */
-  public int startIncoming(EventHandler paramBCEventHandler, ConnectionInfo paramConnectionInfo, String paramString1, String paramString2)
+  public int startIncoming(EventHandler handler, ConnectionInfo info, String path, String peerNick)
   {
-    int i = 0;
+    int port = 0;
     
-    this.session = paramBCEventHandler;
-    i = this.engine.openSession(this, paramConnectionInfo);
-    if (i <= 0) {
+    this.session = handler;
+    port = this.engine.openSession(this, info);
+    if (port <= 0) {
       return 0;
     }
-    setTitle("Establishing FileDirect Session To " + paramString2);
+    setTitle("Establishing FileDirect Session To " + peerNick);
     this.statusField.setText("Listening");
-    this.basePath = new String(paramString1);
+    this.basePath = new String(path);
     this.engine.setLocalPath(this.basePath);
-    this.connection = paramConnectionInfo;
+    this.connection = info;
     this.speedSlider.setValues(100, 0, 100);
+    return port;
+  }
+  
+  private int relayToSession(int code, Object data)
+  {
+    int i = this.session.getDispatcher().sendMessage(this.session, 1028, code, data);
     return i;
   }
   
-  private int relayToSession(int paramInt, Object paramObject)
+  // elapsed is the time in milliseconds, data the current rate in bytes per second
+  private int updateTiming(int elapsed, Object data)
   {
-    int i = this.session.getDispatcher().sendMessage(this.session, 1028, paramInt, paramObject);
-    return i;
-  }
-  
-  // paramInt is the elapsed time in milliseconds, paramObject the current rate in bytes per second
-  private int updateTiming(int paramInt, Object paramObject)
-  {
-    int j = ((Integer)paramObject).intValue();
+    int rate = ((Integer)data).intValue();
     // Times are printed without zero padding: 3723000 ms gives "1:2:3".
-    int k = paramInt / 1000;
-    String str = "" + k / 3600 + ":" + k % 3600 / 60 + ":" + k % 60;
-    this.elapsedField.setText(str);
+    int k = elapsed / 1000;
+    String text = "" + k / 3600 + ":" + k % 3600 / 60 + ":" + k % 60;
+    this.elapsedField.setText(text);
     // With a zero rate the remaining time and CPS fields keep their previous text.
-    if (j != 0)
+    if (rate != 0)
     {
       // Remaining seconds are the bytes left divided by the rate: 10240 bytes left at 1024 B/s
       // gives 10, shown as "0:0:10".
-      k = (this.totalBytes - this.bytesDone) / j;
-      str = "" + k / 3600 + ":" + k % 3600 / 60 + ":" + k % 60;
-      this.remainingField.setText(str);
+      k = (this.totalBytes - this.bytesDone) / rate;
+      text = "" + k / 3600 + ":" + k % 3600 / 60 + ":" + k % 60;
+      this.remainingField.setText(text);
       // A rate of exactly 1024 still shows as "1024 B/Sec". 2000 gives 1.953125 and is cut, not
       // rounded, to "1.95 K/Sec".
-      if (j > 1024)
+      if (rate > 1024)
       {
-        str = Double.toString(j / 1024.0D);
-        k = str.lastIndexOf(".");
-        if ((k != -1) && (k + 3 <= str.length())) {
-          str = str.substring(0, k + 3);
+        text = Double.toString(rate / 1024.0D);
+        k = text.lastIndexOf(".");
+        if ((k != -1) && (k + 3 <= text.length())) {
+          text = text.substring(0, k + 3);
         }
-        str = str + " K/Sec";
+        text = text + " K/Sec";
       }
       else
       {
-        str = j + " B/Sec";
+        text = rate + " B/Sec";
       }
-      this.cpsField.setText(str);
+      this.cpsField.setText(text);
     }
     return 0;
   }
@@ -487,14 +487,14 @@ public class FileTransferDialog
    * Applies a transfer event from the engine to the fields. Every event is ignored once closed is
    * set.
    */
-  private int handleEvent(int paramInt, Object paramObject) throws IOException
+  private int handleEvent(int code, Object data) throws IOException
   {
     if (this.closed) {
       return 0;
     }
-    String str = "";
+    String text = "";
     
-    switch (paramInt)
+    switch (code)
     {
     case 112: 
       if (this.owner != null) {
@@ -515,35 +515,35 @@ public class FileTransferDialog
       this.skipButton.setEnabled(true);
       break;
     case 101: 
-      this.totalFiles = ((Integer)paramObject).intValue();
+      this.totalFiles = ((Integer)data).intValue();
       this.filesField.setText(" 0/" + this.totalFiles + " ");
       break;
     case 114: 
-      this.directoryCount = ((Integer)paramObject).intValue();
+      this.directoryCount = ((Integer)data).intValue();
       break;
     case 102: 
-      this.currentFile = ((Integer)paramObject).intValue();
+      this.currentFile = ((Integer)data).intValue();
       this.filesField.setText(" " + this.currentFile + "/" + this.totalFiles + " ");
       break;
     case 103: 
-      this.totalBytes = ((Integer)paramObject).intValue();
+      this.totalBytes = ((Integer)data).intValue();
       this.batchSizeField.setText(formatProgress(0, this.totalBytes));
       break;
     case 104: 
-      int i = ((Integer)paramObject).intValue();
+      int newSpeed = ((Integer)data).intValue();
       
       // The previous speed is read before being overwritten, so "Receiving" or "Sending" appears
       // only when leaving a zero speed.
-      this.speedSlider.setValue(i);
-      if (i == 0) {
+      this.speedSlider.setValue(newSpeed);
+      if (newSpeed == 0) {
         this.statusField.setText("Paused");
       } else if (this.speed == 0) {
         this.statusField.setText(this.basePath != null ? "Receiving" : "Sending");
       }
-      this.speed = i;
+      this.speed = newSpeed;
       break;
     case 105: 
-      this.peerName = (String)paramObject;
+      this.peerName = (String)data;
       updateTitle();
       this.skipButton.setEnabled(true);
       break;
@@ -552,27 +552,27 @@ public class FileTransferDialog
       this.awaitingResponse = true;
       break;
     case 107: 
-      this.fileNameField.setText(((FileEntry)paramObject).getName());
+      this.fileNameField.setText(((FileEntry)data).getName());
       // Captured only for the first entry that is not a directory. The path is limited to 255
       // characters minus the length of the basePath prefix.
-      if ((this.firstFilePath == null) && (!((FileEntry)paramObject).isDirectory()))
+      if ((this.firstFilePath == null) && (!((FileEntry)data).isDirectory()))
       {
         if (this.basePath != null) {
-          str = this.basePath + "//";
+          text = this.basePath + "//";
         } else {
-          str = "";
+          text = "";
         }
-        str = ((FileEntry)paramObject).buildFullPath(255 - str.length());
-        this.firstFilePath = new String(str);
+        text = ((FileEntry)data).buildFullPath(255 - text.length());
+        this.firstFilePath = new String(text);
       }
       // The file size is narrowed to int, as the batch total is.
-      this.fileSize = ((int)((FileEntry)paramObject).getSize());
+      this.fileSize = ((int)((FileEntry)data).getSize());
       if (this.basePath != null) {
-        str = this.basePath + "//" + ((FileEntry)paramObject).getSubPath();
+        text = this.basePath + "//" + ((FileEntry)data).getSubPath();
       } else {
-        str = ((FileEntry)paramObject).buildPath(255);
+        text = ((FileEntry)data).buildPath(255);
       }
-      this.savingToField.setText(str);
+      this.savingToField.setText(text);
       this.fileProgress.setValue(0);
       this.sizeField.setText(formatProgress(0, this.fileSize));
       break;
@@ -593,59 +593,59 @@ public class FileTransferDialog
       this.awaitingResponse = false;
       break;
     case 110: 
-      int j = ((Integer)paramObject).intValue();
+      int done = ((Integer)data).intValue();
       // With a zero total no percentage is computed. An unchanged byte count redraws nothing.
-      if ((this.totalBytes == 0) || (this.bytesDone == j))
+      if ((this.totalBytes == 0) || (this.bytesDone == done))
       {
-        this.bytesDone = j;
+        this.bytesDone = done;
       }
       else
       {
         // The meter is redrawn only when the whole percentage changes: going from 1000 to 1500 of
         // 100000 stays at 1 and is skipped.
-        if ((int)(100.0D * j / this.totalBytes) != (int)(100.0D * this.bytesDone / this.totalBytes)) {
-          this.batchProgress.setValue((int)(100.0D * j / this.totalBytes));
+        if ((int)(100.0D * done / this.totalBytes) != (int)(100.0D * this.bytesDone / this.totalBytes)) {
+          this.batchProgress.setValue((int)(100.0D * done / this.totalBytes));
         }
-        this.batchSizeField.setText(formatProgress(j, this.totalBytes));
-        this.bytesDone = j;
+        this.batchSizeField.setText(formatProgress(done, this.totalBytes));
+        this.bytesDone = done;
         if (this.showingProgressTitle) {
           updateTitle();
         }
       }
       break;
     case 111: 
-      int k = ((Integer)paramObject).intValue();
+      int position = ((Integer)data).intValue();
       // A zero file size leaves the file meter and size field untouched.
       if (this.fileSize != 0)
       {
-        this.fileProgress.setValue((int)(100.0D * k / this.fileSize));
-        this.sizeField.setText(formatProgress(k, this.fileSize));
+        this.fileProgress.setValue((int)(100.0D * position / this.fileSize));
+        this.sizeField.setText(formatProgress(position, this.fileSize));
       }
       break;
     case 115: 
-      TransferCompleteDialog localTransferCompleteDialog = new TransferCompleteDialog(this, "ICQ File Transfer Completed Successfully", true);
+      TransferCompleteDialog completeDialog = new TransferCompleteDialog(this, "ICQ File Transfer Completed Successfully", true);
       
-      localTransferCompleteDialog.setTransferInfo(this.totalFiles, this.directoryCount, ((Integer)paramObject).intValue(), this.firstFilePath, this.basePath, this);
+      completeDialog.setTransferInfo(this.totalFiles, this.directoryCount, ((Integer)data).intValue(), this.firstFilePath, this.basePath, this);
       
-      localTransferCompleteDialog.show();
+      completeDialog.show();
       
       break;
     case 113: 
-      ((EventPacket)paramObject).rewind();
+      ((EventPacket)data).rewind();
       // Only a reply for the file now in progress opens the replace dialog. Replies for other file
       // numbers are dropped.
-      if (((EventPacket)paramObject).readInt() == this.currentFile)
+      if (((EventPacket)data).readInt() == this.currentFile)
       {
-        String str1 = ((EventPacket)paramObject).readString();
-        int m = ((EventPacket)paramObject).readInt();
+        String filePath = ((EventPacket)data).readString();
+        int size = ((EventPacket)data).readInt();
         
-        FileReplaceDialog localFileReplaceDialog = new FileReplaceDialog(this, "ICQ File Transfer - Confirm File Replace / Resume", true);
-        
-
-        localFileReplaceDialog.setFileInfo(str1, m, ((EventPacket)paramObject).readInt(), false, this, this.currentFile);
+        FileReplaceDialog replaceDialog = new FileReplaceDialog(this, "ICQ File Transfer - Confirm File Replace / Resume", true);
         
 
-        localFileReplaceDialog.show();
+        replaceDialog.setFileInfo(filePath, size, ((EventPacket)data).readInt(), false, this, this.currentFile);
+        
+
+        replaceDialog.show();
       }
       break;
     
@@ -653,12 +653,12 @@ public class FileTransferDialog
       // The owner is cleared first, so a later notifyOwner closes this dialog instead of posting
       // to the owner.
       this.owner = null;
-      ((EventPacket)paramObject).rewind();
-      int n = ((EventPacket)paramObject).readInt();
+      ((EventPacket)data).rewind();
+      int response = ((EventPacket)data).readInt();
       // Codes outside 1 to 8 are ignored. Code 1 shuts the engine down and closes. The others are
       // forwarded to the engine with the packet's next int and string.
-      if ((n >= 1) && (n <= 8) && (!this.closed)) {
-        if (n == 1)
+      if ((response >= 1) && (response <= 8) && (!this.closed)) {
+        if (response == 1)
         {
           if (!this.closed)
           {
@@ -669,16 +669,16 @@ public class FileTransferDialog
         }
         else
         {
-          int id = ((EventPacket)paramObject).readInt();
-          String path = ((EventPacket)paramObject).readString();
+          int fileIndex = ((EventPacket)data).readInt();
+          String path = ((EventPacket)data).readString();
           // Save As (code 8) for a one-file batch: firstFilePath is cleared, to be taken again
           // from the new file, and basePath becomes the new file's folder.
-          if ((n == 8) && (this.totalFiles - this.directoryCount == 1))
+          if ((response == 8) && (this.totalFiles - this.directoryCount == 1))
           {
             this.firstFilePath = null;
             this.basePath = new File(path).getParent();
           }
-          this.engine.sendResponse(n, id, path);
+          this.engine.sendResponse(response, fileIndex, path);
         }
       }
       break;
@@ -697,7 +697,7 @@ public class FileTransferDialog
   /**
    * Always returns 1. It posts 1057 to the owner if there is one, and otherwise closes the dialog.
    */
-  private int notifyOwner(int paramInt, Object paramObject)
+  private int notifyOwner(int code, Object data)
   {
     if (this.owner != null) {
       this.owner.getDispatcher().postMessage(this.owner, 1057, 0, null);
@@ -710,32 +710,32 @@ public class FileTransferDialog
   /**
    * Formats "done of total": 512 and 2048 give "512 Bytes of 2K".
    */
-  String formatProgress(int paramInt1, int paramInt2)
+  String formatProgress(int done, int total)
   {
-    String str1 = formatBytes(paramInt1);
-    String str2 = formatBytes(paramInt2);
-    return str1 + " of " + str2;
+    String doneText = formatBytes(done);
+    String totalText = formatBytes(total);
+    return doneText + " of " + totalText;
   }
   
   /**
    * Below 1024 the value is shown in bytes. Below 1048576 it is shifted down by 10, which
    * truncates: 1536 gives "1K".
    */
-  String formatBytes(int paramInt)
+  String formatBytes(int bytes)
   {
-    if (paramInt < 1024) {
-      return paramInt + " Bytes";
+    if (bytes < 1024) {
+      return bytes + " Bytes";
     }
-    if (paramInt < 1048576) {
-      return (paramInt >> 10) + "K";
+    if (bytes < 1048576) {
+      return (bytes >> 10) + "K";
     }
     // megabytes, cut to two decimal places
-    String str = Double.toString((double)paramInt / 1048576);
-    int i = str.lastIndexOf(".");
-    if ((i != -1) && (i + 3 <= str.length())) {
-      str = str.substring(0, i + 3);
+    String text = Double.toString((double)bytes / 1048576);
+    int dot = text.lastIndexOf(".");
+    if ((dot != -1) && (dot + 3 <= text.length())) {
+      text = text.substring(0, dot + 3);
     }
-    return str + "M";
+    return text + "M";
   }
   
   /**
@@ -775,7 +775,7 @@ public class FileTransferDialog
   /**
    * Does nothing once the dialog is already closing.
    */
-  void abort(ActionEvent paramActionEvent)
+  void abort(ActionEvent e)
   {
     if (!this.closed)
     {
@@ -785,11 +785,11 @@ public class FileTransferDialog
     }
   }
   
-  protected void processWindowEvent(WindowEvent paramWindowEvent)
+  protected void processWindowEvent(WindowEvent e)
   {
     // 201 is WindowEvent.WINDOW_CLOSING (the close box) and 202 WINDOW_CLOSED. Every other event,
     // and a close after closing has begun, goes to the default handling.
-    if ((paramWindowEvent.getID() == 201 || paramWindowEvent.getID() == 202) && (!this.closed))
+    if ((e.getID() == 201 || e.getID() == 202) && (!this.closed))
     {
       this.closed = true;
       this.engine.closeSession();
@@ -797,11 +797,11 @@ public class FileTransferDialog
     }
     else
     {
-      super.processWindowEvent(paramWindowEvent);
+      super.processWindowEvent(e);
     }
   }
   
-  void skipFile(ActionEvent paramActionEvent)
+  void skipFile(ActionEvent e)
   {
     this.engine.skipFile();
   }
@@ -809,7 +809,7 @@ public class FileTransferDialog
   /**
    * Passes the slider's current value to the engine on every adjustment.
    */
-  void onSpeedChanged(JCAdjustmentEvent paramJCAdjustmentEvent)
+  void onSpeedChanged(JCAdjustmentEvent e)
   {
     this.engine.setSpeed(this.speedSlider.getValue());
   }
