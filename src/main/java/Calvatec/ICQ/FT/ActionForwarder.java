@@ -12,9 +12,9 @@ class ActionForwarder
 
 	FileReplaceDialog dialog;
 
-	ActionForwarder(FileReplaceDialog dialog1)
+	ActionForwarder(FileReplaceDialog dialog)
 	{
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent e)

@@ -10,13 +10,13 @@ class ConfirmActionForwarder implements ActionListener
 {
   FileReplaceDialog dialog;
   
-  ConfirmActionForwarder(FileReplaceDialog paramFileReplaceDialog)
+  ConfirmActionForwarder(FileReplaceDialog dialog)
   {
-    this.dialog = paramFileReplaceDialog;
+    this.dialog = dialog;
   }
   
-  public void actionPerformed(ActionEvent paramActionEvent)
+  public void actionPerformed(ActionEvent e)
   {
-    this.dialog.onSaveAs(paramActionEvent);
+    this.dialog.onSaveAs(e);
   }
 }

@@ -57,9 +57,9 @@ public class FileTransferController implements FileTransferConstants, StatusCons
         session.getDispatcher().notifyOOB(session, 1056, 113, saveData);
     }
 
-    public int openSession(EventHandler connection, ConnectionInfo info)
+    public int openSession(EventHandler handler, ConnectionInfo info)
     {
-	    owner = connection;
+	    owner = handler;
         session = new FileTransferWindow(1028, owner, info);
         return session.openConnection();
     }

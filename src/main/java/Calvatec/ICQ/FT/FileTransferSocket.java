@@ -315,16 +315,16 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
    * and mode 2 deletes an existing file first. Modes 2 and 8 open with flag 1, all others with 2.
    */
   private boolean openFile(int accessMode, String path) {
-	String safe2 = path;
+	String targetPath = path;
 	if (accessMode == 8) {
       fileInfo.loadFromPath(path, true);
 	} else {
-	    safe2 = localFilePath();
-	    if (safe2 == null)
+	    targetPath = localFilePath();
+	    if (targetPath == null)
 	        return false;
     	try {
         if (accessMode == 2) {
-          File f = new File(safe2);
+          File f = new File(targetPath);
           if (f.exists())
            f.delete();
   	    }
@@ -332,7 +332,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
 	}
 	fileStream.closeFile();
 	try {
-      boolean ret = fileStream.openFile(safe2,
+      boolean ret = fileStream.openFile(targetPath,
      								    (accessMode == 2||
      								     accessMode == 8)
      								      ? 1L
@@ -357,12 +357,12 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
    * file is refused.
    */
   private void requestFile() {
-    String safe2 = localFilePath();
-    if (safe2 == null) {
+    String targetPath = localFilePath();
+    if (targetPath == null) {
       handleResponse(2, currentIndex, null);
       return;
     }
-    File f = new File(safe2);
+    File f = new File(targetPath);
 	if (f.exists()) {
 	  // A remembered choice is reused without asking: 7 when the sizes match, 5 and 3 when the
 	  // incoming size is at least the local length. Otherwise the choice is cleared and the user
@@ -389,7 +389,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
       // later through handleResponse.
       BinaryDataStream save = new EventPacket();
   	  save.writeInt(currentIndex);
-  	  save.writeString(safe2);
+  	  save.writeString(targetPath);
       save.writeInt((int)fileInfo.getSize());
 	  save.writeInt((int)fileInfo.getLastModified());
   	  save.writeInt(currentIndex);
@@ -421,9 +421,9 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     } else if (response != 1) {
 	    int current_size = 0;
 		if (response == 4) {
-          String safe2 = localFilePath();
-          if (safe2 != null) {
-            File file = new File(safe2);
+          String targetPath = localFilePath();
+          if (targetPath != null) {
+            File file = new File(targetPath);
       	    current_size = (int)file.length();
           }
 		  dialog.getDispatcher().notify(dialog, 1055, 
@@ -583,14 +583,14 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
     }
   }
   private void handleAbort() {
-	boolean flag = false;
+	boolean isCurrent = false;
     // Only an abort for the current file is acted on.
     if (currentIndex == rawBuffer.readIntSafe()) {
       dialog.getDispatcher().notify(dialog, 1055, 112, new Integer(0));
-      flag = true;
+      isCurrent = true;
 	}
     if (files != null) {
-      if (flag == true)
+      if (isCurrent == true)
         advanceToNextFile();
     }
   }
@@ -641,10 +641,10 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
   }
 
   private boolean ensureDirectory() {
-    String safe2 = localFilePath();
-    if (safe2 == null)
+    String targetPath = localFilePath();
+    if (targetPath == null)
         return false;
-	File f = new File(safe2);
+	File f = new File(targetPath);
 	if (!f.exists())
 		return f.mkdirs();
 	else if (!f.isDirectory()) {

@@ -11,13 +11,13 @@ class SpeedSliderListener implements JCAdjustmentListener
 {
   FileTransferDialog transferDialog;
   
-  SpeedSliderListener(FileTransferDialog paramFileTransferDialog)
+  SpeedSliderListener(FileTransferDialog transferDialog)
   {
-    this.transferDialog = paramFileTransferDialog;
+    this.transferDialog = transferDialog;
   }
   
-  public void adjustmentValueChanged(JCAdjustmentEvent paramJCAdjustmentEvent)
+  public void adjustmentValueChanged(JCAdjustmentEvent e)
   {
-    this.transferDialog.onSpeedChanged(paramJCAdjustmentEvent);
+    this.transferDialog.onSpeedChanged(e);
   }
 }

@@ -17,17 +17,17 @@ public static VectorList windows = new VectorList();
  * cookie is first stored as the remote port, then reused for startOutgoing's result. A result of 0
  * closes the dialog and returns -2.
  */
-public static int startSending(EventHandler connection, ConnectionInfo info, ConnectionParams connParams, int cookie, FileList fileList)  
+public static int startSending(EventHandler handler, ConnectionInfo info, ConnectionParams connParams, int cookie, FileList fileList)  
 {
-    FileTransferDialog xpl = new FileTransferDialog(connection);
+    FileTransferDialog dialog = new FileTransferDialog(handler);
     connParams.setRemotePort(cookie);
-    if ((cookie = xpl.startOutgoing(connection, info, connParams, fileList)) == 0)
+    if ((cookie = dialog.startOutgoing(handler, info, connParams, fileList)) == 0)
     {
-      xpl.closeDialog();
+      dialog.closeDialog();
       return -2;
     }
-    xpl.show();
-    windows.append(xpl);
+    dialog.show();
+    windows.append(dialog);
     return cookie;
 }
 
@@ -36,18 +36,18 @@ public static int startSending(EventHandler connection, ConnectionInfo info, Con
  * The result of 0 means failure and returns -2; otherwise the value is byte-swapped before
  * returning.
  */
-public static int startReceiving(EventHandler connection, ConnectionInfo info, String fileName, boolean v, String allName)
+public static int startReceiving(EventHandler handler, ConnectionInfo info, String path, boolean v, String peerNick)
 {
-    int  uin = 0;
-    FileTransferDialog link = new FileTransferDialog(connection);
-    if ((uin = link.startIncoming(connection, info, fileName, allName)) == 0)
+    int  port = 0;
+    FileTransferDialog dialog = new FileTransferDialog(handler);
+    if ((port = dialog.startIncoming(handler, info, path, peerNick)) == 0)
     {
-      link.closeDialog();
+      dialog.closeDialog();
       return -2;
     }
-    link.show();
-    windows.append(link);
-    return SessionManager.swapBytes(uin);
+    dialog.show();
+    windows.append(dialog);
+    return SessionManager.swapBytes(port);
 }
 
 /**
