@@ -27,14 +27,14 @@ public class FileEntry
 
     FileEntry copy()
     {
-        FileEntry fileentry = new FileEntry();
-        fileentry.name = new String(name);
-        fileentry.parentPath = new String(parentPath);
-        fileentry.subPath = new String(subPath);
-        fileentry.size = size;
-        fileentry.type = type;
-        fileentry.lastModified = lastModified;
-        return fileentry;
+        FileEntry copy = new FileEntry();
+        copy.name = new String(name);
+        copy.parentPath = new String(parentPath);
+        copy.subPath = new String(subPath);
+        copy.size = size;
+        copy.type = type;
+        copy.lastModified = lastModified;
+        return copy;
     }
 
     public long getSize()
@@ -77,28 +77,28 @@ public class FileEntry
         return type;
     }
 
-    public void setType(int i)
+    public void setType(int type)
     {
-        type = i;
+        this.type = type;
     }
 
-    public void setSize(long l)
+    public void setSize(long size)
     {
-        size = l;
+        this.size = size;
     }
 
-    public void setLastModified(long l)
+    public void setLastModified(long lastModified)
     {
-        lastModified = l;
+        this.lastModified = lastModified;
     }
 
-    // When flag is set, the file is not examined and only the path parts are taken over.
-    public boolean loadFromPath(String s, boolean flag)
+    // When pathOnly is set, the file is not examined and only the path parts are taken over.
+    public boolean loadFromPath(String path, boolean pathOnly)
     {
-        File file = new File(s);
-        if(!file.exists() && !flag)
+        File file = new File(path);
+        if(!file.exists() && !pathOnly)
             return false;
-        if(!flag)
+        if(!pathOnly)
         {
             size = file.length();
             type = file.isDirectory() ? TYPE_DIRECTORY : TYPE_FILE;
@@ -110,80 +110,80 @@ public class FileEntry
         return true;
     }
 
-    void init(String s, String s1, String s2, long l, long l1, int i)
+    void init(String parentPath, String subPath, String name, long size, long lastModified, int type)
     {
-        size = l;
-        type = i;
-        name = new String(s2);
-        parentPath = new String(s);
-        subPath = new String(s1);
-        lastModified = l1;
+        this.size = size;
+        this.type = type;
+        this.name = new String(name);
+        this.parentPath = new String(parentPath);
+        this.subPath = new String(subPath);
+        this.lastModified = lastModified;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void setSubPath(String s)
+    public void setSubPath(String subPath)
     {
-        subPath = s;
+        this.subPath = subPath;
     }
 
-    public void setParentPath(String s)
+    public void setParentPath(String parentPath)
     {
-        parentPath = s;
+        this.parentPath = parentPath;
     }
 
-    public String buildPath(int i)
+    public String buildPath(int maxLength)
     {
-        String s = null;
-        if(i > parentPath.length() + subPath.length() + 4)
+        String path = null;
+        if(maxLength > parentPath.length() + subPath.length() + 4)
         {
             if(subPath != null && !subPath.equals(""))
-                s = String.valueOf(String.valueOf(parentPath).concat(String.valueOf(subPath))).concat(String.valueOf("//"));
+                path = String.valueOf(String.valueOf(parentPath).concat(String.valueOf(subPath))).concat(String.valueOf("//"));
             else
-                s = parentPath;
+                path = parentPath;
         }
-        return s;
+        return path;
     }
 
-    public String buildFullPath(int i)
+    public String buildFullPath(int maxLength)
     {
-        String s = null;
-        if(i > name.length() + parentPath.length() + subPath.length() + 4)
+        String path = null;
+        if(maxLength > name.length() + parentPath.length() + subPath.length() + 4)
         {
             if(subPath != null && !subPath.equals(""))
-                s = String.valueOf(String.valueOf(String.valueOf(parentPath).concat(String.valueOf(subPath))).concat(String.valueOf("//"))).concat(String.valueOf(name));
+                path = String.valueOf(String.valueOf(String.valueOf(parentPath).concat(String.valueOf(subPath))).concat(String.valueOf("//"))).concat(String.valueOf(name));
             else
-                s = String.valueOf(parentPath).concat(String.valueOf(name));
+                path = String.valueOf(parentPath).concat(String.valueOf(name));
         }
-        return s;
+        return path;
     }
 
     // Mode 1 writes the entry, any other mode reads it.
-    public void serialize(BinaryDataStream binarydatastream, long l)
+    public void serialize(BinaryDataStream stream, long mode)
     {
         try
         {
-            if(l == 1L)
+            if(mode == 1L)
             {
-                binarydatastream.writeInt((int)lastModified);
-                binarydatastream.writeString(name);
-                binarydatastream.writeString(parentPath);
-                binarydatastream.writeString(subPath);
-                binarydatastream.writeInt(type);
-                binarydatastream.writeInt((int)size);
+                stream.writeInt((int)lastModified);
+                stream.writeString(name);
+                stream.writeString(parentPath);
+                stream.writeString(subPath);
+                stream.writeInt(type);
+                stream.writeInt((int)size);
             } else
             {
-                lastModified = binarydatastream.readIntSafe();
-                name = binarydatastream.readStringSafe();
-                parentPath = binarydatastream.readStringSafe();
-                subPath = binarydatastream.readStringSafe();
-                type = binarydatastream.readIntSafe();
-                size = binarydatastream.readIntSafe();
+                lastModified = stream.readIntSafe();
+                name = stream.readStringSafe();
+                parentPath = stream.readStringSafe();
+                subPath = stream.readStringSafe();
+                type = stream.readIntSafe();
+                size = stream.readIntSafe();
             }
         }
-        catch(Throwable throwable) { }
+        catch(Throwable e) { }
     }
 }

@@ -33,51 +33,51 @@ public class FileList extends VectorList
 
     public FileList copy()
     {
-        FileList filelist = new FileList();
-        FileEntry fileentry = new FileEntry();
+        FileList copy = new FileList();
+        FileEntry entry = new FileEntry();
         for(int i = 0; i < count(); i++)
-            filelist.append(((FileEntry)itemAt(i)).copy());
+            copy.append(((FileEntry)itemAt(i)).copy());
 
-        filelist.totalSize = totalSize;
-        filelist.directoryCount = directoryCount;
-        return filelist;
+        copy.totalSize = totalSize;
+        copy.directoryCount = directoryCount;
+        return copy;
     }
 
-    public boolean addPath(String s)
+    public boolean addPath(String path)
     {
-        FileEntry fileentry = new FileEntry();
-        if(!fileentry.loadFromPath(s, false))
+        FileEntry entry = new FileEntry();
+        if(!entry.loadFromPath(path, false))
             return false;
-        append(fileentry);
-        totalSize += fileentry.getSize();
-        if(fileentry.isDirectory())
+        append(entry);
+        totalSize += entry.getSize();
+        if(entry.isDirectory())
             directoryCount++;
         return true;
     }
 
     // Mode 0 reads the list, any other mode writes it.
-    public void serialize(BinaryDataStream binarydatastream, long l)
+    public void serialize(BinaryDataStream stream, long mode)
     {
-    	if(l == 0L)
+    	if(mode == 0L)
         {
-            int i = binarydatastream.readIntSafe();
-            for(int j = 0; j < i; j++)
+            int entryCount = stream.readIntSafe();
+            for(int j = 0; j < entryCount; j++)
             {
-                FileEntry fileentry = new FileEntry();
-                fileentry.serialize(binarydatastream, l);
-                append(fileentry);
+                FileEntry entry = new FileEntry();
+                entry.serialize(stream, mode);
+                append(entry);
             }
 
-            totalSize = binarydatastream.readIntSafe();
-            directoryCount = binarydatastream.readIntSafe();
+            totalSize = stream.readIntSafe();
+            directoryCount = stream.readIntSafe();
         } else
         {
-            binarydatastream.writeInt(count());
+            stream.writeInt(count());
             for(int k = 0; k < count(); k++)
-                ((FileEntry)itemAt(k)).serialize(binarydatastream, l);
+                ((FileEntry)itemAt(k)).serialize(stream, mode);
 
-            binarydatastream.writeInt((int)totalSize);
-            binarydatastream.writeInt((int)directoryCount);
+            stream.writeInt((int)totalSize);
+            stream.writeInt((int)directoryCount);
         }
     }
 }
