@@ -443,8 +443,7 @@ public class FileTransferDialog
   
   private int relayToSession(int code, Object data)
   {
-    int i = this.session.getDispatcher().sendMessage(this.session, 1028, code, data);
-    return i;
+    return this.session.getDispatcher().sendMessage(this.session, 1028, code, data);
   }
   
   // elapsed is the time in milliseconds, data the current rate in bytes per second
@@ -712,9 +711,7 @@ public class FileTransferDialog
    */
   String formatProgress(int done, int total)
   {
-    String doneText = formatBytes(done);
-    String totalText = formatBytes(total);
-    return doneText + " of " + totalText;
+    return formatBytes(done) + " of " + formatBytes(total);
   }
   
   /**

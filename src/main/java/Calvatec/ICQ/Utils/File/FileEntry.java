@@ -105,7 +105,7 @@ public class FileEntry
             lastModified = file.lastModified();
         }
         setSubPath("");
-        setParentPath(file.getParent() == null ? "" : String.valueOf(file.getParent()).concat(String.valueOf("//")));
+        setParentPath(file.getParent() == null ? "" : file.getParent() + "//");
         setName(file.getName());
         return true;
     }
@@ -141,7 +141,7 @@ public class FileEntry
         if(maxLength > parentPath.length() + subPath.length() + 4)
         {
             if(subPath != null && !subPath.equals(""))
-                path = String.valueOf(String.valueOf(parentPath).concat(String.valueOf(subPath))).concat(String.valueOf("//"));
+                path = parentPath + subPath + "//";
             else
                 path = parentPath;
         }
@@ -154,9 +154,9 @@ public class FileEntry
         if(maxLength > name.length() + parentPath.length() + subPath.length() + 4)
         {
             if(subPath != null && !subPath.equals(""))
-                path = String.valueOf(String.valueOf(String.valueOf(parentPath).concat(String.valueOf(subPath))).concat(String.valueOf("//"))).concat(String.valueOf(name));
+                path = parentPath + subPath + "//" + name;
             else
-                path = String.valueOf(parentPath).concat(String.valueOf(name));
+                path = parentPath + name;
         }
         return path;
     }
