@@ -294,14 +294,14 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
      */
     private void sendResponse(int response) {
         // Payload order is response, transferId, newPath. The receiver depends on this order.
-        BinaryDataStream F2 = new EventPacket();
-        F2.finish();
+        BinaryDataStream packet = new EventPacket();
+        packet.finish();
 
-        F2.writeInt(response);
-        F2.writeInt(transferId);
-        F2.writeString(newPath);
+        packet.writeInt(response);
+        packet.writeInt(transferId);
+        packet.writeString(newPath);
         session.getDispatcher().dispatch(session, CODE_1055, CODE_121,
-                F2);
+                packet);
         // responded is set before dispose, so the resulting close event does not send again.
         responded = true;
         setVisible(false);
@@ -314,17 +314,17 @@ public class FileReplaceDialog extends Dialog implements FileTransferConstants {
      * @return The chosen path, or null if none was chosen.
      */
     private String chooseSaveFile() {
-        FixedSizeFileDialog fsd = new FixedSizeFileDialog(owner, "Save As...", FileDialog.SAVE);
+        FixedSizeFileDialog chooser = new FixedSizeFileDialog(owner, "Save As...", FileDialog.SAVE);
 
         // Pre-fills the chooser with the existing file's path.
-        fsd.setFile(filePath);
-        fsd.show();
+        chooser.setFile(filePath);
+        chooser.show();
 
         // A null directory or file name means the user cancelled.
-        if ((fsd.getDirectory() == null) || (fsd.getFile() == null))
+        if ((chooser.getDirectory() == null) || (chooser.getFile() == null))
             return null;
 
-        return fsd.getDirectory() + fsd.getFile();
+        return chooser.getDirectory() + chooser.getFile();
     }
 
     /**
