@@ -784,9 +784,9 @@ public class FileTransferDialog
   
   protected void processWindowEvent(WindowEvent e)
   {
-    // 201 is WindowEvent.WINDOW_CLOSING (the close box) and 202 WINDOW_CLOSED. Every other event,
-    // and a close after closing has begun, goes to the default handling.
-    if ((e.getID() == 201 || e.getID() == 202) && (!this.closed))
+    // Closing (the close box) or closed. Every other event, and a close after closing has begun,
+    // goes to the default handling.
+    if ((e.getID() == WindowEvent.WINDOW_CLOSING || e.getID() == WindowEvent.WINDOW_CLOSED) && (!this.closed))
     {
       this.closed = true;
       this.engine.closeSession();

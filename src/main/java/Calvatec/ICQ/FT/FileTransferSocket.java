@@ -278,7 +278,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
    * can't be opened, it is refused (6).
    */
   void handleResponse(int value, int index, String path) {
-    if (value==1) {
+    if (value==RESPONSE_ABORT) {
 	  if (currentIndex <= fileCount) {
 		fileStream.closeFile();
    	    owner.getDispatcher().notify(owner, 1055, 
@@ -291,22 +291,22 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
    	owner.getDispatcher().notify(owner, 1055, 
    	  					   119, null);
     switch (value) {
-      case 7:
-        rememberedResponse = 7;
-        sendFileReply(6);
+      case RESPONSE_SKIP_ALL:
+        rememberedResponse = RESPONSE_SKIP_ALL;
+        sendFileReply(RESPONSE_SKIP);
 	  	return;
-      case 5:
-        rememberedResponse = 5;
-        value = 4;
+      case RESPONSE_RESUME_ALL:
+        rememberedResponse = RESPONSE_RESUME_ALL;
+        value = RESPONSE_RESUME;
 		break;
-      case 3:
-        rememberedResponse = 3;
-    	value = 2;
+      case RESPONSE_REPLACE_ALL:
+        rememberedResponse = RESPONSE_REPLACE_ALL;
+    	value = RESPONSE_REPLACE;
 	  	break;
     }
 	if (!openFile(value, path))
-	    value = 6;
-	else if (value == 8) value = 2;
+	    value = RESPONSE_SKIP;
+	else if (value == RESPONSE_SAVE_AS) value = RESPONSE_REPLACE;
 	sendFileReply(value);
   }
 
@@ -409,7 +409,7 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
   private void sendFileReply(int response) {
     // 6 refuses the file with status 1, and 1 sends nothing. Any other code accepts and sends the
     // start offset: the local length for 4, else 0.
-    if (response == 6) {
+    if (response == RESPONSE_SKIP) {
          synchronized (this) {
          outBuffer.writeByte((byte)3);
          outBuffer.writeInt(0);
@@ -418,9 +418,9 @@ public class FileTransferSocket extends ConnectionBase implements FileTransferCo
          sendPacket(0, true);
          }
          advanceToNextFile();
-    } else if (response != 1) {
+    } else if (response != RESPONSE_ABORT) {
 	    int current_size = 0;
-		if (response == 4) {
+		if (response == RESPONSE_RESUME) {
           String targetPath = localFilePath();
           if (targetPath != null) {
             File file = new File(targetPath);
