@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes action events to onBackColorOk.
+ * Routes action events to onTextColorOk.
  */
 class ActionForwarder implements ActionListener {
 	ChatFrame owner;
@@ -14,6 +14,6 @@ class ActionForwarder implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		owner.onBackColorOk(actionevent);
+		owner.onTextColorOk(actionevent);
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes every action event to ChatFrame.onTextColorOk.
+ * Passes every action event to ChatFrame.onBackColorOk.
  */
 class ActionForwarder2
     implements ActionListener
@@ -19,6 +19,6 @@ class ActionForwarder2
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        host.onTextColorOk(actionevent);
+        host.onBackColorOk(actionevent);
     }
 }

@@ -365,7 +365,7 @@ public class ChatFrame extends TaskDialog
      * Acts only on "ok". Any other command leaves the session unchanged. getRGB() packs alpha and
      * RGB into one int.
      */
-    void onTextColorOk(ActionEvent actionevent)
+    void onBackColorOk(ActionEvent actionevent)
     {
         if(actionevent.getActionCommand().equals("ok"))
             chatSession.setBackgroundColor(backColorChooser.getColor().getRGB());
@@ -387,7 +387,7 @@ public class ChatFrame extends TaskDialog
     /**
      * Acts only on "ok". Any other command leaves the session unchanged.
      */
-    void onBackColorOk(ActionEvent actionevent)
+    void onTextColorOk(ActionEvent actionevent)
     {
         if(actionevent.getActionCommand().equals("ok"))
             chatSession.setForegroundColor(textColorChooser.getColor().getRGB());

@@ -121,7 +121,7 @@ public class ChatSessionTest {
         assertEquals("<alice> hi there", lastLine((ChatLinePanel) field(aliceView, "textArea")));
 
         aliceView.textColorChooser.setColor(new Color(0x112233));
-        aliceView.onBackColorOk(new ActionEvent(aliceView, 0, "ok"));
+        aliceView.onTextColorOk(new ActionEvent(aliceView, 0, "ok"));
         waitFor(() -> new Color(0x112233).equals(aliceAtBob.textColor));
         assertEquals(0x332211, ChatSettings.getForeColor());
         // A new session starts with the chosen colour, and with beeps on as its menu shows.
