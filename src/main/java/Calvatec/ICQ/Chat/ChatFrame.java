@@ -101,11 +101,11 @@ public class ChatFrame extends TaskDialog
     {
     }
 
-    void onTextColorChanged(Color color)
+    void onBackColorChanged(Color color)
     {
     }
 
-    void onBackColorChanged(Color color)
+    void onTextColorChanged(Color color)
     {
     }
 

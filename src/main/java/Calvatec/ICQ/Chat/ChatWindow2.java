@@ -144,7 +144,7 @@ public final class ChatWindow2 extends ChatFrame
         textArea.repaint();
     }
 
-    void onTextColorChanged(Color color)
+    void onBackColorChanged(Color color)
     {
         textArea.setChatBackground(color);
         inputField.setBackground(color);
@@ -153,7 +153,7 @@ public final class ChatWindow2 extends ChatFrame
         repaintAll();
     }
 
-    void onBackColorChanged(Color color)
+    void onTextColorChanged(Color color)
     {
         textArea.setForeground(color);
         inputField.setForeground(color);

@@ -372,7 +372,7 @@ public final class ChatWindow3 extends ChatMember
             ((ChatMember)members.itemAt(k)).setForeColor(j);
 
         if(chatView != null)
-            chatView.onBackColorChanged(textColor);
+            chatView.onTextColorChanged(textColor);
         ChatSettings.setForeColor(j);
         if(chatView != null)
             chatView.onOverrideChanged(isHighlighted());
@@ -389,7 +389,7 @@ public final class ChatWindow3 extends ChatMember
             ((ChatMember)members.itemAt(k)).setBackColor(j);
 
         if(chatView != null)
-            chatView.onTextColorChanged(backgroundColor);
+            chatView.onBackColorChanged(backgroundColor);
         ChatSettings.setBackColor(j);
     }
 
