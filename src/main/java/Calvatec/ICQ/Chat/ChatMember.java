@@ -201,49 +201,49 @@ class ChatMember extends ContactEntry
     void setForeColor(int i)
     {
         if(connection != null)
-            connection.sendCommand0(i);
+            connection.sendForeColor(i);
     }
 
     void setBackColor(int i)
     {
         if(connection != null)
-            connection.sendCommand1(i);
+            connection.sendBackColor(i);
     }
 
     void drawTextStyled(String s, byte byte0, byte byte1)
     {
         if(connection != null)
-            connection.sendCommand16(s, byte0, byte1);
+            connection.sendFontName(s, byte0, byte1);
     }
 
     void setCursorPosition(int i)
     {
         if(connection != null)
-            connection.sendCommand17(i);
+            connection.sendFontStyle(i);
     }
 
     void setFontSizeRaw(int i)
     {
         if(connection != null)
-            connection.sendCommand18(i);
+            connection.sendFontSize(i);
     }
 
     void onSessionEnable()
     {
         if(connection != null)
-            connection.sendCommand7();
+            connection.sendBeep();
     }
 
     void onEnable()
     {
         if(connection != null)
-            connection.sendCommand3();
+            connection.sendEnable();
     }
 
     void newLine()
     {
         if(connection != null)
-            connection.sendCommand4();
+            connection.sendDisable();
     }
 
     void onCharEcho(byte byte0, int i)
@@ -291,7 +291,7 @@ class ChatMember extends ContactEntry
     void onFocusChange(boolean flag, boolean flag1)
     {
         if(flag && connection != null)
-            connection.sendCommand3();
+            connection.sendEnable();
     }
 
     void resetSendState()

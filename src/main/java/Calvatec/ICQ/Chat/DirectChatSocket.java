@@ -180,7 +180,7 @@ final class DirectChatSocket extends ConnectionBase
 
     /**
      * Java evaluates arguments left to right, so the string is read before the two bytes, matching
-     * the write order in sendCommand16.
+     * the write order in sendFontName.
      */
     boolean readFontName()
         throws IOException
@@ -193,7 +193,7 @@ final class DirectChatSocket extends ConnectionBase
      * Commands 16 to 18 are sent only when the session port is above 1. Otherwise nothing is
      * written and the call still reports success.
      */
-    boolean sendCommand18(int i)
+    boolean sendFontSize(int i)
     {
         if(session.getPort() > 1)
         {
@@ -206,7 +206,7 @@ final class DirectChatSocket extends ConnectionBase
         }
     }
 
-    boolean sendCommand17(int i)
+    boolean sendFontStyle(int i)
     {
         if(session.getPort() > 1)
         {
@@ -219,7 +219,7 @@ final class DirectChatSocket extends ConnectionBase
         }
     }
 
-    boolean sendCommand16(String s, byte byte0, byte byte1)
+    boolean sendFontName(String s, byte byte0, byte byte1)
     {
         if(session.getPort() > 1)
         {
@@ -234,14 +234,14 @@ final class DirectChatSocket extends ConnectionBase
         }
     }
 
-    boolean sendCommand0(int i)
+    boolean sendForeColor(int i)
     {
         outBuffer.writeByte((byte)0);
         outBuffer.writeInt(i);
         return sendPacket(0, false);
     }
 
-    boolean sendCommand1(int i)
+    boolean sendBackColor(int i)
     {
         outBuffer.writeByte((byte)1);
         outBuffer.writeInt(i);
@@ -280,19 +280,19 @@ final class DirectChatSocket extends ConnectionBase
         return sendPacket(0, false);
     }
 
-    boolean sendCommand3()
+    boolean sendEnable()
     {
         outBuffer.writeByte((byte)3);
         return sendPacket(0, false);
     }
 
-    boolean sendCommand4()
+    boolean sendDisable()
     {
         outBuffer.writeByte((byte)4);
         return sendPacket(0, false);
     }
 
-    boolean sendCommand7()
+    boolean sendBeep()
     {
         outBuffer.writeByte((byte)7);
         return sendPacket(0, false);
