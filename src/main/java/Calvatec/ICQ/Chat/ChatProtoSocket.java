@@ -105,7 +105,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         outBuffer.writeInt(session2.info.getRetries());
         outBuffer.writeInt(session2.info.getTimeout());
         outBuffer.writeByte(session2.info.getProtocolVersion());
-        outBuffer.writeShort((short)session2.info.getAuxValue());
+        outBuffer.writeShort(session2.info.getAuxValue());
         outBuffer.writeInt(session2.fontSize);
         outBuffer.writeInt(session2.fontStyle);
         outBuffer.writeString(session2.fontName);
@@ -193,7 +193,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         outBuffer.writeInt(chatMember.info.getTimeout());
         outBuffer.writeByte(chatMember.info.getProtocolVersion());
         outBuffer.writeShort((short)chatMember.info.getFlags());
-        outBuffer.writeShort((short)chatMember.info.getAuxValue());
+        outBuffer.writeShort(chatMember.info.getAuxValue());
         outBuffer.writeInt(chatMember.position);
     }
 
