@@ -198,49 +198,49 @@ class ChatMember extends ContactEntry
 
     // The local member's changes, sent to this peer.
 
-    void setForeColor(int i)
+    void sendForeColor(int i)
     {
         if(connection != null)
             connection.sendForeColor(i);
     }
 
-    void setBackColor(int i)
+    void sendBackColor(int i)
     {
         if(connection != null)
             connection.sendBackColor(i);
     }
 
-    void drawTextStyled(String s, byte byte0, byte byte1)
+    void sendFontName(String s, byte byte0, byte byte1)
     {
         if(connection != null)
             connection.sendFontName(s, byte0, byte1);
     }
 
-    void setCursorPosition(int i)
+    void sendFontStyle(int i)
     {
         if(connection != null)
             connection.sendFontStyle(i);
     }
 
-    void setFontSizeRaw(int i)
+    void sendFontSize(int i)
     {
         if(connection != null)
             connection.sendFontSize(i);
     }
 
-    void onSessionEnable()
+    void sendBeep()
     {
         if(connection != null)
             connection.sendBeep();
     }
 
-    void onEnable()
+    void sendEnable()
     {
         if(connection != null)
             connection.sendEnable();
     }
 
-    void newLine()
+    void sendDisable()
     {
         if(connection != null)
             connection.sendDisable();

@@ -173,7 +173,7 @@ public final class ChatWindow3 extends ChatMember
     void enableSession()
     {
         for(int i = 0; i < members.count(); i++)
-            ((ChatMember)members.itemAt(i)).onSessionEnable();
+            ((ChatMember)members.itemAt(i)).sendBeep();
 
         if(beepEnabled)
             MediaLoader.playSound(7);
@@ -185,7 +185,7 @@ public final class ChatWindow3 extends ChatMember
         if(updatesEnabled)
         {
             for(int i = 0; i < members.count(); i++)
-                ((ChatMember)members.itemAt(i)).newLine();
+                ((ChatMember)members.itemAt(i)).sendDisable();
 
         }
     }
@@ -196,7 +196,7 @@ public final class ChatWindow3 extends ChatMember
         if(updatesEnabled)
         {
             for(int i = 0; i < members.count(); i++)
-                ((ChatMember)members.itemAt(i)).onEnable();
+                ((ChatMember)members.itemAt(i)).sendEnable();
 
         }
     }
@@ -369,7 +369,7 @@ public final class ChatWindow3 extends ChatMember
         // while this window uses the unswapped Color.
         foregroundColor = j;
         for(int k = 0; k < members.count(); k++)
-            ((ChatMember)members.itemAt(k)).setForeColor(j);
+            ((ChatMember)members.itemAt(k)).sendForeColor(j);
 
         if(chatView != null)
             chatView.onTextColorChanged(textColor);
@@ -386,7 +386,7 @@ public final class ChatWindow3 extends ChatMember
         // Same swap as the foreground: 0x112233 is stored as 0x332211.
         backgroundColor2 = j;
         for(int k = 0; k < members.count(); k++)
-            ((ChatMember)members.itemAt(k)).setBackColor(j);
+            ((ChatMember)members.itemAt(k)).sendBackColor(j);
 
         if(chatView != null)
             chatView.onBackColorChanged(backgroundColor);
@@ -398,7 +398,7 @@ public final class ChatWindow3 extends ChatMember
 		super.setFont(s, fontStyleToFlags(fontStyle), fontSize);
         fontName = mapFontNameToSystem(s);
         for(int i = 0; i < members.count(); i++)
-            ((ChatMember)members.itemAt(i)).drawTextStyled(fontName, (byte)0, fontCodeOf(s));
+            ((ChatMember)members.itemAt(i)).sendFontName(fontName, (byte)0, fontCodeOf(s));
 
         if(chatView != null)
             chatView.onFontChanged(font);
@@ -412,7 +412,7 @@ public final class ChatWindow3 extends ChatMember
 		super.setFont(mapFontName(fontName), i, fontSize);
         fontStyle = fontSizeToFlags(i);
         for(int j = 0; j < members.count(); j++)
-            ((ChatMember)members.itemAt(j)).setCursorPosition(fontStyle);
+            ((ChatMember)members.itemAt(j)).sendFontStyle(fontStyle);
 
         if(chatView != null)
             chatView.onFontChanged(font);
@@ -426,7 +426,7 @@ public final class ChatWindow3 extends ChatMember
 		super.setFont(mapFontName(fontName), fontStyleToFlags(fontStyle), i);
         fontSize = i;
         for(int j = 0; j < members.count(); j++)
-            ((ChatMember)members.itemAt(j)).setFontSizeRaw(fontSize);
+            ((ChatMember)members.itemAt(j)).sendFontSize(fontSize);
 
         if(chatView != null)
             chatView.onFontChanged(font);
