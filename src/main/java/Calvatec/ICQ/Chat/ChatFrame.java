@@ -234,7 +234,7 @@ public class ChatFrame extends TaskDialog
 
     private void beepUsers()
     {
-        chatSession.enableSession();
+        chatSession.beep();
     }
 
     void sleep()

@@ -101,7 +101,7 @@ class ChatMember extends ContactEntry
         redraw();
     }
 
-    void onVisibleChange(int i)
+    void setBackColor(int i)
     {
         backgroundColor2 = i;
         super.setBackgroundColor(new Color(swapColor(i)));
@@ -144,7 +144,7 @@ class ChatMember extends ContactEntry
         enabled = false;
     }
 
-    void enableSession()
+    void beep()
     {
         if(session != null && session.beepEnabled)
             MediaLoader.playSound(7);
@@ -153,7 +153,7 @@ class ChatMember extends ContactEntry
     /**
      * The peer took back a character (its byte 8).
      */
-    void onSendComplete()
+    void onBackspace()
     {
         clearInput();
     }
@@ -161,7 +161,7 @@ class ChatMember extends ContactEntry
     /**
      * The peer ended its line (its byte 13): the line is shown with the peer's nick.
      */
-    void onClose()
+    void onLineEnd()
     {
         if(session != null && session.chatView != null)
             session.chatView.onContactAdded(this);

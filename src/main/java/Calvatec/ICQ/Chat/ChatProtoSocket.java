@@ -317,7 +317,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
             session.setNick(rawBuffer.readString());
             session.setFlags(SessionManager.swapBytes(rawBuffer.readShort()));
             peer.setTextColor(rawBuffer.readInt());
-            peer.onVisibleChange(rawBuffer.readInt());
+            peer.setBackColor(rawBuffer.readInt());
             // A serial already in the window is a duplicate. That connection is dropped through
             // onClose, not handleDisconnect.
             if(session2.hasMember(session.getSerial()))
@@ -396,7 +396,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         session.setSerial(rawBuffer.readInt());
         session.setNick(rawBuffer.readString());
         peer.setTextColor(rawBuffer.readInt());
-        peer.onVisibleChange(rawBuffer.readInt());
+        peer.setBackColor(rawBuffer.readInt());
         if(session.getPort() > 1)
             readInfo();
         else

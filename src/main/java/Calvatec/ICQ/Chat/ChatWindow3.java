@@ -118,7 +118,7 @@ public final class ChatWindow3 extends ChatMember
         headline = new String(s);
     }
 
-    void onClose()
+    void onLineEnd()
     {
     }
 
@@ -170,7 +170,7 @@ public final class ChatWindow3 extends ChatMember
 
     }
 
-    void enableSession()
+    void beep()
     {
         for(int i = 0; i < members.count(); i++)
             ((ChatMember)members.itemAt(i)).sendBeep();

@@ -100,7 +100,7 @@ final class DirectChatSocket extends ConnectionBase
             break;
 
         case 1: // '\001'
-            contact.onVisibleChange(inBuffer.readInt());
+            contact.setBackColor(inBuffer.readInt());
             break;
 
         case 2: // '\002'
@@ -331,11 +331,11 @@ final class DirectChatSocket extends ConnectionBase
                     break;
 
                 case 7: // '\007'
-                    contact.enableSession();
+                    contact.beep();
                     break;
 
                 case 8: // '\b'
-                    contact.onSendComplete();
+                    contact.onBackspace();
                     break;
 
                 // Command 10 is the opening byte sent by onStart() and needs no action.
@@ -351,7 +351,7 @@ final class DirectChatSocket extends ConnectionBase
                     break;
 
                 case 13: // '\r'
-                    contact.onClose();
+                    contact.onLineEnd();
                     break;
 
                 default:
