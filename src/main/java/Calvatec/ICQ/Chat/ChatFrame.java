@@ -223,7 +223,7 @@ public class ChatFrame extends TaskDialog
         add(menuPanel, "Center");
         // AWT setState does not fire item events, so setting the initial state here does not reach
         // the session before the listener is attached.
-        overrideItem.setState(chatSession.isHighlighted());
+        overrideItem.setState(chatSession.isOverride());
         overrideItem.addItemListener(new ChatItemStateListener(this));
         textColorChooser.setColor(chatSession.textColor);
         backColorChooser.setColor(chatSession.backgroundColor);
@@ -270,7 +270,7 @@ public class ChatFrame extends TaskDialog
     {
         boolean flag = !overrideItem.getState();
         overrideItem.setState(flag);
-        chatSession.onVisibleChange(flag);
+        chatSession.setOverride(flag);
         onOverrideChanged(flag);
     }
 
@@ -281,7 +281,7 @@ public class ChatFrame extends TaskDialog
     private void applyOverride()
     {
         boolean flag = overrideItem.getState();
-        chatSession.onVisibleChange(flag);
+        chatSession.setOverride(flag);
         onOverrideChanged(flag);
     }
 

@@ -19,7 +19,7 @@ public final class ChatWindow3 extends ChatMember
         8, 9, 10, 11, 12, 14, 16, 18, 20, 22, 
         24, 26, 28, 36, 48, 72
     };
-    boolean highlighted;
+    boolean override;
     EventHandler events;
     boolean refreshPending;
     boolean updatesEnabled;
@@ -63,7 +63,7 @@ public final class ChatWindow3 extends ChatMember
         logging = false;
         paused = false;
         hidden = false;
-        highlighted = false;
+        override = false;
         pendingMembers = new ContactList();
         members = new ContactList();
         wrapEnabled = true;
@@ -375,7 +375,7 @@ public final class ChatWindow3 extends ChatMember
             chatView.onTextColorChanged(textColor);
         ChatSettings.setForeColor(j);
         if(chatView != null)
-            chatView.onOverrideChanged(isHighlighted());
+            chatView.onOverrideChanged(isOverride());
     }
 
     void setBackgroundColor(int i)
@@ -404,7 +404,7 @@ public final class ChatWindow3 extends ChatMember
             chatView.onFontChanged(font);
         ChatSettings.setFontName(fontName);
         if(chatView != null)
-            chatView.onOverrideChanged(isHighlighted());
+            chatView.onOverrideChanged(isOverride());
     }
 
     void setFontStyle(int i)
@@ -418,7 +418,7 @@ public final class ChatWindow3 extends ChatMember
             chatView.onFontChanged(font);
         ChatSettings.setFontStyle(fontStyle);
         if(chatView != null)
-            chatView.onOverrideChanged(isHighlighted());
+            chatView.onOverrideChanged(isOverride());
     }
 
     void setFontSize(int i)
@@ -432,7 +432,7 @@ public final class ChatWindow3 extends ChatMember
             chatView.onFontChanged(font);
         ChatSettings.setFontSize(fontSize);
         if(chatView != null)
-            chatView.onOverrideChanged(isHighlighted());
+            chatView.onOverrideChanged(isOverride());
     }
 
     /**
@@ -457,14 +457,14 @@ public final class ChatWindow3 extends ChatMember
             return 0;
     }
 
-    boolean isHighlighted()
+    boolean isOverride()
     {
-        return highlighted;
+        return override;
     }
 
-    void onVisibleChange(boolean flag)
+    void setOverride(boolean flag)
     {
-        highlighted = flag;
+        override = flag;
     }
 
     void setBeepEnabled(boolean flag)
