@@ -239,7 +239,7 @@ public class ChatFrame extends TaskDialog
 
     void sleep()
     {
-        chatSession.requestRefresh();
+        chatSession.sleep();
     }
 
     private void setSounds()

@@ -21,7 +21,7 @@ public final class ChatWindow3 extends ChatMember
     };
     boolean override;
     EventHandler events;
-    boolean refreshPending;
+    boolean sleeping;
     boolean updatesEnabled;
     boolean autoScroll;
     boolean beepEnabled;
@@ -67,7 +67,7 @@ public final class ChatWindow3 extends ChatMember
         pendingMembers = new ContactList();
         members = new ContactList();
         wrapEnabled = true;
-        refreshPending = false;
+        sleeping = false;
         // Compared against mode in setMode and onByteReceived. In this mode members lose focus and
         // each line end notifies chatView.
         mode = 0x10000;
@@ -102,14 +102,14 @@ public final class ChatWindow3 extends ChatMember
             chatView.setTitle(title);
     }
 
-    void refreshMenu(boolean flag)
+    void wake(boolean flag)
     {
-        // Restores the menu bar only after requestRefresh, and only when forced or when mode bit
+        // Restores the menu bar only after sleep, and only when forced or when mode bit
         // 0x1 is set.
-        if(refreshPending && (flag || (mode & 0x1) != 0))
+        if(sleeping && (flag || (mode & 0x1) != 0))
         {
             chatView.showMenuBar();
-            refreshPending = false;
+            sleeping = false;
         }
     }
 
@@ -472,13 +472,13 @@ public final class ChatWindow3 extends ChatMember
         beepEnabled = flag;
     }
 
-    void requestRefresh()
+    void sleep()
     {
-        // The flag is set only when a view exists. refreshMenu clears it once the menu bar is
+        // The flag is set only when a view exists. wake clears it once the menu bar is
         // shown.
         if(chatView != null)
         {
-            refreshPending = true;
+            sleeping = true;
             chatView.showButtonPanel();
         }
     }
