@@ -302,7 +302,7 @@ class ChatMember extends ContactEntry
     /**
      * Tells the peer this member leaves and drops it from the session.
      */
-    void clearBuffer()
+    void closeAndRemove()
     {
         close();
         if(session != null)

@@ -128,7 +128,7 @@ public final class ChatWindow3 extends ChatMember
     void close()
     {
         super.close();
-        clearAllBuffers();
+        closeAllMembers();
     }
 
     void onMemberRemoved(ChatMember chatmember)
@@ -157,15 +157,15 @@ public final class ChatWindow3 extends ChatMember
         }
     }
 
-    void clearAllBuffers()
+    void closeAllMembers()
     {
         // A member whose connection ends meanwhile leaves the list on the session's thread, so
-        // the list is held while each first member is cleared.
+        // the list is held while each first member is closed and removed.
         synchronized(members)
         {
             int i = members.count();
             for(int j = 0; j < i && members.count() > 0; j++)
-                ((ChatMember)members.itemAt(0)).clearBuffer();
+                ((ChatMember)members.itemAt(0)).closeAndRemove();
         }
 
     }
