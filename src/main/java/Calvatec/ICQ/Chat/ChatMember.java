@@ -111,7 +111,7 @@ class ChatMember extends ContactEntry
     void setFontName(String s, byte byte0, byte byte1)
     {
         fontName = s;
-        super.setFont(mapFontName(s), fontStyleToFlags(fontStyle), fontSize);
+        super.setFont(mapFontName(s), flagsToFontStyle(fontStyle), fontSize);
         redraw();
     }
 
@@ -123,14 +123,14 @@ class ChatMember extends ContactEntry
     void setFontStyle(int i)
     {
         fontStyle = i;
-        super.setFont(mapFontName(fontName), fontStyleToFlags(i), fontSize);
+        super.setFont(mapFontName(fontName), flagsToFontStyle(i), fontSize);
         redraw();
     }
 
     void setFontSize(int i)
     {
         fontSize = i;
-        super.setFont(mapFontName(fontName), fontStyleToFlags(fontStyle), i);
+        super.setFont(mapFontName(fontName), flagsToFontStyle(fontStyle), i);
         redraw();
     }
 
@@ -321,12 +321,12 @@ class ChatMember extends ContactEntry
 
     // Font names and styles: the wire carries Windows names and bold 1, italic 2, underline 4.
 
-    int fontStyleToFlags(int i)
+    int flagsToFontStyle(int i)
     {
         return i & 3;
     }
 
-    int fontSizeToFlags(int i)
+    int fontStyleToFlags(int i)
     {
         return i & 3;
     }

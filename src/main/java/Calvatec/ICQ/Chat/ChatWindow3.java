@@ -395,7 +395,7 @@ public final class ChatWindow3 extends ChatMember
 
     void setFontName(String s, byte byte0, byte byte1)
     {
-		super.setFont(s, fontStyleToFlags(fontStyle), fontSize);
+		super.setFont(s, flagsToFontStyle(fontStyle), fontSize);
         fontName = mapFontNameToSystem(s);
         for(int i = 0; i < members.count(); i++)
             ((ChatMember)members.itemAt(i)).sendFontName(fontName, (byte)0, fontCodeOf(s));
@@ -410,7 +410,7 @@ public final class ChatWindow3 extends ChatMember
     void setFontStyle(int i)
     {
 		super.setFont(mapFontName(fontName), i, fontSize);
-        fontStyle = fontSizeToFlags(i);
+        fontStyle = fontStyleToFlags(i);
         for(int j = 0; j < members.count(); j++)
             ((ChatMember)members.itemAt(j)).sendFontStyle(fontStyle);
 
@@ -423,7 +423,7 @@ public final class ChatWindow3 extends ChatMember
 
     void setFontSize(int i)
     {
-		super.setFont(mapFontName(fontName), fontStyleToFlags(fontStyle), i);
+		super.setFont(mapFontName(fontName), flagsToFontStyle(fontStyle), i);
         fontSize = i;
         for(int j = 0; j < members.count(); j++)
             ((ChatMember)members.itemAt(j)).sendFontSize(fontSize);
