@@ -85,7 +85,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
      * Reads the tail of a session-info record: the font face string, then the two bytes that
      * writeSessionInfo writes as zeros.
      */
-    void sendMessage() throws IOException
+    void readFontFace() throws IOException
     {
         String s = rawBuffer.readString();
         byte firstAttr = rawBuffer.readByte();
@@ -127,7 +127,7 @@ final class ChatProtoSocket extends ConnectionBase implements ChatProtocol
         session.setAuxValue(rawBuffer.readShort());
         peer.setFontSize(rawBuffer.readInt());
         peer.setFontStyle(rawBuffer.readInt());
-        sendMessage();
+        readFontFace();
     }
 
     /**

@@ -66,7 +66,7 @@ public class ChatSettings {
 	 * Stored ports are compared against the byte-swapped argument. Returns null when no session
 	 * matches.
 	 */
-	public static String findNickByUin(short port) {
+	public static String findNickByPort(short port) {
 		for (int i = 0; i < sessions.count(); i++)
 			if (((ChatWindow3) sessions.itemAt(i)).info.getFlags() == SessionManager.swapBytes(port))
 				return ((ChatWindow3) sessions.itemAt(i)).nick;
