@@ -65,7 +65,7 @@ public class ChatFrame extends TaskDialog
     /**
      * These hooks do nothing in this class. A subclass may override the ones it needs.
      */
-    void onContactChanged(ChatMember chatmember)
+    void onMemberJoined(ChatMember chatmember)
     {
     }
 
@@ -85,7 +85,7 @@ public class ChatFrame extends TaskDialog
     {
     }
 
-    void onContactAdded(ChatMember chatmember)
+    void onLineEnded(ChatMember chatmember)
     {
     }
 
@@ -93,7 +93,7 @@ public class ChatFrame extends TaskDialog
     {
     }
 
-    void onContactUpdated(ChatMember chatmember)
+    void onMemberLeft(ChatMember chatmember)
     {
     }
 

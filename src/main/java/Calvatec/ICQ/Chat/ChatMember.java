@@ -164,7 +164,7 @@ class ChatMember extends ContactEntry
     void onLineEnd()
     {
         if(session != null && session.chatView != null)
-            session.chatView.onContactAdded(this);
+            session.chatView.onLineEnded(this);
         endLine();
     }
 

@@ -58,9 +58,9 @@ final class ChatWindow extends SocketsWindow
     synchronized void showConnecting()
     {
         session.chatView = new ChatWindow2(this, session);
-        session.chatView.onContactChanged(session);
+        session.chatView.onMemberJoined(session);
         for(int i = 0; i < session.members.count(); i++)
-            session.chatView.onContactChanged((ChatMember)session.members.itemAt(i));
+            session.chatView.onMemberJoined((ChatMember)session.members.itemAt(i));
         session.updateTitle();
     }
 
@@ -150,7 +150,7 @@ final class ChatWindow extends SocketsWindow
         directchatsocket.onStart();
         session.members.append(chatmember);
         if(session.chatView != null)
-            session.chatView.onContactChanged(chatmember);
+            session.chatView.onMemberJoined(chatmember);
         session.updateTitle();
     }
 
@@ -160,7 +160,7 @@ final class ChatWindow extends SocketsWindow
         if(session.members.removeItem(chatmember) >= 0)
         {
             if(session.chatView != null)
-                session.chatView.onContactUpdated(chatmember);
+                session.chatView.onMemberLeft(chatmember);
             session.updateTitle();
         }
         drop(chatmember);

@@ -84,9 +84,9 @@ public final class ChatWindow2 extends ChatFrame
         return super.handleEvent(event);
     }
 
-    void onContactChanged(ChatMember chatMember)
+    void onMemberJoined(ChatMember chatMember)
     {
-        super.onContactChanged(chatMember);
+        super.onMemberJoined(chatMember);
         userList.insertItem(chatMember);
         userList.validate();
         userList.repaint();
@@ -108,9 +108,9 @@ public final class ChatWindow2 extends ChatFrame
         super.onContactNote(chatMember, s);
     }
 
-    void onContactAdded(ChatMember chatMember)
+    void onLineEnded(ChatMember chatMember)
     {
-        super.onContactAdded(chatMember);
+        super.onLineEnded(chatMember);
         String s = "<";
         s = (new StringBuffer()).append(s).append(chatMember.info.getNick()).toString();
         s = (new StringBuffer()).append(s).append("> ").toString();
@@ -126,7 +126,7 @@ public final class ChatWindow2 extends ChatFrame
     /**
      * Removes the member from the list view.
      */
-    void onContactUpdated(ChatMember chatMember)
+    void onMemberLeft(ChatMember chatMember)
     {
         userList.removeContact(chatMember);
         userList.repaint();

@@ -268,7 +268,7 @@ public final class ChatWindow3 extends ChatMember
             for(int j = 0; j < i; j++)
             {
                 if(mode == 0x10000)
-                    chatView.onContactAdded(this);
+                    chatView.onLineEnded(this);
                 // Line ends are normalised to 13 before being echoed to members.
                 byte0 = 13;
                 endLine();
