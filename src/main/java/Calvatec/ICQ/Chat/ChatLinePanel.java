@@ -15,14 +15,14 @@ import java.awt.Scrollbar;
 import java.awt.Toolkit;
 
 /**
- * Scrolling chat text area. Lines are painted bottom-up, ending at topLine, with a vertical
+ * Scrolling chat text area. Lines are painted bottom-up, starting from bottomLine, with a vertical
  * scrollbar on the east edge.
  */
 final class ChatLinePanel extends Panel
 {
 
     int lineCount;
-    int topLine;
+    int bottomLine;
     boolean sticky;
     Scrollbar scrollBar;
     Font textFont;
@@ -44,7 +44,7 @@ final class ChatLinePanel extends Panel
 
         setEnabled(true);
         lineCount = 0;
-        topLine = 0;
+        bottomLine = 0;
         sticky = false;
         lines = new VectorList();
         setTextColor(color);
@@ -66,8 +66,8 @@ final class ChatLinePanel extends Panel
         // Each new line moves the view to the newest line. The range runs from 1 to lineCount+1
         // with a visible amount of 1, so the value can reach lineCount. After 3 lines, for
         // example, the value is 3 and the range is 1..4.
-        topLine = lineCount;
-        scrollBar.setValues(topLine, 1, 1, lineCount + 1);
+        bottomLine = lineCount;
+        scrollBar.setValues(bottomLine, 1, 1, lineCount + 1);
         repaint();
     }
 
@@ -108,10 +108,10 @@ final class ChatLinePanel extends Panel
         g.fillRect(0, 0, j, i);
         int k = 0;
         int l = i;
-        int i1 = topLine;
-        // Clamps topLine to the stored line count so elementAt stays in range.
+        int i1 = bottomLine;
+        // Clamps bottomLine to the stored line count so elementAt stays in range.
         int j1 = i1 <= lines.count() ? i1 : lines.count();
-        // draw from the top line upward until the panel is filled
+        // draw from the bottom line upward until the panel is filled
         for(int k1 = j1 - 1; k1 >= 0; k1--)
         {
             int l1 = ((LineItem)lines.elementAt(k1)).drawLine(g, l, j);
@@ -138,7 +138,7 @@ final class ChatLinePanel extends Panel
         {
             // The scrollbar value is taken directly as the bottom line. A value of 1 shows only
             // the first line.
-            topLine = scrollBar.getValue();
+            bottomLine = scrollBar.getValue();
             repaint();
         }
         return super.handleEvent(event);
