@@ -100,34 +100,34 @@ final class ChatLinePanel extends Panel
     {
         // Paints into an offscreen image the size of the panel minus the scrollbar, then draws it
         // in one step. update() skips clearing for the same reason.
-        int i = getBounds().height;
-        int j = getBounds().width - scrollBar.getBounds().width;
-        Image image = createImage(j, i);
+        int height = getBounds().height;
+        int width = getBounds().width - scrollBar.getBounds().width;
+        Image image = createImage(width, height);
         Graphics g = image.getGraphics();
         g.setColor(background);
-        g.fillRect(0, 0, j, i);
-        int k = 0;
-        int l = i;
-        int i1 = bottomLine;
+        g.fillRect(0, 0, width, height);
+        int linesDrawn = 0;
+        int y = height;
+        int bottom = bottomLine;
         // Clamps bottomLine to the stored line count so elementAt stays in range.
-        int j1 = i1 <= lines.count() ? i1 : lines.count();
+        int last = bottom <= lines.count() ? bottom : lines.count();
         // draw from the bottom line upward until the panel is filled
-        for(int k1 = j1 - 1; k1 >= 0; k1--)
+        for(int index = last - 1; index >= 0; index--)
         {
-            int l1 = ((LineItem)lines.elementAt(k1)).drawLine(g, l, j);
-            k++;
-            l -= l1;
+            int lineHeight = ((LineItem)lines.elementAt(index)).drawLine(g, y, width);
+            linesDrawn++;
+            y -= lineHeight;
             // Once the running y goes above the top edge, older lines would be off-screen, so
             // drawing stops here.
-            if(l < 0)
+            if(y < 0)
             {
-                k--;
+                linesDrawn--;
                 break;
             }
         }
 
         // The scrollbar is enabled only after the content has exceeded the panel height.
-        if(l < 0)
+        if(y < 0)
             scrollBar.setEnabled(true);
         graphics.drawImage(image, 0, 0, this);
     }
@@ -204,14 +204,14 @@ final class ChatLinePanel extends Panel
         FontMetrics metrics;
         final ChatLinePanel owner;
 
-        LineItem(String s, Font font1, Color color1)
+        LineItem(String lineText, Font lineFont, Color lineColor)
         {
             owner = ChatLinePanel.this;
 
 
-            text = s;
-            setLineColor(color1);
-            setLineFont(font1);
+            text = lineText;
+            setLineColor(lineColor);
+            setLineFont(lineFont);
         }
 
         void setLineColor(Color color)
@@ -268,22 +268,22 @@ final class ChatLinePanel extends Panel
         }
 
         /**
-         * i is the bottom y to draw up from and j the usable width. Returns the total pixel height
-         * used by all wrapped rows.
+         * y is the bottom y to draw up from and width the usable width. Returns the total pixel
+         * height used by all wrapped rows.
          */
-        int drawLine(Graphics g, int i, int j)
+        int drawLine(Graphics g, int y, int width)
         {
-            int k = 0;
+            int rows = 0;
 
-            int l = text.length();
-            FontMetrics fontmetrics;
-            int i1;
+            int length = text.length();
+            FontMetrics rowMetrics;
+            int rowHeight;
             if(owner.fixedLeading)
             {
                 g.setFont(owner.textFont);
                 g.setColor(owner.foreground);
-                fontmetrics = owner.textMetrics;
-                i1 = owner.fixedLineHeight;
+                rowMetrics = owner.textMetrics;
+                rowHeight = owner.fixedLineHeight;
             } else
             if(color.equals(owner.background))
             {
@@ -291,46 +291,46 @@ final class ChatLinePanel extends Panel
                 // drawn in the panel foreground instead.
                 g.setFont(font);
                 g.setColor(owner.foreground);
-                fontmetrics = metrics;
-                i1 = height;
+                rowMetrics = metrics;
+                rowHeight = height;
             } else
             {
                 g.setFont(font);
                 g.setColor(color);
-                fontmetrics = metrics;
-                i1 = height;
+                rowMetrics = metrics;
+                rowHeight = height;
             }
             // Characters per row assumes every character is as wide as 'a'. For example, 200 px
             // divided by 8 px gives 25.
-            int j1 = fontmetrics.charWidth('a');
-            int k1 = j1;
+            int charWidth = rowMetrics.charWidth('a');
+            int charsPerRow = charWidth;
             // At least one character per row, so a panel narrower than one character still paints.
-            k1 = Math.max(1, j / k1);
-            int l1 = fontmetrics.getLeading();
-            int i2 = fontmetrics.getAscent();
+            charsPerRow = Math.max(1, width / charsPerRow);
+            int leading = rowMetrics.getLeading();
+            int ascent = rowMetrics.getAscent();
             // wrap the text into fixed-width chunks, drawing from the last chunk upward
-            int k2 = l;
-            int j2;
-            // Starts at the last chunk. With length 60 and 25 per row, j2 = 60 - 10 = 50.
+            int end = length;
+            int start;
+            // Starts at the last chunk. With length 60 and 25 per row, start = 60 - 10 = 50.
             // Rows drawn are 50..60, then 25..50, then 0..25 after the loop. A length of 50 starts
             // at 25, with no empty row.
-            for(j2 = k2 - ((l - 1) % k1 + 1); j2 > 0; j2 -= k1)
+            for(start = end - ((length - 1) % charsPerRow + 1); start > 0; start -= charsPerRow)
             {
-                if(j2 < 0)
-                    j2 = 0;
+                if(start < 0)
+                    start = 0;
                 // drawString's y is the baseline, placed leading plus ascent above the current
-                // bottom i.
-                g.drawString(text.substring(j2, k2), 3, i - l1 - i2);
-                i -= i1;
-                k++;
-                k2 = j2;
+                // bottom y.
+                g.drawString(text.substring(start, end), 3, y - leading - ascent);
+                y -= rowHeight;
+                rows++;
+                end = start;
             }
 
-            g.drawString(text.substring(j2 < 0 ? 0 : j2, k2), 3, i - l1 - i2);
-            @SuppressWarnings("unused") int l2 = i - i1;
-            k++;
+            g.drawString(text.substring(start < 0 ? 0 : start, end), 3, y - leading - ascent);
+            @SuppressWarnings("unused") int nextY = y - rowHeight;
+            rows++;
             // Height used is rows times row height. For example, 3 rows at 16 px return 48.
-            return k * i1;
+            return rows * rowHeight;
         }
     }
 
