@@ -303,9 +303,8 @@ final class ChatLinePanel extends Panel
             // Characters per row assumes every character is as wide as 'a'. For example, 200 px
             // divided by 8 px gives 25.
             int charWidth = rowMetrics.charWidth('a');
-            int charsPerRow = charWidth;
             // At least one character per row, so a panel narrower than one character still paints.
-            charsPerRow = Math.max(1, width / charsPerRow);
+            int charsPerRow = Math.max(1, width / charWidth);
             int leading = rowMetrics.getLeading();
             int ascent = rowMetrics.getAscent();
             // wrap the text into fixed-width chunks, drawing from the last chunk upward
@@ -327,7 +326,6 @@ final class ChatLinePanel extends Panel
             }
 
             g.drawString(text.substring(start < 0 ? 0 : start, end), 3, y - leading - ascent);
-            @SuppressWarnings("unused") int nextY = y - rowHeight;
             rows++;
             // Height used is rows times row height. For example, 3 rows at 16 px return 48.
             return rows * rowHeight;
