@@ -31,12 +31,12 @@ final class DirectChatSocket extends ConnectionBase
         0, 0, 0, 2, 2, 6, 4, 4, 4
     };
 
-    DirectChatSocket(ChatWindow3 chatwindow3, ChatMember chatmember, int i, 
-            EventHandler eventhandler)
+    DirectChatSocket(ChatWindow3 localSession, ChatMember member, int i, 
+            EventHandler handler)
     {
-        super(i, eventhandler, (ConnectionInfo)chatwindow3.info, chatmember.info);
-        chatSession = chatwindow3;
-        contact = chatmember;
+        super(i, handler, (ConnectionInfo)localSession.info, member.info);
+        chatSession = localSession;
+        contact = member;
         status = 16;
         sequence = 0;
         pendingArgument = false;
@@ -59,9 +59,9 @@ final class DirectChatSocket extends ConnectionBase
     {
     }
 
-    public void setSession(ChatWindow3 chatwindow3)
+    public void setSession(ChatWindow3 localSession)
     {
-        chatSession = chatwindow3;
+        chatSession = localSession;
     }
 
     /**
@@ -77,10 +77,10 @@ final class DirectChatSocket extends ConnectionBase
     /**
      * Exceptions from short reads propagate to receive(), which logs them and fails.
      */
-    boolean handleCommand(byte byte0)
+    boolean handleCommand(byte command)
         throws IOException
     {
-        if(dispatchCommand(byte0))
+        if(dispatchCommand(command))
             return true;
         else
             return false;
@@ -90,10 +90,10 @@ final class DirectChatSocket extends ConnectionBase
      * Always returns true when it returns. Each case must consume exactly its payload, or later
      * bytes are read out of step.
      */
-    boolean dispatchCommand(byte byte0)
+    boolean dispatchCommand(byte command)
         throws IOException
     {
-        switch(byte0)
+        switch(command)
         {
         case 0: // '\0'
             contact.setTextColor(inBuffer.readInt());
@@ -118,10 +118,10 @@ final class DirectChatSocket extends ConnectionBase
         case 9: // '\t'
             // The two trailing bytes are read only to keep the stream aligned. Only the int is
             // posted.
-            int i = inBuffer.readInt();
+            int value = inBuffer.readInt();
             inBuffer.readByte();
             inBuffer.readByte();
-            owner.getDispatcher().postEvent(owner, 1055, 114, new Integer(i));
+            owner.getDispatcher().postEvent(owner, 1055, 114, new Integer(value));
             break;
 
         // Command 12 has no payload. The event is posted before the member is cleared so it still
@@ -133,9 +133,9 @@ final class DirectChatSocket extends ConnectionBase
 
         case 14: // '\016'
             // Both bytes are widened to short and packed by combine(), the first in the low half.
-            byte byte2 = inBuffer.readByte();
-            byte byte4 = inBuffer.readByte();
-            owner.getDispatcher().postEvent(owner, 1055, 110, new Integer(combine(byte2, byte4)));
+            byte low = inBuffer.readByte();
+            byte high = inBuffer.readByte();
+            owner.getDispatcher().postEvent(owner, 1055, 110, new Integer(combine(low, high)));
             break;
 
         case 15: // '\017'
@@ -172,9 +172,9 @@ final class DirectChatSocket extends ConnectionBase
      * The first value is signed, so a negative one borrows from the high half: combine(3, 2) =
      * 131075, but combine(-1, 1) = 65535.
      */
-    int combine(short word0, short word1)
+    int combine(short low, short high)
     {
-        int i = word0 + (word1 << 16);
+        int i = low + (high << 16);
         return i;
     }
 
@@ -193,12 +193,12 @@ final class DirectChatSocket extends ConnectionBase
      * Commands 16 to 18 are sent only when the session port is above 1. Otherwise nothing is
      * written and the call still reports success.
      */
-    boolean sendFontSize(int i)
+    boolean sendFontSize(int size)
     {
         if(session.getPort() > 1)
         {
             outBuffer.writeByte((byte)18);
-            outBuffer.writeInt(i);
+            outBuffer.writeInt(size);
             return sendPacket(0, false);
         } else
         {
@@ -206,12 +206,12 @@ final class DirectChatSocket extends ConnectionBase
         }
     }
 
-    boolean sendFontStyle(int i)
+    boolean sendFontStyle(int style)
     {
         if(session.getPort() > 1)
         {
             outBuffer.writeByte((byte)17);
-            outBuffer.writeInt(i);
+            outBuffer.writeInt(style);
             return sendPacket(0, false);
         } else
         {
@@ -219,14 +219,14 @@ final class DirectChatSocket extends ConnectionBase
         }
     }
 
-    boolean sendFontName(String s, byte byte0, byte byte1)
+    boolean sendFontName(String name, byte firstAttr, byte secondAttr)
     {
         if(session.getPort() > 1)
         {
             outBuffer.writeByte((byte)16);
-            outBuffer.writeString(s);
-            outBuffer.writeByte(byte0);
-            outBuffer.writeByte(byte1);
+            outBuffer.writeString(name);
+            outBuffer.writeByte(firstAttr);
+            outBuffer.writeByte(secondAttr);
             return sendPacket(0, false);
         } else
         {
@@ -234,17 +234,17 @@ final class DirectChatSocket extends ConnectionBase
         }
     }
 
-    boolean sendForeColor(int i)
+    boolean sendForeColor(int color)
     {
         outBuffer.writeByte((byte)0);
-        outBuffer.writeInt(i);
+        outBuffer.writeInt(color);
         return sendPacket(0, false);
     }
 
-    boolean sendBackColor(int i)
+    boolean sendBackColor(int color)
     {
         outBuffer.writeByte((byte)1);
-        outBuffer.writeInt(i);
+        outBuffer.writeInt(color);
         return sendPacket(0, false);
     }
 
@@ -259,23 +259,23 @@ final class DirectChatSocket extends ConnectionBase
      * Bytes go out raw, with no command byte or length, using the platform default charset. The
      * receiver treats any byte from 0 to 18 as a command, so text must not contain those values.
      */
-    boolean sendString(String s)
+    boolean sendString(String text)
     {
-        byte abyte0[] = s.getBytes();
-        for(int i = 0; i < abyte0.length; i++)
-            outBuffer.writeByte(abyte0[i]);
+        byte bytes[] = text.getBytes();
+        for(int i = 0; i < bytes.length; i++)
+            outBuffer.writeByte(bytes[i]);
 
         return sendPacket(0, false);
     }
 
-    public boolean sendRepeatedByte(byte byte0, int i)
+    public boolean sendRepeatedByte(byte value, int count)
     {
         // Byte 27 is never sent, and the call still reports success. A count of zero or less sends
         // an empty packet.
-        if(byte0 == 27)
+        if(value == 27)
             return true;
-        for(int j = 0; j < i; j++)
-            outBuffer.writeByte(byte0);
+        for(int j = 0; j < count; j++)
+            outBuffer.writeByte(value);
 
         return sendPacket(0, false);
     }
@@ -309,18 +309,18 @@ final class DirectChatSocket extends ConnectionBase
             // Once the peer has closed or left, no further input is accepted.
             if(contact == null)
                 return false;
-            byte byte0 = inBuffer.readByte();
+            byte value = inBuffer.readByte();
             // A flagged byte is first dispatched as a command, then still goes through the normal
             // handling below.
             if(pendingArgument)
             {
-                if(!handleCommand(byte0))
+                if(!handleCommand(value))
                     return false;
                 pendingArgument = false;
             }
-            if(byte0 < 19 && byte0 >= 0)
+            if(value < 19 && value >= 0)
             {
-                switch(byte0)
+                switch(value)
                 {
                 case 3: // '\003'
                     contact.enable();
@@ -345,9 +345,9 @@ final class DirectChatSocket extends ConnectionBase
                 case 11: // '\013'
                     // The member is kept in a local because the field is cleared before the event
                     // is posted.
-                    ChatMember chatmember = contact;
+                    ChatMember leaving = contact;
                     contact = null;
-                    owner.getDispatcher().postContactEvent(owner, 1055, 108, chatmember);
+                    owner.getDispatcher().postContactEvent(owner, 1055, 108, leaving);
                     break;
 
                 case 13: // '\r'
@@ -357,9 +357,9 @@ final class DirectChatSocket extends ConnectionBase
                 default:
                     // Mirrors the port gate on the send side: commands 16 to 18 are dispatched
                     // normally only when the port is above 1.
-                    if(session.getPort() > 1 || byte0 != 16 && byte0 != 17 && byte0 != 18)
+                    if(session.getPort() > 1 || value != 16 && value != 17 && value != 18)
                     {
-                        if(!handleCommand(byte0))
+                        if(!handleCommand(value))
                             return false;
                         pendingArgument = false;
                     } else
@@ -370,7 +370,7 @@ final class DirectChatSocket extends ConnectionBase
                 }
             } else
             {
-                contact.onByteReceived(byte0, 1);
+                contact.onByteReceived(value, 1);
             }
             return true;
         }
