@@ -174,8 +174,7 @@ final class DirectChatSocket extends ConnectionBase
      */
     int combine(short low, short high)
     {
-        int i = low + (high << 16);
-        return i;
+        return low + (high << 16);
     }
 
     /**
