@@ -42,16 +42,16 @@ public final class ChatWindow3 extends ChatMember
     ContactList pendingMembers;
     boolean wrapEnabled;
 
-    ChatWindow3(EventHandler eventhandler, ConnectionParams connectionparams)
+    ChatWindow3(EventHandler handler, ConnectionParams params)
     {
-        super(connectionparams, null);
+        super(params, null);
         title = new String();
 
 
 
 
         super.bind(this);
-        events = eventhandler;
+        events = handler;
         updatesEnabled = true;
         beepEnabled = true;
         echo = true;
@@ -102,11 +102,11 @@ public final class ChatWindow3 extends ChatMember
             chatView.setTitle(title);
     }
 
-    void wake(boolean flag)
+    void wake(boolean force)
     {
         // Restores the menu bar only after sleep, and only when forced or when mode bit
         // 0x1 is set.
-        if(sleeping && (flag || (mode & 0x1) != 0))
+        if(sleeping && (force || (mode & 0x1) != 0))
         {
             chatView.showMenuBar();
             sleeping = false;
@@ -131,14 +131,14 @@ public final class ChatWindow3 extends ChatMember
         closeAllMembers();
     }
 
-    void onMemberRemoved(ChatMember chatmember)
+    void onMemberRemoved(ChatMember member)
     {
     }
 
-    void setMode(int i)
+    void setMode(int newMode)
     {
-        mode = i;
-        if(i == 0x10000)
+        mode = newMode;
+        if(newMode == 0x10000)
         {
             for(int j = 0; j < members.count(); j++)
                 ((ChatMember)members.itemAt(j)).onFocusChange(false, false);
@@ -163,8 +163,8 @@ public final class ChatWindow3 extends ChatMember
         // the list is held while each first member is closed and removed.
         synchronized(members)
         {
-            int i = members.count();
-            for(int j = 0; j < i && members.count() > 0; j++)
+            int count = members.count();
+            for(int j = 0; j < count && members.count() > 0; j++)
                 ((ChatMember)members.itemAt(0)).closeAndRemove();
         }
 
@@ -201,51 +201,51 @@ public final class ChatWindow3 extends ChatMember
         }
     }
 
-    void onTextReceived(String s)
+    void onTextReceived(String text)
     {
-        int i = 0;
-        int j = s.length();
-        byte abyte0[] = s.getBytes();
+        int pending = 0;
+        int length = text.length();
+        byte bytes[] = text.getBytes();
         // Reading stops after 1000 copied bytes. Java bytes are signed, so bytes 0x80 and above
         // also fall into the control branch and are dropped along with control bytes other than CR
         // and LF.
-        for(int l = 0; i < 1000 && l < j; l++)
-            if(abyte0[l] <= 19)
+        for(int index = 0; pending < 1000 && index < length; index++)
+            if(bytes[index] <= 19)
             {
-                switch(abyte0[l])
+                switch(bytes[index])
                 {
                 case 10: // '\n'
                 case 13: // '\r'
                     // A CR or LF flushes pending text to every member, then signals a break as 13.
                     // A CRLF pair therefore gives one flush and two breaks.
-                    if(i != 0)
+                    if(pending != 0)
                     {
-                        lineBuffer[i] = 0;
-                        for(int i1 = 0; i1 < members.count(); i1++)
-                            ((ChatMember)members.itemAt(i1)).appendText(new String(lineBuffer, 0, i));
+                        lineBuffer[pending] = 0;
+                        for(int m = 0; m < members.count(); m++)
+                            ((ChatMember)members.itemAt(m)).appendText(new String(lineBuffer, 0, pending));
 
                     }
-                    for(int j1 = 0; j1 < members.count(); j1++)
-                        ((ChatMember)members.itemAt(j1)).onLineBreak((byte)13);
+                    for(int m = 0; m < members.count(); m++)
+                        ((ChatMember)members.itemAt(m)).onLineBreak((byte)13);
 
                     endLine();
-                    i = 0;
+                    pending = 0;
 
                     break;
                 }
             } else
             {
-                output.write(abyte0[l]);
-                lineBuffer[i] = abyte0[l];
-                i++;
+                output.write(bytes[index]);
+                lineBuffer[pending] = bytes[index];
+                pending++;
             }
 
         // Trailing text without a line end is still delivered, but endLine is not called for it.
-        if(i != 0)
+        if(pending != 0)
         {
-            lineBuffer[i] = 0;
-            for(int k1 = 0; k1 < members.count(); k1++)
-                ((ChatMember)members.itemAt(k1)).appendText(new String(lineBuffer, 0, i));
+            lineBuffer[pending] = 0;
+            for(int m = 0; m < members.count(); m++)
+                ((ChatMember)members.itemAt(m)).appendText(new String(lineBuffer, 0, pending));
 
         }
     }
@@ -254,44 +254,44 @@ public final class ChatWindow3 extends ChatMember
     {
     }
 
-    void onByteReceived(byte byte0, int i)
+    void onByteReceived(byte value, int count)
     {
-        // i is a repeat count. Byte 8 clears input i times, and CR or LF ends i lines.
-        if(byte0 == 8)
+        // count is a repeat count. Byte 8 clears input count times, and CR or LF ends count lines.
+        if(value == 8)
         {
-            for(int l = 0; l < i; l++)
+            for(int n = 0; n < count; n++)
                 clearInput();
 
         } else
-        if(byte0 == 13 || byte0 == 10)
+        if(value == 13 || value == 10)
         {
-            for(int j = 0; j < i; j++)
+            for(int j = 0; j < count; j++)
             {
                 if(mode == 0x10000)
                     chatView.onLineEnded(this);
                 // Line ends are normalised to 13 before being echoed to members.
-                byte0 = 13;
+                value = 13;
                 endLine();
             }
 
         } else
-        if(byte0 < 19 && byte0 != 7 && byte0 >= 0)
+        if(value < 19 && value != 7 && value >= 0)
             return;
         else
-        if(byte0 == 7)
+        if(value == 7)
         {
             if(beepEnabled)
                 MediaLoader.playSound(7);
         } else
         {
-            for(int k = 0; k < i; k++)
-                output.write(byte0);
+            for(int n = 0; n < count; n++)
+                output.write(value);
 
         }
         // Control bytes that returned above are never echoed. Everything else reaches every member
         // with its repeat count.
-        for(int i1 = 0; i1 < members.count(); i1++)
-            ((ChatMember)members.itemAt(i1)).onCharEcho(byte0, i);
+        for(int m = 0; m < members.count(); m++)
+            ((ChatMember)members.itemAt(m)).onCharEcho(value, count);
 
     }
 
@@ -300,105 +300,105 @@ public final class ChatWindow3 extends ChatMember
         return members.count() == 0;
     }
 
-    public boolean hasMember(int i)
+    public boolean hasMember(int serial)
     {
-        return members.indexOfContact(i) != -1 || pendingMembers.indexOfContact(i) != -1;
+        return members.indexOfContact(serial) != -1 || pendingMembers.indexOfContact(serial) != -1;
     }
 
-    public boolean hasMember(ChatMember chatmember)
+    public boolean hasMember(ChatMember member)
     {
-        return pendingMembers.indexOf(chatmember) != -1 || members.indexOf(chatmember) != -1;
+        return pendingMembers.indexOf(member) != -1 || members.indexOf(member) != -1;
     }
 
-    boolean isNotSerial(ChatMember chatmember, int i)
+    boolean isNotSerial(ChatMember member, int serial)
     {
-        return chatmember.info.getSerial() != i;
+        return member.info.getSerial() != serial;
     }
 
-    boolean isDifferent(ChatMember chatmember, Object obj)
+    boolean isDifferent(ChatMember member, Object item)
     {
-        ChatMember chatmember1 = (ChatMember)obj;
+        ChatMember other = (ChatMember)item;
         // When the other member's serial is 0, identity uses retries and address instead. The
         // members count as different only if both of those differ.
-        if(chatmember1.info.getSerial() == 0)
-            return chatmember.info.getRetries() != chatmember1.info.getRetries() && chatmember.info.getTimeout() != chatmember1.info.getTimeout();
+        if(other.info.getSerial() == 0)
+            return member.info.getRetries() != other.info.getRetries() && member.info.getTimeout() != other.info.getTimeout();
         else
-            return chatmember.info.getSerial() != chatmember1.info.getSerial();
+            return member.info.getSerial() != other.info.getSerial();
     }
 
     void refreshSession()
     {
     }
 
-    void updateTextLength(int i)
+    void updateTextLength(int serial)
     {
-        // Skips the member whose serial equals i.
+        // Skips the member with that serial.
         for(int j = 0; j < members.count(); j++)
-            if(((ChatMember)members.itemAt(j)).info.getSerial() != i)
-                ((ChatMember)members.itemAt(j)).setTextLength(i);
+            if(((ChatMember)members.itemAt(j)).info.getSerial() != serial)
+                ((ChatMember)members.itemAt(j)).setTextLength(serial);
 
     }
 
-    void setColorsFor(int i, byte byte0, byte byte1)
+    void setColorsFor(int serial, byte byte0, byte byte1)
     {
-        int j = -1;
-        // The member with serial i gets setColors, and all others get setColorsOther.
+        int found = -1;
+        // The member with that serial gets setColors, and all others get setColorsOther.
         for(int k = 0; k < members.count(); k++)
-            if(((ChatMember)members.itemAt(k)).info.getSerial() != i)
-                ((ChatMember)members.itemAt(k)).setColorsOther(i, byte0, byte1);
+            if(((ChatMember)members.itemAt(k)).info.getSerial() != serial)
+                ((ChatMember)members.itemAt(k)).setColorsOther(serial, byte0, byte1);
             else
-                j = k;
+                found = k;
 
-        ((ChatMember)members.itemAt(j)).setColors(byte0, byte1);
+        ((ChatMember)members.itemAt(found)).setColors(byte0, byte1);
     }
 
-    void drawRegionExcept(int i, byte byte0, byte byte1)
+    void drawRegionExcept(int serial, byte byte0, byte byte1)
     {
         for(int j = 0; j < members.count(); j++)
-            if(((ChatMember)members.itemAt(j)).info.getSerial() != i)
-                ((ChatMember)members.itemAt(j)).drawRegionStyled(i, byte0, byte1);
+            if(((ChatMember)members.itemAt(j)).info.getSerial() != serial)
+                ((ChatMember)members.itemAt(j)).drawRegionStyled(serial, byte0, byte1);
 
     }
 
-    void setForegroundColor(int i)
+    void setForegroundColor(int rgb)
     {
-        super.setTextColor(new Color(i));
+        super.setTextColor(new Color(rgb));
         // swap the red and blue bytes
-        int j = ((i & 0xff) << 16) + (i & 0xff00) + ((i & 0xff0000) >>> 16);
+        int swapped = ((rgb & 0xff) << 16) + (rgb & 0xff00) + ((rgb & 0xff0000) >>> 16);
         // For example, 0x112233 becomes 0x332211. The swapped value goes to members and settings,
         // while this window uses the unswapped Color.
-        foregroundColor = j;
+        foregroundColor = swapped;
         for(int k = 0; k < members.count(); k++)
-            ((ChatMember)members.itemAt(k)).sendForeColor(j);
+            ((ChatMember)members.itemAt(k)).sendForeColor(swapped);
 
         if(chatView != null)
             chatView.onTextColorChanged(textColor);
-        ChatSettings.setForeColor(j);
+        ChatSettings.setForeColor(swapped);
         if(chatView != null)
             chatView.onOverrideChanged(isOverride());
     }
 
-    void setBackgroundColor(int i)
+    void setBackgroundColor(int rgb)
     {
-    	super.setBackgroundColor(new Color(i));
+    	super.setBackgroundColor(new Color(rgb));
         // swap the red and blue bytes
-        int j = ((i & 0xff) << 16) + (i & 0xff00) + ((i & 0xff0000) >>> 16);
+        int swapped = ((rgb & 0xff) << 16) + (rgb & 0xff00) + ((rgb & 0xff0000) >>> 16);
         // Same swap as the foreground: 0x112233 is stored as 0x332211.
-        backgroundColor2 = j;
+        backgroundColor2 = swapped;
         for(int k = 0; k < members.count(); k++)
-            ((ChatMember)members.itemAt(k)).sendBackColor(j);
+            ((ChatMember)members.itemAt(k)).sendBackColor(swapped);
 
         if(chatView != null)
             chatView.onBackColorChanged(backgroundColor);
-        ChatSettings.setBackColor(j);
+        ChatSettings.setBackColor(swapped);
     }
 
-    void setFontName(String s, byte byte0, byte byte1)
+    void setFontName(String name, byte firstAttr, byte secondAttr)
     {
-		super.setFont(s, flagsToFontStyle(fontStyle), fontSize);
-        fontName = mapFontNameToSystem(s);
-        for(int i = 0; i < members.count(); i++)
-            ((ChatMember)members.itemAt(i)).sendFontName(fontName, (byte)0, fontCodeOf(s));
+		super.setFont(name, flagsToFontStyle(fontStyle), fontSize);
+        fontName = mapFontNameToSystem(name);
+        for(int m = 0; m < members.count(); m++)
+            ((ChatMember)members.itemAt(m)).sendFontName(fontName, (byte)0, fontCodeOf(name));
 
         if(chatView != null)
             chatView.onFontChanged(font);
@@ -407,12 +407,12 @@ public final class ChatWindow3 extends ChatMember
             chatView.onOverrideChanged(isOverride());
     }
 
-    void setFontStyle(int i)
+    void setFontStyle(int style)
     {
-		super.setFont(mapFontName(fontName), i, fontSize);
-        fontStyle = fontStyleToFlags(i);
-        for(int j = 0; j < members.count(); j++)
-            ((ChatMember)members.itemAt(j)).sendFontStyle(fontStyle);
+		super.setFont(mapFontName(fontName), style, fontSize);
+        fontStyle = fontStyleToFlags(style);
+        for(int m = 0; m < members.count(); m++)
+            ((ChatMember)members.itemAt(m)).sendFontStyle(fontStyle);
 
         if(chatView != null)
             chatView.onFontChanged(font);
@@ -421,12 +421,12 @@ public final class ChatWindow3 extends ChatMember
             chatView.onOverrideChanged(isOverride());
     }
 
-    void setFontSize(int i)
+    void setFontSize(int size)
     {
-		super.setFont(mapFontName(fontName), flagsToFontStyle(fontStyle), i);
-        fontSize = i;
-        for(int j = 0; j < members.count(); j++)
-            ((ChatMember)members.itemAt(j)).sendFontSize(fontSize);
+		super.setFont(mapFontName(fontName), flagsToFontStyle(fontStyle), size);
+        fontSize = size;
+        for(int m = 0; m < members.count(); m++)
+            ((ChatMember)members.itemAt(m)).sendFontSize(fontSize);
 
         if(chatView != null)
             chatView.onFontChanged(font);
@@ -439,19 +439,19 @@ public final class ChatWindow3 extends ChatMember
      * Names are matched ignoring case, and unknown names give 0. Fixedsys and Courier share a
      * code, as do MS Sans Serif and Arial, and MS Serif and Times New Roman.
      */
-    private byte fontCodeOf(String s)
+    private byte fontCodeOf(String name)
     {
-        if(s.equalsIgnoreCase("Fixedsys"))
+        if(name.equalsIgnoreCase("Fixedsys"))
             return 49;
-        if(s.equalsIgnoreCase("MS Sans Serif"))
+        if(name.equalsIgnoreCase("MS Sans Serif"))
             return 34;
-        if(s.equalsIgnoreCase("MS Serif"))
+        if(name.equalsIgnoreCase("MS Serif"))
             return 18;
-        if(s.equalsIgnoreCase("Arial"))
+        if(name.equalsIgnoreCase("Arial"))
             return 34;
-        if(s.equalsIgnoreCase("Times New Roman"))
+        if(name.equalsIgnoreCase("Times New Roman"))
             return 18;
-        if(s.equalsIgnoreCase("Courier"))
+        if(name.equalsIgnoreCase("Courier"))
             return 49;
         else
             return 0;
@@ -462,14 +462,14 @@ public final class ChatWindow3 extends ChatMember
         return override;
     }
 
-    void setOverride(boolean flag)
+    void setOverride(boolean on)
     {
-        override = flag;
+        override = on;
     }
 
-    void setBeepEnabled(boolean flag)
+    void setBeepEnabled(boolean on)
     {
-        beepEnabled = flag;
+        beepEnabled = on;
     }
 
     void sleep()
