@@ -25,14 +25,14 @@ public class ChatSettings {
 	public static void resetDefaults() {
 		setFontSize(12);
 		setFontStyle(0);
-		int colr = Color.black.getRGB();
+		int color = Color.black.getRGB();
 		// Drops alpha and swaps the red and blue bytes of getRGB. Black 0xFF000000 becomes 0, and
 		// white 0xFFFFFFFF becomes 0x00FFFFFF.
-		colr = ((colr & 255) << 16) + (colr & 65280) + ((colr & 16711680) >>> 16);
-		setBackColor(colr);
-		colr = Color.white.getRGB();
-		colr = ((colr & 255) << 16) + (colr & 65280) + ((colr & 16711680) >>> 16);
-		setForeColor(colr);
+		color = ((color & 255) << 16) + (color & 65280) + ((color & 16711680) >>> 16);
+		setBackColor(color);
+		color = Color.white.getRGB();
+		color = ((color & 255) << 16) + (color & 65280) + ((color & 16711680) >>> 16);
+		setForeColor(color);
 		setFontName("Courier");
 	}
 
@@ -40,13 +40,13 @@ public class ChatSettings {
 	 * Counts open sessions that do not already contain the given serial.
 	 */
 	public static int countAvailable(int serial) {
-		int cnt = 0;
+		int count = 0;
 		for (int i = 0; i < sessions.count(); i++)
 			if (!((ChatWindow3) sessions.itemAt(i)).hasMember(serial)
 					&& !((ChatWindow3) sessions.itemAt(i)).isClosed())
-				cnt++;
+				count++;
 
-		return cnt;
+		return count;
 	}
 
 	/**
@@ -75,49 +75,49 @@ public class ChatSettings {
 	}
 
 	/**
-	 * open returning 0 counts as failure: the frame is closed, the holder is set to -2 and null is
+	 * open returning 0 counts as failure: the window is closed, the holder is set to -2 and null is
 	 * returned. Otherwise the holder keeps open's value.
 	 */
-	public static ChatWindow createConnector(EventHandler eventhandler,
-			ConnectionInfo connectioninfo, IntHolder intholder) {
-		ChatWindow chatframe = new ChatWindow(eventhandler, connectioninfo);
-		intholder.setValue(chatframe.open());
-		if (intholder.getValue() == 0) {
-			chatframe.close();
-			intholder.setValue(-2);
+	public static ChatWindow createConnector(EventHandler handler,
+			ConnectionInfo info, IntHolder result) {
+		ChatWindow window = new ChatWindow(handler, info);
+		result.setValue(window.open());
+		if (result.getValue() == 0) {
+			window.close();
+			result.setValue(-2);
 			return null;
 		} else {
-			return chatframe;
+			return window;
 		}
 	}
 
-	public static int connectAndWait(EventHandler eventhandler, ConnectionInfo connectioninfo) {
-		IntHolder intholder = new IntHolder();
-		ChatWindow chatframe = createConnector(eventhandler, connectioninfo, intholder);
-		if (chatframe == null)
-			return intholder.getValue();
+	public static int connectAndWait(EventHandler handler, ConnectionInfo info) {
+		IntHolder result = new IntHolder();
+		ChatWindow window = createConnector(handler, info, result);
+		if (window == null)
+			return result.getValue();
 		else
-			chatframe.showConnecting();
-		return intholder.getValue();
+			window.showConnecting();
+		return result.getValue();
 	}
 
 	/**
 	 * senderID is stored as the params' remote port before addMember. If addMember fails, the
-	 * frame is closed and -2 is returned.
+	 * window is closed and -2 is returned.
 	 */
-	public static int sendConnect(EventHandler eventhandler, ConnectionInfo connectioninfo,
-			ConnectionParams occtb, int senderID) {
-		IntHolder intholder = new IntHolder();
-		ChatWindow chatframe = createConnector(eventhandler, connectioninfo, intholder);
-		if (chatframe == null)
-			return intholder.getValue();
-		occtb.setRemotePort(senderID);
-		if (!chatframe.addMember(occtb)) {
-			chatframe.close();
+	public static int sendConnect(EventHandler handler, ConnectionInfo info,
+			ConnectionParams peer, int senderID) {
+		IntHolder result = new IntHolder();
+		ChatWindow window = createConnector(handler, info, result);
+		if (window == null)
+			return result.getValue();
+		peer.setRemotePort(senderID);
+		if (!window.addMember(peer)) {
+			window.close();
 			return -2;
 		} else {
-			chatframe.showConnecting();
-			return intholder.getValue();
+			window.showConnecting();
+			return result.getValue();
 		}
 	}
 
