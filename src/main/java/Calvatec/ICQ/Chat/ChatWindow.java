@@ -18,10 +18,10 @@ final class ChatWindow extends SocketsWindow
 {
     ChatWindow3 session;
 
-    ChatWindow(EventHandler eventhandler, ConnectionInfo connectioninfo)
+    ChatWindow(EventHandler handler, ConnectionInfo info)
     {
-        super(connectioninfo, eventhandler, 1028, 0);
-        session = new ChatWindow3(this, connectioninfo);
+        super(info, handler, 1028, 0);
+        session = new ChatWindow3(this, info);
         ChatSettings.sessions.append(session);
     }
 
@@ -31,10 +31,10 @@ final class ChatWindow extends SocketsWindow
      */
     int open()
     {
-        int i = openConnection();
-        if(i > 0)
-            settings.setFlags(i);
-        return i;
+        int port = openConnection();
+        if(port > 0)
+            settings.setFlags(port);
+        return port;
     }
 
     void close()
@@ -64,47 +64,47 @@ final class ChatWindow extends SocketsWindow
         session.updateTitle();
     }
 
-    boolean addMember(ConnectionParams connectionparams)
+    boolean addMember(ConnectionParams params)
     {
-        return connect(new ChatMember(connectionparams, session), 1);
+        return connect(new ChatMember(params, session), 1);
     }
 
     /**
      * state 1 joins through this member and asks it for the others; state 3 only joins it.
      */
-    private boolean connect(ChatMember chatmember, int i)
+    private boolean connect(ChatMember member, int state)
     {
-        ChatProtoSocket chatprotosocket = new ChatProtoSocket(session, chatmember, i, 1029, this);
-        chatmember.setConnection(chatprotosocket);
-        session.pendingMembers.append(chatmember);
-        if(chatprotosocket.clearSocket(0) && chatprotosocket.prepareConnect(true) == 0)
+        ChatProtoSocket socket = new ChatProtoSocket(session, member, state, 1029, this);
+        member.setConnection(socket);
+        session.pendingMembers.append(member);
+        if(socket.clearSocket(0) && socket.prepareConnect(true) == 0)
             return true;
-        session.pendingMembers.removeItem(chatmember);
+        session.pendingMembers.removeItem(member);
         return false;
     }
 
-    protected ServerSocketListener createServerSocket(int i, EventHandler eventhandler)
+    protected ServerSocketListener createServerSocket(int port, EventHandler handler)
     {
-        return new ChatSocketFactory(settings, i, eventhandler);
+        return new ChatSocketFactory(settings, port, handler);
     }
 
-    public int handleEvent2(int i, int j, Object obj)
+    public int handleEvent2(int id, int action, Object arg)
     {
-        if(i != 1055)
-            return super.handleEvent2(i, j, obj);
+        if(id != 1055)
+            return super.handleEvent2(id, action, arg);
         try
         {
-            switch(j)
+            switch(action)
             {
             case 103:
             case 107:
-                startDirect((ChatMember)obj);
+                startDirect((ChatMember)arg);
                 break;
 
             case 105:
-                ChatMember chatmember = (ChatMember)obj;
-                if(!session.hasMember(chatmember.info.getSerial()) && chatmember.info.getSerial() != session.info.getSerial())
-                    connect(chatmember, 3);
+                ChatMember member = (ChatMember)arg;
+                if(!session.hasMember(member.info.getSerial()) && member.info.getSerial() != session.info.getSerial())
+                    connect(member, 3);
                 break;
 
             case 117:
@@ -121,14 +121,14 @@ final class ChatWindow extends SocketsWindow
 
             default:
                 // 101, 108 and 111: the member left; other codes: its connection failed.
-                if(obj instanceof ChatMember)
-                    removeMember((ChatMember)obj);
+                if(arg instanceof ChatMember)
+                    removeMember((ChatMember)arg);
                 break;
             }
         }
         catch(Exception exception)
         {
-            DebugLog.logString("CCChatWindow, ProcessMessage: " + j + " " + exception, 3);
+            DebugLog.logString("CCChatWindow, ProcessMessage: " + action + " " + exception, 3);
         }
         return 0;
     }
@@ -136,46 +136,46 @@ final class ChatWindow extends SocketsWindow
     /**
      * The handshake is done: the socket goes on as the member's direct link.
      */
-    private synchronized void startDirect(ChatMember chatmember)
+    private synchronized void startDirect(ChatMember member)
     {
-        session.pendingMembers.removeItem(chatmember);
-        if(session.closed || session.hasMember(chatmember))
+        session.pendingMembers.removeItem(member);
+        if(session.closed || session.hasMember(member))
             return;
         // The handshake brought the member's number and nick.
-        chatmember.setUin(chatmember.info.getSerial());
-        chatmember.nick = chatmember.label = chatmember.nickName = chatmember.info.getNick();
-        DirectChatSocket directchatsocket = new DirectChatSocket(session, chatmember, 1029, this);
-        chatmember.connection = directchatsocket;
-        directchatsocket.setSocket(chatmember.protoSocket.detachSocket());
-        directchatsocket.onStart();
-        session.members.append(chatmember);
+        member.setUin(member.info.getSerial());
+        member.nick = member.label = member.nickName = member.info.getNick();
+        DirectChatSocket link = new DirectChatSocket(session, member, 1029, this);
+        member.connection = link;
+        link.setSocket(member.protoSocket.detachSocket());
+        link.onStart();
+        session.members.append(member);
         if(session.chatView != null)
-            session.chatView.onMemberJoined(chatmember);
+            session.chatView.onMemberJoined(member);
         session.updateTitle();
     }
 
-    private void removeMember(ChatMember chatmember)
+    private void removeMember(ChatMember member)
     {
-        session.pendingMembers.removeItem(chatmember);
-        if(session.members.removeItem(chatmember) >= 0)
+        session.pendingMembers.removeItem(member);
+        if(session.members.removeItem(member) >= 0)
         {
             if(session.chatView != null)
-                session.chatView.onMemberLeft(chatmember);
+                session.chatView.onMemberLeft(member);
             session.updateTitle();
         }
-        drop(chatmember);
+        drop(member);
     }
 
-    private void drop(ConnectionBase connectionbase)
+    private void drop(ConnectionBase connection)
     {
-        if(connectionbase != null)
-            connectionbase.closeSocket();
+        if(connection != null)
+            connection.closeSocket();
     }
 
-    private void drop(ChatMember chatmember)
+    private void drop(ChatMember member)
     {
-        drop(chatmember.connection);
-        if(chatmember.connection == null)
-            drop(chatmember.protoSocket);
+        drop(member.connection);
+        if(member.connection == null)
+            drop(member.protoSocket);
     }
 }
