@@ -35,26 +35,26 @@ class ChatMember extends ContactEntry
     ChatProtoSocket protoSocket;
     DirectChatSocket connection;
 
-    ChatMember(ConnectionParams connectionparams, ChatWindow3 chatwindow3)
+    ChatMember(ConnectionParams params, ChatWindow3 chatSession)
     {
-        info = connectionparams;
+        info = params;
         nick = info.getNick();
         label = nickName = nick;
         setUin(info.getSerial());
         // The local member (no session yet) gets no menu in the member list.
-        level = chatwindow3 == null ? -1 : 0;
+        level = chatSession == null ? -1 : 0;
         fontSize = 12;
-        bind(chatwindow3);
+        bind(chatSession);
     }
 
-    void bind(ChatWindow3 chatwindow3)
+    void bind(ChatWindow3 chatSession)
     {
-        session = chatwindow3;
+        session = chatSession;
     }
 
-    void setConnection(ChatProtoSocket chatprotosocket)
+    void setConnection(ChatProtoSocket socket)
     {
-        protoSocket = chatprotosocket;
+        protoSocket = socket;
     }
 
     void setState(int i)
@@ -87,50 +87,50 @@ class ChatMember extends ContactEntry
         return closed;
     }
 
-    static int swapColor(int i)
+    static int swapColor(int rgb)
     {
-        return ((i & 0xff) << 16) + (i & 0xff00) + ((i & 0xff0000) >>> 16);
+        return ((rgb & 0xff) << 16) + (rgb & 0xff00) + ((rgb & 0xff0000) >>> 16);
     }
 
     // The peer's settings, from the handshake and from its commands.
 
-    void setTextColor(int i)
+    void setTextColor(int color)
     {
-        foregroundColor = i;
-        super.setTextColor(new Color(swapColor(i)));
+        foregroundColor = color;
+        super.setTextColor(new Color(swapColor(color)));
         redraw();
     }
 
-    void setBackColor(int i)
+    void setBackColor(int color)
     {
-        backgroundColor2 = i;
-        super.setBackgroundColor(new Color(swapColor(i)));
+        backgroundColor2 = color;
+        super.setBackgroundColor(new Color(swapColor(color)));
         redraw();
     }
 
-    void setFontName(String s, byte byte0, byte byte1)
+    void setFontName(String name, byte firstAttr, byte secondAttr)
     {
-        fontName = s;
-        super.setFont(mapFontName(s), flagsToFontStyle(fontStyle), fontSize);
+        fontName = name;
+        super.setFont(mapFontName(name), flagsToFontStyle(fontStyle), fontSize);
         redraw();
     }
 
-    void setFontFace(String s, byte byte0, byte byte1)
+    void setFontFace(String name, byte firstAttr, byte secondAttr)
     {
-        setFontName(s, byte0, byte1);
+        setFontName(name, firstAttr, secondAttr);
     }
 
-    void setFontStyle(int i)
+    void setFontStyle(int style)
     {
-        fontStyle = i;
-        super.setFont(mapFontName(fontName), flagsToFontStyle(i), fontSize);
+        fontStyle = style;
+        super.setFont(mapFontName(fontName), flagsToFontStyle(style), fontSize);
         redraw();
     }
 
-    void setFontSize(int i)
+    void setFontSize(int size)
     {
-        fontSize = i;
-        super.setFont(mapFontName(fontName), flagsToFontStyle(fontStyle), i);
+        fontSize = size;
+        super.setFont(mapFontName(fontName), flagsToFontStyle(fontStyle), size);
         redraw();
     }
 
@@ -171,10 +171,10 @@ class ChatMember extends ContactEntry
     /**
      * The peer's text; its control bytes arrive as commands.
      */
-    void onByteReceived(byte byte0, int i)
+    void onByteReceived(byte value, int count)
     {
-        for(int j = 0; j < i; j++)
-            output.write(byte0);
+        for(int j = 0; j < count; j++)
+            output.write(value);
     }
 
     void endLine()
@@ -184,10 +184,10 @@ class ChatMember extends ContactEntry
 
     void clearInput()
     {
-        byte abyte0[] = output.toByteArray();
+        byte line[] = output.toByteArray();
         output.reset();
-        if(abyte0.length > 0)
-            output.write(abyte0, 0, abyte0.length - 1);
+        if(line.length > 0)
+            output.write(line, 0, line.length - 1);
     }
 
     private void redraw()
@@ -198,34 +198,34 @@ class ChatMember extends ContactEntry
 
     // The local member's changes, sent to this peer.
 
-    void sendForeColor(int i)
+    void sendForeColor(int color)
     {
         if(connection != null)
-            connection.sendForeColor(i);
+            connection.sendForeColor(color);
     }
 
-    void sendBackColor(int i)
+    void sendBackColor(int color)
     {
         if(connection != null)
-            connection.sendBackColor(i);
+            connection.sendBackColor(color);
     }
 
-    void sendFontName(String s, byte byte0, byte byte1)
+    void sendFontName(String name, byte firstAttr, byte secondAttr)
     {
         if(connection != null)
-            connection.sendFontName(s, byte0, byte1);
+            connection.sendFontName(name, firstAttr, secondAttr);
     }
 
-    void sendFontStyle(int i)
+    void sendFontStyle(int style)
     {
         if(connection != null)
-            connection.sendFontStyle(i);
+            connection.sendFontStyle(style);
     }
 
-    void sendFontSize(int i)
+    void sendFontSize(int size)
     {
         if(connection != null)
-            connection.sendFontSize(i);
+            connection.sendFontSize(size);
     }
 
     void sendBeep()
@@ -246,22 +246,22 @@ class ChatMember extends ContactEntry
             connection.sendDisable();
     }
 
-    void onCharEcho(byte byte0, int i)
+    void onCharEcho(byte value, int count)
     {
         if(connection != null)
-            connection.sendRepeatedByte(byte0, i);
+            connection.sendRepeatedByte(value, count);
     }
 
-    void onLineBreak(byte byte0)
+    void onLineBreak(byte value)
     {
         if(connection != null)
-            connection.sendRepeatedByte(byte0, 1);
+            connection.sendRepeatedByte(value, 1);
     }
 
-    void appendText(String s)
+    void appendText(String text)
     {
         if(connection != null)
-            connection.sendString(s);
+            connection.sendString(text);
     }
 
     void setTextLength(int i)
