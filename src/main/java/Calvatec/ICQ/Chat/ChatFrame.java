@@ -117,9 +117,9 @@ public class ChatFrame extends TaskDialog
     {
     }
 
-    ChatFrame(EventHandler eventhandler, ChatWindow3 chatwindow3)
+    ChatFrame(EventHandler handler, ChatWindow3 localSession)
     {
-        super(eventhandler.getDispatcher(), SessionManager.currentOwner.firstName);
+        super(handler.getDispatcher(), SessionManager.currentOwner.firstName);
         compactMode = false;
         menuPanel = new Panel();
         buttonPanel = new Panel();
@@ -143,8 +143,8 @@ public class ChatFrame extends TaskDialog
         fontChooser = new FontChooser();
         backColorChooser = new ColorChooser();
         setIconImage(MediaLoader.iconImages[44]);
-        chatSession = chatwindow3;
-        eventHandler = eventhandler;
+        chatSession = localSession;
+        eventHandler = handler;
         setResizable(true);
         setBackground(DialogPaint.fillColor);
     }
@@ -319,45 +319,45 @@ public class ChatFrame extends TaskDialog
     /**
      * Commands that match no branch are ignored.
      */
-    void handleAction(ActionEvent actionevent)
+    void handleAction(ActionEvent event)
     {
-        String s = actionevent.getActionCommand();
-        if(s.equals("Sleep"))
+        String command = event.getActionCommand();
+        if(command.equals("Sleep"))
             sleep();
         else
-        if(s.equals("Override"))
+        if(command.equals("Override"))
             toggleOverride();
         else
-        if(s.equals("Color"))
+        if(command.equals("Color"))
             chooseTextColor();
         else
-        if(s.equals("Back Color"))
+        if(command.equals("Back Color"))
             chooseBackColor();
         else
-        if(s.equals("Font"))
+        if(command.equals("Font"))
             chooseFont();
     }
 
-    void handleDisplayAction(ActionEvent actionevent)
+    void handleDisplayAction(ActionEvent event)
     {
-        String s = actionevent.getActionCommand();
-        if(s.equals("Color"))
+        String command = event.getActionCommand();
+        if(command.equals("Color"))
             chooseTextColor();
         else
-        if(s.equals("Font"))
+        if(command.equals("Font"))
             chooseFont();
         else
-        if(s.equals("BackColor"))
+        if(command.equals("BackColor"))
             chooseBackColor();
     }
 
-    void handleOtherAction(ActionEvent actionevent)
+    void handleOtherAction(ActionEvent event)
     {
-        String s = actionevent.getActionCommand();
-        if(s.equals("Sleep"))
+        String command = event.getActionCommand();
+        if(command.equals("Sleep"))
             sleep();
         else
-        if(s.equals("Beep"))
+        if(command.equals("Beep"))
             beepUsers();
     }
 
@@ -365,18 +365,18 @@ public class ChatFrame extends TaskDialog
      * Acts only on "ok". Any other command leaves the session unchanged. getRGB() packs alpha and
      * RGB into one int.
      */
-    void onBackColorOk(ActionEvent actionevent)
+    void onBackColorOk(ActionEvent event)
     {
-        if(actionevent.getActionCommand().equals("ok"))
+        if(event.getActionCommand().equals("ok"))
             chatSession.setBackgroundColor(backColorChooser.getColor().getRGB());
     }
 
     /**
      * The name goes out with two zero bytes. Size and style are set by separate calls afterwards.
      */
-    void onFontOk(ActionEvent actionevent)
+    void onFontOk(ActionEvent event)
     {
-        if(actionevent.getActionCommand().equals("ok"))
+        if(event.getActionCommand().equals("ok"))
         {
             chatSession.setFontName(fontChooser.getFont().getName(), (byte)0, (byte)0);
             chatSession.setFontSize(fontChooser.getFont().getSize());
@@ -387,23 +387,23 @@ public class ChatFrame extends TaskDialog
     /**
      * Acts only on "ok". Any other command leaves the session unchanged.
      */
-    void onTextColorOk(ActionEvent actionevent)
+    void onTextColorOk(ActionEvent event)
     {
-        if(actionevent.getActionCommand().equals("ok"))
+        if(event.getActionCommand().equals("ok"))
             chatSession.setForegroundColor(textColorChooser.getColor().getRGB());
     }
 
-    void onShowMenu(ActionEvent actionevent)
+    void onShowMenu(ActionEvent event)
     {
         showMenuBar();
     }
 
-    void onOverrideToggled(ItemEvent itemevent)
+    void onOverrideToggled(ItemEvent event)
     {
         applyOverride();
     }
 
-    void onSoundsToggled(ItemEvent itemevent)
+    void onSoundsToggled(ItemEvent event)
     {
         setSounds();
     }
@@ -411,7 +411,7 @@ public class ChatFrame extends TaskDialog
     /**
      * The session is closed before event 117 is posted.
      */
-    void onWindowClosing(WindowEvent windowevent)
+    void onWindowClosing(WindowEvent event)
     {
         chatSession.close();
         eventHandler.getDispatcher().postEvent(eventHandler, 1055, 117, null);
