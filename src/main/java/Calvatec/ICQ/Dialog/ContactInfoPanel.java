@@ -105,6 +105,6 @@ public class ContactInfoPanel extends Panel implements StatusConstants {
    * Uses the contact from the last setContactInfo call. Before any call it is null.
    */
   void onButtonPressed(ActionEvent actionEvent) {
-  	SessionManager.openGroupDialog(contact);
+  	SessionManager.openInfoDialog(contact);
   }
 }

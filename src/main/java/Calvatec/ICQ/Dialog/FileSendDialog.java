@@ -204,7 +204,7 @@ public final class FileSendDialog extends GeneralSendDialog implements StatusCon
         } else {
             // With a zero status the response is cast to FileRequestEvent, so any other class
             // fails here.
-            int result = SessionManager.sendFileChunk(
+            int result = SessionManager.startFileSend(
                 contact,
                 fileSelection,
                 response.protocolId,
@@ -218,7 +218,7 @@ public final class FileSendDialog extends GeneralSendDialog implements StatusCon
                 SessionManager.showErrorMessage(result == -2 ? 151 : 152, this);
             } else {
                 // Nulled so finalize will not clear a list that has already been passed to
-                // sendFileChunk.
+                // startFileSend.
                 fileSelection = null;
                 cancelAndClose();
             }

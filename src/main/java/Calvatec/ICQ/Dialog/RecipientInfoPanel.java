@@ -148,6 +148,6 @@ public class RecipientInfoPanel extends Panel implements StatusConstants
   	 */
   	void onActionPerformed( ActionEvent e )
   	{
-  		SessionManager.openGroupDialog( contact );
+  		SessionManager.openInfoDialog( contact );
   	}
 }

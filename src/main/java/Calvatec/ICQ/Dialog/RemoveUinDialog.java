@@ -308,7 +308,7 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
   {
     DialogPaint.register(this);
     this.statusField.setText("Negotiating ICQ Server");
-    SessionManager.requestFontUpdate(uin, password, this);
+    SessionManager.requestUnregister(uin, password, this);
   }
 
   private final int onServerReply(int code, Object data)

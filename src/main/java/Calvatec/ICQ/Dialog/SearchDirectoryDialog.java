@@ -791,7 +791,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     if (selected == null)
       return;
     
-    SessionManager.openGroupDialog(selected);
+    SessionManager.openInfoDialog(selected);
   }
 
   public void enableForm()

@@ -510,7 +510,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
  * Re-asks the selected contact for authorization.
  */
 	public void onReAsk() {
-		SessionManager.openNoteDialog(getSelectedContact());
+		SessionManager.openReAskAuthDialog(getSelectedContact());
 	}
 
 /**
@@ -555,14 +555,14 @@ public class ContactListPanel extends Panel implements StatusConstants {
  * Opens the contact info interface.
  */
 	public void onInfo() {
-		SessionManager.openGroupDialog(getSelectedContact());
+		SessionManager.openInfoDialog(getSelectedContact());
 	}
 
 /**
  * Opens the rename contact interface.
  */
 	public void onRename() {
-		SessionManager.openFriendDialog(getSelectedContact());
+		SessionManager.openRenameDialog(getSelectedContact());
 	}
 
 /**
@@ -576,7 +576,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
  * Sends the user's pager address to a contact.
  */
 	public void onSendWwpAddress() {
-		SessionManager.openSettingsDialog();
+		SessionManager.openPagerDialog();
 	}
 
 /**

@@ -1023,7 +1023,7 @@ public class SessionManager implements StatusConstants {
     /**
      * Unregisters a number from the network (RemoveUinDialog; answer 125).
      */
-    public static void requestFontUpdate(int uin, String password, RemoveUinDialog d) {
+    public static void requestUnregister(int uin, String password, RemoveUinDialog d) {
         openAccountSession(UNREGISTER, d, uin, password);
     }
 
@@ -1110,17 +1110,17 @@ public class SessionManager implements StatusConstants {
         new ChatRequestDialog(mainWindow.getDispatcher(), c).show();
     }
 
-    public static void openGroupDialog(ContactEntry c) {
+    public static void openInfoDialog(ContactEntry c) {
         new UserInfoDialog2(mainWindow.getDispatcher(), c).display();
     }
 
-    public static void openFriendDialog(ContactEntry c) {
+    public static void openRenameDialog(ContactEntry c) {
         MessageDialog d = new MessageDialog(mainWindow, c, false);
         d.configureMessage(35, c.getDisplayText());
         d.display();
     }
 
-    public static void openNoteDialog(ContactEntry c) {
+    public static void openReAskAuthDialog(ContactEntry c) {
         MessageDialog d = new MessageDialog(mainWindow, c, false);
         d.configureMessage(15, c.getDisplayText());
         d.display();
@@ -1282,7 +1282,7 @@ public class SessionManager implements StatusConstants {
      * The peer took the files: opens the sending side of the transfer to the port of its answer
      * (in network order, as the receiving side sends it).
      */
-    public static int sendFileChunk(ContactEntry c, FileList files, int protocolId, int mode, int priority) {
+    public static int startFileSend(ContactEntry c, FileList files, int protocolId, int mode, int priority) {
         ConnectionParams peer = new ConnectionParams();
         c.applyConnectionParams(peer);
         peer.setFlags(swapBytes(mode));
@@ -1402,7 +1402,7 @@ public class SessionManager implements StatusConstants {
         openBrowser("http://www.vendor.example/java");
     }
 
-    public static void openSettingsDialog() {
+    public static void openPagerDialog() {
         new WWPagerDialog(mainWindow.getDispatcher()).show();
     }
 

@@ -189,7 +189,7 @@ public class ServerJobsTest {
         Calvatec.ICQ.ListStuff.ContactListSettings owner = SessionManager.currentOwner;
         RemoveUinDialog d = new RemoveUinDialog(SessionManager.mainWindow.getDispatcher(), (byte) 3);
         java.awt.EventQueue.invokeAndWait(d::start);
-        SessionManager.requestFontUpdate(a, "secret-a", d);
+        SessionManager.requestUnregister(a, "secret-a", d);
         await(() -> !d.isShowing() && welcome() && SessionManager.findOwner(a) == null);
 
         for (Frame f : Frame.getFrames())
