@@ -92,7 +92,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         info.setRetries(0);
         info.setUin(0);
         info.setTimeout(0);
-        info.setPort(0);
+        info.setPort2(0);
         loggedIn = false;
         port = 0;
         // -1 means keep-alive counting is off. The login reply (command 90) sets it to 0 and

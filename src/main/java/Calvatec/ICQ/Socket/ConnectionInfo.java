@@ -74,8 +74,7 @@ public class ConnectionInfo extends ConnectionParams {
 	 * 
 	 * @param port2 the port number
 	 */
-	public void setPort(int port2) {
-		// Despite its name, this sets port2 only. Read it back with getPort2().
+	public void setPort2(int port2) {
 		this.port2 = port2;
 	}
 
@@ -91,10 +90,10 @@ public class ConnectionInfo extends ConnectionParams {
 	/**
 	 * Set the proxy authentication mode.
 	 * 
-	 * @param flags the authentication byte
+	 * @param authMode the authentication byte
 	 */
-	public void setFlags(byte flags) {
-		authMode = flags;
+	public void setAuthMode(byte authMode) {
+		this.authMode = authMode;
 	}
 
 	/**

@@ -156,10 +156,10 @@ public final class TcpSocketManager extends SocketsWindow {
           settings.setTimeout2(((EventPacket) obj).readIntSafe());
           settings.setVersion(((EventPacket) obj).readIntSafe());
           settings.setCount(((EventPacket) obj).readIntSafe());
-          settings.setPort(((EventPacket) obj).readIntSafe());
+          settings.setPort2(((EventPacket) obj).readIntSafe());
           settings.setUin(((EventPacket) obj).readIntSafe());
           settings.setStatus(((EventPacket) obj).readByte());
-          settings.setFlags(((EventPacket) obj).readByte());
+          settings.setAuthMode(((EventPacket) obj).readByte());
           settings.setEmail(((EventPacket) obj).readStringSafe());
           settings.setNickname(((EventPacket) obj).readStringSafe());
           ((EventPacket) obj).finish();
