@@ -319,7 +319,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
                 } else {
                     // The ack is skipped only for command 30 before login. A failed ack send
                     // closes the session.
-                    if((((EventPacket)eventData).command != 30 || loggedIn) && !sendKeepAlive((EventPacket)eventData)) {
+                    if((((EventPacket)eventData).command != 30 || loggedIn) && !sendAck((EventPacket)eventData)) {
                         closeSession(true, ERROR_WRITING_SOCKET);
                         parent.getDispatcher().enqueue(parent, 148, 112, null);
                         return 0;
@@ -398,7 +398,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
      * Builds the ack: the shared checkPacket (command 10) takes the incoming sequence and the
      * session serial. Returns false if it cannot be sent.
      */
-    private boolean sendKeepAlive(EventPacket packet) {
+    private boolean sendAck(EventPacket packet) {
         checkPacket.finish();
         checkPacket.sequence = packet.sequence;
         checkPacket.writeInt(info.getSerial());
