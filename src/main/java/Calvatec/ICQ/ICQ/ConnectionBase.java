@@ -397,10 +397,10 @@ public class ConnectionBase
 	void onTimeout()
     {
 		// A nonzero reason sends nothing; it only reports onConnect(12).
-		sendKeepAlive(12);
+		sendGreeting(12);
 	}
 
-	 public void sendKeepAlive(int reason)
+	 public void sendGreeting(int reason)
      {
 		// Connected (16) and incoming (14) sockets need no handshake.
 		if (status == 16 || status == 14) return;
@@ -773,7 +773,7 @@ private final boolean sendHello()
 			if (initStreams()) {
 				// The worker starts once the handshake has set the status, so run() never reads a
 				// peer's first packet as a proxy reply. Returns 0 on success, 1 on any failure.
-				sendKeepAlive(0);
+				sendGreeting(0);
 				startThread();
 				event = 0;
 			} else event = 1;

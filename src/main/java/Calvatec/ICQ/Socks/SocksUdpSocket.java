@@ -63,11 +63,11 @@ public class SocksUdpSocket extends ConnectionBase {
   }
 
   /**
-   * Despite its name, this sends the SOCKS5 greeting: version 5, one method, either 0x0 (no auth)
+   * Sends the SOCKS5 greeting: version 5, one method, either 0x0 (no auth)
    * or 0x2 (username/password), chosen by server.authMode. A nonzero errorCode skips the send and
    * reports 0x9.
    */
-  public void sendKeepAlive(int errorCode) {
+  public void sendGreeting(int errorCode) {
     if (errorCode != 0x0) {
       owner.getDispatcher().postEvent(owner, uin, 0x9, this);
     } else {
