@@ -605,10 +605,10 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
     private void handleAuthReply(EventPacket packet) {
         packet.finish();
         udpSocket.host = packet.readStringSafe();
-        udpSocket.timeoutMs = packet.readIntSafe();
+        udpSocket.hostIp = packet.readIntSafe();
         udpSocket.port = packet.readIntSafe();
-        udpSocket.sessionId = packet.readIntSafe();
-        udpSocket.sendCounter = packet.readIntSafe();
+        udpSocket.targetIp = packet.readIntSafe();
+        udpSocket.targetPort = packet.readIntSafe();
         if(udpSocket.resolveHost()) {
             requestLogin();
         } else {

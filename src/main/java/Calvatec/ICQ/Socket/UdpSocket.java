@@ -42,13 +42,13 @@ public class UdpSocket
 
 	public int port;
 
-	public int timeoutMs;
+	public int hostIp;
 
 	public int localIp;
 
-	public int sendCounter;
+	public int targetPort;
 
-	public int sessionId;
+	public int targetIp;
 
 	public boolean useHeader;
 
@@ -147,9 +147,9 @@ public class UdpSocket
 				binarydatastream.writeByte((byte) 0);
 				binarydatastream.writeByte((byte) 0);
 				binarydatastream.writeByte((byte) 1);
-				binarydatastream.writeInt(sessionId);
+				binarydatastream.writeInt(targetIp);
 				binarydatastream.writeShort((short) SessionManager
-						.swapBytes(sendCounter));
+						.swapBytes(targetPort));
 			}
 			binarydatastream.writeShort(eventpacket.protocolVersion);
 			binarydatastream.writeShort(eventpacket.command);
