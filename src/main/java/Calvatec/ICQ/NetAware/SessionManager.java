@@ -1201,7 +1201,7 @@ public class SessionManager implements StatusConstants {
             d.configureMessage(11, known.getDisplayText());
         } else {
             listContact(known);
-            if (state == 2) session.sendRename(known.uin, 12, "");
+            if (state == 2) session.sendServerMessage(known.uin, 12, "");
             d.configureMessage(10, known.getDisplayText());
         }
         d.display();
@@ -1254,7 +1254,7 @@ public class SessionManager implements StatusConstants {
             if (d != null) peerRequests.addEvent(d, r, type);
             return r;
         }
-        short r = session.sendRename(c.uin, type, text);
+        short r = session.sendServerMessage(c.uin, type, text);
         request(d, r, 148);
         return r;
     }
@@ -1314,7 +1314,7 @@ public class SessionManager implements StatusConstants {
      * The authorization request (type 6) through the server: the own details, then the reason.
      */
     public static void sendInitialMessage(ContactEntry c, String text) {
-        session.sendRename(c.uin, 6, currentOwner.toFieldString() + '\ufffe' + text);
+        session.sendServerMessage(c.uin, 6, currentOwner.toFieldString() + '\ufffe' + text);
         mainWindow.setContactStatus(c, 3);
     }
 

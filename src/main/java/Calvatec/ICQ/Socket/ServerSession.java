@@ -471,40 +471,41 @@ public class ServerSession implements StatusConstants {
 	}
 
 	/**
-	 * Rename a contact or group.
+	 * Send a message to another user through the server, which relays it or keeps it until the
+	 * addressee logs in.
 	 * <p>
 	 * This packet is sent with command code 1110.
 	 * 
-	 * @param uin          the UIN to rename
-	 * @param index        the index type/flag
-	 * @param newName      the new name to apply
+	 * @param uin          the addressee's UIN
+	 * @param type         the message type
+	 * @param text         the message text
 	 * @return the sequence number used
 	 */
-	public short sendRename(int uin, int index, String newName) {
+	public short sendServerMessage(int uin, int type, String text) {
 		EventPacket packet = new EventPacket((short) 1110, (short) 0);
 		packet.writeInt(SessionManager.currentOwner.uin);
 		packet.writeInt(uin);
-		packet.writeShort((short) index);
-		packet.writeStringWithCrLf(newName);
+		packet.writeShort((short) type);
+		packet.writeStringWithCrLf(text);
 		return sendPacket((short) 107, packet);
 	}
 
 	/**
-	 * Rename a group.
+	 * Send a message through the server with the same layout as sendServerMessage.
 	 * <p>
 	 * This packet is sent with command code 270.
 	 * 
-	 * @param uin          the group UIN to rename
-	 * @param index        the index type/flag
-	 * @param newName      the new name to apply
+	 * @param uin          the addressee's UIN
+	 * @param type         the message type
+	 * @param text         the message text
 	 * @return the sequence number used
 	 */
-	public short sendRenameGroup(int uin, int index, String newName) {
+	public short sendServerMessageAlt(int uin, int type, String text) {
 		EventPacket packet = new EventPacket((short) 270, (short) 0);
 		packet.writeInt(SessionManager.currentOwner.uin);
 		packet.writeInt(uin);
-		packet.writeShort((short) index);
-		packet.writeStringWithCrLf(newName);
+		packet.writeShort((short) type);
+		packet.writeStringWithCrLf(text);
 		return sendPacket((short) 107, packet);
 	}
 

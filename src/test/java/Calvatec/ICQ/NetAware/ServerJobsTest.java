@@ -164,7 +164,7 @@ public class ServerJobsTest {
      */
     public static void wrongPasswordForAnExistingNumber(int port, int other) throws Exception {
         int a = register(port, "secret-a");
-        SessionManager.session.sendRename(other, 1, "kept for you");
+        SessionManager.session.sendServerMessage(other, 1, "kept for you");
         SessionManager.addExistingUser(other, "wrong", (byte) 3);
         await(() -> shown("Password Error") == 1 && SessionManager.currentOwner.uin == a);
         assertEquals(Integer.toString(a), SessionManager.mainWindow.getTitle());
