@@ -192,7 +192,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         case 103:
             stream = new EventPacket();
             stream.writeShort(requestId);
-            stream.writeInt(getProxyType());
+            stream.writeInt(getLocalIp());
             parent.getDispatcher().enqueue(parent, 148, 103, stream);
             startTimer();
             break;
@@ -654,7 +654,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         }
     }
 
-    public int getProxyType() {
+    public int getLocalIp() {
         if(udpSocket != null) {
             return udpSocket.getLocalIp();
         }

@@ -125,13 +125,13 @@ public class ServerSession implements StatusConstants {
 	}
 
 	/**
-	 * Get the connection status.
+	 * Get the local IP address of the connection.
 	 * 
-	 * @return the proxy type or 0
+	 * @return the packed local IP or 0
 	 */
-	public int getStatus() {
+	public int getLocalIp() {
 		if (connection != null)
-			return connection.getProxyType();
+			return connection.getLocalIp();
 		return 0;
 	}
 
