@@ -139,7 +139,7 @@ public final class PasswordDialog extends TaskDialog
 		
 		TaskDialog.whitenTextFields(this);
 		
-		savePasswordBox.setState( settings.isAutoAway() );
+		savePasswordBox.setState( settings.isSavePassword() );
 		pack();
 		show();
 		
@@ -159,9 +159,9 @@ public final class PasswordDialog extends TaskDialog
 			//
 			if (mode == MODE_PRIMARY || mode == MODE_SECONDARY) 
 			{
-				SessionManager.currentOwner.setStatusText(pw);
-				SessionManager.currentOwner.setAwayFlags(savePasswordBox.getState());
-				SessionManager.currentOwner.setStatusMessage(pw);
+				SessionManager.currentOwner.setCurrentLoginPassword(pw);
+				SessionManager.currentOwner.setSavePassword(savePasswordBox.getState());
+				SessionManager.currentOwner.setLoginPassword(pw);
 				// The dialog is closed before the mode-specific step below runs.
 				closeDialog();
 			}
@@ -185,7 +185,7 @@ public final class PasswordDialog extends TaskDialog
 					//
 					//	if the passwords don't match, put up an alert
 					//
-					String owner_pw = SessionManager.currentOwner.getLastStatusMessage();
+					String owner_pw = SessionManager.currentOwner.getStoredLoginPassword();
 					// On a mismatch the dialog stays open so the password can be typed again.
 					if( !owner_pw.equals(pw) )
 					{

@@ -295,7 +295,7 @@ public class RemoveUinDialog extends TaskDialog implements PaintDelegate
   {
     if (this.mode == 2)
     {
-      if (this.password.equals(this.selectedUin.getStatusMessage()))
+      if (this.password.equals(this.selectedUin.getLoginPassword()))
         finishRemoval();
       else
         setStatus("Password Error");

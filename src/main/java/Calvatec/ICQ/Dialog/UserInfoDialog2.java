@@ -312,7 +312,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             localTimeField.setBackground(Color.lightGray);
             tabCount = 5;
             // This reads back the values that saveSavePasswordFlag and saveNameFields store.
-            setAuthChoices(((ContactListSettings) contact).isAutoAway(), contact.authMode);
+            setAuthChoices(((ContactListSettings) contact).isSavePassword(), contact.authMode);
         } else {
             countryField.setEditable(false);
             ageField.setEditable(false);
@@ -638,12 +638,12 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
     void savePassword() {
         // An empty field leaves the stored value untouched.
         if (passwordField.getText().length() > 0) {
-            ((ContactListSettings) contact).setStatusMessage(passwordField.getText());
+            ((ContactListSettings) contact).setLoginPassword(passwordField.getText());
         }
     }
 
     void saveSavePasswordFlag() {
-        ((ContactListSettings) contact).setAwayFlags(savePasswordCheckbox.getState());
+        ((ContactListSettings) contact).setSavePassword(savePasswordCheckbox.getState());
     }
 
     int validateContact() {
@@ -1035,7 +1035,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         saveAbout();
         saveSavePasswordFlag();
         savePassword();
-        SessionManager.currentOwner.setAwayFlags(savePasswordCheckbox.getState());
+        SessionManager.currentOwner.setSavePassword(savePasswordCheckbox.getState());
         DialogPaint.register(this);
         SessionManager.refreshOwner(this);
     }

@@ -9,13 +9,13 @@ import Calvatec.ICQ.Utils.SocketList;
 
 public class ContactListSettings extends ContactEntry {
 
-    private boolean autoAwayEnabled;
+    private boolean savePassword;
     private boolean awayEnabled;
     private boolean onlineFlag;
     private boolean visibleFlag;
     private boolean webAware;
-    private String lastStatusMessage;
-    private String statusMessage;
+    private String storedLoginPassword;
+    private String loginPassword;
 
     public int statusCode;
     public static final byte STATUS_NONE = 0;
@@ -202,10 +202,10 @@ public class ContactListSettings extends ContactEntry {
         this.visibleFlag = true;
         this.onlineFlag = true;
         this.webAware = true;
-        this.autoAwayEnabled = true;
+        this.savePassword = true;
         this.awayEnabled = true;
-        this.lastStatusMessage = null;
-        this.statusMessage = null;
+        this.storedLoginPassword = null;
+        this.loginPassword = null;
         this.statusCode = 0;
         ++this.liveInstances;
         this.clientFeatures = 3;
@@ -221,19 +221,19 @@ public class ContactListSettings extends ContactEntry {
     }
 
     /**
-     * Sets both away flags together; setAwayEnabled changes only the second.
+     * Sets both password flags together; setAwayEnabled changes only the second.
      */
-    public void setAwayFlags(boolean autoAwayEnabled) {
-        this.autoAwayEnabled = autoAwayEnabled;
-        this.awayEnabled = autoAwayEnabled;
+    public void setSavePassword(boolean savePassword) {
+        this.savePassword = savePassword;
+        this.awayEnabled = savePassword;
     }
 
     public void setAwayEnabled(boolean awayEnabled) {
         this.awayEnabled = awayEnabled;
     }
 
-    public boolean isAutoAway() {
-        return this.autoAwayEnabled;
+    public boolean isSavePassword() {
+        return this.savePassword;
     }
 
     public boolean isAwayEnabled() {
@@ -241,24 +241,24 @@ public class ContactListSettings extends ContactEntry {
     }
 
     /**
-     * Updates the last status message too. setStatusText changes only the current one, so
-     * getLastStatusMessage keeps the earlier text.
+     * Updates the stored login password too. setCurrentLoginPassword changes only the current one,
+     * so getStoredLoginPassword keeps the earlier text.
      */
-    public void setStatusMessage(String statusMessage) {
-        this.statusMessage = statusMessage;
-        this.lastStatusMessage = statusMessage;
+    public void setLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
+        this.storedLoginPassword = loginPassword;
     }
 
-    public void setStatusText(String statusMessage) {
-        this.statusMessage = statusMessage;
+    public void setCurrentLoginPassword(String loginPassword) {
+        this.loginPassword = loginPassword;
     }
 
-    public String getStatusMessage() {
-        return this.statusMessage;
+    public String getLoginPassword() {
+        return this.loginPassword;
     }
 
-    public String getLastStatusMessage() {
-        return this.lastStatusMessage;
+    public String getStoredLoginPassword() {
+        return this.storedLoginPassword;
     }
 
     // First non-empty of the name, e-mail and city fields, falling back to the nickname
@@ -274,15 +274,15 @@ public class ContactListSettings extends ContactEntry {
     }
 
     /**
-     * Unlike initDefaults, this turns both away flags off. Only b true empties the contact list
+     * Unlike initDefaults, this turns both password flags off. Only b true empties the contact list
      * and rewinds currentIndex; lastIndex is left as it was. retryTimer -1 disarms countdown, and
      * counter 0 leaves tickTimer running.
      */
     public void reset(final boolean b) {
         super.resetState(b);
-        this.statusMessage = null;
-        this.lastStatusMessage = null;
-        this.autoAwayEnabled = false;
+        this.loginPassword = null;
+        this.storedLoginPassword = null;
+        this.savePassword = false;
         this.awayEnabled = false;
         this.statusCode = 0;
         this.resetFlags2();
@@ -383,20 +383,20 @@ public class ContactListSettings extends ContactEntry {
 
     /**
      * n == 1 writes and any other value reads. Both branches must handle the same fields in the
-     * same order: lastStatusMessage, autoAwayEnabled, statusCode, then serializeFields. On read,
-     * both status message fields get the stored text, and awayEnabled copies autoAwayEnabled.
+     * same order: storedLoginPassword, savePassword, statusCode, then serializeFields. On read,
+     * both login password fields get the stored text, and awayEnabled copies savePassword.
      */
     public void serialize(final BinaryDataStream binaryDataStream, final int n) {
         super.serialize(binaryDataStream, n);
         if (n == 1L) {
-            binaryDataStream.writeString(this.lastStatusMessage);
-            binaryDataStream.writeBoolean(this.autoAwayEnabled);
+            binaryDataStream.writeString(this.storedLoginPassword);
+            binaryDataStream.writeBoolean(this.savePassword);
             binaryDataStream.writeInt(this.statusCode);
         }
         else {
-            this.statusMessage = (this.lastStatusMessage = binaryDataStream.readStringSafe());
-            this.autoAwayEnabled = binaryDataStream.readBoolean();
-            this.awayEnabled = this.autoAwayEnabled;
+            this.loginPassword = (this.storedLoginPassword = binaryDataStream.readStringSafe());
+            this.savePassword = binaryDataStream.readBoolean();
+            this.awayEnabled = this.savePassword;
             this.statusCode = binaryDataStream.readIntSafe();
         }
         // this.version comes from ContactEntry and decides how many trailing fields a read
@@ -745,7 +745,7 @@ public class ContactListSettings extends ContactEntry {
     }
 
     /**
-     * Returns the away message, not the text from setStatusMessage. getDisplayAlias, getAliasText
+     * Returns the away message. getDisplayAlias, getAliasText
      * and getCachedLabel likewise return the NA, DND and occupied messages.
      */
     public String getStatusLine() {
@@ -1083,11 +1083,11 @@ public class ContactListSettings extends ContactEntry {
     }
 
     public String getLoginString() {
-        return this.statusMessage;
+        return this.loginPassword;
     }
 
     public String getAuthString() {
-        return this.statusMessage;
+        return this.loginPassword;
     }
 
     public int getModeValue() {

@@ -319,7 +319,7 @@ public class SessionManager implements StatusConstants {
             ownStatus = 0;
             displayStatus = 1;
         }
-        String pw = currentOwner.getLoginString();
+        String pw = currentOwner.getLoginPassword();
         if (pw == null || pw.length() == 0) {
             new PasswordDialog(mainWindow.handlerWindow, currentOwner, 1);
         } else {
@@ -393,7 +393,7 @@ public class SessionManager implements StatusConstants {
                 } else {
                     ContactListSettings saved = currentOwner;
                     currentOwner = new ContactListSettings(pendingUin);
-                    currentOwner.setStatusMessage(pendingPassword);
+                    currentOwner.setLoginPassword(pendingPassword);
                     account.sendContactQuery(pendingUin);
                     currentOwner = saved;
                 }
@@ -964,7 +964,7 @@ public class SessionManager implements StatusConstants {
         // the welcome wizard's owner keeps what its firewall box and pages set
         if (currentOwner == null || currentOwner.uin != 0) currentOwner = new ContactListSettings();
         currentOwner.setUin(uin);
-        currentOwner.setStatusMessage(password);
+        currentOwner.setLoginPassword(password);
         UserInfoDialog2 d = new UserInfoDialog2(mainWindow.getDispatcher(), currentOwner, kind);
         d.show();
         openAccountSession(VERIFY, d, uin, password);
@@ -981,7 +981,7 @@ public class SessionManager implements StatusConstants {
      * Sends the registration of a new user with the password typed in the wizard.
      */
     public static void refreshOwner(UserInfoDialog2 d) {
-        openAccountSession(REGISTER, d, 0, currentOwner.getLoginString());
+        openAccountSession(REGISTER, d, 0, currentOwner.getLoginPassword());
     }
 
     /**

@@ -220,7 +220,7 @@ public class ServerSession implements StatusConstants {
 		EventPacket packet = new EventPacket((short) 1180);
 		packet.writeInt(SessionManager.currentOwner.uin);
 		packet.writeShort(sequence);
-		packet.writeString(SessionManager.currentOwner.getAuthString());
+		packet.writeString(SessionManager.currentOwner.getLoginPassword());
 		return sendPacket((short) 107, packet);
 	}
 
@@ -258,7 +258,7 @@ public class ServerSession implements StatusConstants {
 		EventPacket packet = new EventPacket((short) 1000);
 		packet.writeInt(SessionManager.currentOwner.uin);
 		packet.writeInt(SessionManager.currentOwner.getExtraFlags());
-		packet.writeString(SessionManager.currentOwner.getLoginString());
+		packet.writeString(SessionManager.currentOwner.getLoginPassword());
 		packet.writeShort((short) 114);
 		packet.writeShort((short) 4);
 		packet.writeInt(SessionManager.currentOwner.getSecondIconIndex());
@@ -345,7 +345,7 @@ public class ServerSession implements StatusConstants {
 		EventPacket packet = new EventPacket((short) 1020);
 		short querySequence;
 		packet.writeShort(querySequence = sequence);
-		packet.writeString(SessionManager.currentOwner.getAuthString());
+		packet.writeString(SessionManager.currentOwner.getLoginPassword());
 		packet.writeInt(114);
 		packet.writeInt(uin);
 		replyState = 1;
@@ -833,7 +833,7 @@ public class ServerSession implements StatusConstants {
 		// The caller supplies the sequence. The packet goes straight to the connection as command
 		// 107 whatever replyState is, and the session sequence is not advanced.
 		packet.writeShort(sequence);
-		packet.writeString(SessionManager.currentOwner.getAuthString());
+		packet.writeString(SessionManager.currentOwner.getLoginPassword());
 		packet.writeInt(114);
 		packet.writeInt(uin);
 		connection.getDispatcher().postEvent(connection, 148, 124, new Integer(

@@ -173,7 +173,7 @@ public class DirectoryJobsTest {
 
     @Test
     public void anAgeTypedWithASpaceIsSavedAsThatAge() throws Exception {
-        save(SessionManager.currentOwner.getLastStatusMessage(), "annie", "Bob", "Adams", "Paris", "", " 25");
+        save(SessionManager.currentOwner.getStoredLoginPassword(), "annie", "Bob", "Adams", "Paris", "", " 25");
         assertEquals(25, SessionManager.currentOwner.age);
     }
 
@@ -182,10 +182,10 @@ public class DirectoryJobsTest {
         save("pw-a", "annie", "Bob", "Adams", "Paris", "pw-a2");
         SessionManager.disconnect(true, false);
         int notices = shown("Password Notice");
-        SessionManager.currentOwner.setStatusMessage("pw-a");
+        SessionManager.currentOwner.setLoginPassword("pw-a");
         SessionManager.connect(SessionManager.mainWindow, true, true);
         await(() -> shown("Password Notice") > notices);
-        SessionManager.currentOwner.setStatusMessage("pw-a2");
+        SessionManager.currentOwner.setLoginPassword("pw-a2");
         SessionManager.connect(SessionManager.mainWindow, true, true);
         await(() -> online());
         SearchDirectoryDialog d = search(null, null, "" + b);

@@ -35,7 +35,7 @@ public class ServerJobsTest {
         for (Frame f : Frame.getFrames())
             if (f instanceof UserInfoDialog2 && f.isVisible())
                 wizard = (UserInfoDialog2) f;
-        SessionManager.currentOwner.setStatusMessage(password);
+        SessionManager.currentOwner.setLoginPassword(password);
         SessionManager.refreshOwner(wizard);
         await(() -> SessionManager.state == 2);
         return SessionManager.currentOwner.uin;
@@ -266,7 +266,7 @@ public class ServerJobsTest {
         await(() -> call(other, "seen", a).equals("2/0"));
         call(other, "quit");
 
-        SessionManager.currentOwner.setStatusMessage("wrong");
+        SessionManager.currentOwner.setLoginPassword("wrong");
         SessionManager.connect(SessionManager.mainWindow, true, true);
         await(() -> {
             boolean refused = false;
