@@ -66,12 +66,12 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x9:
         case 0xc:
           errorSocket = (ServerConnection) obj;
-          if (socketQueue.findIndex((ServerConnection) errorSocket) != -1) {
+          if (socketQueue.findIndex(errorSocket) != -1) {
             // Loops over pendingList run backwards so removeAt does not shift entries that are
             // still to be visited.
             for (int index = pendingList.count() - 0x1; index >= 0;
                  index--) {
-              if (((EventRecord) pendingList.itemAt(index)).sequence2 == ((ServerConnection) errorSocket)
+              if (((EventRecord) pendingList.itemAt(index)).sequence2 == errorSocket
                 .getSequence()) {
                 eventSink
                 .getDispatcher()
@@ -88,7 +88,7 @@ public final class TcpSocketManager extends SocketsWindow {
           errorSocket = (ServerConnection) obj;
           for (int index2 = pendingList.count() - 0x1; index2 >= 0;
               index2--) {
-            if (((EventRecord) pendingList.itemAt(index2)).sequence2 == ((ServerConnection) errorSocket)
+            if (((EventRecord) pendingList.itemAt(index2)).sequence2 == errorSocket
               .getSequence()) {
               getDispatcher().postEvent(this, 0x91, 0x76, pendingList
                 .removeAt(index2));
@@ -99,23 +99,23 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x69:
           errorSocket = (ServerConnection) obj;
           // Events for a socket that has already left socketQueue are ignored.
-          if (socketQueue.findIndex((ServerConnection) errorSocket) == -1) {
+          if (socketQueue.findIndex(errorSocket) == -1) {
             break;
           }
           if (secondaryEvent == 0x69) {
             if (secondaryEvent == 0x69) {
               if (!socketQueue
-                  .hasDuplicateSequence(((ServerConnection) errorSocket).getSequence())) {
+                  .hasDuplicateSequence(errorSocket.getSequence())) {
                 eventSink
                 .getDispatcher()
-                .postEvent(eventSink, 0x91, 0x69, new Integer(((ServerConnection) errorSocket).getSequence()));
+                .postEvent(eventSink, 0x91, 0x69, new Integer(errorSocket.getSequence()));
               }
               getDispatcher().postEvent(this, 0x406, 0x6, obj);
             }
           } else {
             for (int index1 = pendingList.count() - 0x1; index1 >= 0;
                 index1--) {
-              if (((EventRecord) pendingList.itemAt(index1)).sequence2 == ((ServerConnection) errorSocket)
+              if (((EventRecord) pendingList.itemAt(index1)).sequence2 == errorSocket
                 .getSequence()) {
                 eventSink
                 .getDispatcher()
@@ -129,7 +129,7 @@ public final class TcpSocketManager extends SocketsWindow {
           replyPacket = (EventPacket) obj;
           eventSink
             .getDispatcher()
-            .postEvent(eventSink, 0x91, 0x73, (EventPacket) replyPacket);
+            .postEvent(eventSink, 0x91, 0x73, replyPacket);
           break;
         default:
           DebugLog.logString("BCSocketsWindow, HandleSocketEvent: unknown " + secondaryEvent, 0x1);
@@ -146,7 +146,7 @@ public final class TcpSocketManager extends SocketsWindow {
         // reuses the packet: it is cleared, then gets requestId and the current version.
         case 0x65:
           ((EventPacket) obj).finish();
-          sessionId = (short) ((EventPacket) obj).requestId;
+          sessionId = ((EventPacket) obj).requestId;
           settings.setSerial(((EventPacket) obj).readIntSafe());
           settings.setRetries(((EventPacket) obj).readIntSafe());
           settings.setTimeout(((EventPacket) obj).readIntSafe());
@@ -163,7 +163,7 @@ public final class TcpSocketManager extends SocketsWindow {
           settings.setEmail(((EventPacket) obj).readStringSafe());
           settings.setNickname(((EventPacket) obj).readStringSafe());
           ((EventPacket) obj).finish();
-          ((EventPacket) obj).writeShort((short) sessionId);
+          ((EventPacket) obj).writeShort(sessionId);
           // A version outside the allowed range stops an open listener, so the block below rebinds
           // it.
           if (settings.getVersion() != -0x1
@@ -199,7 +199,7 @@ public final class TcpSocketManager extends SocketsWindow {
             pendingList.clearAll();
           } catch (Exception ie) {
           } finally {
-            if ((boolean) ((boolean) (Boolean) obj)) {
+            if ((boolean) (Boolean) obj) {
               shutdown();
             }
           }
