@@ -545,7 +545,7 @@ public class SessionManager implements StatusConstants {
             currentOwner.statusFlags = ownStatus;
             if (peers != null) {
                 ConnectionInfo info = ownInfo();
-                peers.sendInfoUpdate(currentOwner.uin, ip, ip, currentOwner.getExtraFlags(), false, currentOwner.sortPriority, info.timeout2, info.version, info.count, info.port2, 0, info.status, info.authMode, info.email, info.nickname);
+                peers.sendSettings(currentOwner.uin, ip, ip, currentOwner.getExtraFlags(), false, currentOwner.sortPriority, info.timeout2, info.version, info.count, info.port2, 0, info.status, info.authMode, info.email, info.nickname);
             }
             session.sendLogin();
             return 1;
@@ -818,7 +818,7 @@ public class SessionManager implements StatusConstants {
             boolean accepted = c != null && (ownStatus == 1 ? c.isAcceptInAway() : ownStatus == 4 ? c.isAcceptInNa() : ownStatus == 16 ? c.isAcceptInOccupied() : ownStatus == 2 && c.isAcceptInDnd());
             int status = accepted ? 0 : ownStatus == 1 ? 4 : ownStatus == 4 ? 14 : ownStatus == 16 && (m.status & 0x400000) == 0 ? 9 : ownStatus == 2 ? 10 : 0;
             String text = status == 4 ? currentOwner.getStatusLine() : status == 14 ? currentOwner.getDisplayAlias() : status == 9 ? currentOwner.getCachedLabel() : status == 10 ? currentOwner.getAliasText() : "";
-            peers.sendRequest(m.sequence, (short) type, text, status, (short) m.flags);
+            peers.sendMessageReply(m.sequence, (short) type, text, status, (short) m.flags);
             // occupied and DND refuse the event: only the sender's second try, urgent (0x400000) or
             // to the contact list (0x200000), is queued; the urgent bit goes where the list sorts by it
             if ((status == 9 || status == 10) && (m.status & 0x600000) == 0) return 1;
@@ -1250,7 +1250,7 @@ public class SessionManager implements StatusConstants {
             if (peers == null) return 0;
             // Join Session hands the invited user the port of the running session.
             int join = d instanceof ChatRequestDialog && ((ChatRequestDialog) d).joinSession ? ChatSettings.joinPort(c.uin) : 0;
-            short r = type == 2 ? peers.sendExtendedMessage(c, text, join, "", 0, flags) : peers.sendMessageWithType(c, type, text, flags);
+            short r = type == 2 ? peers.sendChatRequest(c, text, join, "", 0, flags) : peers.sendMessageWithType(c, type, text, flags);
             if (d != null) peerRequests.addEvent(d, r, type);
             return r;
         }
@@ -1264,16 +1264,16 @@ public class SessionManager implements StatusConstants {
      */
     public static void removeServerEvent(ContactEntry c, short requestId, short eventType) {
         // a chat or file request is withdrawn at the peer too (2000, in its request's layout)
-        if (peers != null && eventType == 3) peers.sendStatusAck(c.uin, requestId);
-        else if (peers != null && eventType == 2) peers.sendRequestAck(c.uin, requestId);
-        else if (peers != null && peerRequests.containsId(requestId)) peers.sendStatus(0, requestId);
+        if (peers != null && eventType == 3) peers.sendFileCancel(c.uin, requestId);
+        else if (peers != null && eventType == 2) peers.sendChatCancel(c.uin, requestId);
+        else if (peers != null && peerRequests.containsId(requestId)) peers.cancelQuietly(0, requestId);
         peerRequests.removeById(requestId);
         requests.removeById(requestId);
     }
 
     public static short sendFileAsync(ContactEntry c, String desc, String summary, long size, int flags, FileSendDialog d) {
         if (peers == null) return 0;
-        short r = peers.sendTextMessage(c, desc, summary, (int) size, flags);
+        short r = peers.sendFileRequest(c, desc, summary, (int) size, flags);
         peerRequests.addEvent(d, r, 3);
         return r;
     }
@@ -1306,8 +1306,8 @@ public class SessionManager implements StatusConstants {
      */
     public static void sendMessageEvent(short type, int uin, String text, int status, int flags, int id, int port) {
         if (peers == null) return;
-        if (type == 2) peers.sendGroupUpdate(uin, text, "", status, flags, port, id);
-        else peers.sendContactUpdate(type, uin, text, status, (short) flags, port, id);
+        if (type == 2) peers.sendChatReply(uin, text, "", status, flags, port, id);
+        else peers.sendRequestReply(type, uin, text, status, (short) flags, port, id);
     }
 
     /**

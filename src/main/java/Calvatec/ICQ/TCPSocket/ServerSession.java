@@ -78,68 +78,68 @@ public class ServerSession implements StatusConstants
 	 * The fields are written in parameter order and finished before sending. That order is the
 	 * packet layout, so moving a write changes what goes on the wire.
 	 */
-	public short sendInfoUpdate(int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean, byte paramByte1, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, byte paramByte2, byte paramByte3, String paramString1, String paramString2)
+	public short sendSettings(int serial, int retries, int timeout, int portToBind, boolean enabled, byte protocolVersion, int timeout2, int version, int count, int port2, int uin, byte status, byte authMode, String email, String nickname)
 	{
-		EventPacket localEventPacket = new EventPacket();
+		EventPacket packet = new EventPacket();
 
-		localEventPacket.writeInt(paramInt1);
-		localEventPacket.writeInt(paramInt2);
-		localEventPacket.writeInt(paramInt3);
-		localEventPacket.writeInt(paramInt4);
-		localEventPacket.writeBoolean(paramBoolean);
-		localEventPacket.writeByte(paramByte1);
-		localEventPacket.writeInt(paramInt5);
-		localEventPacket.writeInt(paramInt6);
-		localEventPacket.writeInt(paramInt7);
-		localEventPacket.writeInt(paramInt8);
-		localEventPacket.writeInt(paramInt9);
-		localEventPacket.writeByte(paramByte2);
-		localEventPacket.writeByte(paramByte3);
-		localEventPacket.writeString(paramString1);
-		localEventPacket.writeString(paramString2);
-		localEventPacket.finish();
+		packet.writeInt(serial);
+		packet.writeInt(retries);
+		packet.writeInt(timeout);
+		packet.writeInt(portToBind);
+		packet.writeBoolean(enabled);
+		packet.writeByte(protocolVersion);
+		packet.writeInt(timeout2);
+		packet.writeInt(version);
+		packet.writeInt(count);
+		packet.writeInt(port2);
+		packet.writeInt(uin);
+		packet.writeByte(status);
+		packet.writeByte(authMode);
+		packet.writeString(email);
+		packet.writeString(nickname);
+		packet.finish();
 
-		return sendPacket(localEventPacket, 101, false);
+		return sendPacket(packet, 101, false);
 	}
 
-	short sendWithCommand(EventPacket localEventPacket, int command)
+	short sendWithCommand(EventPacket packet, int command)
 	{
-		return sendPacket(localEventPacket, command, false);
+		return sendPacket(packet, command, false);
 	}
 
 	/**
 	 * The request id is set before the sequence is optionally appended to the body. The method
 	 * returns the sequence this packet used, not the next one.
 	 */
-	short sendPacket(EventPacket localEventPacket, int requestCmd, boolean addSeq)
+	short sendPacket(EventPacket packet, int requestCmd, boolean addSeq)
 	{
-		localEventPacket.setRequestId(this.seq);
+		packet.setRequestId(this.seq);
 		if (addSeq)
-			localEventPacket.writeInt(this.seq);
-		this.link.getDispatcher().dispatch(this.link, 145, requestCmd, localEventPacket);
+			packet.writeInt(this.seq);
+		this.link.getDispatcher().dispatch(this.link, 145, requestCmd, packet);
 
 		// The value is captured before the increment so the caller receives the number that was
 		// actually sent.
-		int i = this.seq;
+		int sentSeq = this.seq;
 		this.seq = (short)(1 + this.seq);
 		// the sequence number wraps back to 1 and never takes the value -1
 		if (this.seq == -1) {
 			this.seq = 1;
 		}
-		return (short)i;
+		return (short)sentSeq;
 	}
 
 	/**
 	 * Reuses the caller's sequence and leaves seq unchanged. The ack methods use this to echo a
 	 * received request's number.
 	 */
-	short sendPacketWithSeq(EventPacket paramEventPacket, short paramShort)
+	short sendPacketWithSeq(EventPacket packet, short sequence)
 	{
-		paramEventPacket.setRequestId(paramShort);
+		packet.setRequestId(sequence);
 
-		this.link.getDispatcher().dispatch(this.link, 145, 120, paramEventPacket);
+		this.link.getDispatcher().dispatch(this.link, 145, 120, packet);
 
-		return paramShort;
+		return sequence;
 	}
 
 	/**
@@ -166,21 +166,21 @@ public class ServerSession implements StatusConstants
 	 * Acts only when a link exists and the session is currently paused. paused becomes the
 	 * opposite of the argument, so setPaused(true) clears it.
 	 */
-	public void setPaused(boolean paramBoolean)
+	public void setPaused(boolean forceClose)
 	{
 		if ((this.link != null) && (this.paused))
 		{
-			this.paused = (!paramBoolean);
-			this.link.getDispatcher().dispatch(this.link, 145, 104, new Boolean(paramBoolean));
+			this.paused = (!forceClose);
+			this.link.getDispatcher().dispatch(this.link, 145, 104, new Boolean(forceClose));
 		}
 	}
 
 	/**
 	 * The contact is not used; only the owner's status affects the result.
 	 */
-	int withFlags(ContactEntry contact, int paramInt)
+	int withFlags(ContactEntry contact, int flags)
 	{
-		return addStatusFlags(paramInt);
+		return addStatusFlags(flags);
 	}
 
 	// adds the bit matching the owner's current status to the given flags
@@ -203,164 +203,164 @@ public class ServerSession implements StatusConstants
 	}
 
 	/**
-	 * After the common header this writes 0, paramString2, extra and 0. sendPacket then appends
+	 * After the common header this writes 0, summary, extra and 0. sendPacket then appends
 	 * the sequence last.
 	 */
-	public short sendTextMessage(ContactEntry contact, String content, String paramString2, int extra, int flags)
+	public short sendFileRequest(ContactEntry contact, String content, String summary, int extra, int flags)
 	{
-		EventRecord localEventRecord = createMessage(contact, (short)3, content, addStatusFlags(flags), (short)2030);
+		EventRecord record = createMessage(contact, (short)3, content, addStatusFlags(flags), (short)2030);
 
-		localEventRecord.writeInt(0);
-		localEventRecord.writeString(paramString2);
-		localEventRecord.writeInt(extra);
-		localEventRecord.writeInt(0);
+		record.writeInt(0);
+		record.writeString(summary);
+		record.writeInt(extra);
+		record.writeInt(0);
 
-		return sendPacket(localEventRecord, 118, true);
+		return sendPacket(record, 118, true);
 	}
 
 	/**
-	 * paramShort goes out both as the request id and as the final int, and it does not advance
+	 * requestId goes out both as the request id and as the final int, and it does not advance
 	 * seq.
 	 */
-	public short sendStatusAck(int paramInt, short paramShort)
+	public short sendFileCancel(int uin, short requestId)
 	{
-		EventRecord localEventRecord = createRequest(paramInt, (short)3, "", 0, (short)2000);
+		EventRecord record = createRequest(uin, (short)3, "", 0, (short)2000);
 
-		localEventRecord.writeInt(0);
-		localEventRecord.writeString("");
-		localEventRecord.writeInt(0);
-		localEventRecord.writeInt(0);
-		localEventRecord.writeInt(paramShort);
+		record.writeInt(0);
+		record.writeString("");
+		record.writeInt(0);
+		record.writeInt(0);
+		record.writeInt(requestId);
 
-		return sendPacketWithSeq(localEventRecord, paramShort);
+		return sendPacketWithSeq(record, requestId);
 	}
 
 	/**
 	 * Sent through sendWithCommand, so the body gets no trailing sequence.
 	 */
-	public short sendContactUpdate(short paramShort1, int paramInt1, String paramString, int paramInt2, short paramShort2, int paramInt3, int paramInt4)
+	public short sendRequestReply(short type, int uin, String text, int status, short flags, int port, int id)
 	{
-		EventRecord localEventRecord = createRequest(paramInt1, paramShort1, paramString, paramInt2, (short)2010);
+		EventRecord record = createRequest(uin, type, text, status, (short)2010);
 
-		localEventRecord.writeInt(paramInt3);
-		localEventRecord.writeString("");
-		localEventRecord.writeInt(0);
-		localEventRecord.writeInt(paramInt4);
-		localEventRecord.writeInt(paramShort2);
+		record.writeInt(port);
+		record.writeString("");
+		record.writeInt(0);
+		record.writeInt(id);
+		record.writeInt(flags);
 
-		return sendWithCommand(localEventRecord, 119);
+		return sendWithCommand(record, 119);
 	}
 
-	public short sendGroupUpdate(int paramInt1, String paramString1, String paramString2, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+	public short sendChatReply(int uin, String text, String extraText, int status, int flags, int port, int id)
 	{
-		EventRecord localEventRecord = createRequest(paramInt1, (short)2, paramString1, paramInt2, (short)2010);
+		EventRecord record = createRequest(uin, (short)2, text, status, (short)2010);
 
-		localEventRecord.writeString(paramString2);
-		localEventRecord.writeInt(paramInt4);
-		localEventRecord.writeInt(paramInt5);
-		localEventRecord.writeInt(paramInt3);
+		record.writeString(extraText);
+		record.writeInt(port);
+		record.writeInt(id);
+		record.writeInt(flags);
 
-		return sendWithCommand(localEventRecord, 119);
+		return sendWithCommand(record, 119);
 	}
 
-	public short sendRequestAck(int paramInt, short paramShort)
+	public short sendChatCancel(int uin, short requestId)
 	{
-		EventRecord localEventRecord = createRequest(paramInt, (short)2, "", 0, (short)2000);
+		EventRecord record = createRequest(uin, (short)2, "", 0, (short)2000);
 
-		localEventRecord.writeString("");
-		localEventRecord.writeInt(0);
-		localEventRecord.writeInt(0);
-		localEventRecord.writeInt(paramShort);
+		record.writeString("");
+		record.writeInt(0);
+		record.writeInt(0);
+		record.writeInt(requestId);
 
-		return sendPacketWithSeq(localEventRecord, paramShort);
+		return sendPacketWithSeq(record, requestId);
 	}
 
-	public short sendExtendedMessage(ContactEntry contact, String tag, int key, String paramString, int extra, int flags)
+	public short sendChatRequest(ContactEntry contact, String tag, int key, String extraText, int extra, int flags)
 	{
-		EventRecord localEventRecord = createMessage(contact, (short)2, tag, withFlags(contact, flags), (short)2030);
+		EventRecord record = createMessage(contact, (short)2, tag, withFlags(contact, flags), (short)2030);
 
-		localEventRecord.writeString(paramString);
-		localEventRecord.writeInt(key);
-		localEventRecord.writeInt(extra);
-		return sendPacket(localEventRecord, 118, true);
+		record.writeString(extraText);
+		record.writeInt(key);
+		record.writeInt(extra);
+		return sendPacket(record, 118, true);
 	}
 
 	/**
 	 * Writes the header shared with createMessage. The two field orders must stay identical, and
 	 * both read SessionManager.currentOwner.
 	 */
-	EventRecord createRequest(int itemId, short itemStatus, String itemText, int contactExtraInfoFlags, short requestCmdType)
+	EventRecord createRequest(int uin, short type, String text, int status, short command)
 	{
-		EventRecord localEventRecord = new EventRecord(itemId, requestCmdType);
+		EventRecord record = new EventRecord(uin, command);
 
-		localEventRecord.writeInt(SessionManager.currentOwner.uin);
-		localEventRecord.writeShort(itemStatus);
-		localEventRecord.writeStringWithCrLf(itemText);
-		localEventRecord.writeInt(SessionManager.currentOwner.getIconIndex());
-		localEventRecord.writeInt(SessionManager.currentOwner.getSecondIconIndex());
-		localEventRecord.writeInt(SessionManager.currentOwner.getExtraFlags());
-		localEventRecord.writeByte(SessionManager.currentOwner.getSortPriority());
-		localEventRecord.writeInt(contactExtraInfoFlags);
+		record.writeInt(SessionManager.currentOwner.uin);
+		record.writeShort(type);
+		record.writeStringWithCrLf(text);
+		record.writeInt(SessionManager.currentOwner.getIconIndex());
+		record.writeInt(SessionManager.currentOwner.getSecondIconIndex());
+		record.writeInt(SessionManager.currentOwner.getExtraFlags());
+		record.writeByte(SessionManager.currentOwner.getSortPriority());
+		record.writeInt(status);
 
-		return localEventRecord;
+		return record;
 	}
 
 	/**
 	 * Same header layout as createRequest, but the record is built from the owner and the contact
-	 * rather than an item id.
+	 * rather than a uin.
 	 */
-	EventRecord createMessage(ContactEntry contact, short recipientStatus, String content, int flags, short paramShort)
+	EventRecord createMessage(ContactEntry contact, short type, String content, int flags, short command)
 	{
-		EventRecord localEventRecord = new EventRecord(SessionManager.currentOwner, contact, paramShort);
+		EventRecord record = new EventRecord(SessionManager.currentOwner, contact, command);
 
-		localEventRecord.writeInt(SessionManager.currentOwner.getUin());
-		localEventRecord.writeShort(recipientStatus);
-		localEventRecord.writeStringWithCrLf(content);
-		localEventRecord.writeInt(SessionManager.currentOwner.getIconIndex());
-		localEventRecord.writeInt(SessionManager.currentOwner.getSecondIconIndex());
-		localEventRecord.writeInt(SessionManager.currentOwner.getExtraFlags());
-		localEventRecord.writeByte(SessionManager.currentOwner.getSortPriority());
-		localEventRecord.writeInt(flags);
+		record.writeInt(SessionManager.currentOwner.getUin());
+		record.writeShort(type);
+		record.writeStringWithCrLf(content);
+		record.writeInt(SessionManager.currentOwner.getIconIndex());
+		record.writeInt(SessionManager.currentOwner.getSecondIconIndex());
+		record.writeInt(SessionManager.currentOwner.getExtraFlags());
+		record.writeByte(SessionManager.currentOwner.getSortPriority());
+		record.writeInt(flags);
 
-		return localEventRecord;
+		return record;
 	}
 
-	short sendNotify(int itemId, short itemStatus, String itemText, int contactExtraInfoFlags, short paramShort)
+	short sendNotify(int uin, short type, String text, int status, short requestId)
 	{
-		EventRecord localEventRecord = createRequest(itemId, itemStatus, itemText, contactExtraInfoFlags, (short)2060);
+		EventRecord record = createRequest(uin, type, text, status, (short)2060);
 
-		localEventRecord.writeInt(paramShort);
+		record.writeInt(requestId);
 
-		return sendPacket(localEventRecord, 119, false);
+		return sendPacket(record, 119, false);
 	}
 
 	/**
-	 * The status argument is ignored; only paramShort is sent.
+	 * The status argument is ignored; only requestId is sent.
 	 */
-	public void sendStatus(int status, short paramShort)
+	public void cancelQuietly(int status, short requestId)
 	{
-		this.link.getDispatcher().dispatch(this.link, 145, 121, new Integer(paramShort));
+		this.link.getDispatcher().dispatch(this.link, 145, 121, new Integer(requestId));
 	}
 
-	public short sendMessageWithType(ContactEntry recipientContact, short status, String content, int flags)
+	public short sendMessageWithType(ContactEntry recipientContact, short type, String content, int flags)
 	{
-		EventRecord localEventRecord = createMessage(recipientContact, status, content, withFlags(recipientContact, flags), (short)2030);
+		EventRecord record = createMessage(recipientContact, type, content, withFlags(recipientContact, flags), (short)2030);
 
-		return sendPacket(localEventRecord, 118, true);
+		return sendPacket(record, 118, true);
 	}
 
-	public short sendRequest(int contactId, short status, String text, int contactExtraInfoFlags, short requestCmdType)
+	public short sendMessageReply(int uin, short type, String text, int status, short requestId)
 	{
-		EventRecord localEventRecord = createRequest(contactId, status, text, contactExtraInfoFlags, (short)2010);
+		EventRecord record = createRequest(uin, type, text, status, (short)2010);
 
-		localEventRecord.writeInt(requestCmdType);
+		record.writeInt(requestId);
 
-		return sendPacket(localEventRecord, 119, false);
+		return sendPacket(record, 119, false);
 	}
 
-	public void sendSelect(ContactEntry paramContactEntry)
+	public void closeConnections(ContactEntry contact)
 	{
-		this.link.getDispatcher().dispatch(this.link, 145, 132, new Integer(paramContactEntry.uin));
+		this.link.getDispatcher().dispatch(this.link, 145, 132, new Integer(contact.uin));
 	}
 
 	/**

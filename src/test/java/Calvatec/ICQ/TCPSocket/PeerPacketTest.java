@@ -80,7 +80,7 @@ public class PeerPacketTest {
         assertTrue(message.isIncoming());
 
         // a file request over the open connection
-        request = a.sendTextMessage(peer, "two files", "a.txt", 1234, 0);
+        request = a.sendFileRequest(peer, "two files", "a.txt", 1234, 0);
         FileRequestEvent files = new FileRequestEvent((EventPacket) receiver.next(0x73), true, false);
         assertEquals(3, files.type);
         assertEquals("two files", files.text);
