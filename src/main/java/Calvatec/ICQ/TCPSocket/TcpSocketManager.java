@@ -38,26 +38,26 @@ public final class TcpSocketManager extends SocketsWindow {
   	return new TcpConnectionFactory(settings, param, eventHandler);
   }
 
-  public int handleEvent2(int primaryEvent, int secondaryEvent, Object obj) {
+  public int handleEvent2(int primaryEvent, int secondaryEvent, Object data) {
     try {
       switch (primaryEvent) {
         case 0x66:
-          return handleSocketEvent(secondaryEvent, obj);
+          return handleSocketEvent(secondaryEvent, data);
         case 0x91:
-          return handleServiceEvent(secondaryEvent, obj);
+          return handleServiceEvent(secondaryEvent, data);
         default:
-          return super.handleEvent2(primaryEvent, secondaryEvent, obj);
+          return super.handleEvent2(primaryEvent, secondaryEvent, data);
       }
     } catch (Exception e) {
-      // Any exception from a handler, including a cast of obj to the wrong type, is logged and the
+      // Any exception from a handler, including a cast of data to the wrong type, is logged and the
       // event returns 0.
       DebugLog.logString("BCSocketsWindow, ProcessMessage: " + primaryEvent + " " + secondaryEvent + " " + e, 0x1);
       return 0x0;
     }
   }
 
-  private final int handleSocketEvent(int secondaryEvent, Object obj) {
-    ServerConnection errorSocket;
+  private final int handleSocketEvent(int secondaryEvent, Object data) {
+    ServerConnection connection;
   	EventPacket replyPacket;
 	switch (secondaryEvent) {
         // Connection failure. All records waiting on this socket's sequence are failed with 0x7a,
@@ -65,13 +65,13 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x0:
         case 0x9:
         case 0xc:
-          errorSocket = (ServerConnection) obj;
-          if (socketQueue.findIndex(errorSocket) != -1) {
+          connection = (ServerConnection) data;
+          if (socketQueue.findIndex(connection) != -1) {
             // Loops over pendingList run backwards so removeAt does not shift entries that are
             // still to be visited.
             for (int index = pendingList.count() - 0x1; index >= 0;
                  index--) {
-              if (((EventRecord) pendingList.itemAt(index)).sequence2 == errorSocket
+              if (((EventRecord) pendingList.itemAt(index)).sequence2 == connection
                 .getSequence()) {
                 eventSink
                 .getDispatcher()
@@ -79,16 +79,16 @@ public final class TcpSocketManager extends SocketsWindow {
                     .removeAt(index));
               }
             }
-            getDispatcher().postEvent(this, 0x406, 0x6, obj);
+            getDispatcher().postEvent(this, 0x406, 0x6, data);
           }
           break;
         // Connected. Waiting records are re-posted to this handler as 0x76, so they now take the
         // send path on the connected socket.
         case 0x67:
-          errorSocket = (ServerConnection) obj;
+          connection = (ServerConnection) data;
           for (int index2 = pendingList.count() - 0x1; index2 >= 0;
               index2--) {
-            if (((EventRecord) pendingList.itemAt(index2)).sequence2 == errorSocket
+            if (((EventRecord) pendingList.itemAt(index2)).sequence2 == connection
               .getSequence()) {
               getDispatcher().postEvent(this, 0x91, 0x76, pendingList
                 .removeAt(index2));
@@ -97,25 +97,25 @@ public final class TcpSocketManager extends SocketsWindow {
           break;
         case 0x68:
         case 0x69:
-          errorSocket = (ServerConnection) obj;
+          connection = (ServerConnection) data;
           // Events for a socket that has already left socketQueue are ignored.
-          if (socketQueue.findIndex(errorSocket) == -1) {
+          if (socketQueue.findIndex(connection) == -1) {
             break;
           }
           if (secondaryEvent == 0x69) {
             if (secondaryEvent == 0x69) {
               if (!socketQueue
-                  .hasDuplicateSequence(errorSocket.getSequence())) {
+                  .hasDuplicateSequence(connection.getSequence())) {
                 eventSink
                 .getDispatcher()
-                .postEvent(eventSink, 0x91, 0x69, new Integer(errorSocket.getSequence()));
+                .postEvent(eventSink, 0x91, 0x69, new Integer(connection.getSequence()));
               }
-              getDispatcher().postEvent(this, 0x406, 0x6, obj);
+              getDispatcher().postEvent(this, 0x406, 0x6, data);
             }
           } else {
             for (int index1 = pendingList.count() - 0x1; index1 >= 0;
                 index1--) {
-              if (((EventRecord) pendingList.itemAt(index1)).sequence2 == errorSocket
+              if (((EventRecord) pendingList.itemAt(index1)).sequence2 == connection
                 .getSequence()) {
                 eventSink
                 .getDispatcher()
@@ -126,7 +126,7 @@ public final class TcpSocketManager extends SocketsWindow {
           }
           break;
         case 0x73:  
-          replyPacket = (EventPacket) obj;
+          replyPacket = (EventPacket) data;
           eventSink
             .getDispatcher()
             .postEvent(eventSink, 0x91, 0x73, replyPacket);
@@ -137,7 +137,7 @@ public final class TcpSocketManager extends SocketsWindow {
     return 0;
   }
 
-  private final int handleServiceEvent(int secondaryEvent, Object obj) {
+  private final int handleServiceEvent(int secondaryEvent, Object data) {
     EventRecord record;
     ServerConnection existing;
     ConnectionBase newConnection;
@@ -145,25 +145,25 @@ public final class TcpSocketManager extends SocketsWindow {
         // The read order below must match the layout written by the sender of 0x65. The reply
         // reuses the packet: it is cleared, then gets requestId and the current version.
         case 0x65:
-          ((EventPacket) obj).finish();
-          sessionId = ((EventPacket) obj).requestId;
-          settings.setSerial(((EventPacket) obj).readIntSafe());
-          settings.setRetries(((EventPacket) obj).readIntSafe());
-          settings.setTimeout(((EventPacket) obj).readIntSafe());
-          int portToBind = ((EventPacket) obj).readIntSafe();
-          settings.setEnabled(((EventPacket) obj).readBoolean());
-          settings.setProtocolVersion(((EventPacket) obj).readByte());
-          settings.setTimeout2(((EventPacket) obj).readIntSafe());
-          settings.setVersion(((EventPacket) obj).readIntSafe());
-          settings.setCount(((EventPacket) obj).readIntSafe());
-          settings.setPort2(((EventPacket) obj).readIntSafe());
-          settings.setUin(((EventPacket) obj).readIntSafe());
-          settings.setStatus(((EventPacket) obj).readByte());
-          settings.setAuthMode(((EventPacket) obj).readByte());
-          settings.setEmail(((EventPacket) obj).readStringSafe());
-          settings.setNickname(((EventPacket) obj).readStringSafe());
-          ((EventPacket) obj).finish();
-          ((EventPacket) obj).writeShort(sessionId);
+          ((EventPacket) data).finish();
+          sessionId = ((EventPacket) data).requestId;
+          settings.setSerial(((EventPacket) data).readIntSafe());
+          settings.setRetries(((EventPacket) data).readIntSafe());
+          settings.setTimeout(((EventPacket) data).readIntSafe());
+          int portToBind = ((EventPacket) data).readIntSafe();
+          settings.setEnabled(((EventPacket) data).readBoolean());
+          settings.setProtocolVersion(((EventPacket) data).readByte());
+          settings.setTimeout2(((EventPacket) data).readIntSafe());
+          settings.setVersion(((EventPacket) data).readIntSafe());
+          settings.setCount(((EventPacket) data).readIntSafe());
+          settings.setPort2(((EventPacket) data).readIntSafe());
+          settings.setUin(((EventPacket) data).readIntSafe());
+          settings.setStatus(((EventPacket) data).readByte());
+          settings.setAuthMode(((EventPacket) data).readByte());
+          settings.setEmail(((EventPacket) data).readStringSafe());
+          settings.setNickname(((EventPacket) data).readStringSafe());
+          ((EventPacket) data).finish();
+          ((EventPacket) data).writeShort(sessionId);
           // A version outside the allowed range stops an open listener, so the block below rebinds
           // it.
           if (settings.getVersion() != -0x1
@@ -181,14 +181,14 @@ public final class TcpSocketManager extends SocketsWindow {
                   .getLocalPort());
             }
           }
-          ((EventPacket) obj).writeInt(settings.getSourcePort());
-          eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x67, obj);
+          ((EventPacket) data).writeInt(settings.getSourcePort());
+          eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x67, data);
           break;
-        // obj true also stops the listener and calls shutdown. shutdown still runs in finally even
+        // data true also stops the listener and calls shutdown. shutdown still runs in finally even
         // when closing sockets throws.
         case 0x68:
           try {
-            boolean forceClose = (boolean) (Boolean) obj;
+            boolean forceClose = (boolean) (Boolean) data;
             if (forceClose) {
               socketListener.stopListening();
             }
@@ -199,13 +199,13 @@ public final class TcpSocketManager extends SocketsWindow {
             pendingList.clearAll();
           } catch (Exception ie) {
           } finally {
-            if ((boolean) (Boolean) obj) {
+            if ((boolean) (Boolean) data) {
               shutdown();
             }
           }
           break;
         case 0x76:
-          record = (EventRecord) obj;
+          record = (EventRecord) data;
           ServerConnection existing1 = (ServerConnection) socketQueue
             .findBySequence(record.sequence2, true);
           if (existing1 == null) {
@@ -232,34 +232,34 @@ public final class TcpSocketManager extends SocketsWindow {
                 connParams);
               boolean cleared = newConnection.clearSocket(0x0);
               if (!cleared) {
-                eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, obj);
+                eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, data);
               } else if (newConnection.prepareConnect(true) != 0x0) {
-                eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, obj);
+                eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, data);
               } else {
-                pendingList.append((EventRecord) obj);
+                pendingList.append((EventRecord) data);
               }
             }
           } else if (existing1.isConnected()) {
-            if (existing1.sendRecord((EventRecord) obj)) {
-              eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7b, obj);
+            if (existing1.sendRecord((EventRecord) data)) {
+              eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7b, data);
             } else {
-              eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, obj);
+              eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, data);
             }
           } else {
             // The socket exists but is not connected yet, so the record waits for 0x67 like one
             // that opened a new socket.
-            pendingList.append((EventRecord) obj);
+            pendingList.append((EventRecord) data);
           }
           break;
         // Unlike 0x76, this never opens a socket; without a connected one the record fails.
         case 0x77:
-          record = (EventRecord) obj;
+          record = (EventRecord) data;
           existing = (ServerConnection) socketQueue
             .findBySequence(record.sequence2, true);
-          if (existing == null || !existing.sendRecord((EventRecord) obj)) {
-            eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, obj);
+          if (existing == null || !existing.sendRecord((EventRecord) data)) {
+            eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7a, data);
           } else {
-            eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7b, obj);
+            eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x7b, data);
           }
           break;
         case 0x78:
@@ -267,26 +267,26 @@ public final class TcpSocketManager extends SocketsWindow {
               index1--) {
             // Cancelling a still-pending record removes it, may close its unused socket, and
             // confirms with 0x79.
-            if (((EventRecord) pendingList.itemAt(index1)).requestId == ((EventRecord) obj).requestId) {
+            if (((EventRecord) pendingList.itemAt(index1)).requestId == ((EventRecord) data).requestId) {
               int sequence1 = ((EventRecord) pendingList.itemAt(index1)).sequence2;
               pendingList.removeAt(index1);
               releaseSocket(sequence1);
               eventSink
                 .getDispatcher()
-                .postEvent(eventSink, 0x91, 0x79, obj);
+                .postEvent(eventSink, 0x91, 0x79, data);
               return 0;
             }
           }
-          record = (EventRecord) obj;
+          record = (EventRecord) data;
           existing = (ServerConnection) socketQueue
             .findBySequence(record.sequence2, true);
           if (existing == null) {
             eventSink
               .getDispatcher()
-              .postEvent(eventSink, 0x91, 0x78, obj);
+              .postEvent(eventSink, 0x91, 0x78, data);
           } else {
-            if (existing.sendRecord((EventRecord) obj)) {
-              eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x78, obj);
+            if (existing.sendRecord((EventRecord) data)) {
+              eventSink.getDispatcher().postEvent(eventSink, 0x91, 0x78, data);
             }
             break;
           }
@@ -295,7 +295,7 @@ public final class TcpSocketManager extends SocketsWindow {
           // Same removal as 0x78, but no reply is posted.
           for (int index = pendingList.count() - 0x1; index >= 0;
               index--) {
-            if (((EventRecord) pendingList.itemAt(index)).requestId == (int) (Integer) obj) {
+            if (((EventRecord) pendingList.itemAt(index)).requestId == (int) (Integer) data) {
               int sequence = ((EventRecord) pendingList.itemAt(index)).sequence2;
               pendingList.removeAt(index);
               releaseSocket(sequence);
@@ -304,14 +304,14 @@ public final class TcpSocketManager extends SocketsWindow {
           }
           break;
         case 0x7c:
-          settings.setSerial((int) (Integer) obj);
+          settings.setSerial((int) (Integer) data);
           break;
         case 0x84:
           // The lookup repeats after each close. Removal from socketQueue is only posted for
           // later.
           for (ConnectionBase connection = (ServerConnection) socketQueue
-            .findBySequence((int) (Integer) obj, false); connection != null; connection = (ServerConnection) socketQueue
-            .findBySequence((int) (Integer) obj, false)) {
+            .findBySequence((int) (Integer) data, false); connection != null; connection = (ServerConnection) socketQueue
+            .findBySequence((int) (Integer) data, false)) {
             connection.closeSocket();
             getDispatcher().postEventLater(this, 0x66, 0x68, connection);
             getDispatcher().postEventLater(this, 0x406, 0x6, connection);
@@ -321,7 +321,7 @@ public final class TcpSocketManager extends SocketsWindow {
         case 0x92:
           // Returns 1 if a socket matches the given sequence, otherwise 0.
           return (socketQueue
-            .findBySequence((int) (Integer) obj, true) == null) ? 0x0
+            .findBySequence((int) (Integer) data, true) == null) ? 0x0
             : 0x1;
         default:
           DebugLog.logString("BCSocketsWindow, HandleServiceEvent: unknown " + secondaryEvent, 0x1);
