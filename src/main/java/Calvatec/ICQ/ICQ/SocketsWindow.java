@@ -131,18 +131,18 @@ public class SocketsWindow
     }
 
     public
-    int handleEvent2( int id, int action, Object obj)
+    int handleEvent2( int id, int action, Object data)
     {
         try {
             switch ( id ) {
                 case 1029:
-                    return handleSocketEvent( action, obj );
+                    return handleSocketEvent( action, data );
 
                 case 1030:
-                    return handleServerEvent( action, obj );
+                    return handleServerEvent( action, data );
 
                 case 1031:
-                    return handleSessionEvent( action, obj );
+                    return handleSessionEvent( action, data );
 
                 default:
                     break;
@@ -156,7 +156,7 @@ public class SocketsWindow
         return 0;
     }
 
-    int handleServerEvent( int action, Object obj )
+    int handleServerEvent( int action, Object data )
     {
         switch ( action ) {
             default:
@@ -166,12 +166,12 @@ public class SocketsWindow
             // An accepted connection waits in serverQueue until action 1 moves it into
             // socketQueue.
             case 14:
-                serverQueue.append(obj);
+                serverQueue.append(data);
                 break;
             case 1:
-                serverQueue.removeItem( obj );
-                socketQueue.append( obj );
-                startSocket(( ConnectionBase)obj );
+                serverQueue.removeItem( data );
+                socketQueue.append( data );
+                startSocket(( ConnectionBase)data );
                 break;
             // If the sequence matches a connection awaiting a reply, that connection takes over
             // the socket. Otherwise onAcceptB wraps the socket as a new connection. In both cases
@@ -179,28 +179,28 @@ public class SocketsWindow
             // used.
             case 5:
                 for ( int i = 0; i < socketQueue.count(); i++ ) {
-                    if ( ((ConnectionBase)socketQueue.itemAt(i)).isAwaitingReply() && ((ConnectionBase)socketQueue.itemAt(i)).getSequence() == ((ConnectionBase)obj).getSequence() )
+                    if ( ((ConnectionBase)socketQueue.itemAt(i)).isAwaitingReply() && ((ConnectionBase)socketQueue.itemAt(i)).getSequence() == ((ConnectionBase)data).getSequence() )
                     {
-                        ((ConnectionBase)socketQueue.itemAt(i)).reconnect(((ConnectionBase)obj).detachSocket());
+                        ((ConnectionBase)socketQueue.itemAt(i)).reconnect(((ConnectionBase)data).detachSocket());
                         onSocketRemoved((ConnectionBase)socketQueue.itemAt(i));
-                        ((ConnectionBase)obj).releaseSession();
-                        getDispatcher().dispatch(this, 1030, 6, obj);
+                        ((ConnectionBase)data).releaseSession();
+                        getDispatcher().dispatch(this, 1030, 6, data);
                         return 0;
                     }
                 }
-                startSocket( socketListener.onAcceptB( ((ConnectionBase)obj).detachSocket(), this, 1029, settings, ((ConnectionBase)obj).session ) );
-                ((ConnectionBase)obj).releaseSession();
-                getDispatcher().enqueue(this, 1030, 6, obj);
+                startSocket( socketListener.onAcceptB( ((ConnectionBase)data).detachSocket(), this, 1029, settings, ((ConnectionBase)data).session ) );
+                ((ConnectionBase)data).releaseSession();
+                getDispatcher().enqueue(this, 1030, 6, data);
                 break;
 
             // Removed from both lists because the object may sit in either one.
             case 6:
-                serverQueue.removeItem(obj);
-                socketQueue.removeItem(obj);
+                serverQueue.removeItem(data);
+                socketQueue.removeItem(data);
                 break;
 
             case 2:
-                getDispatcher().enqueue(this, 1030, 6, obj);
+                getDispatcher().enqueue(this, 1030, 6, data);
                 break;
 
         }
@@ -212,23 +212,23 @@ public class SocketsWindow
     {
     }
 
-    int handleSocketEvent(int i, Object obj)
+    int handleSocketEvent(int action, Object data)
     {
-        dispatchSocketEvent(i, obj);
+        dispatchSocketEvent(action, data);
         return 0;
     }
 
-    void dispatchSocketEvent(int action, Object obj)
+    void dispatchSocketEvent(int action, Object data)
     {
         switch( action )
         {
 
             case 1:
-                socketQueue.append(obj);
+                socketQueue.append(data);
                 return;
 
             case 2:
-                socketQueue.removeItem(obj);
+                socketQueue.removeItem(data);
                 return;
 
             default:
@@ -237,32 +237,32 @@ public class SocketsWindow
 
             // Same handover as the unmatched path of server action 5, with no sequence matching.
             case 13:
-                startSocket( socketListener.onAcceptB( ((ConnectionBase)obj).detachSocket(), this, 1029, settings, ((ConnectionBase)obj).session ) );
-                ((ConnectionBase)obj).releaseSession();
-                getDispatcher().enqueue(this, 1030, 6, obj);
+                startSocket( socketListener.onAcceptB( ((ConnectionBase)data).detachSocket(), this, 1029, settings, ((ConnectionBase)data).session ) );
+                ((ConnectionBase)data).releaseSession();
+                getDispatcher().enqueue(this, 1030, 6, data);
                 break;
 
             // Reports three ints in this order: the session serial, the session remote port and
             // the local remote port. The connection is then dropped.
             case 12:
                 BinaryDataStream stream = new EventPacket();
-                stream.writeInt(((ConnectionBase)obj).session.getSerial());
-                stream.writeInt(((ConnectionBase)obj).session.getRemotePort());
+                stream.writeInt(((ConnectionBase)data).session.getSerial());
+                stream.writeInt(((ConnectionBase)data).session.getRemotePort());
                 stream.writeInt(settings.getRemotePort());
                 owner.getDispatcher().enqueue(owner, id, 12, stream);
-                getDispatcher().enqueue(this, 1030, 6, obj);
+                getDispatcher().enqueue(this, 1030, 6, data);
                 break;
 
             // Appends the local remote port and the short 3 before forwarding to the owner.
             case 11:
-                ((EventPacket)obj).writeInt(settings.getRemotePort());
-                ((EventPacket)obj).writeShort((short) 3);
-                owner.getDispatcher().enqueue(owner, id, 11, obj);
+                ((EventPacket)data).writeInt(settings.getRemotePort());
+                ((EventPacket)data).writeShort((short) 3);
+                owner.getDispatcher().enqueue(owner, id, 11, data);
                 break;
         }
     }
 
-    int handleSessionEvent( int action, Object obj )
+    int handleSessionEvent( int action, Object data )
     {
         switch(action)
         {
@@ -279,41 +279,41 @@ public class SocketsWindow
             // source port, protocol byte, one skipped int, remote port and a short port. Changing
             // the order shifts every later field.
             case 7:
-                ConnectionParams mp = new ConnectionParams();
-                ((EventPacket)obj).finish();
-                mp.setSerial( ((EventPacket)obj).readIntSafe() );
-                mp.setRetries( ((EventPacket)obj).readIntSafe() );
-                mp.setTimeout( mp.getRetries() );
-                mp.setSourcePort( ((EventPacket)obj).readIntSafe() );
-                mp.setProtocolVersion( ((EventPacket)obj).readByte() );
-                ((EventPacket)obj).readIntSafe();
-                mp.setRemotePort( ((EventPacket)obj).readIntSafe() );
-                mp.setPort( ((EventPacket)obj).readShortSafe() );
+                ConnectionParams params = new ConnectionParams();
+                ((EventPacket)data).finish();
+                params.setSerial( ((EventPacket)data).readIntSafe() );
+                params.setRetries( ((EventPacket)data).readIntSafe() );
+                params.setTimeout( params.getRetries() );
+                params.setSourcePort( ((EventPacket)data).readIntSafe() );
+                params.setProtocolVersion( ((EventPacket)data).readByte() );
+                ((EventPacket)data).readIntSafe();
+                params.setRemotePort( ((EventPacket)data).readIntSafe() );
+                params.setPort( ((EventPacket)data).readShortSafe() );
                 // A connection in state 13 with the same sequence takes the request, and no new
                 // connection is created.
                 for (int j = 0; j < socketQueue.count(); j++)
-                    if ( ((ConnectionBase)socketQueue.itemAt(j)).isStateThirteen() && ((ConnectionBase)socketQueue.itemAt(j)).getSequence() == mp.getSerial() ) {
-                        ((ConnectionBase)socketQueue.itemAt(j)).beginConnect(mp.getRetries(), mp.getSourcePort(), mp.getProtocolVersion() );
-                        mp = null;
+                    if ( ((ConnectionBase)socketQueue.itemAt(j)).isStateThirteen() && ((ConnectionBase)socketQueue.itemAt(j)).getSequence() == params.getSerial() ) {
+                        ((ConnectionBase)socketQueue.itemAt(j)).beginConnect(params.getRetries(), params.getSourcePort(), params.getProtocolVersion() );
+                        params = null;
                         return 0;
                     }
 
                 // No pending connection matched: open a new outgoing one and report failure back
-                ConnectionBase connection = new OutgoingConnection(1029, this, settings, mp);
+                ConnectionBase connection = new OutgoingConnection(1029, this, settings, params);
                 // The failure reply uses the same three-int layout as socket action 12.
                 if ( !connection.clearSocket(0) || connection.prepareConnect(false) != 0 ) {
-                    ((EventPacket)obj).finish();
-                    ((EventPacket)obj).writeInt(mp.getSerial());
-                    ((EventPacket)obj).writeInt(mp.getRemotePort());
-                    ((EventPacket)obj).writeInt( settings.getRemotePort() );
+                    ((EventPacket)data).finish();
+                    ((EventPacket)data).writeInt(params.getSerial());
+                    ((EventPacket)data).writeInt(params.getRemotePort());
+                    ((EventPacket)data).writeInt( settings.getRemotePort() );
                     connection.notifyClosed();
-                    owner.getDispatcher().enqueue(owner, id, 12, obj);
+                    owner.getDispatcher().enqueue(owner, id, 12, data);
                 }
                 break;
-            // obj must be an Integer sequence. Only the first matching connection gets onTimeout.
+            // data must be an Integer sequence. Only the first matching connection gets onTimeout.
             case 12:
                 for(int i = 0; i < socketQueue.count(); i++)
-                    if( ( ((ConnectionBase)socketQueue.itemAt(i)).isStateThirteen() || ((ConnectionBase)socketQueue.itemAt(i)).isAwaitingReply() ) && (((ConnectionBase) socketQueue.itemAt(i)).getSequence() == ((Integer)obj).intValue()) ) {
+                    if( ( ((ConnectionBase)socketQueue.itemAt(i)).isStateThirteen() || ((ConnectionBase)socketQueue.itemAt(i)).isAwaitingReply() ) && (((ConnectionBase) socketQueue.itemAt(i)).getSequence() == ((Integer)data).intValue()) ) {
                         ((ConnectionBase)socketQueue.itemAt(i)).onTimeout();
                         return 0;
                     }
@@ -322,7 +322,7 @@ public class SocketsWindow
             // Same matching rule as action 12, but the match is marked pending instead.
             case 21:
                 for(int j = 0; j < socketQueue.count(); j++)
-                    if( ( ((ConnectionBase)socketQueue.itemAt(j)).isStateThirteen() || ((ConnectionBase)socketQueue.itemAt(j)).isAwaitingReply() ) && ((ConnectionBase)socketQueue.itemAt(j)).getSequence() == ((Integer) obj).intValue()) {
+                    if( ( ((ConnectionBase)socketQueue.itemAt(j)).isStateThirteen() || ((ConnectionBase)socketQueue.itemAt(j)).isAwaitingReply() ) && ((ConnectionBase)socketQueue.itemAt(j)).getSequence() == ((Integer) data).intValue()) {
                         ((ConnectionBase)socketQueue.itemAt(j)).markPending();
                         return 0;
                     }
