@@ -52,14 +52,14 @@ public class UdpSocket
 
 	public boolean useHeader;
 
-	public UdpSocket(EventHandler eventhandler, ConnectionInfo connectioninfo) {
+	public UdpSocket(EventHandler handler, ConnectionInfo connInfo) {
 		socket = null;
 		buffer = new ByteArrayOutputStream();
 		bufferStream = new DataOutputStream(buffer);
 		thread = null;
 		useHeader = false;
-		client = eventhandler;
-		info = connectioninfo;
+		client = handler;
+		info = connInfo;
 		// The socket must exist before the receive thread starts, because run() reads from it
 		// immediately.
 		allocateSocket();
@@ -80,10 +80,10 @@ public class UdpSocket
 			String ipString = CommandLine.localIp != null ? InetAddress
 					.getByName(CommandLine.localIp).getHostAddress() : InetAddress
 					.getLocalHost().getHostAddress();
-			StringTokenizer stringtokenizer = new StringTokenizer(ipString, ".");
+			StringTokenizer tokenizer = new StringTokenizer(ipString, ".");
 			int octets[] = new int[4];
 			for (int j = 0; j < 4; j++)
-				octets[j] = Integer.parseInt(stringtokenizer.nextToken());
+				octets[j] = Integer.parseInt(tokenizer.nextToken());
 
 			return octets[3] << 24 | octets[2] << 16 | octets[1] << 8 | octets[0] << 0;
 		} catch (Exception e) {
@@ -108,9 +108,9 @@ public class UdpSocket
 			localIp = resolveLocalIp();
 			if (localIp == 0)
 				return false;
-		} catch (UnknownHostException unknownhostexception) {
+		} catch (UnknownHostException e) {
 			DebugLog.logString("BCUDPSocket, ResolveHost: "
-					+ unknownhostexception, 2);
+					+ e, 2);
 			return false;
 		}
 		return true;
@@ -134,28 +134,28 @@ public class UdpSocket
 		return value;
 	}
 
-	public int sendDatagram(EventPacket eventpacket) {
+	public int sendDatagram(EventPacket packet) {
 		byte buf[] = null;
 		try {
-			buf = eventpacket.getBytes(false);
-			BinaryDataStream binarydatastream = new EventPacket(eventpacket);
-			binarydatastream.finish();
+			buf = packet.getBytes(false);
+			BinaryDataStream stream = new EventPacket(packet);
+			stream.finish();
 			// The header is 4 + 4 + 2 = 10 bytes. run() strips exactly 10 bytes when useHeader is
 			// set, so both sides must agree on this flag.
 			if (useHeader) {
-				binarydatastream.writeByte((byte) 0);
-				binarydatastream.writeByte((byte) 0);
-				binarydatastream.writeByte((byte) 0);
-				binarydatastream.writeByte((byte) 1);
-				binarydatastream.writeInt(targetIp);
-				binarydatastream.writeShort((short) SessionManager
+				stream.writeByte((byte) 0);
+				stream.writeByte((byte) 0);
+				stream.writeByte((byte) 0);
+				stream.writeByte((byte) 1);
+				stream.writeInt(targetIp);
+				stream.writeShort((short) SessionManager
 						.swapBytes(targetPort));
 			}
-			binarydatastream.writeShort(eventpacket.protocolVersion);
-			binarydatastream.writeShort(eventpacket.command);
-			binarydatastream.writeShort(eventpacket.sequence);
-			binarydatastream.writeBytes(buf);
-			byte packetBytes[] = binarydatastream.getBytes(false);
+			stream.writeShort(packet.protocolVersion);
+			stream.writeShort(packet.command);
+			stream.writeShort(packet.sequence);
+			stream.writeBytes(buf);
+			byte packetBytes[] = stream.getBytes(false);
 			bufferStream.write(packetBytes, 0, packetBytes.length);
 		} catch (Exception exception) {
 			DebugLog.logString("BCUDPSocket, Send: " + exception, 2);
@@ -164,12 +164,12 @@ public class UdpSocket
 		// Send errors are logged, and the method still returns 1.
 		byte datagramBytes[] = buffer.toByteArray();
 		buffer.reset();
-		DatagramPacket datagrampacket = new DatagramPacket(datagramBytes, datagramBytes.length,
+		DatagramPacket datagram = new DatagramPacket(datagramBytes, datagramBytes.length,
 				address, port);
 		try {
-			socket.send(datagrampacket);
-		} catch (IOException ioexception) {
-			DebugLog.logString("BCUDPSocket, send: " + ioexception, 2);
+			socket.send(datagram);
+		} catch (IOException e) {
+			DebugLog.logString("BCUDPSocket, send: " + e, 2);
 		}
 		return 1;
 	}
@@ -213,14 +213,14 @@ public class UdpSocket
 		// stopThread() sets thread to null, which ends the loop.
 		while (thread != null) {
 			try {
-				DatagramPacket datagrampacket = new DatagramPacket(receiveBuffer,
+				DatagramPacket datagram = new DatagramPacket(receiveBuffer,
 						receiveBuffer.length - 1);
-				socket.receive(datagrampacket);
+				socket.receive(datagram);
 				byte payload[];
-				int length = datagrampacket.getLength();
+				int length = datagram.getLength();
 				if (useHeader) {
 					// Skip the 10-byte header in front of the packet
-					byte data[] = datagrampacket.getData();
+					byte data[] = datagram.getData();
 					int i = 10;
 					payload = new byte[data.length - i];
 					for (int j = i; j < data.length; j++)
@@ -228,12 +228,12 @@ public class UdpSocket
 					length -= i;
 
 				} else {
-					payload = datagrampacket.getData();
+					payload = datagram.getData();
 				}
-				EventPacket eventpacket = new EventPacket();
-				eventpacket.readHeaderTo(payload, length);
-				eventpacket.finish();
-				client.getDispatcher().postEvent(client, 148, 115, eventpacket);
+				EventPacket packet = new EventPacket();
+				packet.readHeaderTo(payload, length);
+				packet.finish();
+				client.getDispatcher().postEvent(client, 148, 115, packet);
 			} catch (IOException e) {
 				// Keep listening while the thread is active
 			}
