@@ -36,7 +36,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
     private short requestId;
     private int unusedValue;
     private String hostName;
-    private String serverHostName;
+    private String proxyHostName;
     private String userName;
     private int port;
     private UdpSocket udpSocket;
@@ -99,7 +99,7 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         // closeSession sets it back to -1.
         keepAliveCounter = -1;
         userName = null;
-        serverHostName = null;
+        proxyHostName = null;
         hostName = null;
         requestId = 0;
         pingInterval = 0;
@@ -557,14 +557,14 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         // example, 30 / (5000 / 1000) = 6 ticks.
         pingInterval = info.sessionTime / (intervalMs / 1000);
         info.setProtocolVersion(packet.readByte());
-        int localIp = resolveHost(hostName);
+        int serverIp = resolveHost(hostName);
         // Protocol version 2 carries more fields, and a failure to resolve either host reports 102
         // to parent.
         if(info.getProtocolVersion() == 2) {
             info.port2 = packet.readIntSafe();
-            String newProtocolHost = packet.readStringSafe();
-            if(serverHostName == null || ! serverHostName.equals(newProtocolHost) || info.uin == 0) {
-                serverHostName = newProtocolHost;
+            String newProxyHost = packet.readStringSafe();
+            if(proxyHostName == null || ! proxyHostName.equals(newProxyHost) || info.uin == 0) {
+                proxyHostName = newProxyHost;
             }
             info.status = packet.readByte();
             info.authMode = packet.readByte();
@@ -576,23 +576,23 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
             if(info.nickname == null || ! info.nickname.equals(newNickname)) {
                 info.nickname = newNickname;
             }
-            int remoteIp = resolveHost(serverHostName);
-            if(remoteIp == 0 || localIp == 0) {
+            int proxyIp = resolveHost(proxyHostName);
+            if(proxyIp == 0 || serverIp == 0) {
                 closeSession(true, (short) 0);
                 BinaryDataStream stream = new EventPacket();
                 stream.writeShort(requestId);
                 parent.getDispatcher().enqueue(parent, 148, 102, stream);
             } else {
-                connectToHost(remoteIp, localIp, port);
+                connectToHost(proxyIp, serverIp, port);
             }
         } else {
             // Laid out in the order handleAuthReply reads it: a string then four ints. It is
             // dispatched synchronously as code 150.
             BinaryDataStream stream = new EventPacket();
             stream.writeString(hostName);
-            stream.writeInt(localIp);
+            stream.writeInt(serverIp);
             stream.writeInt(port);
-            stream.writeInt(localIp);
+            stream.writeInt(serverIp);
             stream.writeInt(port);
             getDispatcher().dispatch(this, 148, 150, stream);
         }
@@ -626,17 +626,17 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
     }
 
     /**
-     * info.uin holds the packed local address. Status 5 sends traffic through a SOCKS socket with
+     * info.uin holds the packed server address. Status 5 sends traffic through a SOCKS socket with
      * udpSocket headers on, and a failed setup reports 102.
      */
-    private void connectToHost(int remoteIp, int localIp, int port) {
+    private void connectToHost(int proxyIp, int serverIp, int port) {
         BinaryDataStream stream;
-        info.uin = localIp;
-        parent.getDispatcher().enqueue(parent, 148, 140, new Integer(remoteIp));
+        info.uin = serverIp;
+        parent.getDispatcher().enqueue(parent, 148, 140, new Integer(proxyIp));
         if(info.getStatus() == 5) {
-            ConnectionParams params = new ConnectionParams(0, remoteIp, remoteIp, (byte) 4, info.port2, (short) 2, (short) 0);
+            ConnectionParams params = new ConnectionParams(0, proxyIp, proxyIp, (byte) 4, info.port2, (short) 2, (short) 0);
             udpSocket.useHeader = true;
-            socksSocket = new SocksUdpSocket(148, this, info, params, localIp, port, udpSocket.getLocalIp(), udpSocket.getLocalPort());
+            socksSocket = new SocksUdpSocket(148, this, info, params, serverIp, port, udpSocket.getLocalIp(), udpSocket.getLocalPort());
             if(! socksSocket.clearSocket(0) || socksSocket.prepareConnect(false) != 0) {
                 closeSession(true, (short) 0);
                 stream = new EventPacket();
@@ -646,9 +646,9 @@ public class BcSession implements Runnable, EventHandler, StatusConstants {
         } else {
             stream = new EventPacket();
             stream.writeString(hostName);
-            stream.writeInt(localIp);
+            stream.writeInt(serverIp);
             stream.writeInt(this.port);
-            stream.writeInt(localIp);
+            stream.writeInt(serverIp);
             stream.writeInt(this.port);
             getDispatcher().dispatch(this, 148, 150, stream);
         }
