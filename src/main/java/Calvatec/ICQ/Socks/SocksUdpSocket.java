@@ -15,20 +15,20 @@ import Calvatec.ICQ.Utils.DebugLog;
  * established relay.
  */
 public class SocksUdpSocket extends ConnectionBase {
-  private int boundPort;
+  private int serverIp;
   private int targetAddress;
-  private int relayPort;
+  private int serverPort;
   private int targetPort;
   protected void onDoneSend(int param1, int param2) {}
 
   public SocksUdpSocket(int serial, EventHandler eventTarget,
       ConnectionInfo connInfo,
       ConnectionParams connParams,
-      int localPort, int remotePort, int targetIP,
+      int serverIp, int serverPort, int targetIP,
       int targetPort) {
     super(serial, eventTarget, connInfo, connParams);
-    this.boundPort = localPort;
-    this.relayPort = remotePort;
+    this.serverIp = serverIp;
+    this.serverPort = serverPort;
     this.targetPort = targetPort;
     this.targetAddress = targetIP;
   }
@@ -179,14 +179,14 @@ public class SocksUdpSocket extends ConnectionBase {
                     .getInetAddress()
                     .getHostAddress();
                 // The event packet field order is local host string, relay address, relay port
-                // (unsigned: a relay port above 32767 reads as a negative short), boundPort,
-                // relayPort. Whoever handles 0x96 reads it in that order.
+                // (unsigned: a relay port above 32767 reads as a negative short), serverIp,
+                // serverPort. Whoever handles 0x96 reads it in that order.
                 BinaryDataStream packet = new EventPacket();
                 packet.writeString(localHost);
                 packet.writeInt(remoteHost);
                 packet.writeInt(remotePort & 0xffff);
-                packet.writeInt(boundPort);
-                packet.writeInt(relayPort);
+                packet.writeInt(serverIp);
+                packet.writeInt(serverPort);
                 status = 0x10;
                 owner.getDispatcher().postEventLater(owner, uin, 0x96, packet);
               }
