@@ -100,18 +100,18 @@ public class SocksUdpSocket extends ConnectionBase {
           inBuffer.readByteOrThrow();
           skipAvailable();
         } else {
-          int byte1;
+          int replyByte;
           switch (state) {
             case 0x4:
               // A reply version below 5 leaves state unchanged, so the handshake just waits for
               // more input.
-              if ((byte1 = inBuffer.readByteOrThrow()) < 0x5) {
+              if ((replyByte = inBuffer.readByteOrThrow()) < 0x5) {
                 break;
               }
-              byte1 = inBuffer.readByteOrThrow();
+              replyByte = inBuffer.readByteOrThrow();
               // The proxy must pick the method that was offered. On any other choice nothing is
               // sent and state stays 0x4.
-              if (byte1 == (server.authMode == 0x0 ? 0x0 : 0x2)) {
+              if (replyByte == (server.authMode == 0x0 ? 0x0 : 0x2)) {
                 if (server.authMode == 0x0) {
                   // UDP ASSOCIATE request: version 5, command 3, reserved 0, address type 1
                   // (IPv4), then the target address and port. SOCKS expects the port in network
@@ -147,8 +147,8 @@ public class SocksUdpSocket extends ConnectionBase {
             case 0x5:
               // Auth succeeds only for subnegotiation version 1 with status 0. Any other reply
               // sends nothing and keeps state 0x5.
-              if ((byte1 = inBuffer.readByteOrThrow()) == 0x1) {
-                if ((byte1 = inBuffer.readByteOrThrow()) == 0x0) {
+              if ((replyByte = inBuffer.readByteOrThrow()) == 0x1) {
+                if ((replyByte = inBuffer.readByteOrThrow()) == 0x0) {
                   outBuffer.writeByte((byte) 0x5);
                   outBuffer.writeByte((byte) 0x3);
                   outBuffer.writeByte((byte) 0x0);
@@ -164,13 +164,13 @@ public class SocksUdpSocket extends ConnectionBase {
               }
               break;
             case 0x7:
-              if ((byte1 = inBuffer.readByteOrThrow()) < 0x5) {
+              if ((replyByte = inBuffer.readByteOrThrow()) < 0x5) {
                 break;
               }
-              byte1 = inBuffer.readByteOrThrow();
+              replyByte = inBuffer.readByteOrThrow();
               // Reply code 0 means success. The short skips the reserved and address-type bytes;
               // the int and short that follow are the relay address and port.
-              if (byte1 == 0x0) {
+              if (replyByte == 0x0) {
                 inBuffer.readShort();
                 int remoteHost = inBuffer.readInt();
                 short remotePort = inStream.readShort();
