@@ -226,7 +226,7 @@ public class FileReceiveDialog extends DialogPanel
   /**
    * Reads the receive directory at click time, which may be the subdirectory set by
    * resolveSavePath. A result of 0 or less is a failure: -2 gives error 151, anything else 152. On
-   * success the reply carries 0 plus the id and port from sendFileInfo. The dialog closes either
+   * success the reply carries 0 plus the id and port from prepareFileReceive. The dialog closes either
    * way.
    */
   void saveToDefaultDirectory(ActionEvent e) {
@@ -235,7 +235,7 @@ public class FileReceiveDialog extends DialogPanel
     selectedPath=file.getPath( );
     IntHolder idHolder=new IntHolder( );
     IntHolder port=new IntHolder( );
-    int result=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
+    int result=SessionManager.prepareFileReceive(item,selectedPath,idHolder,port,false);
     if (result <= 0) {
         SessionManager.sendMessageEvent((short)3,item.uin,"",1,currentEvent.flags,0,0);
         currentEvent.setResponse(1);
@@ -270,7 +270,7 @@ public class FileReceiveDialog extends DialogPanel
     if (selectedPath == null) return;
     IntHolder idHolder=new IntHolder( );
     IntHolder port=new IntHolder( );
-    int result=SessionManager.sendFileInfo(item,selectedPath,idHolder,port,false);
+    int result=SessionManager.prepareFileReceive(item,selectedPath,idHolder,port,false);
     if (result <= 0) {
         SessionManager.sendMessageEvent((short)3,item.uin,"",1,currentEvent.flags,0,0);
         currentEvent.setResponse(1);
@@ -301,6 +301,6 @@ public class FileReceiveDialog extends DialogPanel
   }
   
   void replyToSender(ActionEvent e) {
-	SessionManager.openEventDialog(item,false);
+	SessionManager.openMessageDialog(item,false);
   }
  }     //end class

@@ -71,7 +71,7 @@ public class HandlerWindow implements EventHandler, StatusConstants
 		// Returns 0 when no contact is set.
 		if( contact != null )
 		{
-			return SessionManager.openEventDialog( contact, false );
+			return SessionManager.openMessageDialog( contact, false );
 		}
 		return 0;
 	}
@@ -81,7 +81,7 @@ public class HandlerWindow implements EventHandler, StatusConstants
 		// Returns 0 when no contact is set.
 		if( contact != null )
 		{
-			return SessionManager.openMessageDialog( contact, null );
+			return SessionManager.openUrlDialog( contact, null );
 		}
 		return 0;
 	}

@@ -77,7 +77,7 @@ final class ResponseDialog extends DialogPanel implements DialogOwner {
 
     void onAction(ActionEvent e) {
         if (e.getSource() == replyButton) {
-            SessionManager.openEventDialog(item, false);
+            SessionManager.openMessageDialog(item, false);
         } else if (e.getSource() == declineButton) {
             owner.setEnabled(false);
             declineButton.setEnabled(false);

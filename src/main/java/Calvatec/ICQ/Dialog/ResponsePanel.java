@@ -164,7 +164,7 @@ public final class ResponsePanel extends DialogPanel implements PaintDelegate
 	void onReplyClicked()
 	{
 		replyButton.setEnabled( false );
-		SessionManager.openEventDialog( item, false );
+		SessionManager.openMessageDialog( item, false );
 		// Both response buttons disable themselves and then dispatch code 112 with the owner.
 		owner.getDispatcher().dispatch( owner, 112, 0, null );
 	}

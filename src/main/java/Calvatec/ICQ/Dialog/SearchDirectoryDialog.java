@@ -805,7 +805,7 @@ public final class SearchDirectoryDialog extends TaskDialog implements StatusCon
     if (selected == null)
       return;
 
-    SessionManager.openEventDialog(selected, false);
+    SessionManager.openMessageDialog(selected, false);
   }
 
   private void addSelectedToContacts()

@@ -19,7 +19,7 @@ public class UserInfoDialog extends TaskDialog{
 		setSize(new Dimension(100,80));
 		this.mode=mode;
 		// The request goes out during construction, and the reply arrives through handleEvent2.
-		SessionManager.requestAwayMessage(contact.uin,this);
+		SessionManager.requestBasicInfo(contact.uin,this);
 		flagged=(contact.level==1);
 		
 	}

@@ -742,7 +742,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
             disableControls();
             new PasswordDialog(this, (ContactListSettings) contact, 3);
         } else {
-            SessionManager.requestAwayMessage(contact.uin, this);
+            SessionManager.requestBasicInfo(contact.uin, this);
             // Two replies are expected. onInfoReply and onSearchReply each count one down, and
             // Update comes back once the count reaches zero.
             pendingCount = 2;
@@ -758,15 +758,15 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         // Each changed group triggers its own request. The owner is saved last either way.
         if ((changedFlags & 0x2) != 0x0) {
             pendingCount = 0;
-            SessionManager.requestOwnStatus(this);
+            SessionManager.sendOwnDetails(this);
         }
         if ((changedFlags & 0x4) != 0x0) {
             pendingCount = 0;
-            SessionManager.requestStatusMessage(this);
+            SessionManager.sendOwnExtendedDetails(this);
         }
         if ((changedFlags & 0x8) != 0x0) {
             pendingCount = 0;
-            SessionManager.requestUserInfo(this);
+            SessionManager.sendNewPassword(this);
         }
         SessionManager.saveOwner();
     }
@@ -877,7 +877,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
         // On 114 the next request goes out first. The packet is then read in fixed order: a short
         // and an int are skipped, then four strings and the auth byte are read.
         if (code == 114) {
-            SessionManager.requestBusyMessage(contact.uin, this);
+            SessionManager.requestExtendedInfo(contact.uin, this);
             BinaryDataStream binaryDataStream = (EventPacket) data;
             binaryDataStream.finish();
             binaryDataStream.readShortSafe();
@@ -1064,7 +1064,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
 
     void onPasswordResult(int code, int result) {
         // 110, 125 and 126 end the attempt. Otherwise a result of 1 or 2 is reported, and anything
-        // else goes on to requestAwayMessage.
+        // else goes on to requestBasicInfo.
         if (code == 110 || code == 125 || code == 126) {
             showStopped(code);
         } else {
@@ -1072,7 +1072,7 @@ public final class UserInfoDialog2 extends TaskDialog implements StatusConstants
                 showMessage((result == 1) ? "Password Error" : "Already Exists", false);
                 return;
             }
-            SessionManager.requestAwayMessage(((ContactListSettings) contact).uin, this);
+            SessionManager.requestBasicInfo(((ContactListSettings) contact).uin, this);
         }
     }
 

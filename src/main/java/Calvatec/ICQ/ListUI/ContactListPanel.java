@@ -517,14 +517,14 @@ public class ContactListPanel extends Panel implements StatusConstants {
  * Opens the URL send interface.
  */
 	public void onUrl() {
-		SessionManager.openMessageDialog(getSelectedContact(), null);
+		SessionManager.openUrlDialog(getSelectedContact(), null);
 	}
 
 /**
  * Opens the message send interface.
  */
 	public void onMessage() {
-		SessionManager.openEventDialog(getSelectedContact(), false);
+		SessionManager.openMessageDialog(getSelectedContact(), false);
 	}
 
 /**
@@ -538,7 +538,7 @@ public class ContactListPanel extends Panel implements StatusConstants {
  * Opens the chat interface.
  */
 	public void onIcqChat() {
-		SessionManager.openDialog(getSelectedContact());
+		SessionManager.openChatRequestDialog(getSelectedContact());
 	}
 
 /**

@@ -180,7 +180,7 @@ public class ContactFrame extends Frame implements StatusConstants {
    * The index must be within contacts. Menu ids equal MESSAGE_BASE plus positions because both are
    * filled in the same loop.
    */
-  public void openContactAt(int index) { SessionManager.openEventDialog((ContactEntry) contacts.elementAt(index), false); }
+  public void openContactAt(int index) { SessionManager.openMessageDialog((ContactEntry) contacts.elementAt(index), false); }
 
   public void clearContacts() {
     messageMenu.clearItems();

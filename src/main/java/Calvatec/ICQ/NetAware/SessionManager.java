@@ -1034,21 +1034,21 @@ public class SessionManager implements StatusConstants {
     /**
      * Sends the owner's basic details (answer 116).
      */
-    public static synchronized void requestOwnStatus(UserInfoDialog2 d) {
+    public static synchronized void sendOwnDetails(UserInfoDialog2 d) {
         request(d, session.sendDetailsUpdate(), 116);
     }
 
     /**
      * Sends the owner's extended details (answer 117).
      */
-    public static synchronized void requestStatusMessage(UserInfoDialog2 d) {
+    public static synchronized void sendOwnExtendedDetails(UserInfoDialog2 d) {
         request(d, session.sendDetails(), 117);
     }
 
     /**
      * Sends the owner's new password (answer 119).
      */
-    public static synchronized void requestUserInfo(UserInfoDialog2 d) {
+    public static synchronized void sendNewPassword(UserInfoDialog2 d) {
         request(d, session.requestInfo(), 119);
     }
 
@@ -1089,12 +1089,12 @@ public class SessionManager implements StatusConstants {
         return c != null && c.level == level ? c : null;
     }
 
-    public static int openEventDialog(ContactEntry c, boolean b) {
+    public static int openMessageDialog(ContactEntry c, boolean b) {
         new MessageDialog2(mainWindow.getDispatcher(), c, b).show();
         return 1;
     }
 
-    public static int openMessageDialog(ContactEntry c, Object url) {
+    public static int openUrlDialog(ContactEntry c, Object url) {
         new UrlDialog2(mainWindow.getDispatcher(), c, (String) url).show();
         return 1;
     }
@@ -1106,7 +1106,7 @@ public class SessionManager implements StatusConstants {
     /**
      * The chat request to a contact.
      */
-    public static void openDialog(ContactEntry c) {
+    public static void openChatRequestDialog(ContactEntry c) {
         new ChatRequestDialog(mainWindow.getDispatcher(), c).show();
     }
 
@@ -1292,7 +1292,7 @@ public class SessionManager implements StatusConstants {
     /**
      * Prepares the receiving side; the id and port go back in the holders.
      */
-    public static int sendFileInfo(ContactEntry c, String dir, IntHolder id, IntHolder port, boolean b) {
+    public static int prepareFileReceive(ContactEntry c, String dir, IntHolder id, IntHolder port, boolean b) {
         new File(dir).mkdirs();
         int p = TransferDialogs.startReceiving(mainWindow, ownInfo(), dir, b, c.getDisplayText());
         if (p <= 0) return p;
@@ -1384,14 +1384,14 @@ public class SessionManager implements StatusConstants {
     /**
      * Basic details of a user (answer 114).
      */
-    public static synchronized void requestAwayMessage(int uin, TaskDialog d) {
+    public static synchronized void requestBasicInfo(int uin, TaskDialog d) {
         request(d, session.sendCommand((short) 1120, uin), 114);
     }
 
     /**
      * Extended details of a user (answer 115).
      */
-    public static synchronized void requestBusyMessage(int uin, UserInfoDialog2 d) {
+    public static synchronized void requestExtendedInfo(int uin, UserInfoDialog2 d) {
         request(d, session.sendCommand((short) 1130, uin), 115);
     }
 

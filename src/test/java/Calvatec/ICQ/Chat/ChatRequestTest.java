@@ -180,7 +180,7 @@ public class ChatRequestTest {
         call(other, "add", a);
         add(b);
         await(() -> seen(b).equals("0/0") && call(other, "seen", a).equals("0/0"));
-        SessionManager.openDialog(SessionManager.findFriend(b));
+        SessionManager.openChatRequestDialog(SessionManager.findFriend(b));
         await(() -> click("Chat"));
     }
 
@@ -203,7 +203,7 @@ public class ChatRequestTest {
         call(third, "add", a);
         add(c);
         await(() -> seen(c).equals("0/0") && call(third, "seen", a).equals("0/0"));
-        SessionManager.openDialog(SessionManager.findFriend(c));
+        SessionManager.openChatRequestDialog(SessionManager.findFriend(c));
         await(() -> click("Join Session"));
         await(() -> (Boolean) call(third, "openEvents", a));
         await(() -> {
