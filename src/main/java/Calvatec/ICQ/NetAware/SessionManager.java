@@ -1049,7 +1049,7 @@ public class SessionManager implements StatusConstants {
      * Sends the owner's new password (answer 119).
      */
     public static synchronized void sendNewPassword(UserInfoDialog2 d) {
-        request(d, session.requestInfo(), 119);
+        request(d, session.sendPassword(), 119);
     }
 
     /**

@@ -212,11 +212,11 @@ public class ServerSession implements StatusConstants {
 	}
 
 	/**
-	 * Request user information from the server.
+	 * Send the owner's new login password to the server.
 	 * 
 	 * @return the sequence number
 	 */
-	public short requestInfo() {
+	public short sendPassword() {
 		EventPacket packet = new EventPacket((short) 1180);
 		packet.writeInt(SessionManager.currentOwner.uin);
 		packet.writeShort(sequence);
