@@ -174,8 +174,8 @@ public class ConnectionBase
 				outStream = null;
 			}
 			inBuffer = null;
-		} catch (IOException ioexception) {
-			DebugLog.logString("BCTCPICQSocket, Close: "+ioexception,1);
+		} catch (IOException e) {
+			DebugLog.logString("BCTCPICQSocket, Close: "+e,1);
 		} finally {
 			stopThread();
 		}
@@ -190,8 +190,8 @@ public class ConnectionBase
 			outStream = new DataOutputStream(socket.getOutputStream());
 			inBuffer = new ByteArrayBuffer(inStream, outStream);
 			return true;
-		} catch (IOException ioexception) {
-			DebugLog.logString("BCTCPICQSocket, InitStreams: "+ioexception,1);
+		} catch (IOException e) {
+			DebugLog.logString("BCTCPICQSocket, InitStreams: "+e,1);
 		}
 		return false;
 	}
@@ -600,16 +600,16 @@ public class ConnectionBase
     private final void skipReply()
 	{
 		try {
-		    int i4, i5;
+		    int nameLength, addressType;
 		    inBuffer.readByteOrThrow();  // Skip reserved byte.
-		    i5 = inBuffer.readByteOrThrow();
+		    addressType = inBuffer.readByteOrThrow();
 		    // After VER and REP, skip RSV and read ATYP: domain = length byte + name + 2 port
 		    // bytes, IPv4 = 4+2, IPv6 = 16+2. An unknown type skips nothing, and errors are
 		    // ignored.
-		    switch (i5) {
+		    switch (addressType) {
                 case 3: //domain name
-                    i4 = inBuffer.readByteOrThrow();
-                    skipBytes(i4+2); //Skip data of length (i+2).
+                    nameLength = inBuffer.readByteOrThrow();
+                    skipBytes(nameLength+2); //Skip data of length (nameLength+2).
                     break;
 
                 case 1: //IP address
@@ -675,14 +675,14 @@ private final boolean sendHello()
             int size = 0;
             byte buf[];
             try {
-                byte b1 = inStream.readByte();
-				short s1 = (short) b1;
-				if (s1 < 0) s1 += 256;
-				b1 = inStream.readByte();
-				short s2 = (short) b1;
-				if (s2 < 0) s2 += 256;
+                byte lengthByte = inStream.readByte();
+				short lowByte = (short) lengthByte;
+				if (lowByte < 0) lowByte += 256;
+				lengthByte = inStream.readByte();
+				short highByte = (short) lengthByte;
+				if (highByte < 0) highByte += 256;
 				// The length is kept as an unsigned 16-bit value
-				size = ((s1 << 0) + (s2 << 8)) & 0xFFFF;
+				size = ((lowByte << 0) + (highByte << 8)) & 0xFFFF;
 				buf = new byte[size];
                 for (int i = 0; i < size; i++)
                     buf[i] = inStream.readByte();
