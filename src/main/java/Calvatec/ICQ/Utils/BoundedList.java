@@ -14,9 +14,9 @@ public class BoundedList extends VectorList
 	private EventHandler owner;
 	private int maxSize;
 
-	public BoundedList(EventHandler paramEventHandler, int size)
+	public BoundedList(EventHandler owner, int size)
 	{
-		this.owner = paramEventHandler;
+		this.owner = owner;
 		this.maxSize = size;
 	}
 
