@@ -7,13 +7,13 @@ public class ChatList extends VectorList
 	/**
 	 * Requires an exact title match and returns null if there is none.
 	 */
-	public ChatWindow3 findByName(String sessionId)
+	public ChatWindow3 findByName(String title)
 	{
 		for (int i = 0; i < count(); i++) {
-			ChatWindow3 chatwindow3 = (ChatWindow3)itemAt(i);
+			ChatWindow3 chatWindow = (ChatWindow3)itemAt(i);
 
-			if (chatwindow3.title.equals(sessionId)) {
-				return chatwindow3;
+			if (chatWindow.title.equals(title)) {
+				return chatWindow;
 			}
 		}
 		return null;

@@ -32,7 +32,7 @@ public class CommandLine
 					printHelp();
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}

@@ -23,14 +23,14 @@ public class DebugLog
 	 * Writes only when the file opened, -log was given and the level is on. The level must be in
 	 * 0..4, and each line is scrambled with the fixed key.
 	 */
-	public static void logString(String line, int paramInt) {
-		if ((enabled) && (CommandLine.logEnabled) && (loglvl[paramInt]))
+	public static void logString(String line, int level) {
+		if ((enabled) && (CommandLine.logEnabled) && (loglvl[level]))
 			file.writeLine(cipher.encode(line, key));
 	}
 
-	public static void logObject(Object paramObject, int paramInt)
+	public static void logObject(Object object, int level)
 	{
-		if ((enabled) && (CommandLine.logEnabled) && (loglvl[paramInt]))
-			file.writeLine(cipher.encode(paramObject.toString(), key));
+		if ((enabled) && (CommandLine.logEnabled) && (loglvl[level]))
+			file.writeLine(cipher.encode(object.toString(), key));
 	}
 }
