@@ -1082,14 +1082,6 @@ public class ContactListSettings extends ContactEntry {
         this.receivedPath = receivedPath;
     }
 
-    public String getLoginString() {
-        return this.loginPassword;
-    }
-
-    public String getAuthString() {
-        return this.loginPassword;
-    }
-
     public int getModeValue() {
         return this.proxyType;
     }
