@@ -72,12 +72,12 @@ public class JCSeparator extends JCComponent {
 	}
 
 	shadowType = 3;
+	// Assigned before initFromApplet, so an applet's orientation parameter wins over the
+	// constructor argument.
+	this.orientation = orientation;
 	if( getClass().getName().equals( "jclass.bwt.JCSeparator" )) {
             initFromApplet(parent);
 	}
-	// Assigned after initFromApplet, so the constructor argument wins over any orientation set
-	// there.
-	this.orientation = orientation;
 	opaque = false;
 	highlightThickness = 0;
     }

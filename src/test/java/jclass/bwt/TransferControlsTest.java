@@ -78,4 +78,15 @@ public class TransferControlsTest {
         EventQueue.invokeAndWait(() -> progress.setValue(130));
         assertEquals(100, progress.getPercent());
     }
+
+    @Test
+    public void aSeparatorTakesItsOrientationFromTheAppletsParameter() throws Exception {
+        java.applet.Applet applet = new java.applet.Applet() {
+            public String getParameter(String name) {
+                return name.equals("line.Orientation") ? "vertical" : null;
+            }
+        };
+        EventQueue.invokeAndWait(() -> assertEquals(JCSeparator.VERTICAL,
+                new JCSeparator(JCSeparator.HORIZONTAL, applet, "line").getOrientation()));
+    }
 }
