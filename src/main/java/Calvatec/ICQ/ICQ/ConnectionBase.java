@@ -63,7 +63,7 @@ public class ConnectionBase
     public ByteArrayBuffer outBuffer = new ByteArrayBuffer();
 	 public boolean flagA2;
 	 public boolean stopped;
-	 private boolean stopRequested = false;
+	 private volatile boolean stopRequested = false;
 	 private boolean sendFlag;
 	 protected boolean expectingReply;
 	private int idleTicks;
