@@ -179,6 +179,11 @@ public class JCScrollbar extends JCContainer implements JCAdjustable,
 	  return;
 
 	this.orientation = orientation;
+	// A change of orientation replaces the arrow buttons built for the old one.
+	if (decButton != null) {
+	    remove(decButton);
+	    remove(incButton);
+	}
 
 	int direction = (orientation == HORIZONTAL ? 0 : 10);
 	add(decButton = new JCArrowButton(direction,applet,getName()));
