@@ -725,7 +725,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
 	public Color getSelectionForeground() 
 		{
-		return (selectionForeground != null ? selectionForeground : getForeground());
+		return (selectionForeground != null ? selectionForeground : getBackground());
 		}
 
 	public void setSelectionForeground(Color newColor) 
@@ -737,7 +737,7 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
 	public Color getSelectionBackground() 
 		{
-		return (selectionBackground != null ? selectionBackground : getBackground());
+		return (selectionBackground != null ? selectionBackground : getForeground());
 		}
 
 	public void setSelectionBackground(Color newColor) 
@@ -1078,13 +1078,13 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 			} 
 		else if(!cellBounds.intersects(getPaintBounds()))
 			return;
-		// Selected rows are filled with the selection foreground, and their text uses the
-		// selection background.
+		// Selected rows are filled with the selection background, and their text uses the
+		// selection foreground.
 		if (row < selected.length && selected[row])
 			{
-			g.setColor(resolveSelectionForeground());
-			g.fillRect(cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height);
 			g.setColor(resolveSelectionBackground());
+			g.fillRect(cellBounds.x, cellBounds.y, cellBounds.width, cellBounds.height);
+			g.setColor(resolveSelectionForeground());
 			}
 		if (isEnabled() && row == focusedRow) drawRowFocus(g, row, true);
 		// inset the drawing area by the border width (also counted in getCellPadding)
@@ -1107,12 +1107,12 @@ public class JCListComponent extends JCComponent implements JCListInterface, JCS
 
 	Color resolveSelectionForeground() 
 		{
-		return (selectionForeground != null ? selectionForeground : getForeground());
+		return (selectionForeground != null ? selectionForeground : getBackground());
 		}
 
 	Color resolveSelectionBackground() 
 		{
-		return (selectionBackground != null ? selectionBackground : getBackground());
+		return (selectionBackground != null ? selectionBackground : getForeground());
 		}
 
 	void setFocusedRow(int row) 

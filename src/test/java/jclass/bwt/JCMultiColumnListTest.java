@@ -3,6 +3,7 @@ package jclass.bwt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -11,6 +12,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import org.junit.After;
@@ -124,5 +126,33 @@ public class JCMultiColumnListTest {
         assertEquals(0, list.getCount());
         assertEquals(-999, list.getSelectedIndex());
         assertTrue(list.getHeader().isVisible());
+    }
+
+    @Test
+    public void aSelectedRowIsFilledWithTheSelectionBackground() throws Exception {
+        clickRow(1);
+        JCListComponent rows = list.getListComponent();
+        Rectangle r = rows.getRowBounds(1, true);
+        BufferedImage image = new BufferedImage(rows.getWidth(), rows.getHeight(), BufferedImage.TYPE_INT_RGB);
+        int[] fill = new int[2];
+        EventQueue.invokeAndWait(() -> {
+            rows.paintItem(1, image.getGraphics());
+            fill[0] = image.getRGB(r.x + r.width - 5, r.y + r.height / 2);
+            list.setSelectionBackground(Color.blue);
+            list.setSelectionForeground(Color.white);
+            rows.paintItem(1, image.getGraphics());
+            fill[1] = image.getRGB(r.x + r.width - 5, r.y + r.height / 2);
+        });
+        assertEquals(rows.getForeground().getRGB(), fill[0]);
+        assertEquals(Color.blue.getRGB(), fill[1]);
+    }
+
+    @Test
+    public void aScrollbarTurnedVerticalKeepsOnlyItsNewArrows() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            JCScrollbar bar = new JCScrollbar(JCScrollbar.HORIZONTAL);
+            bar.setOrientation(JCScrollbar.VERTICAL);
+            assertEquals(3, bar.getComponentCount());
+        });
     }
 }
